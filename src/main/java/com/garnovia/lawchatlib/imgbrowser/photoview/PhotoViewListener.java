@@ -1,0 +1,8 @@
+package com.garnovia.lawchatlib.imgbrowser.photoview;
+
+/**
+ * Declares no members.
+ */
+public abstract interface PhotoViewListener
+{
+}

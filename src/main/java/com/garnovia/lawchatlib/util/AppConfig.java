@@ -1,0 +1,27 @@
+package com.garnovia.lawchatlib.util;
+
+import android.content.Context;
+
+public class AppConfig
+{
+  private static ScreenInfo screenInfo = null;
+
+  private static Context context = null;
+  private static String packageName = null;
+
+  public static ScreenInfo getScreenInfo()
+  {
+    return screenInfo;
+  }
+
+  /**
+   * Must run before ToastDialog.create, which reads the screen width from here; until then
+   * getScreenInfo returns null.
+   */
+  public static void initialize(Context appContext)
+  {
+    context = appContext;
+    screenInfo = ScreenUtil.createScreenInfo(context);
+    packageName = appContext.getPackageName();
+  }
+}

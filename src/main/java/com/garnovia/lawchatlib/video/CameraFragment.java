@@ -1,0 +1,7 @@
+package com.garnovia.lawchatlib.video;
+
+/**
+ * Has no members.
+ */
+public class CameraFragment {
+}

@@ -1,0 +1,8 @@
+package com.torlera.android.bean;
+
+/**
+ * Empty bean with no fields or methods.
+ */
+public class CateItem {
+
+}

@@ -1,0 +1,45 @@
+package com.torlera.android.common.helperlmp;
+
+import java.math.BigDecimal;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class PriceFormatter {
+    public static long toCents(double yuan) {
+        return new BigDecimal(yuan).multiply(new BigDecimal(100)).longValue();
+    }
+
+    public static long parseYuanToCents(String yuan) {
+        return new BigDecimal(yuan).multiply(new BigDecimal(100)).longValue();
+    }
+
+    public static String formatYuan(long cents) {
+        BigDecimal decimalCents = new BigDecimal(cents);
+        return stripTrailingZeros(decimalCents.divide(
+                new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).toString());
+    }
+
+    public static String stripTrailingZeros(String amount) {
+        String str = "\\.";
+        Pattern p = Pattern.compile(str);
+        Matcher m = p.matcher(amount);
+        if (m.find()) {
+            return amount.replaceAll("(0+$)|(\\.0+$)", "");
+        } else {
+            return amount;
+        }
+    }
+
+    public static long roundYuan(long cents) {
+        return cents;
+    }
+
+    public static String centsToYuan(long cents) {
+        return new BigDecimal(cents).
+                divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).toString();
+    }
+
+    public static long roundCents(long cents) {
+        return cents;
+    }
+}

@@ -1,0 +1,32 @@
+package com.torlera.android.common.listener;
+
+import com.torlera.android.tourist.model.entity.Result;
+import com.k.net.HttpUtil;
+
+/**
+ * 连接网络监听 ，反射给前端
+ */
+public abstract class HttpNetListener extends HttpUtil.HttpListenner {
+
+	private Class<?> mclass;
+
+	/**
+	 * The class given here is the one returned by mT().
+	 */
+	public HttpNetListener(Class<?> mclass) {
+		this.mclass = mclass;
+	}
+
+	public Class<?> mT() {
+		return mclass;
+	}
+
+	public abstract void onResult(Result result, Object entity);
+
+	/**
+	 * Empty default, so subclasses override it only when they need it.
+	 */
+	public void onRemoteResult(String s) {
+	}
+
+}

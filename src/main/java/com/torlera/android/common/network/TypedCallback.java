@@ -1,0 +1,29 @@
+package com.torlera.android.common.network;
+
+import com.a.a.a;
+import com.torlera.android.tourist.model.entity.Result;
+
+/**
+ *
+ * 网络请求返回对象
+ *
+ */
+
+public abstract class TypedCallback extends a.a_2 {
+    private Class<?> resultType;
+
+    public TypedCallback(Class<?> clazz) {
+        resultType = clazz;
+    }
+
+    public Class<?> getResultType() {
+        return resultType;
+    }
+
+    @Override
+    public void a(String s) {
+
+    }
+
+    public abstract void onResult(Result result, Object data);
+}

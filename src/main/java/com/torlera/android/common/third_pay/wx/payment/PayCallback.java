@@ -1,0 +1,8 @@
+package com.torlera.android.common.third_pay.wx.payment;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public interface PayCallback {
+
+    void onPayReady(PayReq request);
+}

@@ -1,0 +1,40 @@
+package com.torlera.android.common.utils;
+
+import java.math.BigDecimal;
+
+/**
+ * BigDecimal helpers for doubles, longs and numeric strings.
+ */
+public class NumberUtils {
+
+    public static double divideScaled(double a, double b, int scale) {
+        // new BigDecimal(double) keeps the exact binary value, so the inputs are not rounded
+        // before dividing.
+        BigDecimal bigA = new BigDecimal(a);
+        BigDecimal bigB = new BigDecimal(b);
+        // Ties round away from zero: divideScaled(2, 3, 2) gives 0.67. A zero b throws
+        // ArithmeticException.
+        return bigA.divide(bigB, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
+    public static long multiplyByInt(long a, int b){
+        BigDecimal ba = new BigDecimal(a);
+        BigDecimal bb = new BigDecimal(b);
+        // A product outside the long range keeps only its low-order 64 bits via longValue().
+        return ba.multiply(bb).longValue();
+    }
+
+    public static long multiplyLongs(long a, long b) {
+        BigDecimal ba = new BigDecimal(a);
+        BigDecimal bb = new BigDecimal(b);
+        return ba.multiply(bb).longValue();
+    }
+
+    public static String subtractStrings(String a, String b) {
+        // Both strings must be plain decimal numbers, or the constructor throws
+        // NumberFormatException.
+        BigDecimal ba = new BigDecimal(a);
+        BigDecimal bb = new BigDecimal(b);
+        return ba.subtract(bb).toString();
+    }
+}

@@ -1,0 +1,109 @@
+package com.torlera.android.common.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.torlera.android.R;
+import com.torlera.android.common.constant.ApiUrls;
+import com.torlera.android.common.constant.IntentExtras;
+import com.torlera.android.common.utils.ImageLoader;
+import com.torlera.android.common.utils.TimeUtils;
+import com.torlera.android.common.widget.CircleImageView;
+import com.torlera.android.tourist.activity.orderpay.CommentListActivity;
+import com.torlera.android.tourist.model.entity.Appraise;
+import com.torlera.android.tourist.model.entity.OrderComment;
+import com.torlera.android.tourist.model.entity.OrderCommentItem;
+
+import java.util.List;
+
+/**
+ * 说明 详情页面评论
+ */
+
+public class DetailCommentLayout extends LinearLayout implements View.OnClickListener {
+
+    private TextView commentCountText;
+    private TextView scoreText;
+    private RatingBar ratingBar;
+    private CircleImageView headImage;
+    private TextView nameText;
+    private TextView timeText;
+    private TextView contentText;
+
+    private boolean haveComment;
+    private long productId;
+
+    public DetailCommentLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    private void initView() {
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_detail_comment, this);
+
+        commentCountText = (TextView) findViewById(R.id.comment_number);
+        scoreText = (TextView) findViewById(R.id.score);
+        ratingBar = (RatingBar) findViewById(R.id.rb_attitude);
+        headImage = (CircleImageView) findViewById(R.id.icon_head);
+        nameText = (TextView) findViewById(R.id.comment_name);
+        timeText = (TextView) findViewById(R.id.comment_time);
+        contentText=(TextView)findViewById(R.id.comment_content);
+        findViewById(R.id.send_msg).setOnClickListener(this);
+    }
+
+    public boolean getHaveComment(){
+        return haveComment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The product id goes to the comment list screen; it stays 0 until setProductid has been
+        // called.
+        getContext().startActivity(new Intent(getContext(), CommentListActivity.class).putExtra(IntentExtras.extraContent, productId));
+    }
+
+    public void setHaveComment(boolean haveComment) {
+        this.haveComment = haveComment;
+    }
+
+    public void setProductid(long productId) {
+        this.productId = productId;
+    }
+
+    public void setValues(OrderComment orderComment) {
+        // The total count and the average score are written before the appraise list is checked,
+        // so they are set even when the layout ends up hidden.
+        commentCountText.setText(orderComment.getTotal() +"条评论");
+        ratingBar.setRating(orderComment.getAllAverStore());
+        scoreText.setText(orderComment.getAllAverStore()+"分");
+        List<Appraise> appraise = orderComment.getAppraise();
+        // Only the first appraisal is previewed. A null or empty list hides the whole layout,
+        // while a first entry with no order appraisal leaves it visible with the old preview.
+        if (appraise != null && appraise.size() > 0) {
+            OrderCommentItem orderAppraise = appraise.get(0).getOrderAppraise();
+            if (orderAppraise != null) {
+                nameText.setText(appraise.get(0).getNickname() == null ? "" : appraise.get(0).getNickname());
+                // The date shows year and month only.
+                timeText.setText(TimeUtils.formatTimestamp(orderAppraise.getCreateTime(), "yyyy年MM月"));
+                contentText.setText(orderAppraise.getContent() == null ? "" : orderAppraise.getContent());
+                // The avatar path is relative and gets the image base URL prefixed.
+                ImageLoader.loadAvatar(headImage, ApiUrls.imageBaseUrl + appraise.get(0).getUserpic());
+            }
+        }else {
+            // Nothing here makes the layout visible again, so a later call with comments will not
+            // bring it back.
+            this.setVisibility(GONE);
+        }
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+    }
+}

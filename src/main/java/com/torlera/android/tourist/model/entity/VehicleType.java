@@ -1,0 +1,8 @@
+package com.torlera.android.tourist.model.entity;
+
+/**   
+ * 出行方式
+ */
+public class VehicleType extends CategoryType {
+	
+}
