@@ -24,13 +24,13 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Application-wide static state; appContext is set in onCreate, so init() and getAppContext() must
+ * Application-wide static state; appContext is set in onCreate, so init2() and getAppContext() must
  * run only after the application has been created.
  */
 public class BaseApplication extends MultiDexApplication {
     private static Context appContext;
     /**
-     * Guards init() so its setup runs at most once per process.
+     * Guards init2() so its setup runs at most once per process.
      */
     private static boolean initialized;
 
@@ -57,6 +57,7 @@ public class BaseApplication extends MultiDexApplication {
     public static int pageSize = 2;
     public static String minAmount = "0.01";
     public static String extra = "";
+    public static int versionCode;
 
 
     /**
@@ -75,6 +76,11 @@ public class BaseApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         appContext = this.getApplicationContext();
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -107,7 +113,7 @@ public class BaseApplication extends MultiDexApplication {
     /**
      * 初始化工作
      */
-    public static void init() {
+    public static void init2() {
         if (!initialized) {
             initialized = true;
 
@@ -136,16 +142,38 @@ public class BaseApplication extends MultiDexApplication {
         location = mLocation;
     }
 
+    public static void setLatLng(LatLng mLocation) {
+        setLocation(mLocation);
+    }
+
     public static void setLocatedCity(City city) {
         locatedCity = city;
+    }
+
+    /**
+     * The chosen city, kept as the located city.
+     */
+    public static void setCitySelect(City city) {
+        setLocatedCity(city);
     }
 
     public static LatLng getLocation() {
         return location;
     }
 
+    public static LatLng getLatLng() {
+        return getLocation();
+    }
+
     public static void setSelectedCity(City city) {
         selectedCity = city;
+    }
+
+    /**
+     * The city found by locating, kept as the selected city.
+     */
+    public static void setCityLocat(City city) {
+        setSelectedCity(city);
     }
 
     public static void setChannel(String channel) {
@@ -156,6 +184,18 @@ public class BaseApplication extends MultiDexApplication {
         return locatedCity;
     }
 
+    public static City getCitySelect() {
+        return getLocatedCity();
+    }
+
+    public static City getCity() {
+        return getLocatedCity();
+    }
+
+    public static City getCityEorre(String fakeCityName) {
+        return createFakeCity(fakeCityName);
+    }
+
     public static City getSelectedCity() {
         return selectedCity;
     }
@@ -163,6 +203,10 @@ public class BaseApplication extends MultiDexApplication {
     public static LatLng getBeijingLocation() {
         // Fixed Beijing coordinates, usable as a fallback position when no location has been set.
         return new LatLng(39.9299857780802, 116.395645037879);
+    }
+
+    public static LatLng getLatLngEorre() {
+        return getBeijingLocation();
     }
 
     public static Context getAppContext() {
@@ -177,6 +221,14 @@ public class BaseApplication extends MultiDexApplication {
             channel = SpUtil.getToken();
         }
         return channel;
+    }
+
+    public static String getToken() {
+        return getChannel();
+    }
+
+    public static String getUserKey() {
+        return getChannel();
     }
 
     /**
@@ -201,7 +253,7 @@ public class BaseApplication extends MultiDexApplication {
      * 初始化聊天
      */
     private static void initChat() {
-        com.garnovia.lawchatlib.utils.ToastUtil.init(BaseApplication.getAppContext());
+        com.garnovia.lawchatlib.util.ToastUtil.init(BaseApplication.getAppContext());
         String processName = BaseApplication.getProcessName(android.os.Process.myPid());
         // The chat SDK is initialised only in the process whose name equals the package name; a
         // null process name also skips it.

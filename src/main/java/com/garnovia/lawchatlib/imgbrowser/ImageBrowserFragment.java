@@ -10,9 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.garnovia.lawchatlib.LawChatResources;
 import com.garnovia.lawchatlib.imgbrowser.photoview.PhotoViewAttacher;
 
@@ -46,17 +47,17 @@ public class ImageBrowserFragment extends Fragment
     // Decodes at half width and half height, a quarter of the pixels, to keep large images within
     // memory.
     decodeOptions.inSampleSize = 2;
-    c_2 displayOptions = new c_2.a().a(decodeOptions).b(LawChatResources.DrawableRes.default_image).a(true).d(true).a();
-    d_2.a().a(this.imageUrl, this.imageView, displayOptions, new c()
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().decodingOptions(decodeOptions).showImageForEmptyUri(LawChatResources.DrawableRes.default_image).resetViewBeforeLoading(true).considerExifParams(true).build();
+    ImageLoader.getInstance().displayImage(this.imageUrl, this.imageView, displayOptions, new SimpleImageLoadingListener()
     {
-      public void a(String url, View view)
+      public void onLoadingStarted(String url, View view)
       {
         // Shows the spinner when loading starts; the load callbacks below hide it again on success
         // and on every failure reason.
         ImageBrowserFragment.this.progressBar.setVisibility(View.VISIBLE);
       }
 
-      public void a(String url, View view, Bitmap bitmap)
+      public void onLoadingComplete(String url, View view, Bitmap bitmap)
       {
         // The attacher has to recompute its matrix for the new drawable, or zoom and pan keep the
         // bounds of the placeholder.
@@ -68,9 +69,9 @@ public class ImageBrowserFragment extends Fragment
           view.invalidate();
       }
 
-      public void a(String url, View view, com.b.a.b.a.a_2 failReason)
+      public void onLoadingFailed(String url, View view, FailReason failReason)
       {
-        switch (failReason.a())
+        switch (failReason.getType())
         {
         default:
           ImageBrowserFragment.this.progressBar.setVisibility(View.GONE);

@@ -25,8 +25,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.garnovia.lawchatlib.LawChatResources;
 
 import java.io.File;
@@ -50,9 +53,9 @@ public class ChooseImageActivity extends Activity {
 
     private AlbumAdapter albumAdapter;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
-    private c_2 displayOptions;// 图片属性
+    private DisplayImageOptions displayOptions;// 图片属性
 
     private ContentResolver contentResolver;
 
@@ -131,7 +134,7 @@ public class ChooseImageActivity extends Activity {
         // Cell 0 is the camera tile, so grid position n shows image n-1; with 3 images the grid
         // has 4 cells and position 3 maps to index 2.
         final ImageItem item = currentAlbum.images.get(position - 1);
-        imageLoader.a("file://" + item.path, holder.imageView, displayOptions,
+        imageLoader.displayImage("file://" + item.path, holder.imageView, displayOptions,
                 new ImageLoadListener(holder.checkBox));
         holder.imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -164,7 +167,7 @@ public class ChooseImageActivity extends Activity {
         holder.checkBox.setVisibility(View.VISIBLE);
         // 绑定图片，从 gridView 中减去一个拍照选项
         final ImageItem item = currentAlbum.images.get(position - 1);
-        imageLoader.a("file://" + item.path, holder.imageView, displayOptions,
+        imageLoader.displayImage("file://" + item.path, holder.imageView, displayOptions,
                 new ImageLoadListener(holder.checkBox));
         boolean selected = selectedPaths.contains("file://" + item.path);
         final Button checkBox = holder.checkBox;
@@ -461,7 +464,7 @@ public class ChooseImageActivity extends Activity {
         });
     }
 
-    class ImageLoadListener implements com.b.a.b.f.a {
+    class ImageLoadListener implements ImageLoadingListener {
 
         private Button button;
 
@@ -480,24 +483,25 @@ public class ChooseImageActivity extends Activity {
         }
 
         @Override
-        public void a(String arg0, View arg1) {
+        public void onLoadingStarted(String arg0, View arg1) {
         }
 
         @Override
-        public void a(String arg0, View arg1, Bitmap arg2) {
-            // This overload and the next both show the view and fade it in, while b hides it.
+        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+            // This and onLoadingFailed both show the view and fade it in, while onLoadingCancelled
+            // hides it.
             arg1.setVisibility(View.VISIBLE);
             fadeIn(arg1);
         }
 
         @Override
-        public void a(String arg0, View arg1, com.b.a.b.a.a_2 arg2) {
+        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
             arg1.setVisibility(View.VISIBLE);
             fadeIn(arg1);
         }
 
         @Override
-        public void b(String arg0, View arg1) {
+        public void onLoadingCancelled(String arg0, View arg1) {
             arg1.setVisibility(View.INVISIBLE);
         }
     }
@@ -548,7 +552,7 @@ public class ChooseImageActivity extends Activity {
             }
             Album album = albums.get(position);
 
-            imageLoader.a("file://" + album.getCoverPath(), holder.thumb, displayOptions);
+            imageLoader.displayImage("file://" + album.getCoverPath(), holder.thumb, displayOptions);
             holder.countView.setText(album.images.size() + "张");
             holder.nameView.setText(album.getName());
             // The check mark marks the album the grid is showing, compared by identity.
@@ -592,7 +596,7 @@ public class ChooseImageActivity extends Activity {
             hideViews(holder.imageView, holder.checkBox);
 
             if (position == 0) { // 通过判断显示拍照按钮
-                imageLoader.a(holder.imageView);
+                imageLoader.cancelDisplayTask(holder.imageView);
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.imageView.setImageResource(LawChatResources.DrawableRes.choose_img_camera);
                 holder.checkBox.setVisibility(View.INVISIBLE);
@@ -677,12 +681,12 @@ public class ChooseImageActivity extends Activity {
         cameraDir = getIntent().getStringExtra("path");
         context = this;
         contentResolver = getContentResolver();
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a()
-                .a(LawChatResources.DrawableRes.default_image)
-                .b(LawChatResources.DrawableRes.default_image)
-                .c(LawChatResources.DrawableRes.default_image).b(true).c(true)
-                .a(com.b.a.b.a.b.EXACTLY).a(Bitmap.Config.RGB_565).a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(LawChatResources.DrawableRes.default_image)
+                .showImageForEmptyUri(LawChatResources.DrawableRes.default_image)
+                .showImageOnFail(LawChatResources.DrawableRes.default_image).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // The extras, context, contentResolver and image loader fields must be set before
         // initViews, whose loadImages uses contentResolver and whose adapters use the rest.

@@ -155,7 +155,7 @@ public class DraftSceneryFragment extends BaseFragment implements SwipeRefreshLa
                         if (result.getS()) {
                             // The row is removed locally rather than by reloading, so the list
                             // position and scroll are kept.
-                            adapter.remove2(item);
+                            adapter.remove(item);
                             activity.showToastShort("删除成功！");
                         } else {
                             ToastUtil.show(result.getM());

@@ -38,7 +38,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.torlera.android.R;
 import com.torlera.android.common.map.LocationClientHelper;
 import com.torlera.android.common.map.MapUtils;
-import com.garnovia.lawchatlib.DimenUtil;
+import com.garnovia.lawchatlib.util.LogUtil;
 
 import java.util.ArrayList;
 
@@ -181,7 +181,7 @@ public class MyLocationFragment extends Activity {
 
             if(result != null && result.error != SearchResult.ERRORNO.NO_ERROR){
             }
-            DimenUtil.LogUtil.logErrorForObject(this, "地理编码结果。。。");
+            LogUtil.logErrorForObject(this, "地理编码结果。。。");
 
             // The result is used without a null check, so a null result would throw here.
             address = result.getAddress();
@@ -285,7 +285,7 @@ public class MyLocationFragment extends Activity {
         rgo.location(ll);
         boolean arg0 = geoCoder.reverseGeoCode(rgo);
 
-        DimenUtil.LogUtil.logErrorForObject(this,"=== " + arg0);
+        LogUtil.logErrorForObject(this,"=== " + arg0);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.http.request.callback.StringCallback;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.BaseActivity;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
@@ -111,7 +111,7 @@ public class PublishCateFragment extends BaseFragment implements SwipeRefreshLay
                         foodAdapter.clear();
                     }
                     List<ProductVo> productVoList = (List<ProductVo>) t;
-                    foodAdapter.setProducts(productVoList);
+                    foodAdapter.addAll(productVoList);
                     // getCount() is never below 0, so an empty page always switches load-more off.
                     if (productVoList.size() == 0) {
                         foodListView.setCanLoadMore(foodAdapter.getCount() < 0);

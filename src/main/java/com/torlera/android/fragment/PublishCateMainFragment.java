@@ -25,7 +25,7 @@ import com.torlera.android.tourist.activity.TimeSquare;
 import com.torlera.android.tourist.model.cateEntity.ProductVo;
 import com.torlera.android.tourist.model.cateEntity.cate_D;
 import com.torlera.android.tourist.model.entity.Result;
-import com.k.net.HttpUtil;
+import com.torlera.android.common.network.StringCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -211,7 +211,7 @@ public class PublishCateMainFragment extends BaseFragment implements
 	}
 
 	private void gotoKitchen() {
-		((BaseActivity) context).request(new HttpUtil.HttpListenner() {
+		((BaseActivity) context).request(new StringCallback() {
 			@Override
 			public void onRemoteResult(String string) {
 				// Expects JSON with boolean "s" and numeric "d"; "d" becomes the product id passed
@@ -246,7 +246,7 @@ public class PublishCateMainFragment extends BaseFragment implements
 	}
 
 	private void gotoFood() {
-		((BaseActivity) context).request(new HttpUtil.HttpListenner() {
+		((BaseActivity) context).request(new StringCallback() {
 			@Override
 			public void onRemoteResult(String string) {
 				if (!TextUtils.isEmpty(string.toString())) {

@@ -21,10 +21,10 @@ import com.torlera.android.common.helperlmp.ProductHelper;
 import com.torlera.android.common.listener.HttpNetListener;
 import com.torlera.android.common.scrollview.AutoScrollBanner;
 import com.torlera.android.common.scrollview.BaseAutoScrollViewAdapter;
-import com.torlera.android.common.utils.CommonUtils;
+import com.torlera.android.common.utils.MiscUtils;
 import com.torlera.android.common.utils.PicassoConfig;
 import com.torlera.android.common.utils.ToastUtil;
-import com.torlera.android.common.utils.ViewHelper;
+import com.torlera.android.common.utils.AnimUtils;
 import com.torlera.android.common.utils.ViewUtils;
 import com.torlera.android.common.widget.VScrollView;
 import com.torlera.android.tourist.activity.MoreNewsActivity;
@@ -85,16 +85,16 @@ public class RecommendFragment extends BaseFragment implements
 
         initInfor();
 
-        ViewHelper.setAlpha(search_bg, 0);
+        AnimUtils.setAlpha(search_bg, 0);
         // The search bar background is fully transparent only at the very top and opaque from 10px
         // down; offsets 1 to 9 keep whatever alpha was last set.
         scroll_view.setOnScrollListener(new VScrollView.OnScrollListener() {
             @Override
             public void scrollTo(int l, int t) {
                 if (t == 0)
-                    ViewHelper.setAlpha(search_bg, 0);
+                    AnimUtils.setAlpha(search_bg, 0);
                 else if (t >= 10)
-                    ViewHelper.setAlpha(search_bg, 1);
+                    AnimUtils.setAlpha(search_bg, 1);
             }
         });
         // Bound to the current (main) looper so the timed refresh runs on the UI thread and can
@@ -191,7 +191,7 @@ public class RecommendFragment extends BaseFragment implements
      * margin. It must be set before any card is built in makerHoseItem.
      */
     public void initHomeViewHolder() {
-        int screenWidth = CommonUtils.getScreenWidth(getActivity());
+        int screenWidth = MiscUtils.getScreenWidth(getActivity());
         int _recomment = (int) getResources().getDimension(R.dimen.recomment_measure_item);
 
         itemWidth = screenWidth - _recomment;

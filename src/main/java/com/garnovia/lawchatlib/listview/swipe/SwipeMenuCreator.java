@@ -1,5 +1,7 @@
 package com.garnovia.lawchatlib.listview.swipe;
 
+import com.torlera.android.common.swipemenulistview.SwipeMenu;
+
 /**
  * Called to fill a SwipeMenu before it is shown.
  */

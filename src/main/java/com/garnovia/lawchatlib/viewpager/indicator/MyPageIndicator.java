@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garnovia.lawchatlib.LawChatResources;
-import com.garnovia.lawchatlib.DimenUtil;
+import com.garnovia.lawchatlib.expression.SmileUtils;
 
 public class MyPageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
     private ViewPager pager = null;
@@ -41,7 +41,7 @@ public class MyPageIndicator extends LinearLayout implements ViewPager.OnPageCha
         super(context, attributeSet);
         // Default bar height of 3 dp converted to pixels; the XML barHeight attribute overrides it
         // below.
-        barHeight = DimenUtil.dpToPx(getContext(), barHeight);
+        barHeight = SmileUtils.dip2px(getContext(), barHeight);
         TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet,
                 LawChatResources.StyleableRes.MyPageIndicator);
         try {

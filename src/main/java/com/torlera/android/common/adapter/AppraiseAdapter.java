@@ -48,7 +48,7 @@ public class AppraiseAdapter extends BaseAdapter {
 
     holder.name.setText(getAppraise(position).getNickname() == null ? "" :
         getAppraise(position).getNickname());
-    holder.time.setText(TimeUtils.formatDate(comment.getCreateTime(), "yyyy.MM.dd HH:mm"));
+    holder.time.setText(TimeUtils.formatTimestamp(comment.getCreateTime(), "yyyy.MM.dd HH:mm"));
     holder.rating.setRating(comment.getAverStore());
     holder.content.setText(comment.getContent() == null ? "" : comment.getContent());
     // The user picture path is appended to the image base URL as is.

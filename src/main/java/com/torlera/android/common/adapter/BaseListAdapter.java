@@ -107,7 +107,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         }
     }
 
-    public void addAll(Collection<? extends T> collection) {
+    public void addAll(List<T> collection) {
         synchronized (lock) {
             items.addAll(collection);
         }
@@ -148,6 +148,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public Context getContext() {
+        return context;
+    }
+
+    public Context getContext2() {
         return context;
     }
 

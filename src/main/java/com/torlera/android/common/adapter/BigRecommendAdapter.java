@@ -34,7 +34,7 @@ public class BigRecommendAdapter extends BaseListAdapter2 {
     }
 
     @Override
-    public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView;
         if (typeDelegate != null) {
             int layoutId = typeDelegate.getSectionIndex(viewType);
@@ -91,6 +91,6 @@ public class BigRecommendAdapter extends BaseListAdapter2 {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 }

@@ -311,7 +311,7 @@ public class CarTransferAdapter extends BaseAdapter implements View.OnClickListe
                     // The listener was built with ProductStateInfo.class, and this branch treats
                     // the parsed object as a list of them.
                     List<ProductStateInfo> plist = (List<ProductStateInfo>) object;
-                    auditDialog.addAll(plist);
+                    auditDialog.setStates(plist);
                     auditDialog.showDialog();
                 } else {
                     getContext().showToastShort(result.getM());

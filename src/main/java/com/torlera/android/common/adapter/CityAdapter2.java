@@ -19,7 +19,7 @@ public class CityAdapter2 extends AbstractWheelAdapter<City> {
 	@Override
 	protected CharSequence getItemText(int index) {
 		// A null item gives null text instead of throwing.
-		City city = getItemAt(index);
+		City city = getItem(index);
 		return city != null ? city.getName() : null;
 
 	}

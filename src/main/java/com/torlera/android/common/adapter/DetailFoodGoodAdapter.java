@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.URLConstant;
 import com.torlera.android.common.helperlmp.PriceHelper;
-import com.torlera.android.common.interactor.SelectItemLestener;
+import com.torlera.android.common.callback.ItemClickListener;
 import com.torlera.android.common.utils.PicassoConfig;
 import com.torlera.android.common.utils.ViewUtils;
 import com.torlera.android.common.view.CommodityAddLessLayout;
@@ -19,7 +19,7 @@ import com.torlera.android.tourist.model.cateEntity.ProductVo;
 /**
  * Builds one dish row per call; count changes are passed to the shared FoodDetailBottom.
  */
-public class DetailFoodGoodAdapter implements SelectItemLestener<Integer> {
+public class DetailFoodGoodAdapter implements ItemClickListener<Integer> {
 	private LayoutInflater layoutInflater;
 	
 	private FoodDetailBottom booking;
@@ -30,7 +30,7 @@ public class DetailFoodGoodAdapter implements SelectItemLestener<Integer> {
 
 	/**
 	 * setFoodDetailBottom must be called first, or this throws NullPointerException at
-	 * addDataLinkListener.
+	 * addCallback.
 	 */
 	public View getView(int position, ProductVo pvo, final View.OnClickListener listener) {
 		View convertView = layoutInflater.inflate(
@@ -45,11 +45,11 @@ public class DetailFoodGoodAdapter implements SelectItemLestener<Integer> {
 		count_layout.setValues("0");// 默认值是0 所以减少的按钮可以隐藏
 		// The tag lets onItemClick find the product without relying on the position.
 		count_layout.setTag(pvo);
-		count_layout.setListener(position, this);
+		count_layout.setPositionCallback(position, this);
 
 		// Each call registers another link listener, so building the same rows again adds
 		// duplicates.
-		booking.addDataLinkListener(count_layout.initDataLinkListener());	
+		booking.addCallback(count_layout.getLinkListener());	
 		PicassoConfig.loadLook(image, URLConstant.IMAGE_URL + pvo.getPicUrl());
 		tast_number.setText(pvo.getTasteNum()+"人品尝");
 		des_title.setText(pvo.getProduct().getTitle());
@@ -64,10 +64,10 @@ public class DetailFoodGoodAdapter implements SelectItemLestener<Integer> {
 	}
 
 	@Override
-	public void onItemClick(int positon, Integer integer, View v) {
+	public void onItemClick2(int positon, Integer integer, View v) {
 		// The count layout tagged with its ProductVo in getView is the view passed here.
 		ProductVo pv = (ProductVo) v.getTag();
-		booking.addValues(pv, integer);	
+		booking.addProduct(pv, integer);	
 	}
 
 }

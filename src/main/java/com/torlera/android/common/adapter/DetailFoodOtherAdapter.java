@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.URLConstant;
 import com.torlera.android.common.helperlmp.PriceHelper;
-import com.torlera.android.common.interactor.SelectItemLestener;
+import com.torlera.android.common.callback.ItemClickListener;
 import com.torlera.android.common.utils.PicassoConfig;
 import com.torlera.android.common.utils.ViewUtils;
 import com.torlera.android.common.view.CommodityAddLessLayout;
@@ -20,7 +20,7 @@ import com.torlera.android.tourist.model.cateEntity.ProductVo;
  * Same flow as DetailFoodGoodAdapter but with the other-food layout; one row per call, counts go
  * to FoodDetailBottom.
  */
-public class DetailFoodOtherAdapter implements SelectItemLestener<Integer> {
+public class DetailFoodOtherAdapter implements ItemClickListener<Integer> {
 	private LayoutInflater layoutInflater;
 	private FoodDetailBottom booking;
 
@@ -29,7 +29,7 @@ public class DetailFoodOtherAdapter implements SelectItemLestener<Integer> {
 	}
 
 	/**
-	 * setFoodDetailBottom must be called first, or addDataLinkListener throws
+	 * setFoodDetailBottom must be called first, or addCallback throws
 	 * NullPointerException.
 	 */
 	public View getView(int position, ProductVo pvo,
@@ -49,10 +49,10 @@ public class DetailFoodOtherAdapter implements SelectItemLestener<Integer> {
 		// Count starts at 0, so the decrease button is hidden by default.
 		count_layout.setValues("0");// 默认值是0 所以减少的按钮可以隐藏
 		count_layout.setTag(pvo);
-		count_layout.setListener(position, this);
+		count_layout.setPositionCallback(position, this);
 
 		// Registered once per call; building the same rows again adds duplicate listeners.
-		booking.addDataLinkListener(count_layout.initDataLinkListener());
+		booking.addCallback(count_layout.getLinkListener());
 		PicassoConfig.loadLook(image, URLConstant.IMAGE_URL + pvo.getPicUrl());
 		tast_number.setText(pvo.getTasteNum() + "人品尝");
 		des_title.setText(pvo.getProduct().getTitle());
@@ -68,10 +68,10 @@ public class DetailFoodOtherAdapter implements SelectItemLestener<Integer> {
 	}
 
 	@Override
-	public void onItemClick(int positon, Integer integer, View v) {
+	public void onItemClick2(int positon, Integer integer, View v) {
 		// The tag was set to the ProductVo in getView, so the cast holds for views made here.
 		ProductVo pv = (ProductVo) v.getTag();
-		booking.addValues(pv, integer);	
+		booking.addProduct(pv, integer);	
 		
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.URLConstant;
 import com.torlera.android.common.helperlmp.PriceHelper;
-import com.torlera.android.common.interactor.SelectItemLestener;
+import com.torlera.android.common.callback.ItemClickListener;
 import com.torlera.android.common.utils.PicassoConfig;
 import com.torlera.android.common.utils.ViewUtils;
 import com.torlera.android.common.view.CommodityAddLessLayout;
@@ -19,7 +19,7 @@ import com.torlera.android.tourist.model.cateEntity.ProductVo;
 /**
  * Kitchen dishes start from the product's stored count, not zero, unlike the other food adapters.
  */
-public class DetailKitchenFoodAdapter implements SelectItemLestener<Integer> {
+public class DetailKitchenFoodAdapter implements ItemClickListener<Integer> {
 	private LayoutInflater layoutInflater;
 	private FoodDetailBottom booking;
 
@@ -28,7 +28,7 @@ public class DetailKitchenFoodAdapter implements SelectItemLestener<Integer> {
 	}
 
 	/**
-	 * setFoodDetailBottom must be called first, or addDataLinkListener throws
+	 * setFoodDetailBottom must be called first, or addCallback throws
 	 * NullPointerException.
 	 */
 	public View getView(int position, ProductVo pvo,
@@ -46,10 +46,10 @@ public class DetailKitchenFoodAdapter implements SelectItemLestener<Integer> {
 		// Shows the existing count so the row matches a quantity already chosen.
 		count_layout.setValues("" + pvo.getProduct().getCount());
 		count_layout.setTag(pvo);
-		count_layout.setListener(position, this);
+		count_layout.setPositionCallback(position, this);
 
 		// Each call adds another listener; building the same rows again adds duplicates.
-		booking.addDataLinkListener(count_layout.initDataLinkListener());
+		booking.addCallback(count_layout.getLinkListener());
 		PicassoConfig.loadSmallList(image,
 				URLConstant.IMAGE_URL + pvo.getPicUrl());
 		des_title.setText(pvo.getProduct().getTitle());
@@ -66,9 +66,9 @@ public class DetailKitchenFoodAdapter implements SelectItemLestener<Integer> {
 	}
 
 	@Override
-	public void onItemClick(int positon, Integer integer, View v) {
+	public void onItemClick2(int positon, Integer integer, View v) {
 		ProductVo pv = (ProductVo) v.getTag();
-		booking.addValues(pv, integer);	
+		booking.addProduct(pv, integer);	
 	}
 
 }

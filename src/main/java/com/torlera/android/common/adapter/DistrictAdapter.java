@@ -33,7 +33,7 @@ public class DistrictAdapter extends BaseListAdapter<District> {
 	}
 
 	@Override
-	protected void bindItem(int position, ViewHolder viewHolder, District item) {
+	protected void bindView(int position, ViewHolder viewHolder, District item) {
 		CheckBox cb = (CheckBox) viewHolder.findView(R.id.id_area);
 		cb.setChecked(item.getSelect());
 		if (item != null) {

@@ -86,7 +86,7 @@ public class FavoriteVehicleAdapter extends BaseListAdapter<VehicleItem> impleme
     }
 
     @Override
-    protected void bindItem(int position, ViewHolder holder, VehicleItem vehicleItem) {
+    protected void bindView(int position, ViewHolder holder, VehicleItem vehicleItem) {
     }
 
     public void setKeyword(String keyword) {

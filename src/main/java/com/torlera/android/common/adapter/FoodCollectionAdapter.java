@@ -51,7 +51,7 @@ public class FoodCollectionAdapter extends BaseListAdapter<FoodItem> implements 
   }
 
   @Override
-  protected void bindItem(int position, ViewHolder holder, FoodItem item) {
+  protected void bindView(int position, ViewHolder holder, FoodItem item) {
 
   }
 

@@ -49,8 +49,8 @@ public class FoodListAdapter extends JavaBeanBaseAdapter<FoodItem> implements
 		FoodItemLayout view = CollectItemHelper.getHolerFood(mContext,
 				convertView);
 		// Day price is hidden on each bind so recycled rows never show it.
-		ViewUtils.visibility(view.dayPrice, View.GONE);
-		view.setValuse(getItem(position), searchKey, distanStyle);
+		ViewUtils.visibility(view.dayPriceText, View.GONE);
+		view.bind(getItem(position), searchKey, distanStyle);
 		return view;
 	}
 

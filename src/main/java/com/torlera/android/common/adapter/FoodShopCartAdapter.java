@@ -23,7 +23,7 @@ public class FoodShopCartAdapter extends BaseListAdapter<ProductVo> {
   }
 
   @Override
-  protected void bindItem(int pos, ViewHolder holder, ProductVo item) {
+  protected void bindView(int pos, ViewHolder holder, ProductVo item) {
     TextView titleText = (TextView) holder.findView(R.id.des_title);
     TextView priceText = (TextView) holder.findView(R.id.des_price);
 

@@ -55,7 +55,7 @@ public class FoodTypeAdapter extends BaseListAdapter<ChoiceCateType> {
   }
 
   @Override
-  protected void bindItem(int position, ViewHolder holder, ChoiceCateType item) {
+  protected void bindView(int position, ViewHolder holder, ChoiceCateType item) {
     CateStyle style = getStyle(position);
 
     TextView textView = (TextView) holder.findView(R.id.tv_item);
@@ -80,6 +80,20 @@ public class FoodTypeAdapter extends BaseListAdapter<ChoiceCateType> {
 
   public CateStyle getStyleAt(int position) {
     return styles.size()>position?styles.get(position):null;
+  }
+
+  /**
+   * Adds a type whose style is made when its row is first bound.
+   */
+  public void addChoice(ChoiceCateType item) {
+    add(item);
+  }
+
+  /**
+   * The types held, in order.
+   */
+  public List<ChoiceCateType> getStyles() {
+    return getItems();
   }
 
   public static class CateStyle {

@@ -100,7 +100,7 @@ public class GatheringAccountAdapter extends JavaBeanBaseAdapter<MyAccount> impl
 				dialog.showDialog();
 				// The listener is replaced on every tap, so confirming deletes only the most
 				// recently chosen account.
-				dialog.setOnClickCommit(new View.OnClickListener() {
+				dialog.setDeleteListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();

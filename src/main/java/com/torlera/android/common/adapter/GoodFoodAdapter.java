@@ -48,7 +48,7 @@ public class GoodFoodAdapter implements ItemClickListener<Integer> {
     addLessLayout.setPositionCallback(position, this);
 
     // Links the new counter to the bottom bar; a null bottom throws here.
-    bottom.onDataChanged(addLessLayout.getLinkListener());
+    bottom.addCallback(addLessLayout.getLinkListener());
 
     ImageLoader.loadFit(image, ApiUrls.imageBaseUrl + item.getPicUrl());
     tastNumberText.setText(item.getTasteNum() + "\u4eba\u54c1\u5c1d");
@@ -62,7 +62,7 @@ public class GoodFoodAdapter implements ItemClickListener<Integer> {
   }
 
   @Override
-  public void onItemClick(int position, Integer value, View view) {
+  public void onItemClick2(int position, Integer value, View view) {
     ProductVo item = (ProductVo) view.getTag();
     bottom.addProduct(item, value);
   }

@@ -44,7 +44,7 @@ public class HosueListAdapter extends JavaBeanBaseAdapter<HouseItem> implements 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Reuses convertView when the helper accepts it, else builds a new row.
 		HouseItemLayout view = CollectItemHelper.getHolerHouse(mContext, convertView);
-		view.setValuse(getItem(position), searchKey, distanStyle);
+		view.bind(getItem(position), searchKey, distanStyle);
 		return view;
 	}
 

@@ -338,8 +338,8 @@ private void requestProductState(long productId){
 			// otherwise the server message is toasted.
 			if (result.getS() && obj != null) {
 				List<ProductStateInfo> list = (List<ProductStateInfo>) obj;
-				// Entries are added to the shared dialog on each request.
-				auditDialog.addAll(list);
+				// The shared dialog shows the entries of this request.
+				auditDialog.setStates(list);
 				auditDialog.showDialog();
 			}else{
 				getContext().showToastShort(result.getM());

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.torlera.android.R;
 import com.torlera.android.bean.MoneyEntity;
-import com.torlera.android.common.utils.MathCount;
+import com.torlera.android.common.utils.NumberUtils;
 import com.torlera.android.common.utils.PicassoConfig;
 import com.torlera.android.common.utils.ViewUtils;
 import com.torlera.android.common.widget.CircleImageView;
@@ -76,7 +76,7 @@ public class IncomeTongjiAdapter extends JavaBeanBaseAdapter<MoneyEntity> {
                 break;
         }
         // The headline amount is money minus the platform fee, e.g. 100 minus 5 shows "+95".
-        tv_receivablesnum.setText("+" + MathCount.subtract(object.getMoney(), object.getPlatformMoney()));
+        tv_receivablesnum.setText("+" + NumberUtils.computeAmount(object.getMoney(), object.getPlatformMoney()));
         tv_ordernum.setText(getContext().getString(R.string.price_, object.getTotal()));
         tv_shishounum.setText(getContext().getString(R.string.price_, object.getMoney()));
         tv_technicalfee.setText(getContext().getString(R.string.price_, object.getPlatformMoney()));

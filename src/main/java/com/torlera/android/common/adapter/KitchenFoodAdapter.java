@@ -46,7 +46,7 @@ public class KitchenFoodAdapter implements  ItemClickListener<Integer>{
     addLessLayout.setPositionCallback(position, this);
 
     // setBottom must already have been called or this throws.
-    bottom.onDataChanged(addLessLayout.getLinkListener());
+    bottom.addCallback(addLessLayout.getLinkListener());
 
     ImageLoader.loadCover(image, ApiUrls.imageBaseUrl + item.getPicUrl());
     titleText.setText(item.getProduct().getTitle());
@@ -59,7 +59,7 @@ public class KitchenFoodAdapter implements  ItemClickListener<Integer>{
   }
 
   @Override
-  public void onItemClick(int position, Integer value, View view) {
+  public void onItemClick2(int position, Integer value, View view) {
     ProductVo item = (ProductVo) view.getTag();
     bottom.addProduct(item, value);
   }

@@ -52,17 +52,17 @@ public class OrderGoingAdapter extends BaseAdapter implements View.OnClickListen
         // is being built; one dialog is shared by every row.
         dialog=new PriceEditDialog((Activity) context.getContext());
         dialog.setTitle("修改当前订单价格");
-        dialog.setOnClickCommit(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty entry is ignored and the dialog stays open; text that is not a whole
                 // number makes Long.valueOf throw.
-                if (!TextUtils.isEmpty(dialog.getText())){
-                    long price=Long.valueOf(dialog.getText());
+                if (!TextUtils.isEmpty(dialog.getPrice())){
+                    long price=Long.valueOf(dialog.getPrice());
                     dialog.dismiss();
                     // The row position was stored on the dialog when it opened, so the price
                     // applies to the row whose edit button was tapped.
-                    updatePrice(dialog.getPosition(),price);
+                    updatePrice(dialog.getType(),price);
                 }
             }
         });
@@ -268,7 +268,7 @@ public class OrderGoingAdapter extends BaseAdapter implements View.OnClickListen
                          putExtra("orderState", getItem(positon).getOrderState()),0);
                 break;
             case R.id.tv_edit_order:
-                dialog.setPosition(positon);
+                dialog.setType(positon);
                 dialog.showDialog();
                 break;
             case R.id.tv_acceptorder:

@@ -45,7 +45,7 @@ public class OtherFoodAdapter implements  ItemClickListener<Integer> {
     addLessLayout.setPositionCallback(position, this);
 
     // Throws if setBottom has not been called.
-    bottom.onDataChanged(addLessLayout.getLinkListener());
+    bottom.addCallback(addLessLayout.getLinkListener());
 
     ImageLoader.loadFit(image, ApiUrls.imageBaseUrl + item.getPicUrl());
     tastNumberText.setText(item.getTasteNum() + "\u4eba\u54c1\u5c1d");
@@ -58,7 +58,7 @@ public class OtherFoodAdapter implements  ItemClickListener<Integer> {
   }
 
   @Override
-  public void onItemClick(int position, Integer value, View view) {
+  public void onItemClick2(int position, Integer value, View view) {
     ProductVo item = (ProductVo) view.getTag();
     bottom.addProduct(item, value);
   }

@@ -15,8 +15,8 @@ import com.torlera.android.R;
 import com.torlera.android.common.constant.URLConstant;
 import com.torlera.android.common.helperlmp.PriceHelper;
 import com.torlera.android.common.helperlmp.ViewScaleUtil;
-import com.torlera.android.common.utils.CommonUtils;
-import com.torlera.android.common.utils.MathCount;
+import com.torlera.android.common.utils.MiscUtils;
+import com.torlera.android.common.utils.NumberUtils;
 import com.torlera.android.common.utils.PicassoConfig;
 import com.torlera.android.common.utils.ViewUtils;
 import com.torlera.android.tourist.model.cateEntity.ProductVo;
@@ -39,7 +39,7 @@ public class ProductItemAdapter extends QuickAdapter<ProductVo> {
     public void initHomeViewHolder() {
         // The context is cast to Activity, so this adapter has to be built from an Activity
         // context.
-        int screenWidth = CommonUtils.getScreenWidth((Activity) context);
+        int screenWidth = MiscUtils.getScreenWidth((Activity) context);
         int _recomment = (int) context.getResources().getDimension(R.dimen.r_menu_arr_icon_width);
         // For example, a 1080 px screen with a 20 px dimen gives 1080 / 2 - 20 = 520 px per item.
         itemWidth = screenWidth / 2 - _recomment;
@@ -69,7 +69,7 @@ public class ProductItemAdapter extends QuickAdapter<ProductVo> {
         if (llcurrent != null) {
             LatLng ll = new LatLng(item.getProduct().getLat(), item.getProduct().getLng());
             final  double m = DistanceUtil.getDistance(llcurrent, ll);
-            distance.setText("距" + MathCount.div(m, 1000.0, 2) + "km");
+            distance.setText("距" + NumberUtils.divide(m, 1000.0, 2) + "km");
         }else{
             ViewUtils.visibility(distance,View.GONE);
         }

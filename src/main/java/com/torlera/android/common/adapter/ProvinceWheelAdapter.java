@@ -17,7 +17,7 @@ public class ProvinceWheelAdapter extends AbstractWheelAdapter<Province> {
 
 	@Override
 	protected CharSequence getItemText(int index) {
-		Province province = getItemAt(index);
+		Province province = getItem(index);
 		return province == null ? null : province.getName();
 	}
 }

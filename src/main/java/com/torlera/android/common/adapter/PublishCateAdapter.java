@@ -359,7 +359,7 @@ public class PublishCateAdapter extends JavaBeanBaseAdapter<ProductVo>
 				// A successful reply with no data shows the server message instead of the dialog.
 				if (result.getS() && object!=null) {
 					List<ProductStateInfo> list = (List<ProductStateInfo>) object;
-					auditDialog.addAll(list);
+					auditDialog.setStates(list);
 					auditDialog.showDialog();
 				} else {
 					getActivity().showToastShort(result.getM());

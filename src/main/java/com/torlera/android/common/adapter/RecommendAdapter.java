@@ -43,12 +43,12 @@ public class RecommendAdapter extends BaseListAdapter2
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType)
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType)
     {
         int layoutId = layoutResId;
         View view;
         if (typeDelegate != null)
-            layoutId = typeDelegate.getLayoutId(viewType);
+            layoutId = typeDelegate.getSectionIndex(viewType);
         view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         // The fixed width makes about two items visible at once. The 10px side margins are raw
         // pixels, not dp.
@@ -137,6 +137,6 @@ public class RecommendAdapter extends BaseListAdapter2
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return createViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 }

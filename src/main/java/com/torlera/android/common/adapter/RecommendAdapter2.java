@@ -35,7 +35,7 @@ public class RecommendAdapter2 extends BaseListAdapter2 {
     }
 
     @Override
-    public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView;
         if (typeDelegate != null) {
             int layoutId = typeDelegate.getSectionIndex(viewType);
@@ -95,7 +95,7 @@ public class RecommendAdapter2 extends BaseListAdapter2 {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
 }

@@ -44,23 +44,23 @@ public class RecommendAdapter3 extends BaseListAdapter2<String> implements
         sightAdapter = new RecommendAdapter2(context);
         // Every inner click handler checks for an empty adapter before reading the item at the
         // position.
-        sightAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        sightAdapter.setOnItemClickListener(new RecyclerListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (sightAdapter.getItemCount() != 0) {
-                    ProductNavigator.openSightDetail(context, sightAdapter
-                                    .getItem(position).getId(),
-                            sightAdapter.getItem(position).getUserId(), city);
+                    ProductNavigator.openSightDetail(context, ((SightVo) sightAdapter
+                                    .getItem(position)).getId(),
+                            ((SightVo) sightAdapter.getItem(position)).getUserId(), city);
                 }
             }
         });
 
         homestayAdapter = new RecommendAdapter(context);
-        homestayAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        homestayAdapter.setOnItemClickListener(new RecyclerListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (homestayAdapter.getItemCount() != 0) {
-                    long id = homestayAdapter.getItem(position).getProduct()
+                    long id = ((ProductVo) homestayAdapter.getItem(position)).getProduct()
                             .getId();
                     ProductNavigator.openHomestayDetail(context, id);
                 }
@@ -71,11 +71,11 @@ public class RecommendAdapter3 extends BaseListAdapter2<String> implements
         homestayAdapter.setProductType(1);
 
         foodAdapter = new RecommendAdapter(context);
-        foodAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        foodAdapter.setOnItemClickListener(new RecyclerListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (foodAdapter.getItemCount() != 0) {
-                    long id = foodAdapter.getItem(position).getProduct().getId();
+                    long id = ((ProductVo) foodAdapter.getItem(position)).getProduct().getId();
                     ProductNavigator.openFoodDetail(context, id);
                 }
             }
@@ -83,11 +83,11 @@ public class RecommendAdapter3 extends BaseListAdapter2<String> implements
         foodAdapter.setProductType(2);
 
         carAdapter = new RecommendAdapter(context);
-        carAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        carAdapter.setOnItemClickListener(new RecyclerListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (carAdapter.getItemCount() != 0) {
-                    long id = carAdapter.getItem(position).getProduct().getId();
+                    long id = ((ProductVo) carAdapter.getItem(position)).getProduct().getId();
                     ProductNavigator.openCarDetail(context, id);
                 }
             }

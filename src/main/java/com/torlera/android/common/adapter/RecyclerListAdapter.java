@@ -92,10 +92,10 @@ public abstract class RecyclerListAdapter<T, H extends BaseViewHolder> extends R
         // The tag must be set on every bind, because recycled views carry the previous row's
         // position; onClick reads it back as an int.
         holder.itemView.setTag(Integer.valueOf(position));
-        convertItem((H) holder, getItem(position));
+        bindItem((H) holder, getItem(position));
     }
 
-    protected abstract void convertItem(H viewHolder, T item);
+    protected abstract void bindItem(H viewHolder, T item);
 
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {

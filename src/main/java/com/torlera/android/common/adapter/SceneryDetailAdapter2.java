@@ -236,7 +236,7 @@ public class SceneryDetailAdapter2 extends BaseListAdapter2<StoryContents> {
     public void setStoryDes(StoryDes storyDes){
         this.storyDes=storyDes;
         if (storyDes.getStoryContents()!=null&&storyDes.getStoryContents().size()!=0){
-            addItems(1,storyDes.getStoryContents());
+            addAll(1,storyDes.getStoryContents());
         }
     }
 

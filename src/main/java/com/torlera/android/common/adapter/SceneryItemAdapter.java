@@ -14,8 +14,8 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.URLConstant;
 import com.torlera.android.common.helperlmp.ViewScaleUtil;
-import com.torlera.android.common.utils.CommonUtils;
-import com.torlera.android.common.utils.MathCount;
+import com.torlera.android.common.utils.MiscUtils;
+import com.torlera.android.common.utils.NumberUtils;
 import com.torlera.android.common.utils.PicassoConfig;
 import com.torlera.android.common.utils.ViewUtils;
 import com.torlera.android.tourist.model.cateEntity.SightVo;
@@ -38,7 +38,7 @@ public class SceneryItemAdapter extends QuickAdapter<SightVo> {
     }
 	public void initHomeViewHolder() {
 		// The context must be an Activity for this cast.
-		int screenWidth = CommonUtils.getScreenWidth((Activity) context);
+		int screenWidth = MiscUtils.getScreenWidth((Activity) context);
 		 int _recomment = (int) context.getResources().getDimension(
 		 R.dimen.r_menu_arr_icon_width);
 		 // Two cards fit per screen: for example, a 1080 px screen and a 40 px dimen give 500 px
@@ -58,7 +58,7 @@ public class SceneryItemAdapter extends QuickAdapter<SightVo> {
         	 // The distance is in metres and is shown as kilometres to two decimals: 2500 m reads
         	 // "距2.5km".
         	 double m=DistanceUtil.getDistance(llcurrent, ll);
-             distance.setText("距"+MathCount.div(m,1000, 2)+"km");
+             distance.setText("距"+NumberUtils.divide(m,1000, 2)+"km");
          }else {
         	 // Without a current position, the distance label is hidden and not refilled with
         	 // stale text.

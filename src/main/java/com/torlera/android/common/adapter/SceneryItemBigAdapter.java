@@ -14,8 +14,8 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.URLConstant;
 import com.torlera.android.common.helperlmp.ViewScaleUtil;
-import com.torlera.android.common.utils.CommonUtils;
-import com.torlera.android.common.utils.MathCount;
+import com.torlera.android.common.utils.MiscUtils;
+import com.torlera.android.common.utils.NumberUtils;
 import com.torlera.android.common.utils.PicassoConfig;
 import com.torlera.android.tourist.model.cateEntity.SightVo;
 
@@ -31,7 +31,7 @@ public class SceneryItemBigAdapter extends QuickAdapter<SightVo> {
     }
     public void initHomeViewHolder() {
 		// The context must be an Activity for this cast.
-		int screenWidth = CommonUtils.getScreenWidth((Activity) context);
+		int screenWidth = MiscUtils.getScreenWidth((Activity) context);
 		int _recomment = (int) context.getResources().getDimension(
 		R.dimen.recomment_measure_item);
 		// One card per screen: the screen width minus the dimen. A 1080 px screen with a 60 px
@@ -54,7 +54,7 @@ public class SceneryItemBigAdapter extends QuickAdapter<SightVo> {
     		 LatLng ll=new LatLng(item.getLat(), item.getLng());
         	 double m=DistanceUtil.getDistance(llcurrent, ll);
              // The distance is in metres divided by 1000 to two places: 2500 m reads "距2.5km".
-             distance.setText("距"+MathCount.div(m,1000, 2)+"km");
+             distance.setText("距"+NumberUtils.divide(m,1000, 2)+"km");
          }
          price.setVisibility(View.GONE);
          content.setVisibility(View.GONE);

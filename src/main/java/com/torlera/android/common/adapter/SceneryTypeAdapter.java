@@ -58,7 +58,7 @@ public class SceneryTypeAdapter extends BaseListAdapter<ChoiceCateType> {
     }
 
     @Override
-    protected void bindItem(int position, ViewHolder viewHolder,
+    protected void bindView(int position, ViewHolder viewHolder,
                             ChoiceCateType data) {
         TypeStyle style = getStyle(position);
         TextView tvItem = (TextView) viewHolder.findView(R.id.tv_item);

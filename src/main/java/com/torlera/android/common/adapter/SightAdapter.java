@@ -125,7 +125,7 @@ public class SightAdapter extends BaseListAdapter<SightVo> implements View.OnCli
     }
 
     @Override
-    protected void bindItem(int position, ViewHolder viewHolder, SightVo data) {
+    protected void bindView(int position, ViewHolder viewHolder, SightVo data) {
         // Row p shows items 2p and 2p+1. For example, row 2 shows items 4 and 5.
         int left = position * 2;
         List<SightVo> sights = getItems();

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import com.torlera.android.R;
 
-import kankan.wheel.widget.adapters.WheelViewAdapter;
+import com.torlera.android.common.wheelview.MyWheelViewAdapter;
 
-public class TimeWheelViewAdapter implements WheelViewAdapter{
+public class TimeWheelViewAdapter implements MyWheelViewAdapter{
 
     String[] times;
     private Context context;

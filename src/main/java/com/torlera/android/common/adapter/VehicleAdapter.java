@@ -17,7 +17,7 @@ import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.ApiUrls;
 import com.torlera.android.common.dialog.ProductStateDialog;
-import com.torlera.android.common.dialog.TipDialog;
+import com.torlera.android.common.dialog.AuditDialog;
 import com.torlera.android.common.helperlmp.PriceFormatter;
 import com.torlera.android.common.helperlmp.SpanHelper;
 import com.torlera.android.common.http.RequestCallback;
@@ -45,14 +45,14 @@ public class VehicleAdapter extends BaseAdapter implements View.OnClickListener 
     private Context context;
     private VehicleListFragment fragment;
     private ProductStateDialog stateAdapter;
-    private TipDialog tipDialog;
+    private AuditDialog tipDialog;
 
     public VehicleAdapter(List<ProductVo> products, Context context, VehicleListFragment fragment) {
         this.products = products;
         this.context = context;
         this.fragment = fragment;
         this.stateAdapter = new ProductStateDialog((Activity) context);
-        this.tipDialog = new TipDialog((Activity) context);
+        this.tipDialog = new AuditDialog((Activity) context);
         // One tip dialog is built once and reused; only its title is set again before each show.
         tipDialog.setButtonText("\u77e5\u9053\u4e86");
     }

@@ -57,7 +57,7 @@ public class VehicleListAdapter extends JavaBeanBaseAdapter<VehicleItem> impleme
 		// Reuses convertView when the helper can, then fills it with the item, the search key and
 		// the distance style.
 		VehicleItemLayout view = CollectItemHelper.getHolerVehicle(mContext, convertView);
-		view.setValuse(getItem(position), searchKey, distanStyle);
+		view.bindItem(getItem(position), searchKey, distanStyle);
 		return view;
 	}
 	

@@ -98,7 +98,7 @@ public class VoucherAdapter extends BaseListAdapter<Vouchers> {
     }
 
     @Override
-    protected void bindItem(int position, ViewHolder holder, Vouchers vouchers) {
+    protected void bindView(int position, ViewHolder holder, Vouchers vouchers) {
         holder.findView(R.id.layout);
         TextView type = (TextView)holder.findView(R.id.type);
         TextView title = (TextView)holder.findView(R.id.title);
@@ -177,6 +177,14 @@ public class VoucherAdapter extends BaseListAdapter<Vouchers> {
     public void clear() {
         super.clear();
         matchedCount = 0;
+    }
+
+    /**
+     * Replaces the vouchers shown.
+     */
+    public void setItems(List<Vouchers> items) {
+        clear();
+        addAll(items);
     }
 
     /**

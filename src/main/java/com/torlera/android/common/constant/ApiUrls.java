@@ -402,12 +402,74 @@ public class ApiUrls {
         return ApiUrls.baseUrl + "/order/doClickCancel";
     }
 
+    /**
+     * 菜系，fieldId=301
+     */
+    public static String cuisineTypeUrl() {
+        return productOptionUrl();
+    }
+
+    public static String foodListUrl() {
+        return kitchenByConditionUrl();
+    }
+
+    /**
+     * 取消收藏：与收藏同一个接口
+     */
+    public static String getCancelHouseFavoriteUrl() {
+        return operateCivilianDormUrl();
+    }
+
+    public static String getCancelVehicleFavoriteUrl() {
+        return operateVehicleUrl();
+    }
+
+    public static String getCancelFoodFavoriteUrl() {
+        return operateCateUrl();
+    }
+
+    public static String getCancelSceneryFavoriteUrl() {
+        return operateSightUrl();
+    }
+
+    public static String getCancelStoryFavoriteUrl() {
+        return operateStoryUrl();
+    }
+
+    public static String getCancelNewsFavoriteUrl() {
+        return operateTravelNewsUrl();
+    }
+
+    public static String getProductStateUrl() {
+        return stateLogUrl();
+    }
+
+    public static String getProductOnlineUrl() {
+        return addOnLineUrl();
+    }
+
+    public static String getProductOfflineUrl() {
+        return addBlowLineUrl();
+    }
+
+    public static String getUserInfoUrl() {
+        return userInfoSelectUrl();
+    }
+
+    public static String getUploadHeadUrl() {
+        return uploadHeadPortraitUrl();
+    }
+
+    public static String productListUrl() {
+        return productListUrl;
+    }
+
 
     public static void initConfig() {
         switch (configMode) {
             case 0:
-                baseUrl = "http://api.travelapp.example";
-                ApiUrls.webBaseUrl = "http://www.travelapp.example/";
+                baseUrl = System.getProperty("api.baseUrl", "http://api.travelapp.example");
+                ApiUrls.webBaseUrl = System.getProperty("api.webBaseUrl", "http://www.travelapp.example/");
                 ApiUrls.imageBaseUrl = ApiUrls.baseUrl;
                 ApiUrls.environment = "dev";
                 ApiUrls.debugEnabled = true;
@@ -741,6 +803,17 @@ public class ApiUrls {
          */
         fileInfoGetUrl = baseUrl + "/api/fileInfo/get";
 
+        BASE_URL = baseUrl;
+        IMAGE_BASE_URL = imageBaseUrl;
+        IMAGE_URL = imageBaseUrl;
+        productUrl = getProductUrl;
+        PRODUCT_URL = getProductUrl;
+        UPDATE_USER_INFO_URL = modifyUserInfoUrl;
+        sightBaseUrl = sightApiUrl;
+        userSightListUrl = sightAnnOrDraftUrl;
+        addStoryContentUrl = addStoryContentUrl();
+        nearSightUrl = nearSightUrl();
+        operateCateUrl = operateCateUrl();
     }
 
     /**
@@ -944,5 +1017,17 @@ public class ApiUrls {
     }
 
     public static String imageBaseUrl;
+
+    public static String BASE_URL;
+    public static String IMAGE_BASE_URL;
+    public static String IMAGE_URL;
+    public static String productUrl;
+    public static String PRODUCT_URL;
+    public static String UPDATE_USER_INFO_URL;
+    public static String sightBaseUrl;
+    public static String userSightListUrl;
+    public static String addStoryContentUrl;
+    public static String nearSightUrl;
+    public static String operateCateUrl;
 
 }

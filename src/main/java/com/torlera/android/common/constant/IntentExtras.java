@@ -85,4 +85,19 @@ public class IntentExtras {
      */
     public static String amendExtraFoodTitle = IntentExtras.class.getName() + ".AMEND_EXTRA_FOODTITLE";
 
+    /**
+     * The product id; the same key as extraContent, which the receiving screens read.
+     */
+    public static String PRODUCT_ID = extraContent;
+
+    /**
+     * The page title; the same key as amendExtraHomeFlag, which the receiving screens read.
+     */
+    public static String PAGE_TITLE = amendExtraHomeFlag;
+
+    /**
+     * The title being edited; the same key as amendExtraFoodTitle, which the receiving screen reads.
+     */
+    public static String EDIT_TITLE = amendExtraFoodTitle;
+
 }

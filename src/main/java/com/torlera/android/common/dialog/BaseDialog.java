@@ -50,6 +50,13 @@ public class BaseDialog {
         dialog.setCancelable(cancelable);
     }
 
+    /**
+     * Whether a touch outside the dialog closes it.
+     */
+    public void setOutsideCancelable(boolean cancelable) {
+        dialog.setCanceledOnTouchOutside(cancelable);
+    }
+
     protected void setContentView2(View contentView) {
         dialog.getWindow().setContentView(contentView);
     }
@@ -72,9 +79,17 @@ public class BaseDialog {
         dialog.dismiss();
     }
 
+    public void dismissDialog() {
+        dismiss();
+    }
+
     public void show() {
         if (!dialog.isShowing())
             dialog.show();
+    }
+
+    public void showDialog() {
+        show();
     }
 
 }

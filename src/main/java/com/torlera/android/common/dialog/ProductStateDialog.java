@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.torlera.android.R;
 import com.torlera.android.common.adapter.BaseListAdapter;
+import com.torlera.android.common.utils.TimeUtils;
 import com.torlera.android.common.utils.ViewUtils;
 import com.torlera.android.tourist.model.entity.ProductStateInfo;
 
@@ -54,7 +55,7 @@ public class ProductStateDialog extends SingleButtonDialog {
             TextView contentView = holder.findView(R.id.content);
             TextView contentSubView = holder.findView(R.id.content_sub);
             // Creation time shown in year.month.day hour:minute form.
-            titleView.setText(com.torlera.android.common.multi_image_selector.c.b.a(item.getCreateTime(),"yyyy.MM.dd HH:mm"));
+            titleView.setText(TimeUtils.formatTimestamp(item.getCreateTime(),"yyyy.MM.dd HH:mm"));
 
             // States 1 to 4 map to unfinished, under review, approved and rejected.
             switch (item.getStateId()){

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.torlera.android.R;
-import com.garnovia.lawchatlib.DimenUtil;
+import com.garnovia.lawchatlib.util.AppConfig;
 
 /**
  * Progress dialog that cancels itself after delayMillis once it is shown.
@@ -37,7 +37,7 @@ public class ProgressDialog extends Dialog {
 	public static ProgressDialog createProgressDialog(Context context, String message, boolean cancelable, final OnCancelListener cancelListener) {
 		// Width is two thirds of the screen; for example, on a 1080 px screen, 1080 / 3 * 2 = 720.
 		// Height 0 leaves the layout height unchanged.
-		return createProgressDialogFull(context, message, cancelable, cancelListener,0, 0, DimenUtil.getScreenInfo().getWidth() / 3 * 2,0);
+		return createProgressDialogFull(context, message, cancelable, cancelListener,0, 0, AppConfig.getScreenInfo().getWidth() / 3 * 2,0);
 	}
 
 	/**

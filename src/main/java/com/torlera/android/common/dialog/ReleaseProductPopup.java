@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.a.a.a.a_2;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.BaseActivity;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
@@ -180,7 +180,7 @@ public class ReleaseProductPopup extends PopupWindowBase implements View.OnClick
      */
     private void createPrivateKitchen() {
         loadingHelper.showLoading();
-        ((BaseActivity) getActivity()).request(new a_2() {
+        ((BaseActivity) getActivity()).request(new StringCallback() {
             @Override
             public void a(String response) {
                 loadingHelper.hideLoading();
@@ -211,7 +211,7 @@ public class ReleaseProductPopup extends PopupWindowBase implements View.OnClick
      */
     private void createFood() {
         loadingHelper.showLoading();
-        ((BaseActivity) getActivity()).request(new a_2() {
+        ((BaseActivity) getActivity()).request(new StringCallback() {
             @Override
             public void a(String response) {
                 loadingHelper.hideLoading();

@@ -26,7 +26,7 @@ import com.torlera.android.tourist.activity.HouseInfoActivity;
 import com.torlera.android.tourist.activity.ReleaseVehicleActivity;
 import com.torlera.android.tourist.model.cateEntity.cate_D;
 import com.torlera.android.tourist.model.entity.Result;
-import com.k.net.HttpUtil;
+import com.torlera.android.common.network.StringCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -191,7 +191,7 @@ public class ReleaseProductPopwindow extends CommonPopup implements View.OnClick
 
     private void gotoKitchen() {
         mLoadingView.showLoad();
-        ((BaseActivity) getContext()).request(new HttpUtil.HttpListenner() {
+        ((BaseActivity) getContext()).request(new StringCallback() {
             @Override
             public void onRemoteResult(String s) {
                 mLoadingView.closeLoad();
@@ -223,7 +223,7 @@ public class ReleaseProductPopwindow extends CommonPopup implements View.OnClick
 
     private void gotoFood() {
         mLoadingView.showLoad();
-        ((BaseActivity) getContext()).request(new HttpUtil.HttpListenner() {
+        ((BaseActivity) getContext()).request(new StringCallback() {
             @Override
             public void onRemoteResult(String s) {
                 mLoadingView.closeLoad();

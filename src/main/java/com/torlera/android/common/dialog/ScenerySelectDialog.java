@@ -209,6 +209,14 @@ public class ScenerySelectDialog extends BaseDialog implements LoadMoreListView.
     }
 
     /**
+     * The list's end asks for the next page of the last query.
+     */
+    @Override
+    public void onLoadMore() {
+        load(keyword, true, longitude, latitude);
+    }
+
+    /**
      * Showing triggers a load-more with the last query; the dialog appears when data arrives.
      */
     @Override

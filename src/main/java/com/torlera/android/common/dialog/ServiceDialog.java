@@ -48,7 +48,7 @@ public class ServiceDialog extends PopupWindowBase implements  View.OnClickListe
     }
 
     // Dials the service hotline.
-    public void dismissImmediately(){
+    public void callService(View view){
         ContactHelper.dialPhone(getActivity(),"4000000000");
     }
 
@@ -69,7 +69,7 @@ public class ServiceDialog extends PopupWindowBase implements  View.OnClickListe
                 dismiss();
                 break;
             case R.id.tell:
-                dismissImmediately();
+                callService(v);
                 dismiss();
                 break;
             case R.id.message:

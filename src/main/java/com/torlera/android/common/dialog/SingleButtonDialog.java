@@ -42,8 +42,9 @@ public class SingleButtonDialog extends BaseDialog {
         });
     }
 
-    protected View findChildView(int id) {
-        return rootView.findViewById(id);
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findChildView(int id) {
+        return (T) rootView.findViewById(id);
     }
 
     public void showDialog() {

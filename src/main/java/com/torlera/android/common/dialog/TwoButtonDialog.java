@@ -59,6 +59,14 @@ public class TwoButtonDialog extends BaseDialog {
         return rootView.findViewById(id);
     }
 
+    /**
+     * findChildView typed as the variable it is assigned to.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findViewByIdNoCast(int id) {
+        return (T) rootView.findViewById(id);
+    }
+
     protected TextView getCancelView() {
         return cancelView;
     }

@@ -12,7 +12,7 @@ import com.torlera.android.common.LettterBarList.LetterBarListView;
 import com.torlera.android.common.LettterBarList.PinnedListener;
 import com.torlera.android.common.adapter.SelectCityAdapter;
 import com.torlera.android.common.interactor.SelectItemLestener;
-import com.torlera.android.common.utils.PingYinUtil;
+import com.torlera.android.common.utils.PinyinUtils;
 import com.torlera.android.common.utils.SharedPreListUtil;
 import com.torlera.android.tourist.model.entity.City;
 
@@ -227,7 +227,7 @@ public class CitySelectHelper implements LetterBarListView.OnTouchingLetterChang
             return "#";
         }
 
-        String t = PingYinUtil.converterToFirstSpell(str);
+        String t = PinyinUtils.getInitials(str);
         char[] tc = t.toCharArray();
         char c = tc.length >= 1 ? tc[0] : ' ';
 
@@ -268,9 +268,9 @@ public class CitySelectHelper implements LetterBarListView.OnTouchingLetterChang
             if (city != null) {
                 String name = city.getName();
                 if (name != null && !name.equals("")) {
-                    String aPin = PingYinUtil.getPingYin(name);
-                    String aPinFirst = PingYinUtil
-                            .converterToFirstSpell(name);
+                    String aPin = PinyinUtils.getPinyin(name);
+                    String aPinFirst = PinyinUtils
+                            .getInitials(name);
 
                     if (name.contains(constraintStr)
                             || aPin.equals(constraintStr.toString())
@@ -314,8 +314,8 @@ public class CitySelectHelper implements LetterBarListView.OnTouchingLetterChang
         @Override
         public int compare(City lhs, City rhs) {
 
-            String a = PingYinUtil.firstSpell(lhs.getName());
-            String b = PingYinUtil.firstSpell(rhs.getName());
+            String a = PinyinUtils.getSortKey(lhs.getName());
+            String b = PinyinUtils.getSortKey(rhs.getName());
 
             int flag = a.compareTo(b);
             if (flag == 0) {

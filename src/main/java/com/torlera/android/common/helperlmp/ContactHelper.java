@@ -35,6 +35,18 @@ public class ContactHelper {
             ToastUtil.showToast("请在“我的”里查看自己");
     }
 
+    public static void gotoLookUserInfo(Context context, long userId) {
+        openPersonalInfo(context, userId);
+    }
+
+    public static void gotoCallTelphone(Context context, String phone) {
+        dialPhone(context, phone);
+    }
+
+    public static void gotoContact(BaseActivity activity, long userId) {
+        startChat(activity, userId);
+    }
+
     public static void dialPhone(Context context, String phone) {
         Uri uri = Uri.parse("" + phone);
         Intent intent = new Intent(Intent.ACTION_DIAL, uri);

@@ -14,7 +14,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.common.interactor.DataCallbackListener;
 import com.torlera.android.common.map.utils.LocationUtil;
-import com.torlera.android.common.utils.CommonUtils;
+import com.torlera.android.common.utils.MiscUtils;
 import com.torlera.android.common.utils.JsonParser;
 import com.torlera.android.tourist.model.entity.City;
 import com.torlera.android.tourist.model.entity.Province;
@@ -165,7 +165,7 @@ public class LocationCityUtil implements DataCallbackListener<LatLng> {
 
             // The bundled area_house.json is read and parsed again on every lookup. The referenced
             // helper must still exist here, or get() returns null.
-            String houseadress = CommonUtils.readAssert(async.get().context, "area_house.json");
+            String houseadress = MiscUtils.readAssetFile(async.get().context, "area_house.json");
             List<Province> mDistricts = JsonParser.changeGsonToList(houseadress, Province.class);
 
             if (mDistricts == null) {

@@ -20,7 +20,7 @@ public class LocationHelper {
     public LocationHelper(FragmentActivity activity) {
         this.activity = activity;
         locationTracker = new LocationHelper2(activity);
-        locationTracker.setCityListener(new ValueCallback<City>() {
+        locationTracker.setCityCallback(new ValueCallback<City>() {
             @Override
             public void accept(City city) {
                 // null表示定位关闭
@@ -35,7 +35,7 @@ public class LocationHelper {
                 }
             }
         });
-        locationTracker.setLocationListener(new ValueCallback<LatLng>() {
+        locationTracker.setLocationCallback(new ValueCallback<LatLng>() {
             @Override
             public void accept(LatLng latLng) {
                 BaseApplication.setLocation(latLng);
@@ -91,7 +91,7 @@ public class LocationHelper {
     }
 
     public void release() {
-        locationTracker.release();
+        locationTracker.destroy();
     }
 
     public void requestLocationPermission() {

@@ -2,9 +2,9 @@ package com.torlera.android.common.helperlmp;
 
 import android.text.TextUtils;
 
-import com.net.http.callback.StringCallback;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.common.constant.ApiUrls;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.common.utils.JsonUtils;
 import com.torlera.android.common.utils.UserPrefs;
 import com.torlera.android.common.utils.UserSession;
@@ -47,7 +47,7 @@ public class LoginHelper {
         }
     }
 
-    public static synchronized void loginWithAccount(final OkHttpRequester requester, String originalRequest) throws IOException {
+    public static synchronized void refreshLogin(final OkHttpRequester requester, String originalRequest) throws IOException {
         if (isLoginRequest(originalRequest)) return;
 
         String[] accountInfo = UserPrefs.getAccountInfo(BaseApplication.getAppContext());
@@ -72,6 +72,10 @@ public class LoginHelper {
         UserSession.getInstance().saveUser(user);
         //登陆聊天服务器
         loginChat(user, null);
+    }
+
+    public static void saveLoginUser(User user) {
+        saveUser(user);
     }
 
     public static void saveUserAndLogin(User user, EMCallBack cb) {

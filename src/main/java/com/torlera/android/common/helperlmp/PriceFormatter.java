@@ -42,4 +42,37 @@ public class PriceFormatter {
     public static long roundCents(long cents) {
         return cents;
     }
+
+    /**
+     * Cents as yuan with two decimals, e.g. 12850 gives "128.50".
+     */
+    public static String format(long cents) {
+        return centsToYuan(cents);
+    }
+
+    /**
+     * Yuan to cents, e.g. 128.0 gives 12800.
+     */
+    public static long format(double yuan) {
+        return toCents(yuan);
+    }
+
+    /**
+     * Cents as yuan without trailing zeros, e.g. 12850 gives "128.5" and 12800 gives "128".
+     */
+    public static String formatCompact(long cents) {
+        return formatYuan(cents);
+    }
+
+    public static String formatPrice(long cents) {
+        return formatYuan(cents);
+    }
+
+    public static long parse(String yuan) {
+        return parseYuanToCents(yuan);
+    }
+
+    public static long parsePrice(String yuan) {
+        return parseYuanToCents(yuan);
+    }
 }

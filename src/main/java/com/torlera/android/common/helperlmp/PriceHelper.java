@@ -92,4 +92,16 @@ public class PriceHelper {
   public static long priceTOIntegral(long price){
     return price;
   }
+
+  public static String centsToYuan(long cent){
+    return toYuanString(cent);
+  }
+
+  public static String formatPrice(long cent){
+    return toYuanString(cent);
+  }
+
+  public static long parseYuanToCents(String price){
+    return toCent(price);
+  }
 }

@@ -70,4 +70,116 @@ public class ProductNavigator {
             context.startActivity(new Intent(context, SceneryDisplayActivity.class).putExtra("result_data_key", city));
         }
     }
+
+    /**
+     * A house's detail page, under the names that the lists and detail pages call it by.
+     */
+    public static void openHouse(Context context, long id) {
+        openHouseOrder(context, id);
+    }
+
+    public static void openHouseDetail(Context context, long id) {
+        openHouseOrder(context, id);
+    }
+
+    public static void openHomestay(Context context, long id) {
+        openHouseOrder(context, id);
+    }
+
+    public static void openHomestayDetail(Context context, long id) {
+        openHouseOrder(context, id);
+    }
+
+    public static void openHostelDetail(Context context, long id) {
+        openHouseOrder(context, id);
+    }
+
+    /**
+     * A kitchen's or dish's detail page. The food list opens it by product id alone.
+     */
+    public static void openProductDetail(Context context, long id) {
+        openFoodOrder(context, id);
+    }
+
+    public static void openFood(Context context, long id) {
+        openFoodOrder(context, id);
+    }
+
+    public static void openFoodDetail(Context context, long id) {
+        openFoodOrder(context, id);
+    }
+
+    public static void navigateToFood(Context context, long id) {
+        openFoodOrder(context, id);
+    }
+
+    /**
+     * A vehicle service's detail page.
+     */
+    public static void openVehicleDetail(Context context, long id) {
+        openVehicleOrder(context, id);
+    }
+
+    public static void openCarDetail(Context context, long id) {
+        openVehicleOrder(context, id);
+    }
+
+    public static void openCarService(Context context, long id) {
+        openVehicleOrder(context, id);
+    }
+
+    public static void navigateToVehicle(Context context, long id) {
+        openVehicleOrder(context, id);
+    }
+
+    /**
+     * A sight's detail page: its id, its author's id and the city that it is shown in.
+     */
+    public static void openSightDetail(Context context, long spotId, long fromId, City city) {
+        openSceneryDetail(context, spotId, fromId, city);
+    }
+
+    public static void openSight(Context context, long spotId, long fromId, City city) {
+        openSceneryDetail(context, spotId, fromId, city);
+    }
+
+    public static void openDetail(Context context, long spotId, long fromId, City city) {
+        openSceneryDetail(context, spotId, fromId, city);
+    }
+
+    public static void openProductDetail(Context context, long spotId, long fromId, City city) {
+        openSceneryDetail(context, spotId, fromId, city);
+    }
+
+    /**
+     * The lists of one city ("more" on the detail and city pages); like the display methods they
+     * need a logged-in user.
+     */
+    public static void openHouseList(Context context, City city) {
+        openHouseDisplay(context, city);
+    }
+
+    public static void openHomestayList(Context context, City city) {
+        openHouseDisplay(context, city);
+    }
+
+    public static void openHostelList(Context context, City city) {
+        openHouseDisplay(context, city);
+    }
+
+    public static void openFoodList(Context context, City city) {
+        openFoodDisplay(context, city);
+    }
+
+    public static void openVehicleList(Context context, City city) {
+        openVehicleDisplay(context, city);
+    }
+
+    public static void openCarList(Context context, City city) {
+        openVehicleDisplay(context, city);
+    }
+
+    public static void openSightList(Context context, City city) {
+        openSceneryDisplay(context, city);
+    }
 }

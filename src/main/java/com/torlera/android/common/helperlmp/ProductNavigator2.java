@@ -9,6 +9,37 @@ import com.torlera.android.tourist.model.cateEntity.SightVo;
 import com.torlera.android.tourist.model.entity.ConsultVor;
 
 public class ProductNavigator2 {
+    /**
+     * Shares a product by its type id: 1 a house, 2 and 3 a kitchen or dish, 4 a vehicle.
+     */
+    public static void share(Context context, ProductVo pv) {
+        if (pv == null || pv.getProduct() == null) return;
+
+        switch (pv.getProduct().getTypeId()) {
+            case 1:
+                shareHouse(context, pv);
+                break;
+            case 2:
+            case 3:
+                shareKitchen(context, pv);
+                break;
+            case 4:
+                shareVehicle(context, pv);
+                break;
+        }
+    }
+
+    public static void share(Context context, SightVo sv) {
+        shareScenery(context, sv);
+    }
+
+    /**
+     * The food page's share button: shares the product it shows.
+     */
+    public static void openProductDetail(Context context, ProductVo pv) {
+        share(context, pv);
+    }
+
     public static void shareHouse(Context context, ProductVo pv) {
         if (pv == null || pv.getProduct() == null) return;
 

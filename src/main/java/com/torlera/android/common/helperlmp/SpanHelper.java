@@ -174,4 +174,11 @@ public class SpanHelper {
 		span.setSpan(new AbsoluteSizeSpan(size,true), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return span;
 	}
+
+	/**
+	 * "在" followed by the address in orange, as StringSpanHelper.getSightAdd builds it.
+	 */
+	public static SpannableString formatAddress(String address) {
+		return StringSpanHelper.getSightAdd(address);
+	}
 }

@@ -74,7 +74,7 @@ public class ImageSelector extends BaseImageHandler implements ResultHandler {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // A millisecond timestamp name gives each capture its own file; two calls within
                 // the same millisecond would share one.
-                photoFile = new File(StoragePaths.CAMERA_DIR, System.currentTimeMillis() + ".jpg");
+                photoFile = new File(StoragePaths.cameraDir, System.currentTimeMillis() + ".jpg");
                 // The camera app writes straight to this file; from SDK 24 a content Uri from
                 // FileProvider is used, not a file Uri.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, getUriForFile(photoFile));
@@ -169,7 +169,7 @@ public class ImageSelector extends BaseImageHandler implements ResultHandler {
         if(StoragePaths.isExternalStorageMounted()) {
             // The crop output goes to TEMP_DIR, while camera shots go to CAMERA_DIR; photoPath now
             // points at this crop target.
-            photoFile = new File(StoragePaths.TEMP_DIR, System.currentTimeMillis() + ".jpg");
+            photoFile = new File(StoragePaths.tempDir, System.currentTimeMillis() + ".jpg");
             photoPath = photoFile.getPath();
             if(!TextUtils.isEmpty(photoPath)){
                 // message is the path of the source image to crop.

@@ -1,12 +1,12 @@
 package com.torlera.android.common.listener;
 
 import com.torlera.android.tourist.model.entity.Result;
-import com.k.net.HttpUtil;
+import com.torlera.android.common.network.TypedCallback;
 
 /**
  * 连接网络监听 ，反射给前端
  */
-public abstract class HttpNetListener extends HttpUtil.HttpListenner {
+public abstract class HttpNetListener extends TypedCallback {
 
 	private Class<?> mclass;
 
@@ -14,6 +14,7 @@ public abstract class HttpNetListener extends HttpUtil.HttpListenner {
 	 * The class given here is the one returned by mT().
 	 */
 	public HttpNetListener(Class<?> mclass) {
+		super(mclass);
 		this.mclass = mclass;
 	}
 

@@ -18,7 +18,7 @@ import com.baidu.mapapi.model.LatLng;
  */
 public class ClusterRenderer {
 	private BaiduMap mMap;
-	private IconGenerator mIconGenerator;
+	private MarkerViewRenderer mIconGenerator;
 	private ClusterAdapter itemAdapter;
 
 	// 标注对象
@@ -33,7 +33,7 @@ public class ClusterRenderer {
 	public ClusterRenderer(Context context, BaiduMap mBaiduMap, ClusterAdapter clusterAdapter) {
 		this.mMap = mBaiduMap;
 		this.itemAdapter = clusterAdapter;
-		this.mIconGenerator = new IconGenerator(context);
+		this.mIconGenerator = new MarkerViewRenderer(context);
 	}
 
 	/**
@@ -77,8 +77,8 @@ public class ClusterRenderer {
 	 */
 	public BitmapDescriptor getSelectMakeIcon() {
 		View view = itemAdapter.getView(ClusterAdapter.SELECT_VIEW_INDEX);
-		mIconGenerator.setContentView(view);
-		return BitmapDescriptorFactory.fromBitmap(this.mIconGenerator.makeIcon());
+		mIconGenerator.setContent(view);
+		return BitmapDescriptorFactory.fromBitmap(this.mIconGenerator.render());
 	}
 
 	public LatLng getSelectLatLng(int selectIndex) {
@@ -86,8 +86,8 @@ public class ClusterRenderer {
 	}
 
 	private Bitmap makeIcon(int index) {
-		mIconGenerator.setContentView(itemAdapter.getView(index));
-		return this.mIconGenerator.makeIcon();
+		mIconGenerator.setContent(itemAdapter.getView(index));
+		return this.mIconGenerator.render();
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class ClusterRenderer {
 	public void onDestroy() {
 		mMarkers.clear();
 		mIcons.clear();
-		mIconGenerator.clear();
+		mIconGenerator.release();
 		if (mMap != null) {
 			mMap.clear();
 			mMap = null;
@@ -141,8 +141,8 @@ public class ClusterRenderer {
 	}
 
 	private Bitmap makeIconSHow(int index, View view) {
-		mIconGenerator.setContentView(view);
-		return this.mIconGenerator.makeIcon();
+		mIconGenerator.setContent(view);
+		return this.mIconGenerator.render();
 	}
 
 	/**

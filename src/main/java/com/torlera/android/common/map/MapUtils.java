@@ -25,10 +25,13 @@ public class MapUtils {
     // Reads the SDK's internal init counter and initializes the map manager if it is not yet initialized
     public static void ensureMapManagerInit(){
         // The counter is read by reflection, so the field name is tied to this SDK build.
-        com.baidu.platform.comapi.a_2 aManager = com.baidu.platform.comapi.a_2.a();
         int refCount = 0;
         try {
-            Field field = com.baidu.platform.comapi.a_2.class.getDeclaredField("e");
+            // The counter's holder is an SDK internal, so it is looked up by name; where the SDK
+            // lacks it, the lookup throws and refCount stays 0.
+            Class<?> managerClass = Class.forName("com.baidu.platform.comapi.a");
+            Object aManager = managerClass.getMethod("a").invoke(null);
+            Field field = managerClass.getDeclaredField("e");
             field.setAccessible(true);
             refCount = (Integer) field.get(aManager);
         } catch (Exception e) {

@@ -10,4 +10,11 @@ public interface DataCallback<T> {
      */
     void onSuccess(int code,T data);
     void onError(int code,String message);
+
+    /**
+     * The name ImageSelector reports a failure under; it reaches onError.
+     */
+    default void onFailure(int code, String message) {
+        onError(code, message);
+    }
 }

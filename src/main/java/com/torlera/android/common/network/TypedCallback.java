@@ -1,6 +1,5 @@
 package com.torlera.android.common.network;
 
-import com.a.a.a;
 import com.torlera.android.tourist.model.entity.Result;
 
 /**
@@ -9,7 +8,7 @@ import com.torlera.android.tourist.model.entity.Result;
  *
  */
 
-public abstract class TypedCallback extends a.a_2 {
+public abstract class TypedCallback extends StringCallback {
     private Class<?> resultType;
 
     public TypedCallback(Class<?> clazz) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.a.a.a;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.BaseActivity;
 import com.torlera.android.common.update.core.PackageUtils;
 import com.torlera.android.common.update.core.UpdateDialog;
@@ -25,10 +25,10 @@ public class UpdateChecker {
 
 	private Context context;
 
-	private final String versionUrl = "http://app-update.example/version-android.js";
+	private final String versionUrl = System.getProperty("api.updateUrl", "http://app-update.example/version-android.js");
 	UpdateDialog dialog;
 	private UpdateListener checkCallback, downloadCallback;
-	private a.a_2 listener;
+	private StringCallback listener;
 
 
 	public UpdateChecker(Activity activity) {
@@ -40,7 +40,7 @@ public class UpdateChecker {
 
 	private void requestVersion(BaseActivity activity) {
 		HashMap<String, Object> map = new HashMap<>();
-		activity.requstGet(new a.a_2(){
+		activity.requstGet(new StringCallback(){
 			@Override
 			public void a(String s) {
 				// Only a non-empty body whose "s" flag is true and that has a "result" field is
@@ -97,7 +97,7 @@ public class UpdateChecker {
 	 * Returns false and notifies the listener with null when a check is already running or there
 	 * is no network.
 	 */
-	public boolean checkUpdate(BaseActivity activity, a.a_2 listener) {
+	public boolean checkUpdate(BaseActivity activity, StringCallback listener) {
 		this.listener = listener;
 		boolean willCheck = true;
 		if ((dialog.isChecking()) || (!dialog.isNetworkAvailable(context)))

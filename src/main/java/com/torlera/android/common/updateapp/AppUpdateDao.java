@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.torlera.android.BaseActivity;
-import com.torlera.android.common.updateapp.utils.AppPackageUtil;
+import com.torlera.android.common.update.core.PackageUtils;
 import com.torlera.android.common.updateapp.utils.AppUpdateDialog;
 import com.torlera.android.common.updateapp.utils.AppVersion;
 import com.torlera.android.common.updateapp.utils.UpdateNetListener;
 import com.torlera.android.common.utils.JsonParser;
 import com.torlera.android.common.utils.ToastUtil;
-import com.k.net.HttpUtil;
+import com.torlera.android.common.network.StringCallback;
 
 import java.util.HashMap;
 
@@ -23,10 +23,10 @@ public class AppUpdateDao {
     AppUpdateDialog update;
     private UpdateNetListener loaderListener;
     private UpdateNetListener upCheckListener;
-    private HttpUtil.HttpListenner mHttpListenner;
+    private StringCallback mHttpListenner;
 
-    private final String app_update_url = "http://app-update" +
-            ".example/version-android.js";
+    private final String app_update_url = System.getProperty("api.updateUrl", "http://app-update" +
+            ".example/version-android.js");
 
     public AppUpdateDao(Activity context) {
         this.contextApp = context;
@@ -40,7 +40,7 @@ public class AppUpdateDao {
      * @param hln ，输入的正确的数据，在回调引擎里面可以进行前导数据的手动配置！
      *            onRemoteResult返回参数：当前操作是否有意义。
      */
-    public boolean doUpdate(final BaseActivity baseActivity,HttpUtil.HttpListenner hln) {
+    public boolean doUpdate(final BaseActivity baseActivity,StringCallback hln) {
         mHttpListenner=hln;
 
         if (update.isDoingUpdateCheck()
@@ -60,7 +60,7 @@ public class AppUpdateDao {
     private void updateCheck(final BaseActivity baseActivity) {
 
         HashMap<String, Object> params = new HashMap<String, Object>();
-        baseActivity.requstGet(new HttpUtil.HttpListenner() {
+        baseActivity.requstGet(new StringCallback() {
             public void onRemoteResult(String remoteResult) {
                 if (remoteResult == null || remoteResult.equals("")) {
                     upCheckListener.onError("");
@@ -108,13 +108,13 @@ public class AppUpdateDao {
 
 
     public int getVersionCode() {
-        PackageInfo pi = AppPackageUtil.getPackageInfo(contextApp);
+        PackageInfo pi = PackageUtils.getPackageInfo2(contextApp);
         return pi == null ? 0 : pi.versionCode;
 
     }
 
     public String getVersionName() {
-        PackageInfo pi = AppPackageUtil.getPackageInfo(contextApp);
+        PackageInfo pi = PackageUtils.getPackageInfo2(contextApp);
         return pi == null ? "" : pi.versionName;
 
 

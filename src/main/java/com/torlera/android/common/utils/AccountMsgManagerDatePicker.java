@@ -10,7 +10,7 @@ import com.torlera.android.R;
 import com.torlera.android.bean.ISelectCallback;
 import com.torlera.android.common.dialog.AnimaPopupWindow;
 import com.torlera.android.common.view.TextItemView;
-import com.torlera.android.common.wheelview.AbstractWheelAdapter;
+import com.torlera.android.common.wheelview.AbstractWheelAdapter2;
 import com.torlera.android.common.wheelview.MyOnWheelChangedListener;
 import com.torlera.android.common.wheelview.MyWheelView;
 
@@ -132,7 +132,7 @@ public class AccountMsgManagerDatePicker extends AnimaPopupWindow implements Vie
         }
     }
 
-    private class YearAdapter extends AbstractWheelAdapter {
+    private class YearAdapter extends AbstractWheelAdapter2 {
 
         @Override
         public int getItemsCount() {
@@ -142,7 +142,7 @@ public class AccountMsgManagerDatePicker extends AnimaPopupWindow implements Vie
         }
 
         @Override
-        public View getItem(int index, View convertView, ViewGroup parent) {
+        public View getItemView(int index, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new TextItemView(mContext);
             }
@@ -151,7 +151,7 @@ public class AccountMsgManagerDatePicker extends AnimaPopupWindow implements Vie
         }
 
         @Override
-        public View getEmptyItem(View convertView, ViewGroup parent) {
+        public View getEmptyView(View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new TextItemView(mContext);
             }
@@ -160,7 +160,7 @@ public class AccountMsgManagerDatePicker extends AnimaPopupWindow implements Vie
         }
     }
 
-    private class MothAdapter extends AbstractWheelAdapter {
+    private class MothAdapter extends AbstractWheelAdapter2 {
 
         @Override
         public int getItemsCount() {
@@ -170,7 +170,7 @@ public class AccountMsgManagerDatePicker extends AnimaPopupWindow implements Vie
         }
 
         @Override
-        public View getItem(int index, View convertView, ViewGroup parent) {
+        public View getItemView(int index, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new TextItemView(mContext);
             }
@@ -179,7 +179,7 @@ public class AccountMsgManagerDatePicker extends AnimaPopupWindow implements Vie
         }
 
         @Override
-        public View getEmptyItem(View convertView, ViewGroup parent) {
+        public View getEmptyView(View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new TextItemView(mContext);
             }
@@ -198,7 +198,7 @@ public class AccountMsgManagerDatePicker extends AnimaPopupWindow implements Vie
         updateDay();
     }
 
-    private class DayAdapter extends AbstractWheelAdapter {
+    private class DayAdapter extends AbstractWheelAdapter2 {
 
         @Override
         public int getItemsCount() {
@@ -209,7 +209,7 @@ public class AccountMsgManagerDatePicker extends AnimaPopupWindow implements Vie
         }
 
         @Override
-        public View getItem(int index, View convertView, ViewGroup parent) {
+        public View getItemView(int index, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new TextItemView(mContext);
             }
@@ -218,7 +218,7 @@ public class AccountMsgManagerDatePicker extends AnimaPopupWindow implements Vie
         }
 
         @Override
-        public View getEmptyItem(View convertView, ViewGroup parent) {
+        public View getEmptyView(View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new TextItemView(mContext);
             }

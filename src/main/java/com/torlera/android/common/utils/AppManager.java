@@ -63,8 +63,14 @@ public class AppManager {
     }
 
     static public void clearTencentField(Activity activity) {
-        // Clears field "i" of the Tencent SDK instance bound to the activity
-        final Object tencentInstance = com.tencent.a.a.a.a.g.a(activity);
-        ReflectUtil.setFieldValue(tencentInstance,"i",null);
+        // Clears field "i" of the Tencent SDK instance bound to the activity. The SDK class is
+        // internal, so it is looked up by name; without it nothing is cleared.
+        try {
+            final Object tencentInstance = Class.forName("com.tencent.a.a.a.a.g")
+                    .getMethod("a", Activity.class).invoke(null, activity);
+            ReflectUtil.setFieldValue(tencentInstance,"i",null);
+        } catch (Exception e) {
+            // ignore
+        }
     }
 }

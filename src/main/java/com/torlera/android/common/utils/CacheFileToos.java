@@ -76,18 +76,18 @@ public class CacheFileToos {
             }
             if (ischeck) {
                 // 删除原有的图片缓存
-                DataCleanManager.cleanCustomCache(FileUtil.TEMP_IMAGE_PATH);
-                DataCleanManager.cleanCustomCache(FileUtil.CAMERA_IMAGE_PATH);
+                FileUtils.deletePath(StoragePaths.tempDir);
+                FileUtils.deletePath(StoragePaths.cameraDir);
                 PicassoConfig.deleteImageFile();
             }
             // On any failure the size stays null and the callback receives null.
             try {
-                long filesize0 = DataCleanManager.getFolderSize(new File(FileUtil.TEMP_IMAGE_PATH));
-                long filesize1 = DataCleanManager.getFolderSize(PicassoConfig.getAppBrowseImageFile());
-                long filesize2 = DataCleanManager.getFolderSize(new File(FileUtil.CAMERA_IMAGE_PATH));
+                long filesize0 = FileUtils.getFolderSize(new File(StoragePaths.tempDir));
+                long filesize1 = FileUtils.getFolderSize(PicassoConfig.getAppBrowseImageFile());
+                long filesize2 = FileUtils.getFolderSize(new File(StoragePaths.cameraDir));
 
 
-                size = DataCleanManager.getFormatSize(filesize0 + filesize1 + filesize2);
+                size = FileUtils.formatFileSize(filesize0 + filesize1 + filesize2);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,7 +10,7 @@ import com.torlera.android.R;
 import com.torlera.android.bean.ISelectCallback;
 import com.torlera.android.common.dialog.AnimatedPopupWindow;
 import com.torlera.android.common.view.TextItemView;
-import com.torlera.android.common.wheelview.AbstractWheelAdapter;
+import com.torlera.android.common.wheelview.AbstractWheelAdapter2;
 import com.torlera.android.common.wheelview.MyWheelView;
 import com.torlera.android.common.wheelview.OnWheelChangedListener;
 
@@ -149,7 +149,7 @@ public class DatePickerDialog extends AnimatedPopupWindow implements View.OnClic
     /**
      * 年份
      */
-    private class YearAdapter extends AbstractWheelAdapter {
+    private class YearAdapter extends AbstractWheelAdapter2 {
 
         @Override
         public int getItemsCount() {
@@ -157,7 +157,7 @@ public class DatePickerDialog extends AnimatedPopupWindow implements View.OnClic
         }
 
         @Override
-        public View getItem(int index, View convertView, ViewGroup parent) {
+        public View getItemView(int index, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new TextItemView(context);
             }
@@ -168,7 +168,7 @@ public class DatePickerDialog extends AnimatedPopupWindow implements View.OnClic
         }
 
         @Override
-        public View getEmptyItem(View convertView, ViewGroup parent) {
+        public View getEmptyView(View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new TextItemView(context);
             }
@@ -181,7 +181,7 @@ public class DatePickerDialog extends AnimatedPopupWindow implements View.OnClic
     /**
      * 月份
      */
-    private class MonthAdapter extends AbstractWheelAdapter {
+    private class MonthAdapter extends AbstractWheelAdapter2 {
 
         @Override
         public int getItemsCount() {
@@ -189,7 +189,7 @@ public class DatePickerDialog extends AnimatedPopupWindow implements View.OnClic
         }
 
         @Override
-        public View getItem(int index, View convertView, ViewGroup parent) {
+        public View getItemView(int index, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new TextItemView(context);
             }
@@ -200,7 +200,7 @@ public class DatePickerDialog extends AnimatedPopupWindow implements View.OnClic
         }
 
         @Override
-        public View getEmptyItem(View convertView, ViewGroup parent) {
+        public View getEmptyView(View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new TextItemView(context);
             }
@@ -213,7 +213,7 @@ public class DatePickerDialog extends AnimatedPopupWindow implements View.OnClic
     /**
      * 日份
      */
-    private class DayAdapter extends AbstractWheelAdapter {
+    private class DayAdapter extends AbstractWheelAdapter2 {
 
         @Override
         public int getItemsCount() {
@@ -221,7 +221,7 @@ public class DatePickerDialog extends AnimatedPopupWindow implements View.OnClic
         }
 
         @Override
-        public View getItem(int index, View convertView, ViewGroup parent) {
+        public View getItemView(int index, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new TextItemView(context);
             }
@@ -231,7 +231,7 @@ public class DatePickerDialog extends AnimatedPopupWindow implements View.OnClic
         }
 
         @Override
-        public View getEmptyItem(View convertView, ViewGroup parent) {
+        public View getEmptyView(View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new TextItemView(context);
             }

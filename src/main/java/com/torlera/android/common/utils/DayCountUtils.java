@@ -14,7 +14,14 @@ public class DayCountUtils {
     /**
      * The same instant counts as 1 day.
      */
-    public static int daysInclusive(long from, long to) {
+    public static int countDays(long from, long to) {
         return daysBetween(from, to) + 1;
+    }
+
+    /**
+     * Nights between check-in and check-out: daysBetween.
+     */
+    public static int countNights(long from, long to) {
+        return daysBetween(from, to);
     }
 }

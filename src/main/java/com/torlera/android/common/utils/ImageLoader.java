@@ -261,4 +261,149 @@ public class ImageLoader {
                 .tag(imageView.getContext().getClass().getSimpleName())
                 .into(imageView);
     }
+
+    // The names below are the ones that callers use; each one runs one of the loaders above.
+
+    public static void init(Context context) {
+        initPicasso(context);
+    }
+
+    public static File getCacheDir() {
+        return getImageCacheDir();
+    }
+
+    public static void clearCache() {
+        clearImageCache();
+    }
+
+    public static void clearMemory(Context context) {
+        clearMemoryCache(context);
+    }
+
+    public static void pauseRequests(Context context) {
+        setTagPaused(context, false);
+    }
+
+    /**
+     * Passing true resumes this context's requests and passing false pauses them.
+     */
+    public static void setLoadingEnabled(Context context, boolean enabled) {
+        setTagPaused(context, enabled);
+    }
+
+    public static void load(ImageView imageView, String url) {
+        loadIconImage(imageView, url);
+    }
+
+    public static void load(ImageView imageView, File file) {
+        loadThumbnailFile(imageView, file);
+    }
+
+    public static void loadFile(ImageView imageView, File file) {
+        loadThumbnailFile(imageView, file);
+    }
+
+    public static void loadUrl(ImageView imageView, String url) {
+        loadMediumThumbnail(imageView, url);
+    }
+
+    public static void loadResource(ImageView imageView, int resourceId) {
+        loadResourceImage(imageView, resourceId);
+    }
+
+    public static void display(ImageView imageView, String url) {
+        loadCenterInsideImage(imageView, url);
+    }
+
+    public static void displayImage(ImageView imageView, String url) {
+        loadCenterInsideImage(imageView, url);
+    }
+
+    public static void loadDetailImage(ImageView imageView, String url) {
+        loadCenterInsideImage(imageView, url);
+    }
+
+    public static void loadListImage(ImageView imageView, String url) {
+        loadCenterInsideImage(imageView, url);
+    }
+
+    public static void loadImageCentered(ImageView imageView, String url) {
+        loadCenterInsideImage(imageView, url);
+    }
+
+    public static void loadDefaultImage(ImageView imageView, String url) {
+        loadImageNoResize(imageView, url);
+    }
+
+    public static void loadImagePlain(ImageView imageView, String url) {
+        loadImageNoResize(imageView, url);
+    }
+
+    public static void loadFit(ImageView imageView, String url) {
+        loadImageNoCache(imageView, url);
+    }
+
+    public static void loadLargeImage(ImageView imageView, String url) {
+        loadMediumThumbnail(imageView, url);
+    }
+
+    public static void loadThumb(ImageView imageView, String url) {
+        loadMediumThumbnail(imageView, url);
+    }
+
+    public static void displaySceneryImage(ImageView imageView, String url) {
+        loadMediumThumbnail(imageView, url);
+    }
+
+    public static void loadSmallImage(ImageView imageView, String url) {
+        loadSmallSquareImage(imageView, url);
+    }
+
+    public static void loadRecommendImage(ImageView imageView, String url) {
+        loadSmallSquareImage(imageView, url);
+    }
+
+    public static void loadCover(ImageView imageView, String url) {
+        loadIconImage(imageView, url);
+    }
+
+    public static void loadHeadImage(ImageView imageView, String url) {
+        loadIconImage(imageView, url);
+    }
+
+    public static void displayHead(ImageView imageView, String url) {
+        loadIconImage(imageView, url);
+    }
+
+    public static void displayThumbnail(ImageView imageView, String url) {
+        loadIconImage(imageView, url);
+    }
+
+    public static void displayCityImage(ImageView imageView, String url) {
+        loadIconImage(imageView, url);
+    }
+
+    public static void loadAvatar(ImageView imageView, String url) {
+        loadSmallThumbnail(imageView, url);
+    }
+
+    public static void displayAvatar(ImageView imageView, String url) {
+        loadSmallThumbnail(imageView, url);
+    }
+
+    public static void displayHeadImage(ImageView imageView, String url) {
+        loadSmallThumbnail(imageView, url);
+    }
+
+    public static void loadHeadIcon(ImageView imageView, String url) {
+        loadSmallThumbnail(imageView, url);
+    }
+
+    public static void loadCircle(ImageView imageView, String url) {
+        loadSmallThumbnail(imageView, url);
+    }
+
+    public static void loadCircleImage(ImageView imageView, String url) {
+        loadSmallThumbnail(imageView, url);
+    }
 }

@@ -21,4 +21,16 @@ public class Logger {
 	
 	public static void logWarning(String tag, String message) {
 	}
+
+	public static void e(String tag, String message) {
+		logError(tag, message);
+	}
+
+	public static void e(Object object, String tag) {
+		logObjectError(object, tag);
+	}
+
+	public static void print(String tag, String message) {
+		logTagged(tag, message);
+	}
 }

@@ -7,12 +7,12 @@ import java.math.BigDecimal;
  */
 public class NumberUtils {
 
-    public static double divideScaled(double a, double b, int scale) {
+    public static double divide(double a, double b, int scale) {
         // new BigDecimal(double) keeps the exact binary value, so the inputs are not rounded
         // before dividing.
         BigDecimal bigA = new BigDecimal(a);
         BigDecimal bigB = new BigDecimal(b);
-        // Ties round away from zero: divideScaled(2, 3, 2) gives 0.67. A zero b throws
+        // Ties round away from zero: divide(2, 3, 2) gives 0.67. A zero b throws
         // ArithmeticException.
         return bigA.divide(bigB, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
@@ -24,13 +24,17 @@ public class NumberUtils {
         return ba.multiply(bb).longValue();
     }
 
+    public static long multiply(long a, int b) {
+        return multiplyByInt(a, b);
+    }
+
     public static long multiplyLongs(long a, long b) {
         BigDecimal ba = new BigDecimal(a);
         BigDecimal bb = new BigDecimal(b);
         return ba.multiply(bb).longValue();
     }
 
-    public static String subtractStrings(String a, String b) {
+    public static String computeAmount(String a, String b) {
         // Both strings must be plain decimal numbers, or the constructor throws
         // NumberFormatException.
         BigDecimal ba = new BigDecimal(a);

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.torlera.android.BaseApplication;
-import com.torlera.android.common.utils.nethttp.OkDownloader;
+import com.torlera.android.common.utils.http.PicassoOkHttpDownloader;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.MemoryPolicy;
@@ -54,7 +54,7 @@ public class PicassoConfig {
      * the browse-image folder.
      */
     private static Picasso getPicasso(Context context) {
-        OkDownloader okhttp = new OkDownloader(getAppBrowseImageFile());
+        PicassoOkHttpDownloader okhttp = new PicassoOkHttpDownloader(getAppBrowseImageFile());
         lruCache = new LruCache(calculateMemoryCacheSize(context));
         Picasso.Builder pb = new Picasso.Builder(context)
                 .memoryCache(lruCache);
@@ -64,7 +64,7 @@ public class PicassoConfig {
 
     public static File getAppBrowseImageFile() {
 
-        File file = new File(FileUtil.getAppBrowseImagePath());
+        File file = new File(StoragePaths.getBrowseImageDir());
         return file;
     }
 
@@ -74,7 +74,7 @@ public class PicassoConfig {
      */
     public static void deleteImageFile() {
 
-        File file = new File(FileUtil.getAppBrowseImagePath());
+        File file = new File(StoragePaths.getBrowseImageDir());
 
         if (file != null) {
             File[] childFile = file.listFiles();

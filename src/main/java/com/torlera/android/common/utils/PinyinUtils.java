@@ -25,7 +25,7 @@ public class PinyinUtils {
 	 * underscore. That check happens before trimming. An empty string throws
 	 * StringIndexOutOfBoundsException.
 	 */
-	public static String toPinyin(String sentence) {
+	public static String getPinyin(String sentence) {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
@@ -74,7 +74,7 @@ public class PinyinUtils {
 		return sharedBuilder;
 	}
 
-	public static String toPinyinInitials(String sentence){
+	public static String getInitials(String sentence){
 		StringBuilder output = getSharedBuilder();
 		char[] input = sentence.toCharArray();
 
@@ -109,9 +109,16 @@ public class PinyinUtils {
 	}
 
 	public static String getFirstInitial(String text) {
-		String py = PinyinUtils.toPinyinInitials(text);
+		String py = PinyinUtils.getInitials(text);
 		// Returns "" for empty input.
 		return py.length() >= 1 ? py.substring(0, 1) : "";
+	}
+
+	/**
+	 * Cities sort by their pinyin initials, e.g. "北京" gives "BJ".
+	 */
+	public static String getSortKey(String text) {
+		return getInitials(text);
 	}
 
 }

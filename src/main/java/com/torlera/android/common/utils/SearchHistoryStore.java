@@ -3,17 +3,18 @@ package com.torlera.android.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SearchHistoryStore {
 
     public final String selectCityKey = "select_product_city";
-    public final String searchHistoryKey = "search_history_key";
+    public final String SEARCH_HISTORY_KEY = "search_history_key";
 
-    public final String sceneryKey = "search_key_scenery";
-    public final String houseKey = "search_key_house";
-    public final String foodKey = "search_key_food";
-    public final String vehicleKey = "search_key_vehicle";
+    public final String SEARCH_KEY_SCENERY = "search_key_scenery";
+    public final String SEARCH_KEY_HOUSE = "search_key_house";
+    public final String SEARCH_KEY_FOOD = "search_key_food";
+    public final String SEARCH_KEY_VEHICLE = "search_key_vehicle";
 
     private SharedPreferences preferences;
 
@@ -43,6 +44,26 @@ public class SearchHistoryStore {
         saveList(key, list);
 
         return list;
+    }
+
+    public <T> List<T> addItem(List<T> list, String key, T objectAdd) {
+        return saveAndMoveToFront(list, key, objectAdd);
+    }
+
+    public void remove(String key) {
+        removeKey(key);
+    }
+
+    public void putList(String key, List list) {
+        saveList(key, list);
+    }
+
+    public <T> ArrayList<T> getHistory(String key, Class<T> tclass) {
+        return new ArrayList<T>(getList(key, tclass));
+    }
+
+    public void saveHistory(String key, List list) {
+        saveList(key, list);
     }
 
     public void removeKey(String key) {

@@ -10,7 +10,7 @@ import java.util.List;
  */
 
 public class SharedPreListUtil {
-    final public String CITY_HISTORY_KEY = "select_product_city";
+    final public String select_product_city = "select_product_city";
     final public String SEARCH_HISTORY_KEY = "search_history_key";
     public final String SEARCH_KEY_SCENERY = "search_key_scenery";
     public final String SEARCH_KEY_HOUSE = "search_key_house";

@@ -9,7 +9,7 @@ public class StringUtils {
     /**
      * 保留6位小数，多余位数直接舍去
      */
-    public static double roundTo6Decimals(double num) {
+    public static double getEffecDouble(double num) {
         BigDecimal big = new BigDecimal(num);
         return big.setScale(6, BigDecimal.ROUND_DOWN).doubleValue();
     }
@@ -32,6 +32,10 @@ public class StringUtils {
             return false;
         }
         return string.matches("^[a-zA-Z ']+$");
+    }
+
+    public static boolean isEnglish(String string) {
+        return isLetters(string);
     }
 
     public static String extractNumber(String originalTime) {
@@ -58,6 +62,10 @@ public class StringUtils {
 
     public static String removeSpecialChars(String v) {
         return v.replaceAll("\\*|\\.|\\?|\\+|\\$|\\^|\\[|\\]|\\(|\\)|\\{|\\}|\\\\|\\/|\\|", "");
+    }
+
+    public static String fromeString(String v) {
+        return removeSpecialChars(v);
     }
 
 

@@ -38,6 +38,10 @@ public class TimeUtils {
         return sdf.format(date);
     }
 
+    public static String formatDate(long timestamp, String pattern) {
+        return formatTimestamp(timestamp, pattern);
+    }
+
 
     public static String addDaysFormatted(Date date, int days, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);

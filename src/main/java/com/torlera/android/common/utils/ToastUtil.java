@@ -22,15 +22,19 @@ public class ToastUtil {
      * Toast:非模态对话框只显示一个Toast
      */
     public static void show(String message) {
+        show(message, Toast.LENGTH_LONG);
+    }
+
+    public static void show(String message, int duration) {
         try {
             if (TextUtils.isEmpty(message) || context == null) {
                 return;
             }
             if (toast == null) {
-                toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+                toast = Toast.makeText(context, message, duration);
             } else {
                 toast.cancel();
-                toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+                toast = Toast.makeText(context, message, duration);
             }
             toast.setText(message);
             toast.show();

@@ -41,7 +41,7 @@ public class UserPrefs {
 		editor.commit();
 	}
 	
-	public static String[] getWriteInfo(Context context) {
+	public static String[] getAccountInfo(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
 				"huntlaw_userinfo_new", Context.MODE_PRIVATE);
 		String writeInfoStr = prefs.getString("writeInfo", null);
@@ -57,7 +57,7 @@ public class UserPrefs {
 		editor.commit();
 	}
 	
-	public static String[] getOpenId(Context context) {
+	public static String[] getOpenIdInfo(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
 				"huntlaw_userinfo_new", Context.MODE_PRIVATE);
 		String str_openId = prefs.getString("openId", null);

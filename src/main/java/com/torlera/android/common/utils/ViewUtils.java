@@ -21,6 +21,21 @@ public class ViewUtils {
 	}
 
 	/**
+	 * The tag that the five-argument setClick puts on a view: a type id, a position and the bound
+	 * data.
+	 */
+	public static class HomePosition {
+		HomePosition(int typeid, int position) {
+			this.typeid = typeid;
+			this.position = position;
+		}
+
+		public int typeid;
+		public int position;
+		public Object data;
+	}
+
+	/**
 	 * Returns val * ratio / base rounded half up to a whole number, e.g. val 5, ratio 3, base 2
 	 * gives 7.5, which becomes 8. A zero base throws ArithmeticException.
 	 */
@@ -30,6 +45,10 @@ public class ViewUtils {
 		pv = pv.multiply(new BigDecimal(ratio));
 		pv = pv.divide(des, 0, BigDecimal.ROUND_HALF_UP);
 		return pv.intValue();
+	}
+
+	public static int getWHScale(int val, int base, int ratio) {
+		return scaleValue(val, base, ratio);
 	}
 
 	public static int getScreenWidth(Context context) {
@@ -52,12 +71,35 @@ public class ViewUtils {
 		}
 	}
 
+	public static void visibility(View view, int visibility) {
+		setVisibilityIfChanged(view, visibility);
+	}
+
+	public static void setVisibility(View view, int visibility) {
+		setVisibilityIfChanged(view, visibility);
+	}
+
 	/**
 	 * The listener reads the position back from getTag(); this overwrites any tag already on the
 	 * view.
 	 */
 	public static void bindClick(View view, int position, View.OnClickListener listener) {
 		view.setTag(position);
+		view.setOnClickListener(listener);
+	}
+
+	public static void setClick(View view, int position, View.OnClickListener listener) {
+		bindClick(view, position, listener);
+	}
+
+	/**
+	 * The listener gets a HomePosition from getTag() carrying the type id, position and data.
+	 */
+	public static void setClick(View view, int typeid, Object data, int position,
+			View.OnClickListener listener) {
+		HomePosition homePosition = new HomePosition(typeid, position);
+		homePosition.data = data;
+		view.setTag(homePosition);
 		view.setOnClickListener(listener);
 	}
 
@@ -78,6 +120,10 @@ public class ViewUtils {
 		view.setOnClickListener(listener);
 	}
 
+	public static void setClick(View view, Object data, View.OnClickListener listener) {
+		bindClickObject(view, data, listener);
+	}
+
 	/**
 	 * Boxes the position as the tag, so the listener must cast getTag() to Integer.
 	 */
@@ -85,5 +131,10 @@ public class ViewUtils {
 			CompoundButton.OnCheckedChangeListener listener) {
 		checkBtn.setTag(position);
 		checkBtn.setOnCheckedChangeListener(listener);
+	}
+
+	public static void setClickChecked(CompoundButton checkBtn, int position,
+			CompoundButton.OnCheckedChangeListener listener) {
+		bindCheckListener(checkBtn, position, listener);
 	}
 }

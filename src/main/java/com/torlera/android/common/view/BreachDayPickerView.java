@@ -14,8 +14,8 @@ import com.torlera.android.common.interactor.DataCallbackListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+import com.torlera.android.common.wheelview.MyWheelView;
+import com.torlera.android.common.wheelview.AbstractWheelTextAdapter;
 
 /**
  * Popup wheel for picking a day count from 1 to 31 and returning it as a string.
@@ -26,7 +26,7 @@ public class BreachDayPickerView extends PopupWindow implements View.OnClickList
     private List<String> personlist = new ArrayList<>();
     private Context mmcontext;
     private View mview;
-    private WheelView breachdayview;
+    private MyWheelView breachdayview;
     private DataCallbackListener<String> listener;
 
     public BreachDayPickerView(Context mcontext) {
@@ -35,7 +35,7 @@ public class BreachDayPickerView extends PopupWindow implements View.OnClickList
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mview = inflater.inflate(R.layout.pop_breachday, null);
 
-        breachdayview = (WheelView) mview.findViewById(R.id.breachdayview);
+        breachdayview = (MyWheelView) mview.findViewById(R.id.breachdayview);
         tv_cancel_prevent = (TextView) mview.findViewById(R.id.tv_cancel_prevent);
         mview.findViewById(R.id.commit).setOnClickListener(this);
         // 设置弹出窗体的View

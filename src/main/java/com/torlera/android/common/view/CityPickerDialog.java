@@ -13,8 +13,8 @@ import com.torlera.android.common.adapter.DistrictWheelAdapter;
 import com.torlera.android.common.adapter.ProvinceWheelAdapter;
 import com.torlera.android.common.dialog.AnimatedPopupWindow;
 import com.torlera.android.common.wheelview.OnWheelChangedListener;
-import com.torlera.android.common.wheelview.listener.OnAddressSelectListener;
-import com.torlera.android.common.wheelview.listener.OnAddressSelectedListener;
+import com.torlera.android.common.wheelview.address.OnAddressSelectListener;
+import com.torlera.android.common.wheelview.address.OnAddressSelectedListener;
 import com.torlera.android.common.wheelview.MyWheelView;
 import com.torlera.android.tourist.model.entity.City;
 import com.torlera.android.tourist.model.entity.District;
@@ -269,11 +269,11 @@ public class CityPickerDialog extends AnimatedPopupWindow implements OnWheelChan
 			}
 
 			if (entitySelectListener != null) {
-				entitySelectListener.onAddressSelect(selectedProvince, selectedCity, selectedDistrict);
+				entitySelectListener.onAreaSelected(selectedProvince, selectedCity, selectedDistrict);
 			}
 			// Assumes all three levels resolved; a province without cities or districts leaves a
 			// null here.
-			textSelectListener.onAddressSelected(selectedProvince.getName(), selectedCity.getName(), selectedDistrict.getName(), selectedDistrict.getId());
+			textSelectListener.onTextAreaSelected(selectedProvince.getName(), selectedCity.getName(), selectedDistrict.getName(), selectedDistrict.getId());
 		}
 		this.cancel();
 	}

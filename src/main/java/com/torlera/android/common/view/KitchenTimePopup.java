@@ -69,7 +69,7 @@ public class KitchenTimePopup extends AnimatedPopupWindow implements
           startPicker.setOnSelectListener(new PickerView.OnSelectListener() {
 
                @Override
-               public void onSelected(String value) {
+               public void onSelect(String value) {
                     if (value != null)
                          startTime = value;
                }
@@ -77,7 +77,7 @@ public class KitchenTimePopup extends AnimatedPopupWindow implements
           endPicker.setOnSelectListener(new PickerView.OnSelectListener() {
 
                @Override
-               public void onSelected(String value) {
+               public void onSelect(String value) {
                     if (value != null)
                          endTime = value;
                }

@@ -7,15 +7,17 @@ import com.torlera.android.R;
 import com.torlera.android.common.utils.ViewUtils;
 
 /**
- * Wraps a loading overlay: a progress state that can be shown or hidden as a whole.
+ * Wraps a loading overlay: a progress state that can be shown or hidden as a whole. It is the
+ * LoadingView that BaseActivity.getLoadingView() returns, so callers may hold it as either type.
  */
-public class LoadingViewHolder {
+public class LoadingViewHolder extends LoadingView {
     private View loadView;
     private TextView loadText;
     private View progressBar;
     private TextView failText;
 
     public LoadingViewHolder(View loadingView) {
+        super(loadingView);
         this.loadView = loadingView.findViewById(R.id.id_load_view);
         this.loadText = (TextView) loadingView.findViewById(R.id.load_text);
         this.progressBar = loadingView.findViewById(R.id.progress_bar);
@@ -52,5 +54,40 @@ public class LoadingViewHolder {
      */
     public void hideLoading() {
         ViewUtils.setVisibilityIfChanged(loadView, View.GONE);
+    }
+
+    /**
+     * The names under which the screens show and hide the same overlay.
+     */
+    public void show() {
+        showLoading();
+    }
+
+    public void hide() {
+        hideLoading();
+    }
+
+    public void dismiss() {
+        hideLoading();
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void startLoading() {
+        showLoading();
+    }
+
+    public void stopLoading() {
+        hideLoading();
+    }
+
+    public void b() {
+        showLoading();
+    }
+
+    public void c() {
+        hideLoading();
     }
 }

@@ -69,7 +69,7 @@ public class MultiStayFilterPopwindow extends CommonPopup implements View.OnClic
 		barPressure.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
 			
 			@Override
-			public void onIndexChangeListener(RangeBar rangeBar, int leftThumbIndex, int rightThumbIndex) {
+			public void onRangeBarChanged(RangeBar rangeBar, int leftThumbIndex, int rightThumbIndex) {
 				// Both thumbs at the far ends mean no price filter, e.g. indices 0 and 5.
 				if(leftThumbIndex == 0 && rightThumbIndex == prices.length - 1) {
 					text_price.setText("价格不限");

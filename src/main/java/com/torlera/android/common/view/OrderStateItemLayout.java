@@ -56,7 +56,7 @@ public class OrderStateItemLayout extends RelativeLayout {
         StringBuilder builder = new StringBuilder();
         // The header reads as the formatted time, the nickname in brackets, then the operation
         // text.
-        builder.append(TimeUtils.formatDate(dynamic.getCreateTime(), "yyyy年MM月dd日HH时mm分"))
+        builder.append(TimeUtils.formatTimestamp(dynamic.getCreateTime(), "yyyy年MM月dd日HH时mm分"))
                 .append("【").append(orderDynamicItem.getNickName()).append("】")
                 .append(dynamic.getOrderOperate());
         timeText.setText(builder.toString());

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.network.http.HttpCallback;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.BaseActivity;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
@@ -151,7 +151,7 @@ public class AddAliPayAccountActivity extends BaseActivity implements View.OnCli
                 map.put("no", aliPayAccount);
                 map.put("name", realname);
                 map.put("status", checkBox.isChecked()?2:1);
-                HttpCallback.StringCallback callback = new HttpCallback.StringCallback() {
+                StringCallback callback = new StringCallback() {
                     @Override
                     public void onResult(String result) {
                         // The response is parsed into Result; getS is the success flag and getM
@@ -200,7 +200,7 @@ public class AddAliPayAccountActivity extends BaseActivity implements View.OnCli
                 map.put("no", aliPayAccount);
                 map.put("name", realname);
                 map.put("status", checkBox.isChecked()?2:1);
-                HttpCallback.StringCallback callback = new HttpCallback.StringCallback() {
+                StringCallback callback = new StringCallback() {
                     @Override
                     public void onResult(String result) {
                         Result res = JsonUtils.fromJson(result.toString(), Result.class);

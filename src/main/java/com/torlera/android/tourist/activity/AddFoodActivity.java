@@ -20,7 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.ApiUrls;
@@ -140,7 +140,7 @@ public class AddFoodActivity extends EditImageBaseActivity implements View.OnCli
         // Parameters are passed as name/value pairs. isCommit is "1" only for a commit and null
         // for a draft. The price text goes through parseYuanToCents, the counterpart of the
         // centsToYuan used when the detail is loaded.
-        request(new a_2() {
+        request(new StringCallback() {
                     @Override
                     public void a(String s) {
                         getLoadingView().hide();
@@ -168,7 +168,7 @@ public class AddFoodActivity extends EditImageBaseActivity implements View.OnCli
                                         }
                                     } else {
                                         ToastUtil.show("发布成功");
-                                        new SubmitFinishDialog(AddFoodActivity.this).show(publicStateText);
+                                        new SubmitFinishDialog(AddFoodActivity.this).showAt(publicStateText);
                                     }
                                 } else {
                                     // 获取失败提示信息

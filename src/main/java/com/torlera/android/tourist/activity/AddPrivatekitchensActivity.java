@@ -27,7 +27,7 @@ import com.torlera.android.common.dialog.SubmitFinishDialog;
 import com.torlera.android.common.dialog.UserAuthDialog;
 import com.torlera.android.common.presenter.Presenter;
 import com.torlera.android.common.presenter.impl.ActivityPresenter;
-import com.torlera.android.common.helperlmp.AgreementTextHelper;
+import com.torlera.android.common.helperlmp.SpanHelper;
 import com.torlera.android.common.network.TypedCallback;
 import com.torlera.android.common.utils.BundleCache;
 import com.torlera.android.common.utils.ImageLoader;
@@ -141,7 +141,7 @@ public class AddPrivatekitchensActivity extends BaseActivity implements View.OnC
             }
         });
 
-        acceptText.setText(AgreementTextHelper.getAgreementText());
+        acceptText.setText(SpanHelper.createAgreementSpan());
         acceptText.setMovementMethod(LinkMovementMethod.getInstance());
         findViewById(R.id.accept).setOnClickListener(this);
         findViewById(R.id.accept_layout).setOnClickListener(this);
@@ -711,7 +711,7 @@ public class AddPrivatekitchensActivity extends BaseActivity implements View.OnC
                         sightPicker = new ScenerySelectDialog(this);
                         sightPicker.setSelectListener(new ItemClickListener<SightVo>() {
                             @Override
-                            public void onItemClick(int position, SightVo sight, View view) {
+                            public void onItemClick2(int position, SightVo sight, View view) {
                                 bundle.setSightId("" + sight.getId());
                                 sceneryType.setContent(sight.getTitle() == null ? "" : sight.getTitle());
                             }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.network.http.callback.StringCallback;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
 import com.torlera.android.bean.SceneryImageBean;
@@ -185,7 +185,7 @@ public class AddScenicSomeActivity extends EditImageBaseActivity implements View
 
             @Override
             public int getSectionIndexOf(int i, CreateScenery createScenery) {
-                // The section index is the item's own type, so getItemViewType in convertItem
+                // The section index is the item's own type, so getItemViewType in bindItem
                 // equals CreateScenery.getItemType.
                 return createScenery.getItemType();
             }
@@ -193,7 +193,7 @@ public class AddScenicSomeActivity extends EditImageBaseActivity implements View
 
         adapter = new BaseListAdapter2<CreateScenery>(this, sectionProvider) {
             @Override
-            protected void convertItem(final BaseViewHolder holder, final CreateScenery scenery) {
+            protected void bindItem(final BaseViewHolder holder, final CreateScenery scenery) {
                 switch (holder.getItemViewType()) {
                     case 0:
                         final ImageView pic = (ImageView) holder.getView(R.id.id_item_pic);

@@ -1,9 +1,9 @@
 /*
  * Collects the region, street address and house number for a house listing on a map screen, and
  * writes each choice into the shared HouseBundle from HouseBundleHolder. The base class drives the
- * map and pickers through callbacks. onLocationSelected stores the coordinates and clears the
+ * map and pickers through callbacks. onLatLngSelected stores the coordinates and clears the
  * street fields, showAddress refills them, onDistrictSelected stores the district code, and
- * clearLocation wipes all three. The title-bar next action checks the fields and coordinates, then
+ * clearAddress wipes all three. The title-bar next action checks the fields and coordinates, then
  * requests ApiUrls.addProductUrl. On success it opens HouseInfoActivity with the returned id and
  * closes this screen.
  */
@@ -47,7 +47,7 @@ public class AddressDetailActivity extends BaseAddressActivity implements View.O
     }
 
     @Override
-    protected void initActivity(@Nullable Bundle savedInstanceState) {
+    protected void setupContent(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.addressdetail);
         // Fetched before initViews so the bundle is set before any input arrives; the callbacks
         // below use it with no null check.
@@ -68,7 +68,7 @@ public class AddressDetailActivity extends BaseAddressActivity implements View.O
     }
 
     @Override
-    public void onLocationSelected(LatLng latLng) {
+    public void onLatLngSelected(LatLng latLng) {
         // Stored as strings by concatenation, e.g. 116.4 becomes "116.4"; the next-step check
         // rejects null or exactly "0".
         houseBundle.setLng(latLng.longitude + "");
@@ -80,7 +80,7 @@ public class AddressDetailActivity extends BaseAddressActivity implements View.O
     }
 
     @Override
-    protected void onCitySelected(String cityId) {
+    protected void onCityIdSelected(String cityId) {
         houseBundle.setCityId(cityId);
     }
 
@@ -91,7 +91,7 @@ public class AddressDetailActivity extends BaseAddressActivity implements View.O
     }
 
     @Override
-    public void clearLocation() {
+    public void clearAddress() {
         provinceEdit.setText("");
         // With null coordinates the next step fails with the region prompt until a new location is
         // picked.

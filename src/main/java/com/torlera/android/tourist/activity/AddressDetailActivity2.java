@@ -26,7 +26,7 @@ public class AddressDetailActivity2 extends BaseAddressActivity implements View.
     private EditText addressEdit;
     private TextView markText;
     /**
-     * Zero means unset after clearLocation; zero coordinates are not rejected and are returned as
+     * Zero means unset after clearAddress; zero coordinates are not rejected and are returned as
      * they are.
      */
     private double lng, lat;
@@ -39,7 +39,7 @@ public class AddressDetailActivity2 extends BaseAddressActivity implements View.
     }
 
     @Override
-    protected void initActivity(@Nullable Bundle savedInstanceState) {
+    protected void setupContent(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.addressdetail2);
         initViews();
     }
@@ -59,7 +59,7 @@ public class AddressDetailActivity2 extends BaseAddressActivity implements View.
     }
 
     @Override
-    public void onLocationSelected(LatLng latLng) {
+    public void onLatLngSelected(LatLng latLng) {
         lng = latLng.longitude;
         lat = latLng.latitude;
         markText.setText("");
@@ -70,7 +70,7 @@ public class AddressDetailActivity2 extends BaseAddressActivity implements View.
      * City picks are ignored on this screen; nothing is stored.
      */
     @Override
-    protected void onCitySelected(String cityId) {
+    protected void onCityIdSelected(String cityId) {
 
     }
 
@@ -81,7 +81,7 @@ public class AddressDetailActivity2 extends BaseAddressActivity implements View.
     }
 
     @Override
-    public void clearLocation() {
+    public void clearAddress() {
         provinceEdit.setText("");
         districtId = null;
         lng = 0;
@@ -119,7 +119,7 @@ public class AddressDetailActivity2 extends BaseAddressActivity implements View.
                     intent.putExtra("address", address);
                     intent.putExtra("lng", lng);
                     intent.putExtra("lat", lat);
-                    // Null if no district has been picked since the last clearLocation.
+                    // Null if no district has been picked since the last clearAddress.
                     intent.putExtra("districtId", districtId);
 
                     setResult(Activity.RESULT_OK, intent);

@@ -80,7 +80,7 @@ public class AddressVehicleActivity extends BaseAddressActivity implements View.
     }
 
     @Override
-    protected void initActivity(@Nullable Bundle savedInstanceState) {
+    protected void setupContent(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_vehicle_address);
         // Created once here and executed in onResume; an AsyncTask instance can run only once.
         loadTask = new LoadVehicleAddressTask(this);
@@ -90,7 +90,7 @@ public class AddressVehicleActivity extends BaseAddressActivity implements View.
     }
 
     @Override
-    public void onLocationSelected(LatLng latLng) {
+    public void onLatLngSelected(LatLng latLng) {
         lng = latLng.longitude;
         lat = latLng.latitude;
         markText.setText("");
@@ -98,7 +98,7 @@ public class AddressVehicleActivity extends BaseAddressActivity implements View.
     }
 
     @Override
-    protected void onCitySelected(String cityId) {
+    protected void onCityIdSelected(String cityId) {
         vehicle.setCityId(cityId);
     }
 
@@ -117,7 +117,7 @@ public class AddressVehicleActivity extends BaseAddressActivity implements View.
     }
 
     @Override
-    public void clearLocation() {
+    public void clearAddress() {
         provinceEdit.setText("");
         lng = 0;
         lat = 0;

@@ -284,7 +284,7 @@ public class BookingVehicle extends BaseActivity
         }
 
         @Override
-        protected void convert(int position, ViewHolder holder, Object itemVal) {
+        protected void bindView(int position, ViewHolder holder, Object itemVal) {
             String item = (String) itemVal;
             bindView(position, holder, item);
         }

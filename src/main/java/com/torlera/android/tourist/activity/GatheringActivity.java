@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.a.a.a.a_2;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.BaseActivity;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
@@ -85,8 +85,8 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
                 if (_meta.getS() && _data != null) {
                     List myAccountsList = (List) _data;
                     // Clearing before adding keeps a reload from duplicating rows.
-                    accountAdapter.clearData();
-                    accountAdapter.addData(myAccountsList);
+                    accountAdapter.clear();
+                    accountAdapter.addAll(myAccountsList);
                 }
             }
         }, 0, ApiUrls.allFinApplyInfoUrl, new String[]{"k", BaseApplication.getChannel()});
@@ -95,7 +95,7 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
     private void loadDefaultAccount() {
         // Takes the raw response string and parses it with JsonUtils. On success it tells the
         // adapter which account id to mark; otherwise it shows the server's message as a toast.
-        request(new a_2() {
+        request(new StringCallback() {
             @Override
             public void a(String response) {
                 defaultAccount = JsonUtils.fromJson(response.toString(), DefaultAccount.class);

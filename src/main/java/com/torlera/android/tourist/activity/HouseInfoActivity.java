@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.network.request.callback.StringCallback;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.BaseActivity;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
@@ -637,7 +637,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 								if (!isDraft) {
 									ToastUtil.show("发布成功");
 									new SubmitFinishDialog(HouseInfoActivity.this)
-											.showAtView(titleDetailView);
+											.showAt(titleDetailView);
 								} else if (needAuth) {
 									new UserAuthDialog(HouseInfoActivity.this)
 											.setConfirmListener(new View.OnClickListener() {

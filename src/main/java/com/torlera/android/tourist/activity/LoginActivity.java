@@ -40,12 +40,12 @@ import com.torlera.android.common.utils.http.HttpRequestManager;
 import com.torlera.android.tourist.model.entity.Result;
 import com.torlera.android.tourist.model.entity.User;
 import com.torlera.android.wxapi.WXEntryActivity;
-import com.network.http.StringCallback;
+import com.torlera.android.common.network.StringCallback;
 import com.hyphenate.EMCallBack;
 import com.squareup.picasso.Callback;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         plat.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-                shareMenu.dismissMenu();
+                shareMenu.dismiss();
                 sinaLogin(arg0.getDb().getUserId());
             }
 
@@ -453,14 +453,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         shareMenu.setAppLoginListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                shareMenu.dismissMenu();
+                shareMenu.dismiss();
                 authSina(false);
             }
         });
         shareMenu.setWabLoginListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                shareMenu.dismissMenu();
+                shareMenu.dismiss();
                 authSina(true);
             }
         });

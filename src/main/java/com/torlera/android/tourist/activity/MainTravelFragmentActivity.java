@@ -44,6 +44,9 @@ public class MainTravelFragmentActivity extends BaseActivity implements RadioGro
 
     public static int MODE_MAIN = 1;
     public static int MODE_SECONDARY = 2;
+    // The tourist mode and the receiver (host) mode under the names that older screens use.
+    public static int SHOW_TRAVEL_MODE = MODE_MAIN;
+    public static int SHOW_RECEIVER_MODE = MODE_SECONDARY;
 
     private HomeFragment recommendFragment;
     private EcologicalTourismFragment ecologicalFragment;

@@ -32,7 +32,7 @@ import com.torlera.android.BaseActivity;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.ApiUrls;
-import com.torlera.android.common.helperlmp.NewsShareHelper;
+import com.torlera.android.common.helperlmp.ProductNavigator2;
 import com.torlera.android.common.network.TypedCallback;
 import com.torlera.android.common.utils.ToastUtil;
 import com.torlera.android.common.view.NewsEditText;
@@ -42,7 +42,7 @@ import com.torlera.android.common.third_pay.share.ShareHelper;
 import com.torlera.android.tourist.model.entity.ConsultVor;
 import com.torlera.android.tourist.model.entity.OrderComment;
 import com.torlera.android.tourist.model.entity.Result;
-import com.http.request.callback.StringCallback;
+import com.torlera.android.common.network.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -134,7 +134,7 @@ public class NewsDetailActivity extends BaseActivity {
         getTitleRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NewsShareHelper.shareNews(view.getContext(), news);
+                ProductNavigator2.shareNews(view.getContext(), news);
             }
         });
 

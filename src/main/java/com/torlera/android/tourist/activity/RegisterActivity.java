@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.BaseActivity;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         params.put("verifyCode", verifyCode);
         params.put("pwd", Pwd);
 
-        requstGet(new a.a_2() {
+        requstGet(new StringCallback() {
             @Override
             public void a(String response) {
                 if (response != null) {

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a;
-import com.b.a.b.d_2;
+import com.torlera.android.common.network.StringCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlera.android.BaseActivity;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.ApiUrls;
@@ -64,7 +64,7 @@ public class ReleaseDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void loadData(){
         //表头
-        request(new a.a_2() {
+        request(new StringCallback() {
             @Override
             public void a(String response) {
                 if (!TextUtils.isEmpty(response.toString())) {
@@ -85,19 +85,19 @@ public class ReleaseDetailActivity extends BaseActivity implements View.OnClickL
 
 
         //大图片
-        request(new a.a_2() {
+        request(new StringCallback() {
             @Override
             public void a(String response) {
                 if (!TextUtils.isEmpty(response.toString())) {
                     final ReleaseHeadImgBean releaseHeadImgBean = JsonUtils.fromJson(response.toString(), ReleaseHeadImgBean.class);
                     if (releaseHeadImgBean.isS()) {
-                        d_2.a().a(ApiUrls.fileInfoGetUrl + releaseHeadImgBean.getD().get(0).getData(), titleImage);
+                        ImageLoader.getInstance().displayImage(ApiUrls.fileInfoGetUrl + releaseHeadImgBean.getD().get(0).getData(), titleImage);
                     }
                 }
             }
         }, 1, ApiUrls.sightFragmentGetUrl, new String[]{"headPic","1","sightId",sightId});
         //周边景点
-        request(new a.a_2(){
+        request(new StringCallback(){
 
             @Override
             public void a(String response) {
@@ -108,7 +108,7 @@ public class ReleaseDetailActivity extends BaseActivity implements View.OnClickL
         },1,ApiUrls.nearSightUrl,new String[]{"sightId",sightId});
 
         //播放次数
-        request(new a.a_2() {
+        request(new StringCallback() {
             @Override
             public void a(String response) {
                 if (!TextUtils.isEmpty(response.toString())) {

@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity {
 		}
 
         // Its a(String) hides the loading view shown when the version row was tapped.
-        class VersionCheckCallback extends com.a.a.a.a_2 {
+        class VersionCheckCallback extends com.torlera.android.common.network.StringCallback {
             @Override
             public void a(String string) {
                 getLoadingView().hideLoading();

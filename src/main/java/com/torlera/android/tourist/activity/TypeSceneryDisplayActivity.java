@@ -260,7 +260,7 @@ public class TypeSceneryDisplayActivity extends BaseActivity implements TabLayou
     @Event(R.id.sype_tabs)
     private void sype_select(View view) {
         // The popup is anchored to the title bar.
-        sceneryTypeSelector.showPopup(titleLayout);
+        sceneryTypeSelector.showAt(titleLayout);
     }
 
     @Override

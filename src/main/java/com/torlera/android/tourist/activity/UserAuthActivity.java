@@ -22,11 +22,11 @@ import com.torlera.android.BaseActivity;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.ApiUrls;
-import com.torlera.android.common.helperlmp.TextColorHelper;
+import com.torlera.android.common.helperlmp.SpanHelper;
 import com.torlera.android.common.network.TypedCallback;
-import com.torlera.android.common.utils.ImageUtil;
+import com.torlera.android.common.utils.ImageLoader;
 import com.torlera.android.common.utils.ToastUtil;
-import com.torlera.android.common.utils.UserManager;
+import com.torlera.android.common.utils.UserSession;
 import com.torlera.android.common.widget.CircleImageView;
 import com.torlera.android.tourist.model.entity.Result;
 import com.torlera.android.tourist.model.entity.UserAuth;
@@ -107,9 +107,9 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
             setTitle("");
         }
         // Mobile and avatar come from the locally cached user, not from userAuth, so they show
-        // what UserManager holds at bind time.
-        String headV = UserManager.getInstance().getUser().getD().getHeadPortrait();
-        String tellV = UserManager.getInstance().getUser().getD().getBindMobile()+"";
+        // what UserSession holds at bind time.
+        String headV = UserSession.getInstance().getUser().getD().getHeadPortrait();
+        String tellV = UserSession.getInstance().getUser().getD().getBindMobile()+"";
         if(tellV == null){
             tellIcon.setChecked(false);
         } else {
@@ -123,7 +123,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
             headIcon.setChecked(true);
             // The avatar value is a relative path, and the full URL is the image base URL followed
             // by that path.
-            ImageUtil.loadImage(headImage,ApiUrls.imageBaseUrl+headV);
+            ImageLoader.loadImage(headImage,ApiUrls.imageBaseUrl+headV);
             headText.setText("头像昵称已完成");
         }
 
@@ -148,13 +148,13 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
             case 1:
                 identityIcon.setVisibility(View.GONE);
                 identityImage.setChecked(false);
-                identityText.setText(TextColorHelper.colorText("身份验证审核中","#fd562d"));
+                identityText.setText(SpanHelper.createColoredText("身份验证审核中","#fd562d"));
                 break;
             /* 未通过 */
             case 2:
                 identityIcon.setVisibility(View.GONE);
                 identityImage.setChecked(false);
-                identityText.setText(TextColorHelper.colorText("身份验证未通过","#fd562d"));
+                identityText.setText(SpanHelper.createColoredText("身份验证未通过","#fd562d"));
                 break;
             /* 已通过 */
             case 3:

@@ -24,7 +24,7 @@ import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.ApiUrls;
 import com.torlera.android.common.network.TypedCallback;
-import com.torlera.android.common.utils.UserManager;
+import com.torlera.android.common.utils.UserSession;
 import com.torlera.android.tourist.model.entity.Result;
 import com.torlera.android.tourist.model.entity.User;
 
@@ -110,11 +110,11 @@ public class UserNameActivity extends BaseActivity
                     {
                         if (result.getS()){
                             // The cached user is changed and saved only after the server accepts
-                            // the name, so UserManager holds the new name after this screen
+                            // the name, so UserSession holds the new name after this screen
                             // closes.
-                            User user = UserManager.getInstance().getUser();
+                            User user = UserSession.getInstance().getUser();
                             user.getD().setUserName(name);
-                            UserManager.getInstance().saveUser(user);
+                            UserSession.getInstance().saveUser(user);
 
                             // The caller gets the accepted name under the "userName" key, the same
                             // key used for the incoming extra.

@@ -36,10 +36,10 @@ import com.torlera.android.tourist.model.entity.Result;
 import com.torlera.android.tourist.model.entity.User;
 import com.torlera.android.wxapi.WXEntryActivity;
 import com.garnovia.lawchatlib.util.LogUtil;
-import com.net.http.callback.StringCallback;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.torlera.android.common.network.StringCallback;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 

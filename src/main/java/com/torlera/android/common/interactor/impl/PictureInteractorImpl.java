@@ -15,7 +15,7 @@ import com.torlera.android.BaseApplication;
 import com.torlera.android.common.interactor.PictureInteractor;
 import com.torlera.android.common.listener.LoadListener;
 import com.torlera.android.common.multi_image_selector.MultiImageSelectorActivity;
-import com.torlera.android.common.utils.FileUtil;
+import com.torlera.android.common.utils.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,12 +46,12 @@ public class PictureInteractorImpl extends BaseInteractorImpl implements Picture
 	public void photograph(int eventTag) {
 		mPictureEvent = eventTag;
 		Activity mActivity = (Activity) context;
-		if (FileUtil.getSDCardMount()) {
+		if (StoragePaths.isExternalStorageMounted()) {
 			try {
 				Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The file name is the current time in milliseconds, for example
 				// 1700000000000.jpg, so consecutive shots get distinct names.
-				mCameraPicture = new File(FileUtil.CAMERA_IMAGE_PATH, System.currentTimeMillis() + ".jpg");
+				mCameraPicture = new File(StoragePaths.cameraDir, System.currentTimeMillis() + ".jpg");
 				// The camera app writes the full image into this file rather than returning it in
 				// the result intent.
 				cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, getUriForFile(mCameraPicture));
@@ -96,10 +96,10 @@ public class PictureInteractorImpl extends BaseInteractorImpl implements Picture
 	@Override
 	public void pictureCut(int eventTag, String path) {
 		mPictureEvent = eventTag;
-		if (FileUtil.getSDCardMount()) {
+		if (StoragePaths.isExternalStorageMounted()) {
 			// The crop output goes to a new temporary file, which replaces any earlier camera file
 			// as the tracked result.
-			mCameraPicture = new File(FileUtil.TEMP_IMAGE_PATH, System.currentTimeMillis() + ".jpg");
+			mCameraPicture = new File(StoragePaths.tempDir, System.currentTimeMillis() + ".jpg");
 			mCameraPicturePath = mCameraPicture.getPath();
 			if (!TextUtils.isEmpty(mCameraPicturePath))
 				pictureCut(getUriForFile(new File(path)), mCameraPicture);

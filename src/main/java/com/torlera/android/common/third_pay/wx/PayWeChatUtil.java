@@ -6,9 +6,10 @@ import android.widget.Toast;
 import com.torlera.android.common.third_pay.wx.util.PayConfigListener;
 import com.torlera.android.common.third_pay.wx.util.PayStartBefore;
 import com.torlera.android.common.utils.ToastUtil;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +94,7 @@ public class PayWeChatUtil implements PayConfigListener {
         mIWXAPI.registerApp(WexinConstants.APP_ID);
         boolean bIsWXAppInstalledAndSupported = true;
         if (!mIWXAPI.isWXAppInstalled()
-                || !mIWXAPI.isWXAppSupportAPI()) {
+                || mIWXAPI.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             bIsWXAppInstalledAndSupported = false;
             Toast.makeText(context,
                     "目前您的微信版本过低或未安装微信，需要安装微信才能使用", Toast.LENGTH_SHORT).show();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.torlera.android.BaseActivity;
 import com.torlera.android.R;
+import com.torlera.android.common.update.core.PackageUtils;
 
 import java.io.File;
 
@@ -357,7 +358,7 @@ public class AppUpdateDialog {
      * @return
      */
     public int getVersionCode(Context context) {
-        PackageInfo packageInfo = AppPackageUtil.getPackageInfo(context);
+        PackageInfo packageInfo = PackageUtils.getPackageInfo2(context);
         return packageInfo.versionCode;
     }
 

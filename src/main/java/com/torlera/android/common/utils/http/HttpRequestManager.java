@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.net.http.callback.StringCallback;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.common.constant.ApiUrls;
 import com.torlera.android.common.helperlmp.LoginHelper;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.common.network.TypedCallback;
 import com.torlera.android.common.utils.JsonUtils;
 import com.torlera.android.common.utils.Logger;

@@ -65,7 +65,7 @@ public class OkHttpRequester {
     /**
      * Cancels every call on the shared static client, including calls made by other instances.
      */
-    public static void cancelAll() {
+    public static void cancelAll2() {
         client.dispatcher().cancelAll();
     }
 
@@ -190,6 +190,21 @@ public class OkHttpRequester {
 
         }
         Log.e("HttpNet",params.toString());
+    }
+
+    /**
+     * Blocking POST of a text body on the shared client. Gives the response bytes, or null when
+     * the call fails.
+     */
+    public static byte[] httpPost(String url, String body) {
+        Request request = new Request.Builder().url(url)
+                .post(RequestBody.create(MediaType.parse("text/xml; charset=utf-8"), body)).build();
+        try {
+            return client.newCall(request).execute().body().bytes();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     /**

@@ -10,11 +10,12 @@ import com.torlera.android.BaseApplication;
 import com.torlera.android.common.constant.URLConstant;
 import com.torlera.android.common.helperlmp.LoginHelper;
 import com.torlera.android.common.listener.HttpNetListener;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.common.utils.JsonParser;
 import com.torlera.android.common.utils.Logger;
 import com.torlera.android.common.utils.SharedPreferenceManager;
+import com.torlera.android.common.utils.http.OkHttpRequester;
 import com.torlera.android.tourist.model.entity.Result;
-import com.k.net.HttpUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -26,12 +27,12 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Wraps HttpRequset with token-refresh retry and delivers every outcome to its listener on the
+ * Wraps OkHttpRequester with token-refresh retry and delivers every outcome to its listener on the
  * main thread through one shared Handler.
  */
 public class HttpNet {
     private static String TAG = "HttpNet";
-    private HttpRequset httpRequset;
+    private OkHttpRequester httpRequset;
     private static InternalHandler sHandler;
     /**
      * Shared by all instances; a cached pool grows a thread per concurrent task and reuses idle
@@ -40,11 +41,11 @@ public class HttpNet {
     public static ExecutorService pool = Executors.newCachedThreadPool();
 
     public HttpNet() {
-        httpRequset = new HttpRequset();
+        httpRequset = new OkHttpRequester();
     }
 
     public synchronized void cancelAllAc() {
-        httpRequset.cancelAllAc();
+        httpRequset.cancelPending();
     }
 
     /**
@@ -53,7 +54,7 @@ public class HttpNet {
      *
      * @param url : 请求地址
      */
-    public synchronized void requestGet(final HttpUtil.HttpListenner hl, final String url) {
+    public synchronized void requestGet(final StringCallback hl, final String url) {
         Logger.e(TAG, url);
         httpRequset.get(new Callback() {
             @Override
@@ -78,10 +79,10 @@ public class HttpNet {
      * @param url    : 请求地址
      * @param params params[i=0]:参数名；params[i=1]:参数值
      */
-    public synchronized void requestPost(final HttpUtil.HttpListenner hl, final String url,
+    public synchronized void requestPost(final StringCallback hl, final String url,
                                          final String... params) {
         Logger.e(TAG, url);
-        httpRequset.post(new Callback() {
+        httpRequset.postForm(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 failure(hl, e);
@@ -109,7 +110,7 @@ public class HttpNet {
                     }
                     // The retry is a synchronous post with no callback, run on the callback
                     // thread; a null response keeps the first result.
-                    Response res = httpRequset.post(null, url, params);
+                    Response res = httpRequset.postForm(null, url, params);
                     if (res != null) {
                         strRemot = res.body().string();
                         result = JsonParser.parse(strRemot, Result.class);
@@ -122,13 +123,13 @@ public class HttpNet {
     }
 
     /**
-     * Returns whatever HttpRequset.upLoadFile returns for the async call; the outcome itself
+     * Returns whatever OkHttpRequester.postMultipart returns for the async call; the outcome itself
      * reaches hl through the Callback.
      */
-    public synchronized Response upLoadFile(final HttpUtil.HttpListenner hl, final String requestUrl,
+    public synchronized Response upLoadFile(final StringCallback hl, final String requestUrl,
                                             final HashMap<String, Object> paramsMap) {
         Logger.e(TAG, "request:" + requestUrl);
-        return httpRequset.upLoadFile(new Callback() {
+        return httpRequset.postMultipart(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 failure(hl, e);
@@ -144,7 +145,7 @@ public class HttpNet {
                     // Mutates the caller's map, so the refreshed token stays in paramsMap after
                     // this call.
                     paramsMap.put("k", BaseApplication.getToken());
-                    Response res = httpRequset.upLoadFile(null, requestUrl, paramsMap);
+                    Response res = httpRequset.postMultipart(null, requestUrl, paramsMap);
                     if (res != null) {
                         strRemot = res.body().string();
                         result = JsonParser.parse(strRemot, Result.class);
@@ -156,10 +157,10 @@ public class HttpNet {
         }, requestUrl, paramsMap);
     }
 
-    public synchronized void requestGet(final HttpUtil.HttpListenner hl, final String url,
+    public synchronized void requestGet(final StringCallback hl, final String url,
                                         final HashMap<String, Object> paramsMap) {
         Logger.e(TAG, url);
-        httpRequset.get(new Callback() {
+        httpRequset.getWithQuery(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 failure(hl, e);
@@ -173,8 +174,8 @@ public class HttpNet {
                 if (result != null && !result.getS() && (result.getC().equals("600001") || result.getC().equals("600000"))
                         && getUUID(url)) {
                     paramsMap.put("k", BaseApplication.getToken());
-                    // The retry for this GET goes through upLoadFile, not get, with the same map.
-                    Response res = httpRequset.upLoadFile(null, url, paramsMap);
+                    // The retry for this GET goes through postMultipart, not getWithQuery, with the same map.
+                    Response res = httpRequset.postMultipart(null, url, paramsMap);
                     if (res != null) {
                         strRemot = res.body().string();
                         result = JsonParser.parse(strRemot, Result.class);
@@ -191,7 +192,7 @@ public class HttpNet {
      * Failures are delivered as a Result with status false and a fixed message, with no parsed
      * data and a null raw string.
      */
-    private void failure(HttpUtil.HttpListenner hl, IOException e) {
+    private void failure(StringCallback hl, IOException e) {
         Logger.e(TAG, "failure:" + e.toString());
         Result result = new Result();
         result.setS(false);
@@ -204,7 +205,7 @@ public class HttpNet {
      * Dereferences result, so a body that JsonParser cannot turn into a Result fails here on the
      * callback thread before anything is posted.
      */
-    private void successResponse(HttpUtil.HttpListenner hl, Result result, String strRemot) {
+    private void successResponse(StringCallback hl, Result result, String strRemot) {
         Object raluse = getAnalysis(hl, result.getD());
         AsyncTaskResult result1 = new AsyncTaskResult(hl, result, raluse, strRemot);
         getHandler().obtainMessage(0, result1).sendToTarget();
@@ -225,8 +226,8 @@ public class HttpNet {
                 if (result.getS()) {
                     SharedPreferenceManager.setToken(result.getD());
                     SharedPreferenceManager.setTokenTime(System.currentTimeMillis());
-                    BaseApplication.setToken(result.getD());
-                    LoginHelper.refreshLoginSyc(httpRequset, currentURL);
+                    BaseApplication.setChannel(result.getD());
+                    LoginHelper.refreshLogin(httpRequset, currentURL);
                     return true;
                 }
             }
@@ -239,7 +240,7 @@ public class HttpNet {
     /**
      * Typed parsing of the data field happens only for HttpNetListener; other listeners get null.
      */
-    private Object getAnalysis(HttpUtil.HttpListenner hl, String result) {
+    private Object getAnalysis(StringCallback hl, String result) {
         if (hl instanceof HttpNetListener) {
             return JsonParser.parseGeneral(result, ((HttpNetListener) hl).mT());
         }
@@ -276,12 +277,12 @@ public class HttpNet {
                 if (result.hl instanceof HttpNetListener) {
                     ((HttpNetListener) result.hl).onResult(result.reResult, result.mObj);
                 }
-                // onLocalResult fires only for a non-empty raw body. onRemoteResult always fires,
+                // onSuccess fires only for a non-empty raw body. onError always fires,
                 // with null after a network failure.
                 if (!TextUtils.isEmpty(result.strRaluse)) {
-                    result.hl.onLocalResult(result.strRaluse);
+                    result.hl.onSuccess(result.strRaluse);
                 }
-                result.hl.onRemoteResult(result.strRaluse);
+                result.hl.onError(result.strRaluse);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -293,12 +294,12 @@ public class HttpNet {
      * to the handler.
      */
     private static class AsyncTaskResult {
-        final HttpUtil.HttpListenner hl;
+        final StringCallback hl;
         final Object mObj;
         final Result reResult;
         final String strRaluse;
 
-        AsyncTaskResult(HttpUtil.HttpListenner task, Result resu, Object data, String raluse) {
+        AsyncTaskResult(StringCallback task, Result resu, Object data, String raluse) {
             hl = task;
             mObj = data;
             reResult = resu;

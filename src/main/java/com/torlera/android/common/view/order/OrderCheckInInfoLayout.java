@@ -24,7 +24,7 @@ public class OrderCheckInInfoLayout {
      */
     public void addItem(String title, String note) {
         OrderUserItemLayout item = new OrderUserItemLayout(layout.getContext());
-        item.setValuse(title, note);
+        item.setUserInfo(title, note);
         layout.addView(item);
     }
 

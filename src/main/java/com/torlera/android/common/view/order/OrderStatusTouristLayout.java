@@ -79,14 +79,14 @@ public class OrderStatusTouristLayout implements View.OnClickListener {
 		});
 		dialog = new PriceEditDialog((Activity) layout.getContext());
 		dialog.setTitle("修改当前订单价格");
-		dialog.setOnClickCommit(new View.OnClickListener() {
+		dialog.setConfirmListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// An empty entry is ignored and the dialog stays open. Integer.valueOf throws
 				// NumberFormatException on non-numeric text or a value beyond int range.
-				if (!TextUtils.isEmpty(dialog.getText())) {
-					int price = Integer.valueOf(dialog.getText());
+				if (!TextUtils.isEmpty(dialog.getPrice())) {
+					int price = Integer.valueOf(dialog.getPrice());
 					dialog.dismiss();
 					updatePrice(price);
 				}

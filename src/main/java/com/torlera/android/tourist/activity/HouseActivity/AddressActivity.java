@@ -29,11 +29,11 @@ public class AddressActivity extends BaseAddressActivity implements View.OnClick
     private EditText addressDetailEdit;
     private EditText houseNumEdit;
     /**
-     * Set only by onDistrictPicked and reset to null by clearDistrict.
+     * Set only by onDistrictSelected and reset to null by clearAddress.
      */
     private String districtId;
     /**
-     * 0.0 means no location has been picked yet; clearDistrict resets both coordinates to 0.0, and
+     * 0.0 means no location has been picked yet; clearAddress resets both coordinates to 0.0, and
      * the save check rejects that value.
      */
     private double lng;
@@ -89,7 +89,7 @@ public class AddressActivity extends BaseAddressActivity implements View.OnClick
     }
 
     @Override
-    protected void onCreateContent(@Nullable Bundle savedInstanceState) {
+    protected void setupContent(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.addressdetail);
         houseBundle = HouseBundleHolder.getHouseBundle();
         initViews();
@@ -97,7 +97,7 @@ public class AddressActivity extends BaseAddressActivity implements View.OnClick
     }
 
     @Override
-    public void onLocationPicked(LatLng location) {
+    public void onLatLngSelected(LatLng location) {
         lng=location.longitude;
         lat=location.latitude;
         // Blanks the previous mark and detail text so stale text for the old point is not left
@@ -107,7 +107,7 @@ public class AddressActivity extends BaseAddressActivity implements View.OnClick
     }
 
     @Override
-    protected void onCityIdSet(String cityId) {
+    protected void onCityIdSelected(String cityId) {
         houseBundle.setCityId(cityId);
     }
 
@@ -126,7 +126,7 @@ public class AddressActivity extends BaseAddressActivity implements View.OnClick
     }
 
     @Override
-    public void clearDistrict() {
+    public void clearAddress() {
         provinceEdit.setText("");
         districtId = null;
         lng=0.0;
@@ -134,7 +134,7 @@ public class AddressActivity extends BaseAddressActivity implements View.OnClick
     }
 
     @Override
-    public void onDistrictPicked(String province, String city, String area, String districtId) {
+    public void onDistrictSelected(String province, String city, String area, String districtId) {
         provinceEdit.setText(province + "-" + city + "-" + area);
         this.districtId = districtId;
     }

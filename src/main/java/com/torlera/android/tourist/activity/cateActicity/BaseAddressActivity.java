@@ -18,7 +18,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import com.network.http.callback.StringCallback;
+import com.torlera.android.common.network.StringCallback;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;

@@ -15,7 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.http.request.callback.StringCallback;
+import com.torlera.android.common.network.StringCallback;
 import com.baidu.mapapi.model.LatLng;
 import com.torlera.android.BaseActivity;
 import com.torlera.android.BaseApplication;

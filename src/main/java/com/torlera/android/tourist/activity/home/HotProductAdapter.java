@@ -32,7 +32,7 @@ public class HotProductAdapter extends BaseListAdapter2<ProductVo> {
     }
 
     @Override
-    protected void bindView(BaseViewHolder viewHolder, ProductVo data) {
+    protected void bindItem(BaseViewHolder viewHolder, ProductVo data) {
         ImageView pic = (ImageView) viewHolder.getView(R.id.iv_comment_pic);
         TextView price = (TextView) viewHolder.getView(R.id.price);
         TextView title = (TextView) viewHolder.getView(R.id.title_text);

@@ -25,7 +25,7 @@ import com.torlera.android.common.helperlmp.ViewScaleUtil;
 import com.torlera.android.common.interactor.DataCallbackListener;
 import com.torlera.android.common.scrollview.AutoScrollBanner;
 import com.torlera.android.common.utils.PicassoConfig;
-import com.torlera.android.common.utils.PrivateUtil;
+import com.torlera.android.common.utils.ReflectUtil;
 import com.torlera.android.common.utils.SpacesItemDecoration;
 import com.torlera.android.common.utils.ToastUtil;
 import com.torlera.android.common.utils.ViewUtils;
@@ -243,9 +243,9 @@ public class RecomRecyclerAdapter extends QuickAdapter<SightVo> {
     private void unSelectTab(TabLayout layout) {
         if (layout != null && layout.getTabCount() != 0) {
             layout.scrollTo(0, 0);
-            PrivateUtil.invoke(layout, "setSelectedTabView", new Class[]{int.class}, new Object[]{-1});
-            Object obj = PrivateUtil.getClassSupperObject(layout, "mTabStrip");
-            PrivateUtil.invoke(obj, "setIndicatorPositionFromTabPosition", new Class[]{int.class, float.class}, new Object[]{-1, 0f});
+            ReflectUtil.invokeMethod(layout, "setSelectedTabView", new Class[]{int.class}, new Object[]{-1});
+            Object obj = ReflectUtil.getFieldValue(layout, "mTabStrip");
+            ReflectUtil.invokeMethod(obj, "setIndicatorPositionFromTabPosition", new Class[]{int.class, float.class}, new Object[]{-1, 0f});
         }
     }
     /**

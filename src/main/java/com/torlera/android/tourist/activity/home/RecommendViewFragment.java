@@ -31,7 +31,7 @@ import com.torlera.android.common.listener.HttpNetListener;
 import com.torlera.android.common.utils.JsonParser;
 import com.torlera.android.common.utils.PicassoConfig;
 import com.torlera.android.common.utils.StringUtils;
-import com.torlera.android.common.utils.ViewHelper;
+import com.torlera.android.common.utils.AnimUtils;
 import com.torlera.android.common.utils.ViewUtils;
 import com.torlera.android.common.widget.LoadMoreRecyclerView;
 import com.torlera.android.common.widget.RecyclerviewListScoll;
@@ -48,7 +48,7 @@ import com.torlera.android.tourist.model.entity.City;
 import com.torlera.android.tourist.model.entity.ConsultVor;
 import com.torlera.android.tourist.model.entity.RecommendCityVo;
 import com.torlera.android.tourist.model.entity.Result;
-import com.k.net.HttpUtil;
+import com.torlera.android.common.network.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -262,11 +262,11 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
         recyclerview.addOnScrollListener(recyclerViewScoll);
         // With a title height of 0, pinned bars sit at the very top of the fragment.
         titleHeight = 0;
-        ViewHelper.setTranslationY(layout_tab,
+        AnimUtils.setTranslationY(layout_tab,
                 ViewGoneY);
-        ViewHelper.setTranslationY(layout_tab_type,
+        AnimUtils.setTranslationY(layout_tab_type,
                 ViewGoneY);
-        ViewHelper.setTranslationY(tabsProduct,
+        AnimUtils.setTranslationY(tabsProduct,
                 ViewGoneY);
 
 
@@ -281,38 +281,38 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
                     // topY is the section's top offset. Beyond 800 px for the city section, or 600
                     // px for the others, the pinned bar is moved off screen again.
                     if (Math.abs(topY) > 800) {
-                        ViewHelper.setTranslationY(layout_tab,
+                        AnimUtils.setTranslationY(layout_tab,
                                 ViewGoneY);
                     } else {
-                        ViewHelper.setTranslationY(layout_tab, titleHeight);
+                        AnimUtils.setTranslationY(layout_tab, titleHeight);
                     }
-                    ViewHelper.setTranslationY(layout_tab_type,
+                    AnimUtils.setTranslationY(layout_tab_type,
                             ViewGoneY);
 
                 } else if (integer == 4) {
 
                     if (Math.abs(topY) > 600) {
-                        ViewHelper.setTranslationY(layout_tab_type,
+                        AnimUtils.setTranslationY(layout_tab_type,
                                 ViewGoneY);
                     } else {
-                        ViewHelper.setTranslationY(layout_tab_type, titleHeight);
+                        AnimUtils.setTranslationY(layout_tab_type, titleHeight);
                     }
-                    ViewHelper.setTranslationY(tabsProduct,
+                    AnimUtils.setTranslationY(tabsProduct,
                             ViewGoneY);
                 } else if (integer == 5) {
 
                     if (Math.abs(topY) > 600) {
-                        ViewHelper.setTranslationY(tabsProduct,
+                        AnimUtils.setTranslationY(tabsProduct,
                                 ViewGoneY);
                     } else {
-                        ViewHelper.setTranslationY(tabsProduct, titleHeight);
+                        AnimUtils.setTranslationY(tabsProduct, titleHeight);
                     }
                 } else {
-                    ViewHelper.setTranslationY(layout_tab,
+                    AnimUtils.setTranslationY(layout_tab,
                             ViewGoneY);
-                    ViewHelper.setTranslationY(layout_tab_type,
+                    AnimUtils.setTranslationY(layout_tab_type,
                             ViewGoneY);
-                    ViewHelper.setTranslationY(tabsProduct,
+                    AnimUtils.setTranslationY(tabsProduct,
                             ViewGoneY);
                 }
                 // The back-to-top button is shown only from position 2 down.
@@ -520,7 +520,7 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
     }
 
     public void requsetBannerList() {
-        ((BaseActivity) getContext()).requstGet(new HttpUtil.HttpListenner() {
+        ((BaseActivity) getContext()).requstGet(new StringCallback() {
             @Override
             public void onRemoteResult(String paramString) {
                 if (paramString != null) {

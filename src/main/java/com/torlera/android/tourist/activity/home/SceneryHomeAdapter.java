@@ -14,7 +14,7 @@ import com.torlera.android.common.adapter.BaseAdapterHelper;
 import com.torlera.android.common.adapter.QuickAdapter;
 import com.torlera.android.common.constant.URLConstant;
 import com.torlera.android.common.helperlmp.ViewScaleUtil;
-import com.torlera.android.common.utils.CommonUtils;
+import com.torlera.android.common.utils.MiscUtils;
 import com.torlera.android.common.utils.PicassoConfig;
 import com.torlera.android.common.utils.ViewUtils;
 import com.torlera.android.tourist.model.entity.RecommendCityVo;
@@ -33,7 +33,7 @@ public class SceneryHomeAdapter extends QuickAdapter<RecommendCityVo> {
 
     public void initHomeViewHolder() {
         // Cast requires the adapter to be created with an Activity context.
-        int screenWidth = CommonUtils.getScreenWidth((Activity) context);
+        int screenWidth = MiscUtils.getScreenWidth((Activity) context);
         int _recomment = (int) context.getResources().getDimension(R.dimen.r_menu_arr_icon_width);
         // Half the screen minus one spacing dimension; itemWidth is computed but not read in the
         // shown code.

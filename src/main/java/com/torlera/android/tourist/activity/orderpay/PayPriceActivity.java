@@ -21,12 +21,12 @@ import com.torlera.android.common.constant.ApiUrls;
 import com.torlera.android.common.helperlmp.PriceFormatter;
 import com.torlera.android.common.helperlmp.SpanHelper;
 import com.torlera.android.common.third_pay.alipay.AlipayHelper;
-import com.torlera.android.common.third_pay.alipay.callback.PayCallback;
+import com.torlera.android.common.third_pay.al.callback.PayCallback;
 import com.torlera.android.common.third_pay.wx.WxPayer;
 import com.torlera.android.common.utils.AppManager;
 import com.torlera.android.common.utils.ToastUtil;
 import com.torlera.android.wxapi.WXPayEntryActivity;
-import com.http.client.callback.StringCallback;
+import com.torlera.android.common.network.StringCallback;
 
 import java.util.HashMap;
 

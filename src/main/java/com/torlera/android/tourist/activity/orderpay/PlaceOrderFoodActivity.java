@@ -23,7 +23,6 @@ import com.torlera.android.tourist.model.cateEntity.CateContent;
 import com.torlera.android.tourist.model.cateEntity.ProductVo;
 import com.torlera.android.tourist.model.entity.OrderComment;
 import com.torlera.android.tourist.model.entity.Result;
-import com.garnovia.lawchatlib.utils.ToastHelper;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -272,7 +271,7 @@ public class PlaceOrderFoodActivity extends BaseActivity implements View.OnClick
             // Login is checked first because the own-product check below reads the current user's
             // id.
             if (!UserSession.getInstance().isLogin()) {
-                ToastHelper.showToast("请先登录");
+                ToastUtil.show("请先登录");
                 return;
             }
             // Ordering one's own product is refused only when the list fragment already holds a
@@ -280,7 +279,7 @@ public class PlaceOrderFoodActivity extends BaseActivity implements View.OnClick
             if (foodListFragment.productVo != null) {
                 //禁止自己下单自己的产品
                 if (foodListFragment.productVo.getProduct().getUserId() == UserSession.getInstance().getUser().getD().getUserId()) {
-                    ToastHelper.showToast("不能下单自己的产品");
+                    ToastUtil.show("不能下单自己的产品");
                     return;
                 }
 

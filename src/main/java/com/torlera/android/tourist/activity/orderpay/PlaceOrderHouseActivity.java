@@ -52,7 +52,6 @@ import com.torlera.android.tourist.model.cateEntity.SightVo;
 import com.torlera.android.tourist.model.entity.City;
 import com.torlera.android.tourist.model.entity.OrderComment;
 import com.torlera.android.tourist.model.entity.Result;
-import com.garnovia.lawchatlib.util.ChatToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -437,9 +436,9 @@ public class PlaceOrderHouseActivity extends BaseActivity {
     @Event(R.id.booking)
     private void booking(View v) {
         if (!UserSession.getInstance().isLogin()) {
-            ChatToastUtil.showToast("请先登录");
+            ToastUtil.show("请先登录");
         } else if (ownerId == UserSession.getInstance().getUser().getD().getUserId()) {
-            ChatToastUtil.showToast("不能下单自己的产品");
+            ToastUtil.show("不能下单自己的产品");
         } else {
             if (!intent.hasExtra("product")) {
                 ToastUtil.show("产品数据不完整");
@@ -712,7 +711,7 @@ public class PlaceOrderHouseActivity extends BaseActivity {
 
     @Event(R.id.look_des)
     private void look_des(View v) {
-        houseInfoController.showHouseInfo();
+        houseInfoController.showDialog();
     }
 
     /**

@@ -53,7 +53,6 @@ import com.torlera.android.tourist.model.cateEntity.SightVo;
 import com.torlera.android.tourist.model.entity.City;
 import com.torlera.android.tourist.model.entity.OrderComment;
 import com.torlera.android.tourist.model.entity.Result;
-import com.garnovia.lawchatlib.util.ChatToast;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -435,13 +434,13 @@ public class PlaceOrderVehicleActivity extends BaseActivity {
     @Event(R.id.text_order)
     private void booking(View v) {
         if (!UserSession.getInstance().isLogin()) {
-            ChatToast.show("请先登录");
+            ToastUtil.show("请先登录");
             return;
         }
 
         // merchantUserId stays 0 until product data is bound.
         if (merchantUserId == UserSession.getInstance().getUser().getD().getUserId()) {
-            ChatToast.show("不能下单自己的产品");
+            ToastUtil.show("不能下单自己的产品");
             return;
         }
 

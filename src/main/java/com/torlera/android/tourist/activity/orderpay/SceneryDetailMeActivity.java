@@ -91,7 +91,7 @@ public class SceneryDetailMeActivity extends BaseActivity {
      * sight id.
      */
     private void deleteScenery(final long sightId) {
-        actionMenu.setOnConfirmListener(new View.OnClickListener() {
+        actionMenu.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, Object> params = new HashMap<>();

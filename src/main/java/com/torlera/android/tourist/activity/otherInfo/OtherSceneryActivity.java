@@ -268,7 +268,7 @@ public class OtherSceneryActivity extends BaseActivity implements SwipeRefreshLa
             CheckBox cbCollect = (CheckBox) holder.findView(R.id.id_collection);
             // Each row hooks the adapter's click handler; onClick later casts the view tag to an
             // Integer and uses it as the row position.
-            ViewUtils.bindCheckListener(cbCollect, i, this);
+            ViewUtils.bindClick(cbCollect, i, this);
             // The checkbox always takes its state from the model, so a reused row shows the state
             // of the item now bound to it.
             cbCollect.setChecked(Data.getIsCollect());

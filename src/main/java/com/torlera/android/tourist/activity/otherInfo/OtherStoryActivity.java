@@ -243,7 +243,7 @@ public class OtherStoryActivity extends BaseActivity implements SwipeRefreshLayo
             TextView tvAddress = (TextView) holder.findView(R.id.id_address);
             CheckBox cbCollect = (CheckBox) holder.findView(R.id.id_collection);
             // onClick will cast the view tag to an Integer and treat it as this row's position.
-            ViewUtils.bindCheckListener(cbCollect, i, this);
+            ViewUtils.bindClick(cbCollect, i, this);
             cbCollect.setChecked(Data.getIsCollect());
             tvBrowse.setText("" + Data.getVisitAmount());
             tvtitle.setText(Data.getStoryTitle() == null ? "" : Data.getStoryTitle());

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.network.http.callback.StringCallback;
+import com.torlera.android.common.network.StringCallback;
 import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
 import com.torlera.android.bean.SceneryImageBean;
@@ -177,14 +177,14 @@ public class AddScenicStoryActivity extends EditImageBaseActivity implements Vie
 
             @Override
             public int getSectionIndexOf(int p, CreateScenery item) {
-                // The view type of a row is the item's own type, so the switch in convert branches
+                // The view type of a row is the item's own type, so the switch in bindItem branches
                 // on the same 0–5 values.
                 return item.getItemType();
             }
         };
         adapter = new BaseListAdapter2<CreateScenery>(this, sectionProvider) {
             @Override
-            protected void convert(final BaseViewHolder holder, final CreateScenery item) {
+            protected void bindItem(final BaseViewHolder holder, final CreateScenery item) {
                 // Type 4 has no case, so the placeholder row is inflated but never bound.
                 switch (holder.getItemViewType()) {
                     case 1://文字
@@ -375,7 +375,7 @@ public class AddScenicStoryActivity extends EditImageBaseActivity implements Vie
         int textCount = 0;
         int titleCount = 0;
         int picCount = 0;
-        for (CreateScenery s : adapter.getDataList()) {
+        for (CreateScenery s : adapter.getItems()) {
             if (s.getItemType() == 0) {
                 picCount++;
             } else if (s.getItemType() == 3) {
@@ -451,7 +451,7 @@ public class AddScenicStoryActivity extends EditImageBaseActivity implements Vie
         adapter.getItem(0).setShowGuide(true);
         adapter.notifyItemChanged(0);
         //移除操作指南行
-        for (CreateScenery item : adapter.getDataList()) {
+        for (CreateScenery item : adapter.getItems()) {
             if (5 == item.getItemType()) {
                 adapter.remove(item);
                 break;
@@ -465,7 +465,7 @@ public class AddScenicStoryActivity extends EditImageBaseActivity implements Vie
     private List<SceneryImageBean> getPictureBeans() {
         // Picks only type-0 rows. The header's cover url is not included.
         List<SceneryImageBean> pictures = new ArrayList<>();
-        for (CreateScenery scenery : adapter.getDataList()) {
+        for (CreateScenery scenery : adapter.getItems()) {
             if (scenery.getItemType() == 0) {
                 SceneryImageBean image = new SceneryImageBean();
                 image.setUrl(scenery.getUrl());
@@ -695,7 +695,7 @@ public class AddScenicStoryActivity extends EditImageBaseActivity implements Vie
                 // Only content rows (types 0, 1 and 2) are sent to the sorter. The header,
                 // placeholder and end guide are left out.
                 List<CreateScenery> sceneries = new ArrayList<>(0);
-                for (CreateScenery item : adapter.getDataList()) {
+                for (CreateScenery item : adapter.getItems()) {
                     if (item.getItemType() != 5 && item.getItemType() != 4 && item.getItemType() != 3) {
                         sceneries.add(item);
                     }
@@ -889,7 +889,7 @@ public class AddScenicStoryActivity extends EditImageBaseActivity implements Vie
                                 Result result = JsonUtils.fromJson(str, Result.class);
                                 if (result.getS()) {
                                     //得到本地排序结果
-                                    for (int i = adapter.getDataList().size() - 2; i > 0; i--) {
+                                    for (int i = adapter.getItems().size() - 2; i > 0; i--) {
                                         adapter.removeAt(i);
                                     }
                                     for (int i = 0; i < sortedList.size(); i++) {

@@ -93,7 +93,7 @@ public class StoryDetailActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // The header is bound before any data arrives, so the list shows its header row while the
         // story loads.
-        adapter.bindHeader(createContents(-1));
+        adapter.add(createContents(-1));
     }
 
     /*************

@@ -129,7 +129,7 @@ public class StoryDetailMyActivity extends BaseActivity {
         recyclerView.setLayoutManager(createLayoutManager());
         adapter = new SceneryDetailAdapter2(this);
         recyclerView.setAdapter(adapter);
-        adapter.bindHeader(createContents(-1));
+        adapter.add(createContents(-1));
         actionSheet = new ConfirmDeleteDialog(this);
     }
 

@@ -1,10 +1,12 @@
 package com.torlera.android.tourist.model.entity;
 
+import java.io.Serializable;
+
 /**
  * updateTim and data are spelled as they stand; getters, setters and toString all use these exact
  * names.
  */
-public class ReleaseDetailTitle {
+public class ReleaseDetailTitle implements Serializable {
 
     private long click;
     private long createTime;

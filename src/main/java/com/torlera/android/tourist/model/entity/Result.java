@@ -47,6 +47,27 @@ public class Result implements Serializable{
         return t;
     }
 
+    /**
+     * Same as getS.
+     */
+    public boolean getSuccess() {
+        return s;
+    }
+
+    /**
+     * Same as getM.
+     */
+    public String getMessage() {
+        return getM();
+    }
+
+    /**
+     * Same as getT: the total row count of a paged list.
+     */
+    public int getTotal() {
+        return t;
+    }
+
     public String getTotalCost() {
         return totalCost;
     }

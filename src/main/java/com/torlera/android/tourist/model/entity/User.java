@@ -27,6 +27,13 @@ public class User {
     }
 
     /**
+     * Same as getD: the logged-in user's data.
+     */
+    public M_User getUser() {
+        return d;
+    }
+
+    /**
      * A true s always reports logged in, whatever setLogin stored; the login field matters only
      * while s is false.
      */

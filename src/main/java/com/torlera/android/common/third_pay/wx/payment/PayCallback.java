@@ -1,6 +1,6 @@
 package com.torlera.android.common.third_pay.wx.payment;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 public interface PayCallback {
 

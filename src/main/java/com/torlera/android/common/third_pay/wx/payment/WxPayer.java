@@ -7,7 +7,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.util.Xml;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.torlera.android.common.utils.http.OkHttpRequester;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.io.StringReader;
 import java.net.InetAddress;
@@ -24,13 +25,29 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.xmlpull.v1.XmlPullParser;
 
-public class WxPayer {
+public class WxPayer implements PayCancellable {
 
     private Context context;
     private PayCallback callback;
     private PayReq payReq;
     private StringBuffer logBuffer;
     private UnifiedOrderTask payTask;
+
+    public WxPayer(Context context, PayCallback callback) {
+        this.context = context;
+        this.callback = callback;
+        this.payReq = new PayReq();
+        this.logBuffer = new StringBuffer();
+    }
+
+    /**
+     * Requests the prepay id for the amount in the background; the callback then gets the signed
+     * request, or null when the request failed.
+     */
+    public void start(String amount) {
+        payTask = new UnifiedOrderTask();
+        payTask.execute(amount);
+    }
 
     /**
      * 统一下单任务
@@ -52,7 +69,7 @@ public class WxPayer {
         protected Map<String, String> requestPrepayId(String... params) {
             Map<String, String> result = null;
             if (params[0] != null) {
-                byte[] content = HttpUtil.httpPost
+                byte[] content = OkHttpRequester.httpPost
                         (String.format("https://api.mch.weixin.qq.com/pay/unifiedorder")
                                 , payer.buildUnifiedOrderXml(payer.context, params[0]));
                 String xmlContent = new String(content);

@@ -217,7 +217,7 @@ public class DraftStoryFragment extends BaseFragment implements
                                 if (result.getS()) {
                                     // The row is removed only after the server reports success, so
                                     // a failed delete leaves the list unchanged.
-                                    draftAdapter.removeItem(story);
+                                    draftAdapter.remove(story);
                                     activity.showToastShort("删除成功！");
                                 } else {
                                     ToastUtil.show(result.getM());

@@ -1,0 +1,6 @@
+// Stands in for ShareSDK (Mob's share and sign-in service, not served here): the QQ platform's name.
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+    public static final String NAME = "QQ";
+}

@@ -1,0 +1,18 @@
+// Stands in for the Baidu map/location/search SDK (not served here): where an address is; null location when not found.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+    private final LatLng location;
+
+    GeoCodeResult(ERRORNO error, LatLng location) {
+        super(error);
+        this.location = location;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+}

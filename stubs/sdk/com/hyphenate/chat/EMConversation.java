@@ -1,0 +1,47 @@
+// Stands in for the Hyphenate (Easemob) chat SDK, which can't run here: the messages exchanged with one user, in memory.
+package com.hyphenate.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMConversation {
+    private final String conversationId;
+    private final List<EMMessage> messages = new ArrayList<>();
+
+    EMConversation(String conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    /** The other user's name. */
+    public String conversationId() {
+        return conversationId;
+    }
+
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<>(messages);
+    }
+
+    public synchronized EMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public synchronized int getUnreadMsgCount() {
+        int count = 0;
+        for (EMMessage message : messages) {
+            if (message.isUnread()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized void markAllMessagesAsRead() {
+        for (EMMessage message : messages) {
+            message.setUnread(false);
+        }
+    }
+
+    synchronized void appendMessage(EMMessage message) {
+        messages.add(message);
+    }
+}
