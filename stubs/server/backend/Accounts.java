@@ -43,13 +43,17 @@ public class Accounts {
             return Reply.ok("该手机号可以注册");
         });
         server.on("/user/account/register", r -> {
+            server.session(r);
             String mobile = mobile(r.get("mobileNo"));
             if (byMobile(mobile) != null) throw Reply.fail(1, "该手机号已注册");
             checkSms(mobile, r.get("verifyCode"));
             String pwd = r.require("pwd", "请输入密码");
             return login(r, create(mobile, pwd));
         });
-        server.on("/user/account/login", r -> login(r, checkPassword(r.get("account"), r.get("pwd"))));
+        server.on("/user/account/login", r -> {
+            server.session(r);
+            return login(r, checkPassword(r.get("account"), r.get("pwd")));
+        });
         server.on("/user/account/imgVerifyLogin", r -> {
             String code = captchas.remove(server.session(r).token);
             if (code == null || !code.equalsIgnoreCase(r.get("imgCode", "").trim())) throw Reply.fail(1, "图形验证码错误");
@@ -66,6 +70,7 @@ public class Accounts {
             return Reply.bytes(captchaImage(code), "image/png");
         });
         server.on("/user/account/smsVerifyLogin", r -> {
+            server.session(r);
             String mobile = mobile(r.get("mobileNo"));
             JSONObject user = byMobile(mobile);
             if (user == null) throw Reply.fail(1, "该手机号未注册");
@@ -77,6 +82,7 @@ public class Accounts {
             return Reply.ok("已退出登录");
         });
         server.on("/user/account/verifyNoticeCodeByRetrievePwd", r -> {
+            server.session(r);
             String mobile = mobile(r.get("mobileNo"));
             checkSms(mobile, r.get("noticeCode"));
             JSONObject user = byMobile(mobile);
@@ -134,7 +140,7 @@ public class Accounts {
         return u;
     }
 
-    /** Binds the user to the request's token and answers as the app's User: the user without its password. */
+    /** Binds the user to the request's token (checked before anything changed) and answers as the app's User. */
     Reply login(Req r, JSONObject user) {
         server.session(r).userId = user.getLongValue("userId");
         JSONObject d = new JSONObject(true);

@@ -61,6 +61,10 @@ public class HouseDisplayFragment extends BaseFragment {
         return false;
     }
 
+    public boolean onBackPressed() {
+        return handleBackPressed();
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

@@ -51,7 +51,7 @@ public class SceneryListFragment extends BaseFragment implements SwipeRefreshLay
         sceneryAdapter.setOnItemClickListener(this);
     }
 
-    public void clearSights() {
+    public void clearList() {
         sceneryAdapter.clear();
     }
 

@@ -52,7 +52,7 @@ public class TypeSceneryListFragment extends BaseFragment implements SwipeRefres
         sceneryAdapter.setOnItemClickListener(this);
     }
 
-    public void clearSights() {
+    public void clearList() {
         sceneryAdapter.clear();
     }
 

@@ -88,9 +88,10 @@ public class VehicleTransferFragment extends BaseFragment implements SwipeRefres
             params.put("typeId", "4");
             params.put("p", page);
 
-            ((BaseActivity)context).upLoadFile(new TypedCallback<List<ProductVo>>(ProductVo.class){
+            ((BaseActivity)context).upLoadFile(new TypedCallback(ProductVo.class){
                 @Override
-                public void onResult(Result result, List<ProductVo> data) {
+                public void onResult(Result result, Object o) {
+                    List<ProductVo> data = (List<ProductVo>) o;
                     refreshLayout.setRefreshing(false);
                     listView.loadMoreComplete();
                     if (result.getS()) {
@@ -132,9 +133,9 @@ public class VehicleTransferFragment extends BaseFragment implements SwipeRefres
      */
     private void createProduct(){
         ((BaseActivity)context).getLoadingView().show();
-        ((BaseActivity)context).request(new TypedCallback<String>(String.class){
+        ((BaseActivity)context).request(new TypedCallback(String.class){
             @Override
-            public void onResult(Result result, String data) {
+            public void onResult(Result result, Object data) {
                 ((BaseActivity)context).getLoadingView().dismiss();
                 if(result.getS() && result.getD() != null){
                     String productId = result.getD();

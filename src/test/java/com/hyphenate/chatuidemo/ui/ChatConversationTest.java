@@ -1,6 +1,10 @@
 package com.hyphenate.chatuidemo.ui;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A message sent in ChatActivity shows in the chat and in ConversationListFragment, whose
- * conversations run newest first.
+ * conversations run newest first; the chat's expression panel writes into its input box.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConversationTest {
@@ -28,6 +32,11 @@ public class ChatConversationTest {
     private BaseActivity host;
 
     private void send(String userId, String nickName, String text) {
+        try {
+            Thread.sleep(350); // xUtils drops a second click on one @Event handler within 300 ms
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         ChatActivity.invoke(host, userId, nickName, "");
         Intent intent = shadowOf(host).getNextStartedActivity();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -39,6 +48,21 @@ public class ChatConversationTest {
         TextView last = messages.getAdapter().getView(messages.getCount() - 1, null, messages)
                 .findViewById(R.id.chat_item_content);
         assertEquals(text, last.getText().toString());
+    }
+
+    @Test
+    public void anExpressionTappedInThePanelGoesIntoTheInputBox() {
+        host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ChatActivity.invoke(host, "202", "Host C", "");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.chat_expression_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_expression_container).getVisibility());
+        GridView firstPage = ((ViewPager) chat.findViewById(com.garnovia.lawchatlib.R.id.vPager)).getChildAt(0)
+                .findViewById(com.garnovia.lawchatlib.R.id.gridview);
+        firstPage.performItemClick(null, 0, 0);
+        assertEquals("[微笑]", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
     }
 
     private static String row(ListView list, int position, int viewId) {

@@ -126,7 +126,7 @@ public class CityAdapter extends BaseAdapter {
         });
     }
 
-    public void setSectionCallback(FilterableSource<City> callback) {
+    public void setListCallbacks(FilterableSource<City> callback) {
         this.sectionCallback = callback;
     }
 
@@ -137,7 +137,7 @@ public class CityAdapter extends BaseAdapter {
     /**
      * The location grid holds at most one city, so any previous one is cleared first.
      */
-    public void setLocatedCity(City city) {
+    public void add(City city) {
         locationHint.setVisibility(View.GONE);
         if (locationCityAdapter.getCount() > 0)
             locationCityAdapter.clear();
@@ -157,7 +157,7 @@ public class CityAdapter extends BaseAdapter {
         setCities(cities);
     }
 
-    public void setSimpleMode(boolean simpleMode) {
+    public void setNotifyEnabled(boolean simpleMode) {
         this.simpleMode = simpleMode;
     }
 

@@ -48,7 +48,7 @@ public class OrderOverAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int position)
+	public OrderItem getItem(int position)
 	{
 		return getOrderItem(position);
 	}

@@ -25,7 +25,7 @@ import com.torlera.android.common.utils.ImageLoader;
 import com.torlera.android.common.utils.ToastUtil;
 import com.torlera.android.common.utils.VehicleHolder;
 import com.torlera.android.common.utils.ViewUtils;
-import com.torlera.android.fragment.VehicleListFragment;
+import com.torlera.android.fragment.VehicleTransferFragment;
 import com.torlera.android.tourist.activity.ReleaseVehicleActivity;
 import com.torlera.android.tourist.activity.date.DateVehicleActivity;
 import com.torlera.android.tourist.model.cateEntity.ProductVo;
@@ -43,11 +43,11 @@ public class VehicleAdapter extends BaseAdapter implements View.OnClickListener 
 
     private List<ProductVo> products;
     private Context context;
-    private VehicleListFragment fragment;
+    private VehicleTransferFragment fragment;
     private ProductStateDialog stateAdapter;
     private AuditDialog tipDialog;
 
-    public VehicleAdapter(List<ProductVo> products, Context context, VehicleListFragment fragment) {
+    public VehicleAdapter(List<ProductVo> products, Context context, VehicleTransferFragment fragment) {
         this.products = products;
         this.context = context;
         this.fragment = fragment;

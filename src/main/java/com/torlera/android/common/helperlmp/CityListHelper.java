@@ -240,7 +240,7 @@ public class CityListHelper implements AdapterView.OnItemClickListener, LetterBa
         }
 
         @Override
-        public boolean matches2(City data, String filter) {
+        public boolean matches(City data, String filter) {
             boolean res = false;
             if (data != null) {
                 String name = data.getName();

@@ -74,6 +74,10 @@ public class LocationHelper2 implements com.torlera.android.common.callback.Valu
         locationManager.start();
     }//执行用户定位
 
+    public void startLocation() {
+        start();
+    }
+
     @Override
     public void accept(LatLng latLng) {
         if (locationManager.getLocation().longitude == 0 && locationManager.getLocation().latitude == 0) {
@@ -92,6 +96,10 @@ public class LocationHelper2 implements com.torlera.android.common.callback.Valu
 
     public void stop() {
         locationManager.stop();
+    }
+
+    public void stopLocation() {
+        stop();
     }
 
     public void setLocationCallback(ValueCallback<LatLng> locationCallback) {

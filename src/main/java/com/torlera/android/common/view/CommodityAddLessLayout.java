@@ -115,6 +115,10 @@ public class CommodityAddLessLayout extends LinearLayout implements View.OnClick
         return linkListener;
     }
 
+    public ValueCallback<ProductVo> getCountView() {
+        return getLinkListener();
+    }
+
     public void setPositionCallback(int position, ItemClickListener<Integer> callback) {
         this.position = position;
         this.callback = callback;

@@ -46,7 +46,7 @@ public class DistrictListDialog extends PopupWindowBase implements View.OnClickL
     }
 
 
-    public void setDistrictCallback(ItemClickListener<District> districtCallback) {
+    public void setItemListener(ItemClickListener<District> districtCallback) {
         this.districtCallback = districtCallback;
     }
 

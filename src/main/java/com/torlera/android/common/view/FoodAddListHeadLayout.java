@@ -25,7 +25,7 @@ import com.torlera.android.common.utils.BundleCache;
 import com.torlera.android.common.utils.ImageLoader;
 import com.torlera.android.common.utils.ToastUtil;
 import com.torlera.android.common.utils.ViewUtils;
-import com.torlera.android.fragment.PublishCateFragment;
+import com.torlera.android.fragment.BaseFragment;
 import com.torlera.android.tourist.activity.AddPrivatekitchensActivity;
 import com.torlera.android.tourist.activity.date.DateFoodActivity;
 import com.torlera.android.tourist.model.cateEntity.cate_D;
@@ -63,7 +63,7 @@ public class FoodAddListHeadLayout extends LinearLayout implements View.OnClickL
 
     private ProductStateDialog productAdapter;
     private AuditDialog tipDialog;
-    private PublishCateFragment parentFragment;
+    private BaseFragment parentFragment;
 
     public FoodAddListHeadLayout(Context context) {
         super(context);
@@ -298,6 +298,10 @@ public class FoodAddListHeadLayout extends LinearLayout implements View.OnClickL
         return haveDate;
     }
 
+    public boolean isHaveDate() {
+        return hasDate();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -347,7 +351,7 @@ public class FoodAddListHeadLayout extends LinearLayout implements View.OnClickL
         }
     }
 
-    public void setFragment(PublishCateFragment fragment) {
+    public void setFragment(BaseFragment fragment) {
         parentFragment = fragment;
     }
 

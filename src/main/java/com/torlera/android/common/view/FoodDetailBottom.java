@@ -104,10 +104,22 @@ public class FoodDetailBottom extends RelativeLayout implements View.OnClickList
         shopCartLayout.addOrUpdateProduct(vonew, number);
     }
 
+    public void updateProductCount(ProductVo vonew, int number) {
+        addProduct(vonew, number);
+    }
+
     public void removeCallback(ValueCallback<ProductVo> callback) {
         if (callbacks != null) {
             callbacks.remove(callback);
         }
+    }
+
+    public void bindCountView(ValueCallback<ProductVo> callback) {
+        addCallback(callback);
+    }
+
+    public void unbindCountView(ValueCallback<ProductVo> callback) {
+        removeCallback(callback);
     }
 
     @Override

@@ -45,6 +45,10 @@ public class OrderFilterPopup extends PopupWindowBase implements View.OnClickLis
         return v;
     }
 
+    public void showBelow(View anchor) {
+        showAt(anchor);
+    }
+
     /*
      * 设置filter条目监听器
      */

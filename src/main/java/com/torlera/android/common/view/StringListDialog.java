@@ -43,6 +43,11 @@ public class StringListDialog extends PopupWindowBase implements View.OnClickLis
 		return view;
 	}
 
+	public void show(View anchor)
+	{
+		showAt(anchor);
+	}
+
 	public void setListener(ItemClickListener<String> stringListener)
 	{
 		this.stringListener = stringListener;

@@ -46,6 +46,10 @@ public class StringListPopup extends PopupWindowBase implements View.OnClickList
         return v;
     }
 
+    public void show(View anchor) {
+        showAt(anchor);
+    }
+
     public String getItem(int pos) {
         return adapter.getItem(pos);
     }

@@ -105,6 +105,14 @@ public class TitleKeyTabLayout extends RelativeLayout implements TitleKeyBar, Vi
         });
     }
 
+    public void initSearch(Fragment fragment, int searchType) {
+        startSearch(fragment, searchType);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        handleResult(requestCode, resultCode, data);
+    }
+
     private long lastClickTime;
 
     /**

@@ -17,7 +17,7 @@ import com.torlera.android.R;
 
 /**
  * RecyclerView with a footer that shows progress while the next page loads. The owner calls
- * onLoadMoreComplete when the page arrives, or setCanLoadMore(false) to stop further requests.
+ * finishLoadMore when the page arrives, or setCanLoadMore(false) to stop further requests.
  */
 public class LoadMoreRecyclerView extends RelativeLayout {
     private OnLoadMoreListener loadMoreListener;
@@ -122,7 +122,7 @@ public class LoadMoreRecyclerView extends RelativeLayout {
     /**
      * Without an adapter nothing is reset, so loading stays true and no further load is triggered.
      */
-    public void onLoadMoreComplete() {
+    public void finishLoadMore() {
         if (this.recyclerView.getAdapter() != null) {
             this.resetLoading();
             this.recyclerView.getAdapter().notifyDataSetChanged();
@@ -130,8 +130,16 @@ public class LoadMoreRecyclerView extends RelativeLayout {
 
     }
 
+    public void notifyData() {
+        finishLoadMore();
+    }
+
     public void addScrollListener(RecyclerView.OnScrollListener listener) {
         this.recyclerView.addOnScrollListener(listener);
+    }
+
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
+        addScrollListener(listener);
     }
 
     public RecyclerView getRecyclerView() {

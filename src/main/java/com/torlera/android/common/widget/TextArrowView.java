@@ -130,6 +130,10 @@ public class TextArrowView extends RelativeLayout {
         ((LinearLayout.LayoutParams)dividerView.getLayoutParams()).rightMargin = 0;
     }
 
+    public void applyStyle() {
+        adjustPaddings();
+    }
+
     public String getBottomText() {
         return bottomView.getText().toString();
     }

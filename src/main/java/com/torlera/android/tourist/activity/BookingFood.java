@@ -323,7 +323,7 @@ public class BookingFood extends BaseActivity implements View.OnClickListener, A
         }
 
         @Override
-        public Object getItem(int position) {
+        public String getItem(int position) {
             // Routed through getKeyAt so a lookup of the extra row yields "" rather than an
             // out-of-range item.
             return getKeyAt(position);

@@ -302,7 +302,7 @@ public class BookingHouse extends BaseActivity implements View.OnClickListener ,
 			return super.getCount()+1;
 		}
 
-		 @Override public Object getItem(int position) {
+		 @Override public String getItem(int position) {
 			 // Delegates so the extra row reads as "" instead of indexing past the stored list.
 			 return getKeyAt(position);
 

@@ -262,7 +262,7 @@ public class BookingScenicActivity extends BaseActivity implements View.OnClickL
 			return super.getCount()+1;
 		}
 
-		@Override public Object getItem(int position) {
+		@Override public String getItem(int position) {
 			return getKeyAt(position);
 		}
 

@@ -74,13 +74,13 @@ public class HouseDetail extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fangwumianji:
-                // The area dialog is created, dismissImmediately is called on it and its listener
-                // is set. The chosen area only replaces the row text.
+                // The area dialog is created and shown, and its listener is set. The chosen area
+                // only replaces the row text.
                 HouseAreaDialog areaDialog = new HouseAreaDialog(this);
-                areaDialog.dismissImmediately();
+                areaDialog.show();
                 areaDialog.setListener(new HouseAreaDialog.HouseAreaListener() {
                     @Override
-                    public void onAreaSelected(String area) {
+                    public void onAreaInput(String area) {
                         areaView.setContent(area);
                     }
                 });

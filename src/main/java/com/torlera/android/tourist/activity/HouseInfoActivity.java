@@ -750,7 +750,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 				// itself is not set here.
 				houseTypeDialog.setListener(new HouseTypeDialog.HouseTypeListener() {
 					@Override
-					public void onHouseTypeSelected(String houseType) {
+					public void onTypeSelected(String houseType) {
 						if (!TextUtils.isEmpty(houseType)) {
 							houseTypeView.setContent("已完成");
 						}

@@ -159,7 +159,7 @@ public class IncomeTongjiActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         loadData(true);
     }
 

@@ -83,7 +83,7 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         loadData(true);
     }
 
@@ -137,7 +137,7 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
                                 pointsView.setText("0");
                             }
                         }
-                    }, 1, ApiUrls.usablePointUrl, true, new String[]{"k",
+                    }, 1, ApiUrls.usablePointUrl, new String[]{"k",
                             BaseApplication.getChannel()});
         }
     }

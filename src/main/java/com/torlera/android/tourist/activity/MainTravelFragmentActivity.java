@@ -136,6 +136,18 @@ public class MainTravelFragmentActivity extends BaseActivity implements RadioGro
         return currentMode;
     }
 
+    public int getShowMode() {
+        return getCurrentMode();
+    }
+
+    public void setShowMode(int mode) {
+        currentMode = mode;
+    }
+
+    public void changeTR(boolean travelMode) {
+        setMode(travelMode ? MODE_MAIN : MODE_SECONDARY);
+    }
+
     public void setMode(int mode) {
         currentMode = mode;
         if (mode == MODE_MAIN) {

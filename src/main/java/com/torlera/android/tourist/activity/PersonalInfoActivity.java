@@ -23,8 +23,8 @@ import com.torlera.android.common.utils.ToastUtil;
 import com.torlera.android.common.utils.UserSession;
 import com.torlera.android.common.view.CityPickerDialog;
 import com.torlera.android.common.view.SexPopup;
-import com.torlera.android.common.wheelview.listener.OnAddressSelectListener;
-import com.torlera.android.common.wheelview.listener.OnAddressSelectedListener;
+import com.torlera.android.common.wheelview.address.OnAddressSelectListener;
+import com.torlera.android.common.wheelview.address.OnAddressSelectedListener;
 import com.torlera.android.common.widget.TextArrowView;
 import com.torlera.android.tourist.activity.ImageActivity.EditImageBaseActivity;
 import com.torlera.android.tourist.activity.story.ReleaseStoryActivity;
@@ -322,8 +322,8 @@ public class PersonalInfoActivity extends EditImageBaseActivity implements View.
     }
 
     @Override
-    protected void onFilesReady(int category, List<String> outList) {
-        // Category 15 goes through compression and ends in onImagesCompressed. Any other category
+    protected void onImagesPicked(int category, List<String> outList) {
+        // Category 15 goes through compression and ends in onFilesReady. Any other category
         // sends the first path as it is. An empty list sends nothing.
         if (category == 15) {
             compressImages(outList);
@@ -347,7 +347,7 @@ public class PersonalInfoActivity extends EditImageBaseActivity implements View.
     }
 
     @Override
-    public void onAddressSelected(String city1, String city2, String city3, String format) {
+    public void onTextAreaSelected(String city1, String city2, String city3, String format) {
         if (pickingCity) {
             StringBuilder cityStr = new StringBuilder(city1);
             // This uses the same joining rule as the background lookup, so a picked area reads the
@@ -366,7 +366,7 @@ public class PersonalInfoActivity extends EditImageBaseActivity implements View.
     }
 
     @Override
-    protected void onImagesCompressed(List<File> input) {
+    protected void onFilesReady(List<File> input) {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("k", BaseApplication.getChannel());
         // Only the first compressed file is uploaded as the head portrait.

@@ -219,15 +219,15 @@ public class PreviewReleaseActivity extends BaseActivity {
         if (1 != productId) {
             params.put("productId", productId);
 
-            upLoadFile(new TypedCallback<PriKitchenDetail>(PriKitchenDetail.class) {
+            upLoadFile(new TypedCallback(PriKitchenDetail.class) {
                 @Override
-                public void onResult(Result result, PriKitchenDetail data) {
+                public void onResult(Result result, Object data) {
                     // On success, the data goes on for conversion only when it is non-null.
                     if (result.getS()) {
                         if (data != null) {
                             // Conversion runs off the main thread, and binding follows in
                             // onPostExecute.
-                            loadTask.execute(data);
+                            loadTask.execute((PriKitchenDetail) data);
                         }
                     } else {
                         getLoadingView().hideLoading();

@@ -179,7 +179,7 @@ public class TypeSceneryDisplayActivity extends BaseActivity implements TabLayou
         tabLayout.addOnTabSelectedListener(this);
         // The type popup is created here, before setupListeners attaches its select listener.
         sceneryTypeSelector = new StylePopup(this);
-        sceneryTypeSelector.dismissImmediately();
+        sceneryTypeSelector.hideMoreView();
     }
 
     private void setupListeners(){

@@ -566,7 +566,7 @@ public class VehicleDisplayActivity extends BaseActivity
     }
 
     private void resetDistricts() {
-        districtPopup.dismissImmediately();
+        districtPopup.clearItems();
     }
 
     private void loadDistricts() {

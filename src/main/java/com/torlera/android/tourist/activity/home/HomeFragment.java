@@ -594,9 +594,9 @@ public class HomeFragment extends BaseFragment implements ValueCallback<City>, L
         adapter.setCityTabListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Acts only when dismissImmediately returns non-zero, so the city is not changed
-                // when no popup was dismissed.
-                if (cityMenu.dismissImmediately() != 0) {
+                // Acts only when the popup holds cities, so the city is not changed while the list
+                // is empty.
+                if (cityMenu.getCityCount() != 0) {
                     //选中某个城市
                     cityMenu.setSelectedPosition(tab.getPosition());
                     adapter.selectHotTab(tab.getPosition());

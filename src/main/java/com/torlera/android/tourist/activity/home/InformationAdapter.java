@@ -16,9 +16,15 @@ import com.torlera.android.common.utils.ViewUtils;
 import com.torlera.android.tourist.activity.NewsDetailActivity;
 import com.torlera.android.tourist.model.entity.ConsultVor;
 
+import java.util.List;
+
 public class InformationAdapter extends BaseListAdapter<ConsultVor> implements View.OnClickListener {
     public InformationAdapter(Context context) {
         super(context, R.layout.layout_home_information);
+    }
+
+    public void setConsults(List<ConsultVor> consults) {
+        addAll(consults);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.torlera.android.tourist.model.entity.RecommendCityVo;
 /**
  * Horizontal list of recommended cities. The last position is shown as a "more" tile with no name.
  */
-public class RecommendCityAdapter extends BaseListAdapter2 {
+public class RecommendCityAdapter extends BaseListAdapter2<RecommendCityVo> {
     private int itemWidth;
 
     public RecommendCityAdapter(Context context) {
@@ -54,7 +54,7 @@ public class RecommendCityAdapter extends BaseListAdapter2 {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder viewHolder, Object data) {
+    protected void bindItem(BaseViewHolder viewHolder, RecommendCityVo data) {
         bindCity(viewHolder, (RecommendCityVo) data);
     }
 

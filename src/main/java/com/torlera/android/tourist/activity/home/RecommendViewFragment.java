@@ -461,7 +461,7 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
     }
 
     @Override
-    public void loadMoreListener() {
+    public void onLoadMore() {
         requsetHostMore(true);
     }
 

@@ -142,7 +142,7 @@ public class PlaceOrderFoodActivity extends BaseActivity implements View.OnClick
 
     private Intent orderIntent;
 
-    public void setProductList(List<ProductVo> productList) {
+    public void bindFoodList(List<ProductVo> productList) {
         this.productList = productList;
     }
 

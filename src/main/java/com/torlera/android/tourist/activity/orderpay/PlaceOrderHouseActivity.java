@@ -249,7 +249,7 @@ public class PlaceOrderHouseActivity extends BaseActivity {
                 headIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ContactHelper.startChat(v.getContext(),
+                        ContactHelper.startChat((BaseActivity) v.getContext(),
                                 ownerId);
                     }
                 });

@@ -338,7 +338,7 @@ public class PlaceOrderKitchenFragment extends BaseFragment implements View.OnCl
 	 * 注册滚动监听
 	 */
 	private void setupScrollListener() {
-		scrollView.setOnScrollListener(new VScrollView.OnScrollListener() {
+		scrollView.setOnScrollListener(new VScrollView.ScrollListener() {
 			// 在屏幕中的位置 (x, y)
 			int[] location = new int[2];
 

@@ -162,7 +162,7 @@ public class SelectCityFragment extends BaseFragment implements ValueCallback<Ci
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         locationHelper = new LocationHelper2(getContext());
-        locationHelper.setLocationCallback(this);
+        locationHelper.setCityCallback(this);
 
         initCityList();
         reloadCities();

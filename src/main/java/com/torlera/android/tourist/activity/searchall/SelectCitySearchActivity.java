@@ -164,6 +164,10 @@ public class SelectCitySearchActivity extends BaseActivity
         startActivityForResult(intent, 0);
     }
 
+    public void gotoReulst(String mMessage) {
+        openSearch(mMessage);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

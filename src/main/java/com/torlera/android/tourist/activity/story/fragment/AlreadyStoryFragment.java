@@ -176,9 +176,9 @@ public class AlreadyStoryFragment extends BaseFragment implements LoadMoreListVi
         params.put("receiverId", LoginManagerNew.getInstance().getUserEntity().getD().getUserId());
         params.put("p", pageCount);
         params.put("l", "10");
-        releaseSceneryActivity.upLoadFile(new HttpNetListener<List<StoryItem>>(StoryItem.class) {
+        releaseSceneryActivity.upLoadFile(new HttpNetListener(StoryItem.class) {
             @Override
-            public void onResult(Result<List<StoryItem>> result, Object obj) {
+            public void onResult(Result result, Object obj) {
                 // Both indicators are reset before the success check so a failed request doesn't
                 // leave a spinner running.
                 swipeRefreshLayout.setRefreshing(false);
