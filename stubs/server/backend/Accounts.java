@@ -1,6 +1,8 @@
 /*
  * Stand-in for the app's own backend: accounts. SMS codes are made, kept and checked here, never sent
  * (a test reads them with smsCode); the image captcha shows a code that the server keeps per token.
+ * E-mail codes likewise (emailCode). Third-party logins (WeChat, Sina, QQ) find the account that an
+ * openId was bound to; account security changes need the password checked first on the same token.
  */
 package backend;
 
@@ -13,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
@@ -29,6 +32,11 @@ public class Accounts {
     public final Map<Long, JSONObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> captchas = new ConcurrentHashMap<>();
+    private final Map<String, String> emailCodes = new ConcurrentHashMap<>();
+    /** "type:openId" (type weixin, sina or qq, as the app names it) → userId. */
+    private final Map<String, Long> openIds = new ConcurrentHashMap<>();
+    /** token → the user who re-entered the password on it (securityVerifyByPwd), good for one change. */
+    private final Map<String, Long> passwordChecked = new ConcurrentHashMap<>();
     private long nextUserId = 10001;
 
     Accounts(BackendServer server) {
@@ -96,17 +104,109 @@ public class Accounts {
             user.put("password", pwd);
             return Reply.ok("密码已重置");
         });
-        server.on("/userInfo/select", r -> Reply.ok(info(users.get(server.userId(r)))));
-        server.on("/userInfo/selectBaseInfo", r -> {
-            JSONObject user = users.get(parseId(r.get("userId")));
-            if (user == null) throw Reply.fail(1, "用户不存在");
-            return Reply.ok(info(user));
+        String[][] thirdParties = {{"weixin", "wechat", "WeChat", "微信"}, {"sina", "sina", "Sina", "微博"}, {"qq", "qq", "QQ", "QQ"}};
+        for (String[] t : thirdParties) {
+            String type = t[0], name = t[3];
+            server.on("/third/user/" + t[1] + "Login", r -> {
+                server.session(r);
+                Long id = openIds.get(type + ":" + r.require("openId", "缺少openId"));
+                if (id == null || !users.containsKey(id)) throw Reply.fail(NOT_BOUND, "该" + name + "账号尚未绑定手机号");
+                return login(r, users.get(id));
+            });
+            server.on("/third/user/verifyBindAccountBy" + t[2], r -> {
+                server.session(r);
+                String account = r.get("account", "").trim();
+                if (!account.matches("1\\d{10}")) throw Reply.fail(10058, "请输入正确的手机号");
+                JSONObject user = byMobile(account);
+                if (user == null) throw Reply.fail(10059, "该手机号未注册，请设置密码完成注册");
+                if (openIdOf(type, user) != null) throw Reply.fail(10058, "该手机号已绑定其他" + name + "账号");
+                throw Reply.fail(10060, "该手机号已注册，验证后即可绑定");
+            });
+            server.on("/third/user/bindAccountBy" + t[2], r -> {
+                server.session(r);
+                String openId = unboundOpenId(type, r.get("openId"));
+                String mobile = mobile(r.get("mobileNo"));
+                JSONObject user = byMobile(mobile);
+                if (user == null) throw Reply.fail(1, "该手机号未注册");
+                if (openIdOf(type, user) != null) throw Reply.fail(1, "该手机号已绑定其他" + name + "账号");
+                checkSms(mobile, r.get("smsCode"));
+                bindOpenId(type, openId, user.getLongValue("userId"));
+                return login(r, user);
+            });
+            server.on("/third/user/regAccountBy" + t[2], r -> {
+                server.session(r);
+                String openId = unboundOpenId(type, r.get("openId"));
+                String mobile = mobile(r.get("mobileNo"));
+                if (byMobile(mobile) != null) throw Reply.fail(1, "该手机号已注册");
+                String pwd = r.require("password", "请输入密码");
+                checkSms(mobile, r.get("smsCode"));
+                JSONObject user = create(mobile, pwd);
+                bindOpenId(type, openId, user.getLongValue("userId"));
+                return login(r, user);
+            });
+        }
+        server.on("/user/accountSecurity/securityVerifyByPwd", r -> {
+            long id = server.userId(r);
+            if (!users.get(id).getString("password").equals(r.get("password"))) throw Reply.fail(1, "登录密码错误");
+            passwordChecked.put(server.session(r).token, id);
+            return Reply.ok("验证通过");
+        });
+        server.on("/user/accountSecurity/modifyPwd", r -> {
+            long id = passwordCheckedUser(r);
+            String pwd = r.require("newPwd", "请输入新密码");
+            if (!pwd.equals(r.get("confirmPwd"))) throw Reply.fail(1, "两次输入的密码不一致");
+            users.get(id).put("password", pwd);
+            passwordChecked.remove(server.session(r).token);
+            return Reply.ok("密码修改成功");
+        });
+        server.on("/user/accountSecurity/setupUserName", r -> {
+            JSONObject user = users.get(server.userId(r));
+            String name = r.require("userName", "用户名不能为空");
+            for (JSONObject u : users.values()) {
+                if (u != user && (name.equals(u.getString("userName")) || name.equals(u.getString("mobile")))) {
+                    throw Reply.fail(1, "该用户名已被使用");
+                }
+            }
+            user.put("userName", name);
+            user.put("isSeted", true);
+            return Reply.ok("用户名设置成功");
+        });
+        server.on("/user/accountSecurity/sendEmailVerifyCode", r -> {
+            server.userId(r);
+            emailCodes.put(email(r.get("email")), String.format("%06d", random.nextInt(1000000)));
+            return Reply.ok("验证码已发送至邮箱");
+        });
+        server.on("/user/accountSecurity/bindEmail", r -> {
+            JSONObject user = users.get(server.userId(r));
+            if (user.getBooleanValue("isBindEmail")) throw Reply.fail(1, "已绑定邮箱，请使用换绑邮箱");
+            String email = email(r.get("email"));
+            checkEmailCode(email, r.get("emailCode"));
+            setEmail(user, email);
+            return Reply.envelope(true, 0, "邮箱绑定成功", "邮箱绑定成功", null);
+        });
+        server.on("/user/accountSecurity/modifyBindEmail", r -> {
+            JSONObject user = users.get(passwordCheckedUser(r));
+            String email = email(r.get("email"));
+            checkEmailCode(email, r.get("emailCode"));
+            setEmail(user, email);
+            passwordChecked.remove(server.session(r).token);
+            return Reply.envelope(true, 0, "邮箱换绑成功", "邮箱换绑成功", null);
         });
     }
 
     /** The SMS code last sent to a mobile number, as the user would read it on the phone. */
     public String smsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** The code last sent to an e-mail address, as the user would read it in the mail. */
+    public String emailCode(String email) {
+        return emailCodes.get(email);
+    }
+
+    /** Links a third-party openId (type weixin, sina or qq) to an account, as bindAccountBy* does. */
+    public void bindOpenId(String type, String openId, long userId) {
+        openIds.put(type + ":" + openId, userId);
     }
 
     /** The code that the captcha image of a token shows. */
@@ -159,6 +259,43 @@ public class Accounts {
         return user;
     }
 
+    private String openIdOf(String type, JSONObject user) {
+        for (Map.Entry<String, Long> e : openIds.entrySet()) {
+            if (e.getKey().startsWith(type + ":") && e.getValue() == user.getLongValue("userId")) return e.getKey();
+        }
+        return null;
+    }
+
+    private String unboundOpenId(String type, String openId) {
+        if (openId == null || openId.trim().isEmpty()) throw Reply.fail(1, "缺少openId");
+        if (openIds.containsKey(type + ":" + openId.trim())) throw Reply.fail(1, "该账号已绑定手机号，请直接登录");
+        return openId.trim();
+    }
+
+    /** The logged-in user, if the password was re-entered on this token for them. */
+    private long passwordCheckedUser(Req r) {
+        long id = server.userId(r);
+        if (!Objects.equals(passwordChecked.get(server.session(r).token), id)) throw Reply.fail(1, "请先验证登录密码");
+        return id;
+    }
+
+    private void checkEmailCode(String email, String code) {
+        String sent = emailCodes.get(email);
+        if (sent == null || !sent.equals(code == null ? null : code.trim())) throw Reply.fail(1, "验证码错误");
+        emailCodes.remove(email);
+    }
+
+    private static void setEmail(JSONObject user, String email) {
+        user.put("email", email);
+        user.put("bindEmail", email);
+        user.put("isBindEmail", true);
+    }
+
+    private static String email(String email) {
+        if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw Reply.fail(1, "请输入正确的邮箱");
+        return email.trim();
+    }
+
     private void checkSms(String mobile, String code) {
         String sent = smsCodes.get(mobile);
         if (sent == null || !sent.equals(code == null ? null : code.trim())) throw Reply.fail(1, "验证码错误");
@@ -170,20 +307,12 @@ public class Accounts {
         return mobile.trim();
     }
 
-    private static long parseId(String id) {
+    static long parseId(String id) {
         try {
             return Long.parseLong(id == null ? "" : id.trim());
         } catch (NumberFormatException e) {
             throw Reply.fail(1, "用户不存在");
         }
-    }
-
-    private static JSONObject info(JSONObject user) {
-        JSONObject d = new JSONObject(true);
-        d.putAll(user);
-        d.remove("password");
-        d.put("registTime", user.get("createTime"));
-        return d;
     }
 
     private String newCaptcha(String token) {

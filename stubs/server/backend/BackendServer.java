@@ -138,6 +138,8 @@ public class BackendServer {
     public final Map<String, byte[]> storedFiles = new ConcurrentHashMap<>();
     public final JSONObject reference;
     public final Accounts accounts;
+    public final Profile profile;
+    public final Site site;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
     private long nextFile = 1;
@@ -168,6 +170,8 @@ public class BackendServer {
             return Reply.bytes(b, "application/octet-stream");
         });
         accounts = new Accounts(this);
+        profile = new Profile(this);
+        site = new Site(this);
         http.start();
     }
 

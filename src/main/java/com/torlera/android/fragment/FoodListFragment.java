@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.torlera.android.R;
 import com.torlera.android.common.adapter.FoodListAdapter;
 import com.torlera.android.common.helperlmp.ProductHelper;
-import com.torlera.android.common.interactor.DataCallbackListener;
+import com.torlera.android.common.callback.ValueCallback;
 import com.torlera.android.common.view.ListSearchEmptyLayout;
 import com.torlera.android.common.widget.LoadMoreListView;
 import com.torlera.android.tourist.activity.FoodDisplayActivity;
@@ -121,7 +121,7 @@ public class FoodListFragment extends BaseFragment implements LoadMoreListView.O
         emptyLayout.goneLayout();
     }
 
-    public void setClearListener(DataCallbackListener<String> listener) {
+    public void setClearListener(ValueCallback<String> listener) {
         emptyLayout.setClearListener(listener);
     }
 }

@@ -123,7 +123,7 @@ public class HouseListFragment extends BaseFragment
         if(position > 0 && position <= adapter.getCount()){
             if(adapter.getCount() > 0){
                 String hid = adapter.getItem(position - 1).getProduct().getId();
-                ProductNavigator.openProductDetail(getActivity(), Long.valueOf(hid));
+                ProductNavigator.openHouse(getActivity(), Long.valueOf(hid));
             }
         }
     }

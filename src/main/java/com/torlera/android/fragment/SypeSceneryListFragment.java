@@ -7,7 +7,7 @@ import android.view.View;
 import com.torlera.android.R;
 import com.torlera.android.common.adapter.SceneryListAdapter;
 import com.torlera.android.common.helperlmp.ProductHelper;
-import com.torlera.android.common.interactor.DataCallbackListener;
+import com.torlera.android.common.callback.ValueCallback;
 import com.torlera.android.common.interactor.SelectItemLestener;
 import com.torlera.android.common.view.ListSearchEmptyLayout;
 import com.torlera.android.common.widget.LoadMoreListView;
@@ -124,7 +124,7 @@ public class SypeSceneryListFragment extends BaseFragment implements SwipeRefres
         emptyLayout.goneLayout();
     }
 
-    public void setClearListener(DataCallbackListener<String> listener) {
+    public void setClearListener(ValueCallback<String> listener) {
         emptyLayout.setClearListener(listener);
     }
 }

@@ -22,7 +22,15 @@ public final class TestBackend {
     private TestBackend() {
     }
 
+    /** The stand-in and the app's setup, as LaunchActivity leaves them, for tests that open a screen directly. */
     public static synchronized BackendServer start() {
+        server();
+        BaseApplication.init2();
+        return server;
+    }
+
+    /** Starts the stand-in and points the app at it (api.baseUrl and the other fixed hosts). */
+    public static synchronized BackendServer server() {
         if (server == null) {
             try {
                 server = BackendServer.start();
@@ -34,7 +42,6 @@ public final class TestBackend {
             System.setProperty("api.updateUrl", server.baseUrl() + "/version-android.js");
         }
         ApiUrls.initConfig();
-        BaseApplication.init2();
         return server;
     }
 

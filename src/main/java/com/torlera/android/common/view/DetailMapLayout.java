@@ -130,10 +130,6 @@ public class DetailMapLayout extends RelativeLayout implements OnTouchListener {
         release();
     }
 
-    public void refreshInit() {
-        release();
-    }
-
     /**
      * The point (0, 0) is taken to mean "no location" and does nothing; any other pair moves the
      * marker and camera and starts a reverse geocode.
@@ -164,10 +160,6 @@ public class DetailMapLayout extends RelativeLayout implements OnTouchListener {
      * After this call every other method fails on the nulled fields. The icons are recycled before
      * the map view is destroyed.
      */
-    public void onDestroy() {
-        destroy();
-    }
-
     public void destroy() {
         geoCoder.destroy();
         geoListener = null;

@@ -52,6 +52,10 @@ public class ListSearchEmptyLayout extends RelativeLayout implements View.OnClic
         ViewUtils.setVisibilityIfChanged(headLayout, View.GONE);
     }
 
+    public void goneLayout() {
+        hideHeadLayout();
+    }
+
     public ValueCallback<String> getClearListener() {
         return clearListener;
     }

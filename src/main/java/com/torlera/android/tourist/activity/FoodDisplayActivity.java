@@ -695,6 +695,10 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
             loadNearbyFoods(loadMore);
     }
 
+    public void netRequest(boolean loadMore) {
+        loadData(loadMore);
+    }
+
     /**
      * Fresh loads restart at page 1 and show the spinner; load-more sends the current page. title
      * is added only when a keyword exists.

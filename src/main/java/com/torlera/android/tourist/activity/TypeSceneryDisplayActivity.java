@@ -320,4 +320,8 @@ public class TypeSceneryDisplayActivity extends BaseActivity implements TabLayou
     public void refreshSights(boolean refresh) {
         fetchSights(refresh);
     }
+
+    public void netRequest(boolean refresh) {
+        refreshSights(refresh);
+    }
 }
