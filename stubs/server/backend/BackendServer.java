@@ -138,9 +138,10 @@ public class BackendServer {
     public final Map<String, byte[]> storedFiles = new ConcurrentHashMap<>();
     public final JSONObject reference;
     public final Accounts accounts;
+    public final Catalog catalog;
     public final Profile profile;
     public final Site site;
-    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final HttpServer http;
     private long nextFile = 1;
 
@@ -170,6 +171,7 @@ public class BackendServer {
             return Reply.bytes(b, "application/octet-stream");
         });
         accounts = new Accounts(this);
+        catalog = new Catalog(this);
         profile = new Profile(this);
         site = new Site(this);
         http.start();
@@ -183,7 +185,7 @@ public class BackendServer {
         http.stop(0);
     }
 
-    /** Registers a handler for a path (a trailing "/*" matches everything below it). */
+    /** Registers a handler for a path; handlers may be added while the server runs. */
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
@@ -217,10 +219,13 @@ public class BackendServer {
     private void serve(HttpExchange ex) throws IOException {
         Reply reply;
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+            // the request target as sent: a path that starts with "//" is not read as a host name
+            String target = ex.getRequestURI().toString();
+            int q = target.indexOf('?');
+            String path = URLDecoder.decode(q < 0 ? target : target.substring(0, q), "UTF-8").replaceAll("/{2,}", "/");
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             Req req = new Req(path);
-            parseQuery(ex.getRequestURI().getRawQuery(), req.params);
+            parseQuery(q < 0 ? null : target.substring(q + 1), req.params);
             readBody(ex, req);
             String k = req.params.get("k");
             req.session = k == null ? null : sessions.get(k);

@@ -361,7 +361,7 @@ public class Sights {
     // ---------------------------------------------------------------- Java API (tests, favourites, user pages)
 
     /** The review of a published sight: state 3 (approved) or 4 (rejected, with the cause shown to its author). */
-    public synchronized void review(long sightId, boolean approve, String cause) {
+    public void review(long sightId, boolean approve, String cause) {
         synchronized (catalog) {
             JSONObject s = sights.get(sightId);
             if (s == null || s.getIntValue("published") != 1) throw new IllegalArgumentException("no published sight " + sightId);
