@@ -9,7 +9,6 @@ package backend;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +36,9 @@ public class Profile {
         server.on("/userInfo/selectUserInfo", r -> {
             long id = Accounts.parseId(r.get("userId"));
             JSONObject d = publicInfo(id);
-            d.put("sightVo", new ArrayList<>());
-            d.put("receiverStory", new ArrayList<>());
+            Long viewer = r.session == null ? null : r.session.userId;
+            d.put("sightVo", server.catalog.sights.publicSightsOf(id, viewer));
+            d.put("receiverStory", server.catalog.sights.publishedStoriesOf(id, viewer));
             return Reply.ok(d);
         });
         server.on("/userInfo/modifyUserInfo", r -> {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,11 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: `mvn -q test -Dtest=AppStart`. Robolectric hosts the app as a device would: the backend
@@ -59,22 +55,10 @@ public class AppStart {
         return follow(launch);
     }
 
-    /** Lets the clock and the network run until the activity starts another, then opens and shows that one. */
+    /** Follows the screen that the activity opens, and shows it. */
     private Activity follow(Activity from) throws Exception {
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        if (next == null) return from;
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity shown = Robolectric.buildActivity(type, next).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
+        Activity shown = TestBackend.next(from);
+        if (shown == null) return from;
         show(shown);
         return shown;
     }

@@ -1,11 +1,16 @@
 package com.torlera.android.testing;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.torlera.android.BaseApplication;
 import com.torlera.android.common.constant.ApiUrls;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import backend.BackendServer;
 
@@ -58,5 +63,27 @@ public final class TestBackend {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Lets the clock and the network run until the activity starts another, then opens that one as the
+     * system would; null when none is started.
+     */
+    public static Activity next(Activity from) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        if (next == null) return null;
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(type, next).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        return shown;
     }
 }
