@@ -141,6 +141,9 @@ public class BackendServer {
     public final Catalog catalog;
     public final Profile profile;
     public final Site site;
+    public final Wallet wallet;
+    public final Orders orders;
+    public final Favorites favorites;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final HttpServer http;
     private long nextFile = 1;
@@ -174,6 +177,9 @@ public class BackendServer {
         catalog = new Catalog(this);
         profile = new Profile(this);
         site = new Site(this);
+        wallet = new Wallet(this);
+        orders = new Orders(this);
+        favorites = new Favorites(this);
         http.start();
     }
 

@@ -387,6 +387,27 @@ public class Sights {
         }
     }
 
+    /** The themes of a sight, as its author picks them (addAnySort typeId 5). */
+    public void setTypes(long sightId, long... typeIds) {
+        synchronized (catalog) {
+            JSONArray types = new JSONArray();
+            for (long t : typeIds) if (typeName(t) != null) types.add(t);
+            sights.get(sightId).put("types", types);
+        }
+    }
+
+    /** Publishes a story as its author writes it: a title and one paragraph (contentTypeId 4). Returns its id. */
+    public long publishStory(long userId, String title, String text) {
+        synchronized (catalog) {
+            JSONObject story = createStory(userId);
+            addContent(story, 4, text, 0);
+            story.put("storyTitle", title);
+            story.put("isPublish", true);
+            story.put("publishTime", System.currentTimeMillis());
+            return id(story);
+        }
+    }
+
     /** A sight as lists show it (SightVo), seen by viewerId (null: nobody logged in). */
     public JSONObject sightVo(long sightId, Long viewerId) {
         synchronized (catalog) {

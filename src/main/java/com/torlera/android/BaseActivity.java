@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity implements LoadCallback {
         titleLeftLayout = rootView.findViewById(R.id.base_title_left);
         titleBackImage = (ImageView) rootView.findViewById(R.id.base_title_back);
         titleLeftText = (TextView) rootView.findViewById(R.id.base_title_left_text);
-        titleText = (TextView) rootView.findViewById(R.id.base_title_text);
+        titleText = (TextView) rootView.findViewById(R.id.textview_title);
         titleRightText = (TextView) rootView.findViewById(R.id.base_title_right_text);
         titleRightImage = (ImageView) rootView.findViewById(R.id.base_title_right_image);
         titleRightCustom = (FrameLayout) rootView.findViewById(R.id.base_title_right_custom);

@@ -51,10 +51,11 @@ public class ChatConversationTest {
     }
 
     @Test
-    public void anExpressionTappedInThePanelGoesIntoTheInputBox() {
+    public void anExpressionTappedInThePanelGoesIntoTheInputBox() throws InterruptedException {
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ChatActivity.invoke(host, "202", "Host C", "");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Thread.sleep(350); // xUtils drops an @Event click within 300 ms of the one before
         chat.findViewById(R.id.chat_expression_toggle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

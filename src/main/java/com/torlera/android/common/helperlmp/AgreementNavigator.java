@@ -12,9 +12,10 @@ import com.torlera.android.tourist.activity.AgreementActivity;
 public class AgreementNavigator {
 
 	/**
-	 * All page paths are appended directly to this base, so it must not end with "/".
+	 * All page paths are appended directly to this base, so it must not end with "/"; the setting
+	 * api.webBaseUrl (the web host) replaces the default.
 	 */
-	private static String BASE_URL = "http://m.travel-app.example";
+	private static String BASE_URL = System.getProperty("api.webBaseUrl", "http://m.travel-app.example/").replaceFirst("/$", "");
 
 	public static void openShareGuide(Context context) {
 		openWebPage(context, "分享民宿、美食、交通", BASE_URL+"/general/tourists_companion/house_food_car.html");

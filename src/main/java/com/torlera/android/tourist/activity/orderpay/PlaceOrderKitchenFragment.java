@@ -408,7 +408,7 @@ public class PlaceOrderKitchenFragment extends BaseFragment implements View.OnCl
 						ToastUtil.show(result.getM());
 					}
 				}
-			}, ApiUrls.foodListUrl(), params);
+			}, ApiUrls.foodsByKitchenUrl(), params);
 		}
 	}
 

@@ -1,0 +1,276 @@
+package com.torlera.android.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torlera.android.R;
+import com.torlera.android.testing.TestBackend;
+import com.torlera.android.tourist.activity.BookingHouse;
+import com.torlera.android.tourist.activity.HouseDisplayActivity;
+import com.alibaba.fastjson.JSON;
+import com.squareup.timessquare.CalendarCellView;
+import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.MonthCellDescriptor;
+import com.torlera.android.common.constant.IntentExtras;
+import com.torlera.android.tourist.activity.LoginActivity;
+import com.torlera.android.tourist.activity.date.DateOrderHouseActivity;
+import com.torlera.android.common.adapter.FavoriteHouseAdapter;
+import com.torlera.android.tourist.activity.orderpay.CheckManListActivity;
+import com.torlera.android.tourist.activity.orderpay.OrderSubmitHouseActivity;
+import com.torlera.android.tourist.activity.MainTravelFragmentActivity;
+import com.torlera.android.BaseApplication;
+import com.alibaba.fastjson.JSONObject;
+import com.torlera.android.tourist.activity.orderpay.PlaceOrderHouseActivity;
+import com.torlera.android.common.utils.UserSession;
+import com.torlera.android.tourist.model.entity.City;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 17-19: find a homestay that a host published, view it, book it. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseJobsTest {
+
+    private static long publishHouse(BackendServer server, String mobile, String title, long cents) {
+        return publishHouse(server, mobile, title, cents, "4001");
+    }
+
+    private static long publishHouse(BackendServer server, String mobile, String title, long cents, String districtId) {
+        long hostId = server.accounts.create(mobile, "host1234").getLongValue("userId");
+        Map<String, String> f = new HashMap<>();
+        f.put("title", title);
+        f.put("price", String.valueOf(cents));
+        f.put("districtId", districtId);
+        f.put("refundDay", "2");
+        f.put("houseDescription", "临湖两居，可做饭");
+        f.put("lng", "120.16");
+        f.put("lat", "30.27");
+        return server.catalog.publishProduct(hostId, 1, f);
+    }
+
+    private static City hangzhou() {
+        City city = new City();
+        city.setId("40");
+        city.setName("杭州");
+        return city;
+    }
+
+    /** Opens the house results as BookingHouse does: city from the picker, a keyword, search. */
+    private static Activity searchHouses(String keyword) throws Exception {
+        BookingHouse booking = Robolectric.buildActivity(BookingHouse.class).setup().get();
+        booking.findViewById(R.id.tv_cityordes).performClick();
+        Intent picker = shadowOf(booking).getNextStartedActivity();
+        shadowOf(booking).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_data_key", hangzhou()));
+        ((EditText) booking.findViewById(R.id.et_keyword)).setText(keyword);
+        booking.findViewById(R.id.btn_search).performClick();
+        return TestBackend.next(booking);
+    }
+
+    private static ListView houseList(Activity display) {
+        return (ListView) display.findViewById(R.id.lm_list);
+    }
+
+    private static ListView houseList(android.view.View page) {
+        return (ListView) page.findViewById(R.id.lm_list);
+    }
+
+    /** The houses the list shows, less its empty-state header and load-more footer. */
+    private static int houses(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A district of the city that the Houses tab starts from (the located city). */
+    private static String districtOfLocatedCity(BackendServer server) {
+        String cityId = BaseApplication.getLocatedCity().getId();
+        for (Object d : server.reference.getJSONArray("districts")) {
+            if (cityId.equals(((JSONObject) d).getString("cityId"))) return ((JSONObject) d).getString("id");
+        }
+        throw new AssertionError("no district in city " + cityId);
+    }
+
+    @Test
+    public void findHousePublishedByHostInCityWithKeyword() throws Exception {
+        BackendServer server = TestBackend.start();
+        publishHouse(server, "13800002101", "西湖边小院 find", 28800);
+        publishHouse(server, "13800002102", "运河民居 other", 18800);
+        publishHouse(server, "13800002108", "胡同四合院 tab", 40000, districtOfLocatedCity(server));
+
+        // the Houses tab lists the located city's houses
+        MainTravelFragmentActivity main = Robolectric.buildActivity(MainTravelFragmentActivity.class).setup().get();
+        main.findViewById(R.id.minsu).performClick();
+        TestBackend.await("the Houses tab", () -> main.getSupportFragmentManager().findFragmentByTag(HouseDisplayFragment2.class.getName()) != null);
+        ListView tabList = houseList(main.getSupportFragmentManager().findFragmentByTag(HouseDisplayFragment2.class.getName()).getView());
+        TestBackend.await("the tab's houses", () -> houses(tabList) > 0);
+        assertTrue(((FavoriteHouseAdapter) ((android.widget.HeaderViewListAdapter) tabList.getAdapter()).getWrappedAdapter())
+                .getItems().stream().anyMatch(h -> "胡同四合院 tab".equals(h.getProduct().getTitle())));
+
+        // the home grid's homestay search: a city, a keyword
+        Activity display = searchHouses("西湖边小院");
+        assertTrue(display instanceof HouseDisplayActivity);
+        ListView list = houseList(display);
+        TestBackend.await("houses", () -> houses(list) > 0);
+        assertEquals("the one house matching the keyword", 1, houses(list));
+    }
+
+    @Test
+    public void houseDetailShowsWhatTheHostPublished() throws Exception {
+        BackendServer server = TestBackend.start();
+        publishHouse(server, "13800002103", "断桥民宿 view", 35000);
+        Activity display = searchHouses("断桥民宿");
+        ListView list = houseList(display);
+        TestBackend.await("houses", () -> houses(list) > 0);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Activity detail = TestBackend.next(display);
+        assertTrue(detail instanceof PlaceOrderHouseActivity);
+        TestBackend.await("detail", () -> "断桥民宿 view".equals(((TextView) detail.findViewById(R.id.addressnum)).getText().toString()));
+        assertTrue(((TextView) detail.findViewById(R.id.scenery_name)).getText().toString().contains("350"));
+        assertEquals("临湖两居，可做饭", ((TextView) detail.findViewById(R.id.housedescription)).getText().toString());
+    }
+
+    private static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** A request as the host's screens send it, with the host's own token. */
+    private static String asHost(BackendServer server, String token, String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + pathAndQuery + (token == null ? "" : "&k=" + token)).openStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("d");
+        }
+    }
+
+    private static void hostSetsDailyPrice(BackendServer server, String hostMobile, long productId, String day, long cents) throws Exception {
+        String token = asHost(server, null, "/token/add?");
+        asHost(server, token, "/user/account/login?account=" + hostMobile + "&pwd=host1234");
+        asHost(server, token, "/sku/addDailyPrice?productId=" + productId + "&day=" + day + "&dailyPrice=" + cents + "&status=1");
+    }
+
+    private static void logIn(BackendServer server, String mobile) {
+        server.accounts.create(mobile, "guest1234");
+        logIn(mobile, "guest1234");
+    }
+
+    private static void logIn(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_account_et)).setText(mobile);
+        ((EditText) login.findViewById(R.id.user_password_et)).setText(password);
+        login.findViewById(R.id.user_login_btn).performClick();
+        TestBackend.await("login", login::isFinishing);
+        assertTrue(UserSession.getInstance().isLogin());
+    }
+
+    /** Taps the calendar's cell of a day "yyyy-MM-dd", as a user picks it. */
+    private static void tapDay(CalendarPickerView calendar, String day) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        for (int m = 0; m < calendar.getAdapter().getCount(); m++) {
+            List<CalendarCellView> cells = new ArrayList<>();
+            collectCells(calendar.getAdapter().getView(m, null, calendar), cells);
+            for (CalendarCellView cell : cells) {
+                MonthCellDescriptor d = (MonthCellDescriptor) cell.getTag();
+                if (d != null && cell.isCurrentMonth() && f.format(d.getDate()).equals(day)) {
+                    cell.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no cell for " + day);
+    }
+
+    private static void collectCells(android.view.View v, List<CalendarCellView> into) {
+        if (v instanceof CalendarCellView) into.add((CalendarCellView) v);
+        else if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectCells(g.getChildAt(i), into);
+        }
+    }
+
+    /** The detail screen as the lists open it (ProductNavigator.openHouse), once it shows the house. */
+    private static PlaceOrderHouseActivity openDetail(long houseId, String title) {
+        PlaceOrderHouseActivity detail = Robolectric.buildActivity(PlaceOrderHouseActivity.class,
+                new Intent().putExtra(IntentExtras.extraContent, houseId)).setup().get();
+        TestBackend.await("detail", () -> title.equals(((TextView) detail.findViewById(R.id.addressnum)).getText().toString()));
+        return detail;
+    }
+
+    @Test
+    public void bookingNeedsALoginAndSomeoneElsesHouse_andTheOrderNeedsItsDates() throws Exception {
+        BackendServer server = TestBackend.start();
+        long houseId = publishHouse(server, "13800002106", "灵隐山居 rules", 20000);
+        assertTrue(!UserSession.getInstance().isLogin());
+        PlaceOrderHouseActivity detail = openDetail(houseId, "灵隐山居 rules");
+        detail.findViewById(R.id.booking).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        logIn("13800002106", "host1234");
+        Thread.sleep(1100);
+        detail.findViewById(R.id.booking).performClick();
+        assertEquals("不能下单自己的产品", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        logIn(server, "13800002107");
+        Thread.sleep(1100);
+        detail.findViewById(R.id.booking).performClick();
+        Activity submit = TestBackend.next(detail);
+        assertTrue(submit instanceof OrderSubmitHouseActivity);
+        submit.findViewById(R.id.bottom_button).performClick();
+        assertEquals("请选择入住时间", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(submit).getNextStartedActivity());
+    }
+
+    @Test
+    public void bookHouseForTwoNightsPricedByTheHostsDailyPrices() throws Exception {
+        BackendServer server = TestBackend.start();
+        long houseId = publishHouse(server, "13800002104", "孤山客栈 book", 30000);
+        hostSetsDailyPrice(server, "13800002104", houseId, day(2), 50000);
+        logIn(server, "13800002105");
+
+        PlaceOrderHouseActivity detail = openDetail(houseId, "孤山客栈 book");
+        detail.findViewById(R.id.booking).performClick();
+        Activity submit = TestBackend.next(detail);
+        assertTrue(submit instanceof OrderSubmitHouseActivity);
+        assertEquals("孤山客栈 book", ((TextView) submit.findViewById(R.id.tv_title)).getText().toString());
+
+        submit.findViewById(R.id.in_layout).performClick();
+        Intent toDates = shadowOf(submit).getNextStartedActivity();
+        assertEquals(DateOrderHouseActivity.class.getName(), toDates.getComponent().getClassName());
+        DateOrderHouseActivity dates = Robolectric.buildActivity(DateOrderHouseActivity.class, toDates).setup().get();
+        TestBackend.await("daily prices", () -> dates.findViewById(R.id.id_load_view).getVisibility() != android.view.View.VISIBLE);
+        CalendarPickerView calendar = (CalendarPickerView) dates.findViewById(R.id.calendar_view);
+        tapDay(calendar, day(2));
+        tapDay(calendar, day(4));
+        dates.findViewById(R.id.id_finish).performClick();
+        assertTrue(dates.isFinishing());
+        shadowOf(submit).receiveResult(toDates, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
+        // two nights: the host's daily price of 500 on the first, the normal 300 on the second
+        assertEquals("¥800", ((TextView) submit.findViewById(R.id.pay_price)).getText().toString());
+
+        submit.findViewById(R.id.add_check_man).performClick();
+        assertEquals(CheckManListActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+    }
+}
