@@ -489,6 +489,7 @@ public class Orders {
 
     /** A host's income: one line per completed order (MoneyEntity), newest first; "cents" holds the amount. */
     List<JSONObject> incomeOf(long receiverId) {
+        tick();
         List<Order> done = new ArrayList<>();
         for (Order o : orders.values()) {
             if (o.receiverId == receiverId && (o.state == COMPLETED || o.state == COMMENTED)) done.add(o);

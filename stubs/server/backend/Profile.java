@@ -88,7 +88,7 @@ public class Profile {
             JSONObject d = new JSONObject(true);
             d.put("authentication", auditStatus(id));
             d.put("userInfo", !user.getString("nickName").isEmpty() && !user.getString("headPortrait").isEmpty());
-            d.put("payAccount", false);
+            d.put("payAccount", server.wallet.defaultAccount(id) != null);
             return Reply.ok(d);
         });
         server.on("/feedback/submitFeedback", r -> {

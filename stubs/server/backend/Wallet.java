@@ -90,7 +90,7 @@ public class Wallet {
         });
         on("/finApplyInfo/selectAllFinApplyInfo", r -> {
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject a : accountsOf(server.userId(r))) list.add((JSONObject) a.clone());
+            for (JSONObject a : accountsOf(server.userId(r))) list.add(a.clone());
             return Reply.ok(list);
         });
         on("/finApplyInfo/selectDefaultFinApplyInfo", r -> {
@@ -177,7 +177,7 @@ public class Wallet {
 
     /** The user's default gathering account (MyAccount), or null when none is set. */
     public synchronized JSONObject defaultAccount(long userId) {
-        for (JSONObject a : accountsOf(userId)) if (a.getIntValue("status") == DEFAULT_ACCOUNT) return (JSONObject) a.clone();
+        for (JSONObject a : accountsOf(userId)) if (a.getIntValue("status") == DEFAULT_ACCOUNT) return a.clone();
         return null;
     }
 
