@@ -159,6 +159,7 @@ public class HomeJobsTest {
     public void job5_choosingACityReturnsItToHome() throws Exception {
         MainTravelFragmentActivity main = main();
         City first = BaseApplication.getLocatedCity();
+        scrollTo(main, R.id.recyclerview, "大理"); // the hot-city tabs are built: a city not among them clears them
         main.findViewById(R.id.city_text).performClick();
         Activity select = TestBackend.next(main);
         assertTrue(select instanceof SelectCityActivity);
