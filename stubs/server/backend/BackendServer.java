@@ -146,6 +146,7 @@ public class BackendServer {
     public final Favorites favorites;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final HttpServer http;
+    private final Door door;
     private long nextFile = 1;
 
     public static BackendServer start() throws IOException {
@@ -181,10 +182,11 @@ public class BackendServer {
         orders = new Orders(this);
         favorites = new Favorites(this);
         http.start();
+        door = new Door(http.getAddress().getPort());
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + door.port();
     }
 
     public void stop() {

@@ -410,8 +410,11 @@ public class Orders {
             biz.put("total_amount", Wallet.yuan(b.amount));
             biz.put("subject", orders.get(b.orderId).title);
             biz.put("product_code", "QUICK_MSECURITY_PAY");
-            return Reply.raw("app_id=&biz_content=" + encode(biz.toJSONString()) + "&charset=utf-8&method=alipay.trade.app.pay"
+            // the app reads the order string under "result" (AlipayHelper)
+            JSONObject pay = new JSONObject(true);
+            pay.put("result", "app_id=&biz_content=" + encode(biz.toJSONString()) + "&charset=utf-8&method=alipay.trade.app.pay"
                     + "&sign_type=RSA2&timestamp=" + encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) + "&version=1.0");
+            return Reply.raw(pay);
         });
     }
 

@@ -115,8 +115,8 @@ public class Wallet {
             JSONObject a = ownAccount(userId, r.get("id"));
             a.put("name", r.require("name", "请填写支付宝真实姓名"));
             a.put("no", r.require("no", "请填写支付宝账号"));
+            // the form's status (its check box is disabled) never takes the default away: updateDefaultFinApplyInfo moves it
             if (r.getInt("status", ORDINARY_ACCOUNT) == DEFAULT_ACCOUNT) makeDefault(userId, a);
-            else a.put("status", ORDINARY_ACCOUNT);
             return message("修改成功");
         });
         on("/finApplyInfo/deletedFinApplyInfo", r -> {

@@ -2,6 +2,8 @@ package com.torlera.android.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +20,13 @@ import com.torlera.android.common.constant.IntentExtras;
 import com.torlera.android.tourist.activity.LoginActivity;
 import com.torlera.android.tourist.activity.date.DateOrderHouseActivity;
 import com.torlera.android.common.adapter.FavoriteHouseAdapter;
+import com.torlera.android.tourist.activity.orderpay.CheckManInfoActivity;
 import com.torlera.android.tourist.activity.orderpay.CheckManListActivity;
+import com.torlera.android.tourist.activity.orderpay.OrderMessageActivity;
+import com.torlera.android.tourist.activity.orderpay.OrderWaitActivity;
+import com.torlera.android.tourist.activity.orderpay.VouchersListActivity;
+import com.torlera.android.tourist.activity.orderpay.PayPriceActivity;
+import com.torlera.android.tourist.activity.orderpay.PaySubmitHouseActivity;
 import com.torlera.android.tourist.activity.orderpay.OrderSubmitHouseActivity;
 import com.torlera.android.tourist.activity.MainTravelFragmentActivity;
 import com.torlera.android.BaseApplication;
@@ -46,13 +54,15 @@ import java.util.Map;
 import java.util.Scanner;
 
 import backend.BackendServer;
+import backend.Orders;
+import backend.Wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-19: find a homestay that a host published, view it, book it. */
+/** Jobs 17-19: find a homestay that a host published, view it, book it and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseJobsTest {
 
@@ -152,23 +162,23 @@ public class HouseJobsTest {
         assertEquals("临湖两居，可做饭", ((TextView) detail.findViewById(R.id.housedescription)).getText().toString());
     }
 
-    private static String day(int fromToday) {
+    public static String day(int fromToday) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, fromToday);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    /** A request as the host's screens send it, with the host's own token. */
-    private static String asHost(BackendServer server, String token, String pathAndQuery) throws Exception {
+    /** A request as the app's screens send it, with a token of its own. */
+    private static String request(BackendServer server, String token, String pathAndQuery) throws Exception {
         try (InputStream in = new URL(server.baseUrl() + pathAndQuery + (token == null ? "" : "&k=" + token)).openStream()) {
             return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("d");
         }
     }
 
     private static void hostSetsDailyPrice(BackendServer server, String hostMobile, long productId, String day, long cents) throws Exception {
-        String token = asHost(server, null, "/token/add?");
-        asHost(server, token, "/user/account/login?account=" + hostMobile + "&pwd=host1234");
-        asHost(server, token, "/sku/addDailyPrice?productId=" + productId + "&day=" + day + "&dailyPrice=" + cents + "&status=1");
+        String token = request(server, null, "/token/add?");
+        request(server, token, "/user/account/login?account=" + hostMobile + "&pwd=host1234");
+        request(server, token, "/sku/addDailyPrice?productId=" + productId + "&day=" + day + "&dailyPrice=" + cents + "&status=1");
     }
 
     private static void logIn(BackendServer server, String mobile) {
@@ -186,7 +196,7 @@ public class HouseJobsTest {
     }
 
     /** Taps the calendar's cell of a day "yyyy-MM-dd", as a user picks it. */
-    private static void tapDay(CalendarPickerView calendar, String day) {
+    public static void tapDay(CalendarPickerView calendar, String day) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         for (int m = 0; m < calendar.getAdapter().getCount(); m++) {
             List<CalendarCellView> cells = new ArrayList<>();
@@ -270,7 +280,154 @@ public class HouseJobsTest {
         // two nights: the host's daily price of 500 on the first, the normal 300 on the second
         assertEquals("¥800", ((TextView) submit.findViewById(R.id.pay_price)).getText().toString());
 
+        assertEquals("入住前2天14:00之后取消订单的，将扣除首日住宿租金。", text(submit, R.id.in_msg));
+
+        // a guest, added through the list's header and then chosen (xUtils drops a click within 300 ms of the last)
+        Thread.sleep(350);
         submit.findViewById(R.id.add_check_man).performClick();
-        assertEquals(CheckManListActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        Intent toGuests = shadowOf(submit).getNextStartedActivity();
+        CheckManListActivity guests = Robolectric.buildActivity(CheckManListActivity.class, toGuests).setup().get();
+        ListView guestList = houseList(guests);
+        awaitLoaded(guests);
+        guestList.getAdapter().getView(0, null, guestList).performClick();
+        CheckManInfoActivity added = addGuest(guests, "张三", "330102199001011234");
+        TestBackend.await("the guest saved", added::isFinishing);
+        shadowOf(guests).receiveResult(added.getIntent(), Activity.RESULT_OK, null);
+        TestBackend.await("the guest listed", () -> houses(guestList) == 1);
+        guestList.getAdapter().getView(1, null, guestList).findViewById(R.id.select).performClick();
+        guests.findViewById(R.id.finish_select).performClick();
+        shadowOf(submit).receiveResult(toGuests, Activity.RESULT_OK, shadowOf(guests).getResultIntent());
+        assertEquals("张三", text(((ViewGroup) submit.findViewById(R.id.check_man_info)).getChildAt(0), R.id.name));
+
+        // a note for the host, the terms, and the order is saved
+        Thread.sleep(350);
+        submit.findViewById(R.id.message_layout).performClick();
+        Intent toNote = shadowOf(submit).getNextStartedActivity();
+        OrderMessageActivity note = Robolectric.buildActivity(OrderMessageActivity.class, toNote).setup().get();
+        ((EditText) note.findViewById(R.id.et_content)).setText("晚上九点到");
+        note.getTitleRightTextView().performClick();
+        shadowOf(submit).receiveResult(toNote, Activity.RESULT_OK, shadowOf(note).getResultIntent());
+        submit.findViewById(R.id.terms).performClick();
+        Thread.sleep(350);
+        submit.findViewById(R.id.bottom_button).performClick();
+        Activity pay = TestBackend.next(submit);
+        assertTrue(ShadowToast.getTextOfLatestToast(), pay instanceof PaySubmitHouseActivity);
+        long orderId = Long.parseLong(pay.getIntent().getStringExtra("order_number"));
+        JSONObject order = server.orders.order(orderId);
+        assertEquals(80000, order.getLongValue("totalCost"));
+        assertEquals("晚上九点到", order.getString("leaveMessage"));
+        assertEquals(day(2), new SimpleDateFormat("yyyy-MM-dd").format(new Date(order.getLongValue("startTime"))));
+        TestBackend.await("the order to pay", () -> "共1位房客".equals(text(pay, R.id.order_porsion_number)));
+        assertEquals("¥800.00", text(pay, R.id.pay_price));
+
+        // WeChat and Alipay: nothing here completes a payment, the order stays unpaid
+        pay.findViewById(R.id.bottom_button).performClick();
+        Activity choose = TestBackend.next(pay);
+        assertTrue(choose instanceof PayPriceActivity);
+        assertEquals("¥800.00", text(choose, R.id.price));
+        choose.findViewById(R.id.layout_weixin).performClick();
+        TestBackend.await("WeChat's answer", () -> "请安装微信客户端！".equals(ShadowToast.getTextOfLatestToast()));
+        choose.findViewById(R.id.layout_zhifubao).performClick();
+        assertNull(TestBackend.next(choose));
+        assertEquals(Orders.WAIT_PAY, server.orders.order(orderId).getIntValue("state"));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(android.view.View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void awaitLoaded(Activity list) {
+        TestBackend.await("the list", () -> !((SwipeRefreshLayout) list.findViewById(R.id.sr_layout)).isRefreshing());
+    }
+
+    /** Opens the add-guest screen that the list started and saves a name and an id card number. */
+    private static CheckManInfoActivity addGuest(Activity list, String name, String idCardNo) {
+        CheckManInfoActivity add = Robolectric.buildActivity(CheckManInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.name)).setText(name);
+        ((EditText) add.findViewById(R.id.number)).setText(idCardNo);
+        add.getTitleRightTextView().performClick();
+        return add;
+    }
+
+    @Test
+    public void aGuestNeedsARealNameAndIdCardNumber_andIsRemovedFromTheList() throws Exception {
+        BackendServer server = TestBackend.start();
+        logIn(server, "13800002109");
+        CheckManListActivity guests = Robolectric.buildActivity(CheckManListActivity.class).setup().get();
+        ListView list = houseList(guests);
+        awaitLoaded(guests);
+        android.view.View header = list.getAdapter().getView(0, null, list);
+        header.performClick();
+        CheckManInfoActivity add = addGuest(guests, "张", "330102199001011234");
+        assertEquals("请您正确填写真实姓名（2-30个字符）", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.name)).setText("李四");
+        ((EditText) add.findViewById(R.id.number)).setText("33010219900101123X");
+        add.getTitleRightTextView().performClick();
+        assertEquals("请您正确填写身份证号", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.number)).setText("33010219900101123x");
+        add.getTitleRightTextView().performClick();
+        TestBackend.await("the guest saved", add::isFinishing);
+        shadowOf(guests).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
+        TestBackend.await("the guest listed", () -> houses(list) == 1);
+
+        header.performClick();
+        CheckManInfoActivity again = addGuest(guests, "李四", "33010219900101123x");
+        TestBackend.await("the same person refused", () -> "该入住人已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!again.isFinishing());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.layout).performClick();
+        Intent toShown = shadowOf(guests).getNextStartedActivity();
+        CheckManInfoActivity shown = Robolectric.buildActivity(CheckManInfoActivity.class, toShown).setup().get();
+        assertEquals("李四", text(shown, R.id.name));
+        assertTrue(!shown.findViewById(R.id.name).isEnabled());
+        shown.findViewById(R.id.bottom_button).performClick();
+        TestBackend.await("the guest removed", shown::isFinishing);
+        shadowOf(guests).receiveResult(toShown, Activity.RESULT_OK, shadowOf(shown).getResultIntent());
+        TestBackend.await("the list without the guest", () -> houses(list) == 0);
+    }
+
+    @Test
+    public void aVoucherAndPointsThatCoverTheOrderPayItWithoutThePayScreen() throws Exception {
+        BackendServer server = TestBackend.start();
+        long houseId = publishHouse(server, "13800002110", "龙井茶舍 points", 20000);
+        long guestId = server.accounts.create("13800002111", "guest1234").getLongValue("userId");
+        String token = request(server, null, "/token/add?");
+        request(server, token, "/user/account/login?account=13800002111&pwd=guest1234");
+        String guest = request(server, token, "/order/saveCheckInUser?idCardNo=330102199001012222&name=" + java.net.URLEncoder.encode("赵六", "UTF-8"));
+        String orderId = request(server, token, "/order/save?type=1&productId=" + houseId + "&st=" + day(5) + "&et=" + day(6) + "&checkInIds=" + guest);
+        long couponId = server.wallet.grantCoupon(guestId, "民宿五十元券", "民宿", 10000, 5000, day(0), day(30));
+        server.wallet.grantPoints(guestId, 20000, "新用户");
+        logIn("13800002111", "guest1234");
+
+        PaySubmitHouseActivity pay = Robolectric.buildActivity(PaySubmitHouseActivity.class, new Intent().putExtra("order_number", orderId)).setup().get();
+        TestBackend.await("the order to pay", () -> "1张可用".equals(text(pay, R.id.vouchers_number))
+                && "可用20000积分抵¥200.00".equals(text(pay, R.id.use_integral)));
+        assertEquals("¥200.00", text(pay, R.id.pay_price));
+
+        pay.findViewById(R.id.vouchers_layout).performClick();
+        Intent toVouchers = shadowOf(pay).getNextStartedActivity();
+        VouchersListActivity vouchers = Robolectric.buildActivity(VouchersListActivity.class, toVouchers).setup().get();
+        ListView list = houseList(vouchers);
+        TestBackend.await("the vouchers", () -> list.getAdapter().getCount() > list.getFooterViewsCount());
+        list.performItemClick(null, 0, 0);
+        vouchers.getTitleRightTextView().performClick();
+        shadowOf(pay).receiveResult(toVouchers, Activity.RESULT_OK, shadowOf(vouchers).getResultIntent());
+        assertEquals("已选择1张", text(pay, R.id.vouchers_number));
+        assertEquals("¥150.00", text(pay, R.id.pay_price));
+        pay.findViewById(R.id.tb_integral).performClick();
+        assertEquals("¥0.00", text(pay, R.id.pay_price));
+
+        pay.findViewById(R.id.bottom_button).performClick();
+        Activity wait = TestBackend.next(pay);
+        assertTrue(ShadowToast.getTextOfLatestToast(), wait instanceof OrderWaitActivity);
+        assertEquals(orderId, text(wait, R.id.order_number));
+        assertEquals("龙井茶舍 points", text(wait, R.id.order_content));
+        assertEquals(Orders.WAIT_CONFIRM, server.orders.order(Long.parseLong(orderId)).getIntValue("state"));
+        assertEquals(5000, server.wallet.points(guestId));
+        assertEquals(Wallet.USED, server.wallet.coupon(couponId).getString("note"));
     }
 }

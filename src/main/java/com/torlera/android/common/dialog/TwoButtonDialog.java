@@ -79,4 +79,10 @@ public class TwoButtonDialog extends BaseDialog {
         // 80% of the shorter screen side.
         showWithRatio(0.8f, rootView);
     }
+
+    /** Shown with its content and width: the base's show() alone puts up an empty window. */
+    @Override
+    public void show() {
+        showDialog();
+    }
 }

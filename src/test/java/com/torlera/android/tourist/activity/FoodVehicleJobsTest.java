@@ -9,7 +9,18 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.squareup.timessquare.CalendarPickerView;
 import com.torlera.android.R;
+import com.torlera.android.fragment.HouseJobsTest;
+import com.torlera.android.tourist.activity.date.DateOrderMealsActivity;
+import com.torlera.android.tourist.activity.date.DateOrderVehicleActivity;
+import com.torlera.android.tourist.activity.orderpay.OrderMsgFoodActivity;
+import com.torlera.android.tourist.activity.orderpay.OrderMsgVehicleActivity;
+import com.torlera.android.tourist.activity.orderpay.OrderSubmitFoodActivity;
+import com.torlera.android.tourist.activity.orderpay.PayPriceActivity;
+import com.torlera.android.tourist.activity.orderpay.PaySubmitFoodActivity;
+import com.torlera.android.tourist.activity.orderpay.PaySubmitVehicleActivity;
 import com.torlera.android.testing.TestBackend;
 import com.torlera.android.tourist.activity.orderpay.PlaceOrderFoodActivity;
 import com.torlera.android.tourist.activity.orderpay.OrderSubmitVehicleActivity;
@@ -21,19 +32,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 import backend.BackendServer;
+import backend.Orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-23: find private-kitchen food and vehicle services that hosts published, view them, start an order. */
+/** Jobs 20-23: find private-kitchen food and vehicle services that hosts published, view them, order them and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodVehicleJobsTest {
 
@@ -174,7 +189,7 @@ public class FoodVehicleJobsTest {
     }
 
     @Test
-    public void touristOpensTheVehicleOrderWithTheProduct() throws Exception {
+    public void touristOrdersTheVehicleForTwoDaysAndItStaysUnpaid() throws Exception {
         BackendServer server = TestBackend.start();
         publish(server, "13800002207", 4, "灵隐寺接送 order", 16600);
         server.accounts.create("13800002208", "guest1234");
@@ -183,7 +198,130 @@ public class FoodVehicleJobsTest {
         detail.findViewById(R.id.text_order).performClick();
         Activity order = TestBackend.next(detail);
         assertTrue(order instanceof OrderSubmitVehicleActivity);
-        assertEquals("灵隐寺接送 order", ((TextView) order.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("灵隐寺接送 order", text(order, R.id.tv_title));
+
+        // two days in the calendar, every day charged
+        order.findViewById(R.id.in_layout).performClick();
+        Intent toDates = shadowOf(order).getNextStartedActivity();
+        DateOrderVehicleActivity dates = Robolectric.buildActivity(DateOrderVehicleActivity.class, toDates).setup().get();
+        TestBackend.await("daily prices", () -> !dates.getLoadingView().isShow());
+        CalendarPickerView calendar = (CalendarPickerView) dates.findViewById(R.id.calendar_view);
+        HouseJobsTest.tapDay(calendar, HouseJobsTest.day(3));
+        HouseJobsTest.tapDay(calendar, HouseJobsTest.day(4));
+        dates.getTitleRightTextView().performClick();
+        shadowOf(order).receiveResult(toDates, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
+        assertEquals("¥332", text(order, R.id.pay_price));
+
+        Thread.sleep(350);
+        order.findViewById(R.id.message_layout).performClick();
+        Intent toNote = shadowOf(order).getNextStartedActivity();
+        OrderMsgVehicleActivity note = Robolectric.buildActivity(OrderMsgVehicleActivity.class, toNote).setup().get();
+        ((EditText) note.findViewById(R.id.et_content)).setText("东站出口接");
+        note.getTitleRightTextView().performClick();
+        shadowOf(order).receiveResult(toNote, Activity.RESULT_OK, shadowOf(note).getResultIntent());
+        order.findViewById(R.id.terms).performClick();
+        Thread.sleep(350);
+        order.findViewById(R.id.bottom_button).performClick();
+        Activity pay = TestBackend.next(order);
+        assertTrue(ShadowToast.getTextOfLatestToast(), pay instanceof PaySubmitVehicleActivity);
+        long orderId = Long.parseLong(pay.getIntent().getStringExtra("order_number"));
+        JSONObject saved = server.orders.order(orderId);
+        assertEquals(33200, saved.getLongValue("totalCost"));
+        assertEquals("东站出口接", saved.getString("leaveMessage"));
+        assertEquals(HouseJobsTest.day(4), new SimpleDateFormat("yyyy-MM-dd").format(new Date(saved.getLongValue("endTime"))));
+        TestBackend.await("the order to pay", () -> "¥332.00".equals(text(pay, R.id.pay_price)));
+
+        Thread.sleep(350);
+        pay.findViewById(R.id.bottom_button).performClick();
+        Activity choose = TestBackend.next(pay);
+        assertTrue(choose instanceof PayPriceActivity);
+        assertEquals("¥332.00", text(choose, R.id.price));
+        assertEquals(Orders.WAIT_PAY, server.orders.order(orderId).getIntValue("state"));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The row of a dish list that shows the title: the view around it that holds the add button. */
+    private static View dishRow(View list, String title) {
+        View shown = find(list, title);
+        while (shown != null && shown.findViewById(R.id.add) == null) shown = (View) shown.getParent();
+        return shown;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void touristOrdersTwoPortionsOfADishForAMealAndItStaysUnpaid() throws Exception {
+        BackendServer server = TestBackend.start();
+        long hostId = server.accounts.create("13800002211", "host1234").getLongValue("userId");
+        long kitchenId = server.catalog.publishProduct(hostId, 3, fields("九溪私厨 order", 9900));
+        Map<String, String> dish = fields("西湖醋鱼 order", 8800);
+        dish.put("kitchenId", String.valueOf(kitchenId));
+        server.catalog.publishProduct(hostId, 2, dish);
+        server.accounts.create("13800002212", "guest1234");
+        logIn("13800002212", "guest1234");
+        Activity display = search(BookingFood.class, "九溪私厨");
+        Activity detail = openFirst(display, resultsOf(display));
+        awaitTitle(detail, "九溪私厨 order");
+        View content = detail.findViewById(R.id.content);
+        TestBackend.await("the dishes", () -> dishRow(content, "西湖醋鱼 order") != null);
+        View add = dishRow(content, "西湖醋鱼 order").findViewById(R.id.add);
+        add.performClick();
+        add.performClick();
+        detail.findViewById(R.id.bottom_button).performClick();
+        Activity submit = TestBackend.next(detail);
+        assertTrue(ShadowToast.getTextOfLatestToast(), submit instanceof OrderSubmitFoodActivity);
+        assertEquals("¥176", text(submit, R.id.pay_price));
+
+        // the day and the meal
+        submit.findViewById(R.id.date_layout).performClick();
+        Intent toDate = shadowOf(submit).getNextStartedActivity();
+        DateOrderMealsActivity date = Robolectric.buildActivity(DateOrderMealsActivity.class, toDate).setup().get();
+        HouseJobsTest.tapDay((CalendarPickerView) date.findViewById(R.id.calendar_view), HouseJobsTest.day(2));
+        date.findViewById(R.id.id_finish).performClick();
+        shadowOf(submit).receiveResult(toDate, Activity.RESULT_OK, shadowOf(date).getResultIntent());
+        Thread.sleep(350);
+        submit.findViewById(R.id.time_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.commit).performClick();
+        String meal = text(submit, R.id.tv_time);
+        assertTrue(meal.endsWith("餐"));
+
+        Thread.sleep(350);
+        submit.findViewById(R.id.msg_layout).performClick();
+        Intent toNote = shadowOf(submit).getNextStartedActivity();
+        OrderMsgFoodActivity note = Robolectric.buildActivity(OrderMsgFoodActivity.class, toNote).setup().get();
+        ((EditText) note.findViewById(R.id.et_content)).setText("少放糖");
+        note.getTitleRightTextView().performClick();
+        shadowOf(submit).receiveResult(toNote, Activity.RESULT_OK, shadowOf(note).getResultIntent());
+        submit.findViewById(R.id.terms).performClick();
+        Thread.sleep(350);
+        submit.findViewById(R.id.bottom_button).performClick();
+        Activity pay = TestBackend.next(submit);
+        assertTrue(ShadowToast.getTextOfLatestToast(), pay instanceof PaySubmitFoodActivity);
+        long orderId = Long.parseLong(pay.getIntent().getStringExtra("order_number"));
+        JSONObject saved = server.orders.order(orderId);
+        assertEquals(17600, saved.getLongValue("totalCost"));
+        assertEquals(meal, saved.getString("dinnerPeriod"));
+        assertEquals("少放糖", saved.getString("leaveMessage"));
+        TestBackend.await("the order to pay", () -> "¥176".equals(text(pay, R.id.pay_price)));
+
+        Thread.sleep(350);
+        pay.findViewById(R.id.bottom_button).performClick();
+        Activity choose = TestBackend.next(pay);
+        assertTrue(choose instanceof PayPriceActivity);
+        assertEquals("¥176.00", text(choose, R.id.price));
+        assertEquals(Orders.WAIT_PAY, server.orders.order(orderId).getIntValue("state"));
     }
 
     @Test

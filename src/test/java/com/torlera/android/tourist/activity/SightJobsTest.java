@@ -80,10 +80,11 @@ public class SightJobsTest {
         return detail;
     }
 
-    private static void login(MainTravelFragmentActivity main, BackendServer server, String mobile) throws Exception {
-        server.accounts.create(mobile, "pass1234");
+    private static long login(MainTravelFragmentActivity main, BackendServer server, String mobile) throws Exception {
+        long id = server.accounts.create(mobile, "pass1234").getLongValue("userId");
         main.findViewById(R.id.mMyRb).performClick();
         TestBackend.await("the Me tab", () -> main.findViewById(R.id.loginbtn) != null);
+        Thread.sleep(1100); // BaseActivity drops a click within 1 s of the one before
         main.findViewById(R.id.loginbtn).performClick();
         Activity login = TestBackend.next(main);
         ((EditText) login.findViewById(R.id.user_account_et)).setText(mobile);
@@ -92,6 +93,7 @@ public class SightJobsTest {
         TestBackend.await("login", login::isFinishing);
         main.findViewById(R.id.mRecommendRb).performClick();
         TestBackend.await("home grid", () -> main.findViewById(R.id.greed2) != null);
+        return id;
     }
 
     /** Scrolls the page's list row by row until the text shows. */
@@ -214,6 +216,121 @@ public class SightJobsTest {
         assertTrue(TestBackend.next(news) instanceof ReportActivity);
     }
 
+
+    @Test
+    public void job13TheMapOfASightMarksTheSightsAndProductsNearItAndACardOpensOne() throws Exception {
+        BackendServer server = TestBackend.server();
+        long author = server.accounts.create("13800002301", "pass1234").getLongValue("userId");
+        server.catalog.sights.publishSight(author, "滇池海埂", "湖边的长堤", "3602", 24.95, 102.65, "海埂路");
+        server.catalog.sights.publishSight(author, "西山龙门", "悬崖上的石窟", "3602", 24.96, 102.63, "西山区");
+        long house = nearby(server, author, 1, "海埂湖景房");
+        nearby(server, author, 3, "滇池私房菜");
+        nearby(server, author, 4, "环湖包车");
+        MainTravelFragmentActivity main = main();
+
+        SceneryDetailActivity detail = hotSightDetail(main, "滇池海埂");
+        detail.findViewById(R.id.view_click).performClick();
+        Activity map = TestBackend.next(detail);
+        assertTrue(map instanceof ProductMapActivity);
+        TextView card = (TextView) map.findViewById(R.id.tv_title);
+        TestBackend.await("the sight's own card", () -> "滇池海埂".equals(card.getText().toString()));
+        com.baidu.mapapi.map.BaiduMap baidu = ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView)).getMap();
+        java.util.Set<String> marked = new java.util.HashSet<>();
+        for (com.baidu.mapapi.map.Overlay o : baidu.getOverlays()) {
+            if (!(o instanceof com.baidu.mapapi.map.Marker)) continue;
+            baidu.performMarkerClick((com.baidu.mapapi.map.Marker) o);
+            marked.add(card.getText().toString());
+        }
+        assertTrue(marked.toString(), marked.containsAll(java.util.Arrays.asList("西山龙门", "海埂湖景房", "滇池私房菜", "环湖包车")));
+
+        for (com.baidu.mapapi.map.Overlay o : baidu.getOverlays()) {
+            if (!(o instanceof com.baidu.mapapi.map.Marker)) continue;
+            baidu.performMarkerClick((com.baidu.mapapi.map.Marker) o);
+            if ("海埂湖景房".equals(card.getText().toString())) break;
+        }
+        map.findViewById(R.id.itemLayout).performClick();
+        android.content.Intent opened = shadowOf(map).getNextStartedActivity();
+        assertEquals(com.torlera.android.tourist.activity.orderpay.PlaceOrderHouseActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(house, opened.getLongExtra(com.torlera.android.common.constant.IntentExtras.extraContent, 0));
+    }
+
+    /** A product of the type (1 house, 3 kitchen, 4 vehicle) beside the lake of job 13. */
+    private static long nearby(BackendServer server, long host, int typeId, String title) {
+        java.util.Map<String, String> f = new java.util.HashMap<>();
+        f.put("title", title);
+        f.put("price", "19900");
+        f.put("districtId", "4001");
+        f.put("lng", "102.66");
+        f.put("lat", "24.95");
+        return server.catalog.publishProduct(host, typeId, f);
+    }
+
+    @Test
+    public void job15AnotherUsersStoryShowsAndIsKeptAndShared() throws Exception {
+        BackendServer server = TestBackend.server();
+        long author = server.accounts.create("13800002351", "pass1234").getLongValue("userId");
+        server.catalog.sights.publishSight(author, "玉龙雪山", "终年积雪的山", "3602", 27.10, 100.18, "丽江市玉龙县");
+        long story = server.catalog.sights.publishStory(author, "丽江三日", "古城的清晨很安静");
+        MainTravelFragmentActivity main = main();
+        long me = login(main, server, "13800002352");
+
+        Activity other = authorPage(main, "玉龙雪山");
+        awaitShown(other, "用户2351");
+        other.findViewById(R.id.layout_story).performClick();
+        Activity stories = TestBackend.next(other);
+        assertTrue(stories instanceof com.torlera.android.tourist.activity.otherInfo.OtherStoryActivity);
+        awaitShown(stories, "丽江三日");
+        ((ListView) stories.findViewById(R.id.id_coupn_list)).performItemClick(null, 0, 0);
+        Activity detail = TestBackend.next(stories);
+        assertTrue(detail instanceof com.torlera.android.tourist.activity.story.StoryDetailActivity);
+        scrollTo(detail, "古城的清晨很安静");
+
+        detail.findViewById(R.id.btn_collection).performClick();
+        TestBackend.await("the story kept", () -> server.favorites.has(me, backend.Favorites.STORY, story));
+        TestBackend.await("the answer", () -> "收藏成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(((android.widget.CheckBox) detail.findViewById(R.id.btn_collection)).isChecked());
+        assertShareSheetClosesOnAPlatform(detail, R.id.btn_share);
+    }
+
+    /** The share button opens the share sheet; a platform tapped closes it (the share stand-in reaches none). */
+    private static void assertShareSheetClosesOnAPlatform(Activity a, int shareButton) throws InterruptedException {
+        Thread.sleep(350); // xUtils drops an @Event click within 300 ms of the one before
+        a.findViewById(shareButton).performClick();
+        android.widget.PopupWindow sheet = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet instanceof com.torlera.android.common.view.SharePopWindow && sheet.isShowing());
+        sheet.getContentView().findViewById(R.id.tv_weixin).performClick();
+        TestBackend.await("the sheet closed", () -> !sheet.isShowing());
+    }
+
+    @Test
+    public void aSightAndANewsAreKeptForTheUserUntilTappedAgain_andShared() throws Exception {
+        BackendServer server = TestBackend.server();
+        long sightId = sight(server, "13800002361", "苍山洱海", "大理市");
+        MainTravelFragmentActivity main = main();
+        long me = login(main, server, "13800002362");
+
+        SceneryDetailActivity detail = hotSightDetail(main, "苍山洱海");
+        detail.findViewById(R.id.btn_collection).performClick();
+        TestBackend.await("the sight kept", () -> server.favorites.has(me, backend.Favorites.SIGHT, sightId));
+        TestBackend.await("the answer", () -> "收藏成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.btn_collection).performClick();
+        TestBackend.await("the sight let go", () -> !server.favorites.has(me, backend.Favorites.SIGHT, sightId));
+        TestBackend.await("the answer", () -> "取消收藏成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertShareSheetClosesOnAPlatform(detail, R.id.btn_share);
+
+        main.findViewById(R.id.imageview_scenery).performClick();
+        Activity more = TestBackend.next(main);
+        awaitShown(more, "包车出行注意事项");
+        android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) more.findViewById(R.id.viewpager);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (Integer.valueOf(banner.getCurrentItem()).equals(banner.getChildAt(i).getTag())) banner.getChildAt(i).performClick();
+        }
+        NewsDetailActivity page = (NewsDetailActivity) TestBackend.next(more);
+        long newsId = ((com.torlera.android.tourist.model.entity.ConsultVor) page.getIntent().getSerializableExtra("ConsultVor")).getTravelNewsId();
+        page.findViewById(R.id.ck_shoucang).performClick();
+        TestBackend.await("the news kept", () -> server.favorites.has(me, backend.Favorites.NEWS, newsId));
+        assertShareSheetClosesOnAPlatform(page, R.id.iv_menu_share);
+    }
 
     @Test
     public void job16AnotherUsersProfileAndTheirSights() throws Exception {

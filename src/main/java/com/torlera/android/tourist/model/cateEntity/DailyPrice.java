@@ -16,7 +16,15 @@ public class DailyPrice implements Serializable {
         return day;
     }
 
+    /** The day as a date; a price that the app built itself carries only its "yyyy-MM-dd" day. */
     public Date getDayDate() {
+        if (dayDate == null && day != null) {
+            try {
+                return new java.text.SimpleDateFormat("yyyy-MM-dd").parse(day);
+            } catch (java.text.ParseException e) {
+                return null;
+            }
+        }
         return dayDate;
     }
 
