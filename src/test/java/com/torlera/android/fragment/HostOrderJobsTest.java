@@ -89,12 +89,14 @@ public class HostOrderJobsTest {
         MainTravelFragmentActivity main = Robolectric.buildActivity(MainTravelFragmentActivity.class).setup().get();
         main.findViewById(R.id.mMyRb).performClick();
         TestBackend.await("the Me tab", () -> main.findViewById(R.id.loginbtn) != null);
+        Thread.sleep(350); // xUtils drops an @Event click within 300 ms of the last one
         main.findViewById(R.id.loginbtn).performClick();
         Activity login = TestBackend.next(main);
         ((EditText) login.findViewById(R.id.user_account_et)).setText(mobile);
         ((EditText) login.findViewById(R.id.user_password_et)).setText("host1234");
         login.findViewById(R.id.user_login_btn).performClick();
         TestBackend.await("login", login::isFinishing);
+        Thread.sleep(350);
         main.findViewById(R.id.magic_change_mode).performClick();
         return main;
     }

@@ -85,6 +85,7 @@ public class HostPublishJobsTest {
         MainTravelFragmentActivity main = Robolectric.buildActivity(MainTravelFragmentActivity.class).setup().get();
         main.findViewById(R.id.mMyRb).performClick();
         TestBackend.await("the Me tab", () -> main.findViewById(R.id.loginbtn) != null);
+        Thread.sleep(350); // xUtils drops an @Event click within 300 ms of the last one
         main.findViewById(R.id.loginbtn).performClick();
         Activity login = TestBackend.next(main);
         type(login, R.id.user_account_et, mobile);
@@ -97,6 +98,7 @@ public class HostPublishJobsTest {
         identity.put("auditStatus", Profile.AUDIT_APPROVED);
         server.profile.certifications.put(userId, identity);
         get("/finApplyInfo/addFinApplyInfo?name=Host&no=host@pay.example&status=2");
+        Thread.sleep(350);
         main.findViewById(R.id.magic_change_mode).performClick();
         return main;
     }

@@ -328,7 +328,9 @@ public class HouseJobsTest {
         choose.findViewById(R.id.layout_weixin).performClick();
         TestBackend.await("WeChat's answer", () -> "请安装微信客户端！".equals(ShadowToast.getTextOfLatestToast()));
         choose.findViewById(R.id.layout_zhifubao).performClick();
-        assertNull(TestBackend.next(choose));
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(choose).getNextStartedActivity());
         assertEquals(Orders.WAIT_PAY, server.orders.order(orderId).getIntValue("state"));
     }
 
@@ -395,10 +397,7 @@ public class HouseJobsTest {
         BackendServer server = TestBackend.start();
         long houseId = publishHouse(server, "13800002110", "龙井茶舍 points", 20000);
         long guestId = server.accounts.create("13800002111", "guest1234").getLongValue("userId");
-        String token = request(server, null, "/token/add?");
-        request(server, token, "/user/account/login?account=13800002111&pwd=guest1234");
-        String guest = request(server, token, "/order/saveCheckInUser?idCardNo=330102199001012222&name=" + java.net.URLEncoder.encode("赵六", "UTF-8"));
-        String orderId = request(server, token, "/order/save?type=1&productId=" + houseId + "&st=" + day(5) + "&et=" + day(6) + "&checkInIds=" + guest);
+        String orderId = orderAs(server, "13800002111", houseId, day(5), day(6));
         long couponId = server.wallet.grantCoupon(guestId, "民宿五十元券", "民宿", 10000, 5000, day(0), day(30));
         server.wallet.grantPoints(guestId, 20000, "新用户");
         logIn("13800002111", "guest1234");
@@ -429,5 +428,51 @@ public class HouseJobsTest {
         assertEquals(Orders.WAIT_CONFIRM, server.orders.order(Long.parseLong(orderId)).getIntValue("state"));
         assertEquals(5000, server.wallet.points(guestId));
         assertEquals(Wallet.USED, server.wallet.coupon(couponId).getString("note"));
+    }
+
+    /** An order of a tourist who has an account, saved as the app's order form sends it; returns its number. */
+    private static String orderAs(BackendServer server, String mobile, long houseId, String from, String to) throws Exception {
+        String token = request(server, null, "/token/add?");
+        request(server, token, "/user/account/login?account=" + mobile + "&pwd=guest1234");
+        String guest = request(server, token, "/order/saveCheckInUser?idCardNo=330102199001012222&name=" + java.net.URLEncoder.encode("赵六", "UTF-8"));
+        return request(server, token, "/order/save?type=1&productId=" + houseId + "&st=" + from + "&et=" + to + "&checkInIds=" + guest);
+    }
+
+    @Test
+    public void aNightThatAnotherTouristPaidForMeanwhileIsRefused() throws Exception {
+        BackendServer server = TestBackend.start();
+        long houseId = publishHouse(server, "13800002112", "满陇桂雨 taken", 25000);
+        logIn(server, "13800002113");
+        PlaceOrderHouseActivity detail = openDetail(houseId, "满陇桂雨 taken");
+        Thread.sleep(1100);
+        detail.findViewById(R.id.booking).performClick();
+        Activity submit = TestBackend.next(detail);
+        submit.findViewById(R.id.in_layout).performClick();
+        Intent toDates = shadowOf(submit).getNextStartedActivity();
+        DateOrderHouseActivity dates = Robolectric.buildActivity(DateOrderHouseActivity.class, toDates).setup().get();
+        TestBackend.await("daily prices", () -> dates.findViewById(R.id.id_load_view).getVisibility() != android.view.View.VISIBLE);
+        tapDay((CalendarPickerView) dates.findViewById(R.id.calendar_view), day(7));
+        tapDay((CalendarPickerView) dates.findViewById(R.id.calendar_view), day(8));
+        dates.findViewById(R.id.id_finish).performClick();
+        shadowOf(submit).receiveResult(toDates, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
+        request(server, BaseApplication.getChannel(), "/order/saveCheckInUser?idCardNo=330102199001013333&name=" + java.net.URLEncoder.encode("钱七", "UTF-8"));
+        Thread.sleep(350);
+        submit.findViewById(R.id.add_check_man).performClick();
+        Intent toGuests = shadowOf(submit).getNextStartedActivity();
+        CheckManListActivity guests = Robolectric.buildActivity(CheckManListActivity.class, toGuests).setup().get();
+        ListView guestList = houseList(guests);
+        TestBackend.await("the guest listed", () -> houses(guestList) == 1);
+        guestList.getAdapter().getView(1, null, guestList).findViewById(R.id.select).performClick();
+        guests.findViewById(R.id.finish_select).performClick();
+        shadowOf(submit).receiveResult(toGuests, Activity.RESULT_OK, shadowOf(guests).getResultIntent());
+        submit.findViewById(R.id.terms).performClick();
+
+        // meanwhile another tourist books the same night and pays
+        server.accounts.create("13800002114", "guest1234");
+        server.orders.markPaid(Long.parseLong(orderAs(server, "13800002114", houseId, day(7), day(8))));
+        Thread.sleep(350);
+        submit.findViewById(R.id.bottom_button).performClick();
+        TestBackend.await("the refusal", () -> "该服务已被其他客户预定".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(submit).getNextStartedActivity());
     }
 }

@@ -192,7 +192,7 @@ public class FoodVehicleJobsTest {
     public void touristOrdersTheVehicleForTwoDaysAndItStaysUnpaid() throws Exception {
         BackendServer server = TestBackend.start();
         publish(server, "13800002207", 4, "灵隐寺接送 order", 16600);
-        server.accounts.create("13800002208", "guest1234");
+        grantCoupons(server, server.accounts.create("13800002208", "guest1234").getLongValue("userId"), "车辆");
         logIn("13800002208", "guest1234");
         Activity detail = vehicleDetail("灵隐寺接送 order");
         detail.findViewById(R.id.text_order).performClick();
@@ -230,6 +230,7 @@ public class FoodVehicleJobsTest {
         assertEquals("东站出口接", saved.getString("leaveMessage"));
         assertEquals(HouseJobsTest.day(4), new SimpleDateFormat("yyyy-MM-dd").format(new Date(saved.getLongValue("endTime"))));
         TestBackend.await("the order to pay", () -> "¥332.00".equals(text(pay, R.id.pay_price)));
+        TestBackend.await("the vouchers for vehicles", () -> "2张可用".equals(text(pay, R.id.vouchers_number)));
 
         Thread.sleep(350);
         pay.findViewById(R.id.bottom_button).performClick();
@@ -237,6 +238,13 @@ public class FoodVehicleJobsTest {
         assertTrue(choose instanceof PayPriceActivity);
         assertEquals("¥332.00", text(choose, R.id.price));
         assertEquals(Orders.WAIT_PAY, server.orders.order(orderId).getIntValue("state"));
+    }
+
+    /** Two vouchers of the kind, one for homestays: the pay screens count those of their own kind. */
+    private static void grantCoupons(BackendServer server, long userId, String kind) {
+        for (String k : new String[]{kind, kind, "民宿"}) {
+            server.wallet.grantCoupon(userId, k + "券", k, 0, 1000, HouseJobsTest.day(0), HouseJobsTest.day(30));
+        }
     }
 
     private static String text(Activity screen, int id) {
@@ -269,7 +277,7 @@ public class FoodVehicleJobsTest {
         Map<String, String> dish = fields("西湖醋鱼 order", 8800);
         dish.put("kitchenId", String.valueOf(kitchenId));
         server.catalog.publishProduct(hostId, 2, dish);
-        server.accounts.create("13800002212", "guest1234");
+        grantCoupons(server, server.accounts.create("13800002212", "guest1234").getLongValue("userId"), "美食");
         logIn("13800002212", "guest1234");
         Activity display = search(BookingFood.class, "九溪私厨");
         Activity detail = openFirst(display, resultsOf(display));
@@ -315,6 +323,7 @@ public class FoodVehicleJobsTest {
         assertEquals(meal, saved.getString("dinnerPeriod"));
         assertEquals("少放糖", saved.getString("leaveMessage"));
         TestBackend.await("the order to pay", () -> "¥176".equals(text(pay, R.id.pay_price)));
+        TestBackend.await("the vouchers for food", () -> "2张可用".equals(text(pay, R.id.vouchers_number)));
 
         Thread.sleep(350);
         pay.findViewById(R.id.bottom_button).performClick();

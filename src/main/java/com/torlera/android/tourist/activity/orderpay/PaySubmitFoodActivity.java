@@ -300,7 +300,7 @@ import org.xutils.view.annotation.ViewInject;
 					List<Vouchers> vouchersList = (List<Vouchers>) m;
 					// Each voucher is tested with a VoucherAdapter.VoucherComparator built from a
 					// category string and totalCost, and only those isUsable accepts are counted.
-					VoucherAdapter.VoucherComparator comparator = new VoucherAdapter.VoucherComparator("民宿",totalCost);
+					VoucherAdapter.VoucherComparator comparator = new VoucherAdapter.VoucherComparator("美食",totalCost);
 					for (Vouchers vouchers : vouchersList)
 					{
 						if (comparator.isUsable(vouchers))

@@ -261,7 +261,7 @@ public class PaySubmitVehicleActivity extends BaseActivity {
 
     /**
      * Sends fixed "l" and "p" values and counts the vouchers VoucherComparator accepts for the
-     * "民宿" category at totalPrice. voucherCount is kept so the label can be restored when a
+     * "车辆" category at totalPrice. voucherCount is kept so the label can be restored when a
      * selection is cleared.
      */
     private void getVouchers() {
@@ -273,7 +273,7 @@ public class PaySubmitVehicleActivity extends BaseActivity {
             @Override
             public void onResult(Result result, Object s) {
                 if (result.getS() && s != null) {
-                    VoucherAdapter.VoucherComparator voucherComparator = new VoucherAdapter.VoucherComparator("民宿", totalPrice);
+                    VoucherAdapter.VoucherComparator voucherComparator = new VoucherAdapter.VoucherComparator("车辆", totalPrice);
                     for (Vouchers v : (List<Vouchers>) s) {
                         if (voucherComparator.isUsable(v))
                             voucherCount++;
