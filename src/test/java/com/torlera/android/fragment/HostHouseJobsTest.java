@@ -37,6 +37,7 @@ import com.torlera.android.tourist.activity.LoginActivity;
 import com.torlera.android.tourist.activity.MainTravelFragmentActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 42-46: a host verifies, publishes a house, manages the listing and its daily prices. */
 @RunWith(RobolectricTestRunner.class)
 public class HostHouseJobsTest {
+
+    /**
+     * xUtils keeps the time of the last @Event click in a static field, read on the clock that each
+     * test starts again: after a test whose clock ran further, every click would be dropped as a repeat.
+     */
+    @Before
+    public void forgetTheLastClick() throws Exception {
+        java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
 
     @After
     public void forgetThePlace() {
@@ -161,8 +173,8 @@ public class HostHouseJobsTest {
         System.setProperty("baidu.street", street);
     }
 
-    /** From the Publish tab's "add" through room type, style and the map to the hub, which the new draft opens in. */
-    private static HouseInfoActivity startAHouse(MainTravelFragmentActivity main) throws Exception {
+    /** From the Publish tab's "add" through room type and style to the map, once it shows the located place. */
+    private static AddressDetailActivity addressScreen(MainTravelFragmentActivity main) throws Exception {
         at("浙江省", "杭州市", "西湖区", "北山街", "30.26,120.15");
         houses(main).getView().findViewById(R.id.addcar_linear).performClick();
         Activity roomType = TestBackend.next(main);
@@ -172,7 +184,12 @@ public class HostHouseJobsTest {
         AddressDetailActivity address = (AddressDetailActivity) TestBackend.next(style);
         TestBackend.await("the located place", () -> ((EditText) address.findViewById(R.id.provinceedittext)).getText().length() > 0);
         assertEquals("浙江省-杭州市-西湖区", ((EditText) address.findViewById(R.id.provinceedittext)).getText().toString());
-        type(address, R.id.housenumedittext, "12号");
+        return address;
+    }
+
+    /** The house number, then "next": the draft is created and opens in the hub. */
+    private static HouseInfoActivity hub(AddressDetailActivity address, String number) throws Exception {
+        type(address, R.id.housenumedittext, number);
         address.getTitleRightTextView().performClick();
         return (HouseInfoActivity) TestBackend.next(address);
     }
@@ -251,7 +268,7 @@ public class HostHouseJobsTest {
         long hostId = logIn(server, "13800002601");
         verified(server, hostId);
         MainTravelFragmentActivity main = publishTab();
-        HouseInfoActivity hub = startAHouse(main);
+        HouseInfoActivity hub = hub(addressScreen(main), "12号");
         fillTheHub(hub);
         hub.findViewById(R.id.commitcheck).performClick();
         TestBackend.await("the submission", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -309,7 +326,7 @@ public class HostHouseJobsTest {
         server.catalog.sights.publishSight(server.accounts.create("13800002620", "pass1234").getLongValue("userId"),
                 "断桥残雪", "白堤东端的石桥", "4001", 30.259, 120.152, "北山街");
         logIn(server, "13800002621");
-        HouseInfoActivity hub = startAHouse(publishTab());
+        HouseInfoActivity hub = hub(addressScreen(publishTab()), "12号");
         fillTheHub(hub);
         hub.findViewById(R.id.commitcheck).performClick();
         try {
@@ -391,30 +408,6 @@ public class HostHouseJobsTest {
         }
     }
 
-    @Test
-    public void job46SetADailyPriceAndCloseADayInTheHouseCalendar() throws Exception {
-        BackendServer server = TestBackend.start();
-        long hostId = logIn(server, "13800002641");
-        long houseId = approvedHouse(server, hostId, "湖畔阁楼");
-        MainTravelFragmentActivity main = publishTab();
-        row(listedHouses(main)).findViewById(R.id.calendarTextView).performClick();
-        Activity calendar = TestBackend.next(main);
-        assertTrue(calendar instanceof DateHouseActivity);
-        CalendarPickerView days = (CalendarPickerView) calendar.findViewById(R.id.calendar_view);
-
-        tapDay(days, day(3));
-        calendar.findViewById(R.id.id_edit_price).performClick();
-        Dialog price = ShadowDialog.getLatestDialog();
-        ((EditText) price.findViewById(R.id.edit_text)).setText("450");
-        price.findViewById(R.id.tv_commit).performClick();
-        TestBackend.await("the day's price", () -> server.catalog.priceOn(houseId, day(3)) == 45000);
-
-        tapDay(days, day(5));
-        calendar.findViewById(R.id.id_modify_setting).performClick();
-        TestBackend.await("the day closed", () -> server.catalog.product(houseId).getJSONObject("dailyPrices").getJSONObject(day(5)) != null);
-        assertEquals(3, server.catalog.product(houseId).getJSONObject("dailyPrices").getJSONObject(day(5)).getIntValue("status"));
-    }
-
     private static <T extends android.support.v4.app.Fragment> T page(MainTravelFragmentActivity main, Class<T> type, int tab) {
         ((android.support.design.widget.TabLayout) main.findViewById(R.id.id_cate_tabs)).getTabAt(tab).select();
         TestBackend.await("page " + tab, () -> {
@@ -434,28 +427,45 @@ public class HostHouseJobsTest {
         price.findViewById(R.id.tv_commit).performClick();
     }
 
+    /** On a calendar screen: closes a day, or opens it again (the bottom panel's setting). */
+    private static void toggleADay(Activity calendar, String day) {
+        tapDay((CalendarPickerView) calendar.findViewById(R.id.calendar_view), day);
+        calendar.findViewById(R.id.id_modify_setting).performClick();
+    }
+
+    private static int dayStatus(BackendServer server, long productId, String day) {
+        JSONObject d = server.catalog.product(productId).getJSONObject("dailyPrices").getJSONObject(day);
+        return d == null ? 0 : d.getIntValue("status");
+    }
+
     @Test
-    public void job46TheKitchenCalendarClosesADayAndTheVehicleCalendarPricesOne() throws Exception {
+    public void job46DailyPricesAndClosedDaysInTheHouseKitchenAndVehicleCalendars() throws Exception {
         BackendServer server = TestBackend.start();
-        long hostId = logIn(server, "13800002651");
+        long hostId = logIn(server, "13800002641");
+        long houseId = approvedHouse(server, hostId, "湖畔阁楼");
         Map<String, String> f = new HashMap<>();
         f.put("title", "湖边私厨");
         f.put("price", "8800");
-        f.put("districtId", "4001");
         long kitchenId = server.catalog.publishProduct(hostId, 3, f);
         f.put("title", "机场接送");
         long carId = server.catalog.publishProduct(hostId, 4, f);
         MainTravelFragmentActivity main = publishTab();
+
+        row(listedHouses(main)).findViewById(R.id.calendarTextView).performClick();
+        Activity house = TestBackend.next(main);
+        assertTrue(house instanceof DateHouseActivity);
+        priceADay(house, day(3), "450");
+        TestBackend.await("the house's day price", () -> server.catalog.priceOn(houseId, day(3)) == 45000);
+        toggleADay(house, day(5));
+        TestBackend.await("the house's day closed", () -> dayStatus(server, houseId, day(5)) == 3);
 
         View kitchens = page(main, PublishCateFragment.class, 1).getView();
         TestBackend.await("my kitchen", () -> kitchens.findViewById(R.id.calendarTextView) != null && kitchens.findViewById(R.id.calendarTextView).getTag() != null);
         kitchens.findViewById(R.id.calendarTextView).performClick();
         Activity food = TestBackend.next(main);
         assertTrue(food instanceof com.torlera.android.tourist.activity.date.DateFoodActivity);
-        tapDay((CalendarPickerView) food.findViewById(R.id.calendar_view), day(2));
-        food.findViewById(R.id.id_modify_setting).performClick();
-        TestBackend.await("the kitchen's day closed", () -> server.catalog.product(kitchenId).getJSONObject("dailyPrices").getJSONObject(day(2)) != null);
-        assertEquals(3, server.catalog.product(kitchenId).getJSONObject("dailyPrices").getJSONObject(day(2)).getIntValue("status"));
+        toggleADay(food, day(2));
+        TestBackend.await("the kitchen's day closed", () -> dayStatus(server, kitchenId, day(2)) == 3);
 
         ListView cars = (ListView) page(main, VehicleTransferFragment.class, 2).getView().findViewById(R.id.lm_list_car);
         TestBackend.await("my vehicle", () -> cars.getAdapter() != null && cars.getAdapter().getCount() > 0);
@@ -471,20 +481,11 @@ public class HostHouseJobsTest {
         BackendServer server = TestBackend.start();
         logIn(server, "13800002661");
         MainTravelFragmentActivity main = publishTab();
-        at("浙江省", "杭州市", "西湖区", "北山街", "30.26,120.15");
-        houses(main).getView().findViewById(R.id.addcar_linear).performClick();
-        Activity roomType = TestBackend.next(main);
-        roomType.findViewById(R.id.allhouseroomlinear).performClick();
-        Activity style = TestBackend.next(roomType);
-        style.findViewById(R.id.minjulinear).performClick();
-        AddressDetailActivity address = (AddressDetailActivity) TestBackend.next(style);
-        TestBackend.await("the located place", () -> ((EditText) address.findViewById(R.id.provinceedittext)).getText().length() > 0);
+        AddressDetailActivity address = addressScreen(main);
         address.getTitleRightTextView().performClick();
         assertEquals("请填写门牌号", ShadowToast.getTextOfLatestToast());
         assertTrue(!address.isFinishing());
-        type(address, R.id.housenumedittext, "3号");
-        address.getTitleRightTextView().performClick();
-        HouseInfoActivity hub = (HouseInfoActivity) TestBackend.next(address);
+        HouseInfoActivity hub = hub(address, "3号");
         long draftId = hub.getIntent().getLongExtra(IntentExtras.extraContent, 0);
         hub.findViewById(R.id.commitcheck).performClick();
         TestBackend.await("the first gap", () -> "请完善标题".equals(ShadowToast.getTextOfLatestToast()));
