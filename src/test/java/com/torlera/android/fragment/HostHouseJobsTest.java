@@ -19,9 +19,9 @@ import com.torlera.android.tourist.activity.HouseBrowseActivity;
 import com.torlera.android.tourist.activity.UserAuthActivity;
 import com.torlera.android.tourist.activity.date.DateHouseActivity;
 import com.torlera.android.tourist.activity.orderpay.SceneryDetailActivity;
-import com.squareup.timessquare.CalendarCellView;
+
 import com.squareup.timessquare.CalendarPickerView;
-import com.squareup.timessquare.MonthCellDescriptor;
+
 import android.content.Intent;
 import android.widget.TextView;
 import java.text.SimpleDateFormat;
@@ -37,7 +37,6 @@ import com.torlera.android.tourist.activity.LoginActivity;
 import com.torlera.android.tourist.activity.MainTravelFragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,17 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 42-46: a host verifies, publishes a house, manages the listing and its daily prices. */
 @RunWith(RobolectricTestRunner.class)
 public class HostHouseJobsTest {
-
-    /**
-     * xUtils keeps the time of the last @Event click in a static field, read on the clock that each
-     * test starts again: after a test whose clock ran further, every click would be dropped as a repeat.
-     */
-    @Before
-    public void forgetTheLastClick() throws Exception {
-        java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     @After
     public void forgetThePlace() {
@@ -384,29 +372,7 @@ public class HostHouseJobsTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    /** Taps the calendar's cell of a day "yyyy-MM-dd", as a user picks it. */
-    private static void tapDay(CalendarPickerView calendar, String day) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-        for (int m = 0; m < calendar.getAdapter().getCount(); m++) {
-            List<CalendarCellView> cells = new ArrayList<>();
-            collectCells(calendar.getAdapter().getView(m, null, calendar), cells);
-            for (CalendarCellView cell : cells) {
-                MonthCellDescriptor d = (MonthCellDescriptor) cell.getTag();
-                if (d != null && cell.isCurrentMonth() && f.format(d.getDate()).equals(day)) {
-                    cell.performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no cell for " + day);
-    }
 
-    private static void collectCells(View v, List<CalendarCellView> into) {
-        if (v instanceof CalendarCellView) into.add((CalendarCellView) v);
-        else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectCells(((android.view.ViewGroup) v).getChildAt(i), into);
-        }
-    }
 
     private static <T extends android.support.v4.app.Fragment> T page(MainTravelFragmentActivity main, Class<T> type, int tab) {
         ((android.support.design.widget.TabLayout) main.findViewById(R.id.id_cate_tabs)).getTabAt(tab).select();
@@ -420,7 +386,7 @@ public class HostHouseJobsTest {
 
     /** On a calendar screen: a day's price through PriceEditDialog. */
     private static void priceADay(Activity calendar, String day, String yuan) {
-        tapDay((CalendarPickerView) calendar.findViewById(R.id.calendar_view), day);
+        TestBackend.tapDay((CalendarPickerView) calendar.findViewById(R.id.calendar_view), day);
         calendar.findViewById(R.id.id_edit_price).performClick();
         Dialog price = ShadowDialog.getLatestDialog();
         ((EditText) price.findViewById(R.id.edit_text)).setText(yuan);
@@ -429,7 +395,7 @@ public class HostHouseJobsTest {
 
     /** On a calendar screen: closes a day, or opens it again (the bottom panel's setting). */
     private static void toggleADay(Activity calendar, String day) {
-        tapDay((CalendarPickerView) calendar.findViewById(R.id.calendar_view), day);
+        TestBackend.tapDay((CalendarPickerView) calendar.findViewById(R.id.calendar_view), day);
         calendar.findViewById(R.id.id_modify_setting).performClick();
     }
 
@@ -500,7 +466,7 @@ public class HostHouseJobsTest {
         rowIn(list, "审核中").findViewById(R.id.calendarTextView).performClick();
         Activity calendar = TestBackend.next(main);
         assertTrue(calendar instanceof DateHouseActivity);
-        tapDay((CalendarPickerView) calendar.findViewById(R.id.calendar_view), day(3));
+        TestBackend.tapDay((CalendarPickerView) calendar.findViewById(R.id.calendar_view), day(3));
         calendar.findViewById(R.id.id_edit_price).performClick();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "审核中,您在审核通过后方可设置接待者日历。"));
         assertEquals(20000, server.catalog.priceOn(inReview, day(3)));

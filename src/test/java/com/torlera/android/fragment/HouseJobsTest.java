@@ -13,9 +13,9 @@ import com.torlera.android.testing.TestBackend;
 import com.torlera.android.tourist.activity.BookingHouse;
 import com.torlera.android.tourist.activity.HouseDisplayActivity;
 import com.alibaba.fastjson.JSON;
-import com.squareup.timessquare.CalendarCellView;
+
 import com.squareup.timessquare.CalendarPickerView;
-import com.squareup.timessquare.MonthCellDescriptor;
+
 import com.torlera.android.common.constant.IntentExtras;
 import com.torlera.android.tourist.activity.LoginActivity;
 import com.torlera.android.tourist.activity.date.DateOrderHouseActivity;
@@ -195,30 +195,7 @@ public class HouseJobsTest {
         assertTrue(UserSession.getInstance().isLogin());
     }
 
-    /** Taps the calendar's cell of a day "yyyy-MM-dd", as a user picks it. */
-    public static void tapDay(CalendarPickerView calendar, String day) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-        for (int m = 0; m < calendar.getAdapter().getCount(); m++) {
-            List<CalendarCellView> cells = new ArrayList<>();
-            collectCells(calendar.getAdapter().getView(m, null, calendar), cells);
-            for (CalendarCellView cell : cells) {
-                MonthCellDescriptor d = (MonthCellDescriptor) cell.getTag();
-                if (d != null && cell.isCurrentMonth() && f.format(d.getDate()).equals(day)) {
-                    cell.performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no cell for " + day);
-    }
 
-    private static void collectCells(android.view.View v, List<CalendarCellView> into) {
-        if (v instanceof CalendarCellView) into.add((CalendarCellView) v);
-        else if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collectCells(g.getChildAt(i), into);
-        }
-    }
 
     /** The detail screen as the lists open it (ProductNavigator.openHouse), once it shows the house. */
     private static PlaceOrderHouseActivity openDetail(long houseId, String title) {
@@ -272,8 +249,8 @@ public class HouseJobsTest {
         DateOrderHouseActivity dates = Robolectric.buildActivity(DateOrderHouseActivity.class, toDates).setup().get();
         TestBackend.await("daily prices", () -> dates.findViewById(R.id.id_load_view).getVisibility() != android.view.View.VISIBLE);
         CalendarPickerView calendar = (CalendarPickerView) dates.findViewById(R.id.calendar_view);
-        tapDay(calendar, day(2));
-        tapDay(calendar, day(4));
+        TestBackend.tapDay(calendar, day(2));
+        TestBackend.tapDay(calendar, day(4));
         dates.findViewById(R.id.id_finish).performClick();
         assertTrue(dates.isFinishing());
         shadowOf(submit).receiveResult(toDates, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
@@ -451,8 +428,8 @@ public class HouseJobsTest {
         Intent toDates = shadowOf(submit).getNextStartedActivity();
         DateOrderHouseActivity dates = Robolectric.buildActivity(DateOrderHouseActivity.class, toDates).setup().get();
         TestBackend.await("daily prices", () -> dates.findViewById(R.id.id_load_view).getVisibility() != android.view.View.VISIBLE);
-        tapDay((CalendarPickerView) dates.findViewById(R.id.calendar_view), day(7));
-        tapDay((CalendarPickerView) dates.findViewById(R.id.calendar_view), day(8));
+        TestBackend.tapDay((CalendarPickerView) dates.findViewById(R.id.calendar_view), day(7));
+        TestBackend.tapDay((CalendarPickerView) dates.findViewById(R.id.calendar_view), day(8));
         dates.findViewById(R.id.id_finish).performClick();
         shadowOf(submit).receiveResult(toDates, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
         request(server, BaseApplication.getChannel(), "/order/saveCheckInUser?idCardNo=330102199001013333&name=" + java.net.URLEncoder.encode("钱七", "UTF-8"));

@@ -3,11 +3,20 @@ package com.torlera.android.testing;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.torlera.android.BaseApplication;
+import com.squareup.timessquare.CalendarCellView;
+import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.MonthCellDescriptor;
 import com.torlera.android.common.constant.ApiUrls;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -47,7 +56,46 @@ public final class TestBackend {
             System.setProperty("api.updateUrl", server.baseUrl() + "/version-android.js");
         }
         ApiUrls.initConfig();
+        forgetTheLastClick();
         return server;
+    }
+
+    /**
+     * xUtils keeps the time of the last @Event click in a static field, read on the clock that each
+     * test starts again: after a test whose clock ran further, every click would be dropped as a repeat.
+     */
+    private static void forgetTheLastClick() {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the calendar's cell of a day "yyyy-MM-dd", as a user picks it. */
+    public static void tapDay(CalendarPickerView calendar, String day) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        for (int m = 0; m < calendar.getAdapter().getCount(); m++) {
+            List<CalendarCellView> cells = new ArrayList<>();
+            collectCells(calendar.getAdapter().getView(m, null, calendar), cells);
+            for (CalendarCellView cell : cells) {
+                MonthCellDescriptor d = (MonthCellDescriptor) cell.getTag();
+                if (d != null && cell.isCurrentMonth() && f.format(d.getDate()).equals(day)) {
+                    cell.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no cell for " + day);
+    }
+
+    private static void collectCells(View v, List<CalendarCellView> into) {
+        if (v instanceof CalendarCellView) into.add((CalendarCellView) v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectCells(((ViewGroup) v).getChildAt(i), into);
+        }
     }
 
     /** Runs the main looper until the condition holds, as answers from the server arrive. */

@@ -206,8 +206,8 @@ public class FoodVehicleJobsTest {
         DateOrderVehicleActivity dates = Robolectric.buildActivity(DateOrderVehicleActivity.class, toDates).setup().get();
         TestBackend.await("daily prices", () -> !dates.getLoadingView().isShow());
         CalendarPickerView calendar = (CalendarPickerView) dates.findViewById(R.id.calendar_view);
-        HouseJobsTest.tapDay(calendar, HouseJobsTest.day(3));
-        HouseJobsTest.tapDay(calendar, HouseJobsTest.day(4));
+        TestBackend.tapDay(calendar, HouseJobsTest.day(3));
+        TestBackend.tapDay(calendar, HouseJobsTest.day(4));
         dates.getTitleRightTextView().performClick();
         shadowOf(order).receiveResult(toDates, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
         assertEquals("¥332", text(order, R.id.pay_price));
@@ -296,7 +296,7 @@ public class FoodVehicleJobsTest {
         submit.findViewById(R.id.date_layout).performClick();
         Intent toDate = shadowOf(submit).getNextStartedActivity();
         DateOrderMealsActivity date = Robolectric.buildActivity(DateOrderMealsActivity.class, toDate).setup().get();
-        HouseJobsTest.tapDay((CalendarPickerView) date.findViewById(R.id.calendar_view), HouseJobsTest.day(2));
+        TestBackend.tapDay((CalendarPickerView) date.findViewById(R.id.calendar_view), HouseJobsTest.day(2));
         date.findViewById(R.id.id_finish).performClick();
         shadowOf(submit).receiveResult(toDate, Activity.RESULT_OK, shadowOf(date).getResultIntent());
         Thread.sleep(350);

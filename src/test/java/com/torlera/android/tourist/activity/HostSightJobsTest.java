@@ -15,7 +15,6 @@ import com.torlera.android.tourist.activity.story.AddScenicStoryActivity;
 import com.torlera.android.tourist.activity.story.ReleaseStoryActivity;
 import com.torlera.android.tourist.model.entity.CreateScenery;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 52-53: a user publishes a sight guide and a travel story, which tourists then see. */
 @RunWith(RobolectricTestRunner.class)
 public class HostSightJobsTest {
-
-    /**
-     * xUtils keeps the time of the last @Event click in a static field, read on the clock that each
-     * test starts again: after a test whose clock ran further, every click would be dropped as a repeat.
-     */
-    @Before
-    public void forgetTheLastClick() throws Exception {
-        java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     /** The main screen's Me tab in host mode (switch mode) after a login through LoginActivity; returns the user's id. */
     private static long logIn(BackendServer server, MainTravelFragmentActivity main, String mobile) throws Exception {

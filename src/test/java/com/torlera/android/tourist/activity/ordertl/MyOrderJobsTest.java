@@ -21,9 +21,9 @@ import com.torlera.android.tourist.model.entity.OrderItem;
 import com.torlera.android.tourist.activity.LoginActivity;
 import com.torlera.android.tourist.activity.MainTravelFragmentActivity;
 import com.torlera.android.tourist.activity.date.DateOrderVehicleActivity;
-import com.squareup.timessquare.CalendarCellView;
+
 import com.squareup.timessquare.CalendarPickerView;
-import com.squareup.timessquare.MonthCellDescriptor;
+
 import com.torlera.android.common.constant.IntentExtras;
 import com.torlera.android.tourist.activity.orderpay.CommentListActivity;
 import com.torlera.android.tourist.activity.orderpay.OrderSubmitVehicleActivity;
@@ -255,8 +255,8 @@ public class MyOrderJobsTest {
         DateOrderVehicleActivity dates = Robolectric.buildActivity(DateOrderVehicleActivity.class, toDates).setup().get();
         TestBackend.await("daily prices", () -> dates.findViewById(R.id.id_load_view).getVisibility() != View.VISIBLE);
         CalendarPickerView calendar = (CalendarPickerView) dates.findViewById(R.id.calendar_view);
-        tapDay(calendar, LocalDate.now().plusDays(5).toString());
-        tapDay(calendar, LocalDate.now().plusDays(7).toString());
+        TestBackend.tapDay(calendar, LocalDate.now().plusDays(5).toString());
+        TestBackend.tapDay(calendar, LocalDate.now().plusDays(7).toString());
         dates.getTitleRightTextView().performClick();
         shadowOf(form).receiveResult(toDates, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
         ((CheckBox) form.findViewById(R.id.terms)).setChecked(true);
@@ -271,27 +271,7 @@ public class MyOrderJobsTest {
         assertEquals(Orders.WAIT_PAY, changed.getIntValue("state"));
     }
 
-    /** Taps the calendar's cell of a day "yyyy-MM-dd", as a user picks it. */
-    private static void tapDay(CalendarPickerView calendar, String day) {
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
-        for (int m = 0; m < calendar.getAdapter().getCount(); m++) {
-            java.util.List<CalendarCellView> cells = new java.util.ArrayList<>();
-            collectCells(calendar.getAdapter().getView(m, null, calendar), cells);
-            for (CalendarCellView cell : cells) {
-                MonthCellDescriptor d = (MonthCellDescriptor) cell.getTag();
-                if (d != null && cell.isCurrentMonth() && f.format(d.getDate()).equals(day)) {
-                    cell.performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no cell for " + day);
-    }
 
-    private static void collectCells(View v, java.util.List<CalendarCellView> into) {
-        if (v instanceof CalendarCellView) into.add((CalendarCellView) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectCells(((ViewGroup) v).getChildAt(i), into);
-    }
 
     @Test
     public void cancellingAPaidOrderNeedsAReasonThenShowsTheRefundAndEndsTheOrder() throws Exception {
