@@ -141,6 +141,7 @@ public class BackendServer {
     public final Catalog catalog;
     public final Profile profile;
     public final Site site;
+    public final Geocoder geocoder;
     public final Wallet wallet;
     public final Orders orders;
     public final Favorites favorites;
@@ -178,6 +179,7 @@ public class BackendServer {
         catalog = new Catalog(this);
         profile = new Profile(this);
         site = new Site(this);
+        geocoder = new Geocoder(this);
         wallet = new Wallet(this);
         orders = new Orders(this);
         favorites = new Favorites(this);

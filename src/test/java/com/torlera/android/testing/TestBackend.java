@@ -54,6 +54,7 @@ public final class TestBackend {
             System.setProperty("api.baseUrl", server.baseUrl());
             System.setProperty("api.webBaseUrl", server.baseUrl() + "/");
             System.setProperty("api.updateUrl", server.baseUrl() + "/version-android.js");
+            System.setProperty("baidu.geocoderUrl", server.baseUrl() + "/geocoder/v2/");
         }
         ApiUrls.initConfig();
         forgetTheLastClick();

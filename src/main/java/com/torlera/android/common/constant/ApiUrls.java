@@ -772,7 +772,7 @@ public class ApiUrls {
         /**
          * 百度地图
          */
-        mapGeocoderUrl = "http://api.map.baidu.com/geocoder/v2/";
+        mapGeocoderUrl = System.getProperty("baidu.geocoderUrl", "http://api.map.baidu.com/geocoder/v2/");
 
         /**
          * 资源管理-添加图片
