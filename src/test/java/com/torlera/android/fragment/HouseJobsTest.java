@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torlera.android.BaseActivity;
 import com.torlera.android.R;
 import com.torlera.android.testing.TestBackend;
 import com.torlera.android.tourist.activity.BookingHouse;
@@ -162,6 +163,25 @@ public class HouseJobsTest {
         assertEquals("临湖两居，可做饭", ((TextView) detail.findViewById(R.id.housedescription)).getText().toString());
     }
 
+    /**
+     * On an order form: the note row opens the note screen, the note is written and handed back, the terms are
+     * accepted and the form is submitted; returns the screen that the form then opens.
+     */
+    public static Activity noteTermsAndSubmit(Activity form, int noteRow, Class<? extends BaseActivity> noteType,
+                                              String text) throws Exception {
+        Thread.sleep(350);
+        form.findViewById(noteRow).performClick();
+        Intent toNote = shadowOf(form).getNextStartedActivity();
+        BaseActivity note = Robolectric.buildActivity(noteType, toNote).setup().get();
+        ((EditText) note.findViewById(R.id.et_content)).setText(text);
+        note.getTitleRightTextView().performClick();
+        shadowOf(form).receiveResult(toNote, Activity.RESULT_OK, shadowOf(note).getResultIntent());
+        form.findViewById(R.id.terms).performClick();
+        Thread.sleep(350);
+        form.findViewById(R.id.bottom_button).performClick();
+        return TestBackend.next(form);
+    }
+
     public static String day(int fromToday) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, fromToday);
@@ -277,17 +297,7 @@ public class HouseJobsTest {
         assertEquals("张三", text(((ViewGroup) submit.findViewById(R.id.check_man_info)).getChildAt(0), R.id.name));
 
         // a note for the host, the terms, and the order is saved
-        Thread.sleep(350);
-        submit.findViewById(R.id.message_layout).performClick();
-        Intent toNote = shadowOf(submit).getNextStartedActivity();
-        OrderMessageActivity note = Robolectric.buildActivity(OrderMessageActivity.class, toNote).setup().get();
-        ((EditText) note.findViewById(R.id.et_content)).setText("晚上九点到");
-        note.getTitleRightTextView().performClick();
-        shadowOf(submit).receiveResult(toNote, Activity.RESULT_OK, shadowOf(note).getResultIntent());
-        submit.findViewById(R.id.terms).performClick();
-        Thread.sleep(350);
-        submit.findViewById(R.id.bottom_button).performClick();
-        Activity pay = TestBackend.next(submit);
+        Activity pay = noteTermsAndSubmit(submit, R.id.message_layout, OrderMessageActivity.class, "晚上九点到");
         assertTrue(ShadowToast.getTextOfLatestToast(), pay instanceof PaySubmitHouseActivity);
         long orderId = Long.parseLong(pay.getIntent().getStringExtra("order_number"));
         JSONObject order = server.orders.order(orderId);

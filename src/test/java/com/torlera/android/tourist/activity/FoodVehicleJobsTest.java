@@ -212,17 +212,7 @@ public class FoodVehicleJobsTest {
         shadowOf(order).receiveResult(toDates, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
         assertEquals("¥332", text(order, R.id.pay_price));
 
-        Thread.sleep(350);
-        order.findViewById(R.id.message_layout).performClick();
-        Intent toNote = shadowOf(order).getNextStartedActivity();
-        OrderMsgVehicleActivity note = Robolectric.buildActivity(OrderMsgVehicleActivity.class, toNote).setup().get();
-        ((EditText) note.findViewById(R.id.et_content)).setText("东站出口接");
-        note.getTitleRightTextView().performClick();
-        shadowOf(order).receiveResult(toNote, Activity.RESULT_OK, shadowOf(note).getResultIntent());
-        order.findViewById(R.id.terms).performClick();
-        Thread.sleep(350);
-        order.findViewById(R.id.bottom_button).performClick();
-        Activity pay = TestBackend.next(order);
+        Activity pay = HouseJobsTest.noteTermsAndSubmit(order, R.id.message_layout, OrderMsgVehicleActivity.class, "东站出口接");
         assertTrue(ShadowToast.getTextOfLatestToast(), pay instanceof PaySubmitVehicleActivity);
         long orderId = Long.parseLong(pay.getIntent().getStringExtra("order_number"));
         JSONObject saved = server.orders.order(orderId);
@@ -305,17 +295,7 @@ public class FoodVehicleJobsTest {
         String meal = text(submit, R.id.tv_time);
         assertTrue(meal.endsWith("餐"));
 
-        Thread.sleep(350);
-        submit.findViewById(R.id.msg_layout).performClick();
-        Intent toNote = shadowOf(submit).getNextStartedActivity();
-        OrderMsgFoodActivity note = Robolectric.buildActivity(OrderMsgFoodActivity.class, toNote).setup().get();
-        ((EditText) note.findViewById(R.id.et_content)).setText("少放糖");
-        note.getTitleRightTextView().performClick();
-        shadowOf(submit).receiveResult(toNote, Activity.RESULT_OK, shadowOf(note).getResultIntent());
-        submit.findViewById(R.id.terms).performClick();
-        Thread.sleep(350);
-        submit.findViewById(R.id.bottom_button).performClick();
-        Activity pay = TestBackend.next(submit);
+        Activity pay = HouseJobsTest.noteTermsAndSubmit(submit, R.id.msg_layout, OrderMsgFoodActivity.class, "少放糖");
         assertTrue(ShadowToast.getTextOfLatestToast(), pay instanceof PaySubmitFoodActivity);
         long orderId = Long.parseLong(pay.getIntent().getStringExtra("order_number"));
         JSONObject saved = server.orders.order(orderId);
