@@ -16,15 +16,7 @@ public class DailyPrice implements Serializable {
         return day;
     }
 
-    /** The day as a date; a price that the app built itself carries only its "yyyy-MM-dd" day. */
     public Date getDayDate() {
-        if (dayDate == null && day != null) {
-            try {
-                return new java.text.SimpleDateFormat("yyyy-MM-dd").parse(day);
-            } catch (java.text.ParseException e) {
-                return null;
-            }
-        }
         return dayDate;
     }
 
@@ -36,8 +28,16 @@ public class DailyPrice implements Serializable {
         return status;
     }
 
+    /** A price that the app builds itself is given only its "yyyy-MM-dd" day: its date follows from it once. */
     public void setDay(String day) {
         this.day = day;
+        if (dayDate == null && day != null) {
+            try {
+                dayDate = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(day);
+            } catch (java.text.ParseException e) {
+                // a text that is no day gives no date
+            }
+        }
     }
 
     public void setDayDate(Date dayDate) {
