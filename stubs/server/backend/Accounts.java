@@ -25,6 +25,8 @@ import backend.BackendServer.Req;
 
 public class Accounts {
     public static final long NOT_BOUND = 10056;
+    /** The platform's customer service, whom the app's service dialog and home page chat with. */
+    public static final long SERVICE_USER_ID = 3044787577350209L;
 
     private final BackendServer server;
     private final SecureRandom random = new SecureRandom();
@@ -41,6 +43,7 @@ public class Accounts {
 
     Accounts(BackendServer server) {
         this.server = server;
+        create(SERVICE_USER_ID, "4000000000", Long.toHexString(random.nextLong())).put("nickName", "在线客服");
         server.on("/user/account/sendSmsVerifyCode", r -> {
             String mobile = mobile(r.get("mobileNo"));
             smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
@@ -159,6 +162,17 @@ public class Accounts {
             passwordChecked.remove(server.session(r).token);
             return Reply.ok("密码修改成功");
         });
+        server.on("/user/bind/reBindMobile", r -> {
+            long id = passwordCheckedUser(r);
+            String mobile = mobile(r.get("mobileNo"));
+            JSONObject holder = byMobile(mobile);
+            if (holder != null && holder.getLongValue("userId") != id) throw Reply.fail(1, "该手机号已绑定其他账号");
+            checkSms(mobile, r.get("verifyCode"));
+            users.get(id).put("mobile", mobile);
+            users.get(id).put("bindMobile", Long.parseLong(mobile));
+            passwordChecked.remove(server.session(r).token);
+            return Reply.ok("手机号换绑成功");
+        });
         server.on("/user/accountSecurity/setupUserName", r -> {
             JSONObject user = users.get(server.userId(r));
             String name = r.require("userName", "用户名不能为空");
@@ -221,8 +235,11 @@ public class Accounts {
 
     /** Makes an account, as registering does. */
     public synchronized JSONObject create(String mobile, String password) {
+        return create(nextUserId++, mobile, password);
+    }
+
+    private JSONObject create(long id, String mobile, String password) {
         JSONObject u = new JSONObject(true);
-        long id = nextUserId++;
         u.put("userId", id);
         u.put("mobile", mobile);
         u.put("bindMobile", Long.parseLong(mobile));
@@ -233,7 +250,6 @@ public class Accounts {
         u.put("userName", "");
         u.put("email", "");
         u.put("bindEmail", "");
-        u.put("headPortrait", "");
         u.put("createTime", System.currentTimeMillis());
         u.put("password", password);
         users.put(id, u);

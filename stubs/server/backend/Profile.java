@@ -87,7 +87,7 @@ public class Profile {
             JSONObject user = server.accounts.users.get(id);
             JSONObject d = new JSONObject(true);
             d.put("authentication", auditStatus(id));
-            d.put("userInfo", !user.getString("nickName").isEmpty() && !user.getString("headPortrait").isEmpty());
+            d.put("userInfo", !user.getString("nickName").isEmpty() && user.getString("headPortrait") != null);
             d.put("payAccount", server.wallet.defaultAccount(id) != null);
             return Reply.ok(d);
         });

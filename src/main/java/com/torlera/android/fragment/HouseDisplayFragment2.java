@@ -521,13 +521,13 @@ public class HouseDisplayFragment2 extends BaseFragment
                 if (priceStart == -1) {
                     listParams.remove("priceStart");
                 } else {
-                    listParams.put("priceStart", PriceFormatter.format(priceStart));
+                    listParams.put("priceStart", priceStart);
                 }
 
                 if (priceEnd == -1) {
                     listParams.remove("priceEnd");
                 } else {
-                    listParams.put("priceEnd", PriceFormatter.format(priceEnd));
+                    listParams.put("priceEnd", priceEnd);
                 }
 
                 if (type == -1) {

@@ -331,6 +331,7 @@ public class HostHouseJobsTest {
         assertTrue(checklist instanceof UserAuthActivity);
         assertEquals("开始发布房源", ((TextView) checklist.findViewById(R.id.sendBtn)).getText().toString());
         TestBackend.await("the checklist", () -> !((BaseActivity) checklist).isNoTitle());
+        assertTrue("no avatar yet", !((CheckBox) checklist.findViewById(R.id.head_icon)).isChecked());
         assertTrue(!((CheckBox) checklist.findViewById(R.id.income_icon)).isChecked());
         assertTrue(!((CheckBox) checklist.findViewById(R.id.identity_icon)).isChecked());
         checklist.findViewById(R.id.identity).performClick();

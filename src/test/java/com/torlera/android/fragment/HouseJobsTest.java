@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -130,6 +131,7 @@ public class HouseJobsTest {
         publishHouse(server, "13800002101", "西湖边小院 find", 28800);
         publishHouse(server, "13800002102", "运河民居 other", 18800);
         publishHouse(server, "13800002108", "胡同四合院 tab", 40000, districtOfLocatedCity(server));
+        publishHouse(server, "13800002109", "胡同小屋 tab", 10000, districtOfLocatedCity(server));
 
         // the Houses tab lists the located city's houses
         MainTravelFragmentActivity main = Robolectric.buildActivity(MainTravelFragmentActivity.class).setup().get();
@@ -137,8 +139,18 @@ public class HouseJobsTest {
         TestBackend.await("the Houses tab", () -> main.getSupportFragmentManager().findFragmentByTag(HouseDisplayFragment2.class.getName()) != null);
         ListView tabList = houseList(main.getSupportFragmentManager().findFragmentByTag(HouseDisplayFragment2.class.getName()).getView());
         TestBackend.await("the tab's houses", () -> houses(tabList) > 0);
-        assertTrue(((FavoriteHouseAdapter) ((android.widget.HeaderViewListAdapter) tabList.getAdapter()).getWrappedAdapter())
-                .getItems().stream().anyMatch(h -> "胡同四合院 tab".equals(h.getProduct().getTitle())));
+        FavoriteHouseAdapter tabHouses = (FavoriteHouseAdapter) ((android.widget.HeaderViewListAdapter) tabList.getAdapter()).getWrappedAdapter();
+        assertTrue(tabHouses.getItems().stream().anyMatch(h -> "胡同四合院 tab".equals(h.getProduct().getTitle())));
+        // its filter in yuan: 200–400 keeps the house at 400 and drops the one at 100
+        Thread.sleep(350); // xUtils drops an @Event click within 300 ms of the one before
+        main.getSupportFragmentManager().findFragmentByTag(HouseDisplayFragment2.class.getName()).getView().findViewById(R.id.id_multi_filter).performClick();
+        TestBackend.await("the filter", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.seek) != null);
+        android.view.View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((com.torlera.android.common.widget.rangebar.RangeBar) filter.findViewById(R.id.seek)).setSelectedRange(2, 4);
+        filter.findViewById(R.id.id_finish).performClick();
+        TestBackend.await("the houses of 200-400 yuan", () -> tabHouses.getItems().size() == 1
+                && "胡同四合院 tab".equals(tabHouses.getItems().get(0).getProduct().getTitle()));
 
         // the home grid's homestay search: a city, a keyword
         Activity display = searchHouses("西湖边小院");

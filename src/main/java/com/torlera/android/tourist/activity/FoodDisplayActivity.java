@@ -77,6 +77,8 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
     private FoodPagerAdapter pagerAdapter;
     private StringListPopup sortPopup;
     private CategoryPopup categoryPopup;
+    /** Whether the cuisines arrived; a list load's clearHttp cancels their request while it is pending. */
+    private boolean foodTypesLoaded;
     private DateRangeDialog datePopup;
 
     /**
@@ -620,6 +622,7 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
                     @SuppressWarnings("unchecked")
                     List<FoodType> list = (List<FoodType>) data;
                     categoryPopup.setItems(list);
+                    foodTypesLoaded = true;
                 }
             }
         }, ApiUrls.cuisineTypeUrl(), foodTypesParams);
@@ -742,6 +745,8 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
                 // Called for every outcome, so an empty or failed result switches to nearby
                 // results.
                 loadFirstPageIfEmpty();
+                if (!foodTypesLoaded)
+                    loadFoodTypes();
             }
 
         }, ApiUrls.foodListUrl(), queryParams);

@@ -2,8 +2,9 @@
  * Screen for rebinding the account's phone number. Tapping "send code" first checks the number
  * with the server and stores it as the session user's bound mobile. It then requests an SMS code
  * and, on success, starts a 60-second countdown that disables the send button. The confirm button
- * only checks that both fields are non-empty before opening AccSecurityActivity and closing this
- * screen.
+ * checks that both fields are non-empty, then sends the number and the code to the rebind endpoint;
+ * on success it opens AccSecurityActivity and closes this screen, otherwise it shows the server's
+ * message.
  */
 package com.torlera.android.tourist.activity;
 
@@ -159,8 +160,21 @@ public class HuanPhoneActivity extends BaseActivity implements View.OnClickListe
                     showToast("验证码不能为空");
                     break;
                 }
-                startActivity(new Intent(HuanPhoneActivity.this, AccSecurityActivity.class));
-                finish();
+                HashMap<String, Object> rebindParams = new HashMap<>();
+                rebindParams.put("k", BaseApplication.getChannel());
+                rebindParams.put("mobileNo", phone);
+                rebindParams.put("verifyCode", yanzhengma);
+                upLoadFile(new TypedCallback(String.class) {
+                    @Override
+                    public void onResult(Result result, Object data) {
+                        if (result.getSuccess()) {
+                            startActivity(new Intent(HuanPhoneActivity.this, AccSecurityActivity.class));
+                            finish();
+                        } else {
+                            showToast(result.getMessage());
+                        }
+                    }
+                }, ApiUrls.reBindMobileUrl, rebindParams);
                 break;
         }
     }

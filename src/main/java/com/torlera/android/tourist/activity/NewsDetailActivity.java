@@ -110,7 +110,7 @@ public class NewsDetailActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch(v.getId()){
-                case R.id.tv_cancel:
+                case R.id.tv_cancle:
                     moreMenu.dismiss();
                     break;
                 case R.id.tv_report:

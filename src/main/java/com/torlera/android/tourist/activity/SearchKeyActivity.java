@@ -345,7 +345,7 @@ public class SearchKeyActivity extends BaseActivity implements TextWatcher, View
             case R.id.keyListView:
                 // The extra last row added by HistoryAdapter.getCount is the clear-all row.
                 if (position == historyAdapter.getCount() - 1) { // 清空
-                    historyStore.removeKey(historyStore.SEARCH_HISTORY_KEY);
+                    historyStore.removeKey(historyKey);
                     historyAdapter.clear();
                 } else {
                     returnKeyword(historyAdapter.getHistoryItem(position));

@@ -72,6 +72,8 @@ public class VehicleDisplayActivity extends BaseActivity
     private DatePopup datePopup;
     private DistrictListDialog districtPopup;
     private CategoryPopup vehicleTypePopup;
+    /** Whether the vehicle types arrived; a list load's clearHttp cancels their request while it is pending. */
+    private boolean vehicleTypesLoaded;
 
     private City city;
     private HashMap<String, Object> listParams;
@@ -560,6 +562,7 @@ public class VehicleDisplayActivity extends BaseActivity
                     t.setTitle("全部");
                     types.add(0, t);
                     vehicleTypePopup.setItems(types);
+                    vehicleTypesLoaded = true;
                 }
             }
         }, ApiUrls.productOptionUrl(), params);
@@ -679,6 +682,8 @@ public class VehicleDisplayActivity extends BaseActivity
                     pagerAdapter.getMapFragment().clearMarkers();
                 }
                 loadMapData();
+                if (!vehicleTypesLoaded)
+                    loadVehicleTypes();
             }
         }, ApiUrls.carByConditionUrl(), listParams);
     }

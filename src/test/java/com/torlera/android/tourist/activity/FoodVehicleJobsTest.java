@@ -106,6 +106,14 @@ public class FoodVehicleJobsTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    /** Opens a list screen's category popup (cuisines, vehicle types) and waits until it lists the stand-in's entries. */
+    private static void awaitCategories(Activity display, int box) throws Exception {
+        Thread.sleep(350); // xUtils drops an @Event click within 300 ms of the one before
+        display.findViewById(box).performClick();
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        TestBackend.await("the category popup's entries", () -> types.getCount() > 0);
+    }
+
     private static Activity openFirst(Activity display, ListView list) throws Exception {
         list.performItemClick(list.getChildAt(1), 1, 0);
         return TestBackend.next(display);
@@ -123,6 +131,7 @@ public class FoodVehicleJobsTest {
         Activity display = search(BookingFood.class, "龙井私房菜");
         assertTrue(display instanceof FoodDisplayActivity);
         assertEquals("the one kitchen matching the keyword", 1, rows(resultsOf(display)));
+        awaitCategories(display, R.id.id_complex_category);
     }
 
     @Test
@@ -159,6 +168,7 @@ public class FoodVehicleJobsTest {
         Activity display = search(BookingVehicle.class, "萧山接机专车");
         assertTrue(display instanceof VehicleDisplayActivity);
         assertEquals("the one vehicle matching the keyword", 1, rows(resultsOf(display)));
+        awaitCategories(display, R.id.id_vehicle_type);
     }
 
     @Test

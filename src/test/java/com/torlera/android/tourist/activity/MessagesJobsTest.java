@@ -115,8 +115,6 @@ public class MessagesJobsTest {
     public void aChatNeedsALoginAndAnotherUser_andTheHomeReachesTheServiceByChatOrPhone() throws Exception {
         BackendServer server = TestBackend.start();
         publishHouse(server, "13800002903", "良渚小院 rules");
-        // the service account that ServiceDialog chats with, as the backend keeps it
-        server.accounts.users.putIfAbsent(3044787577350209L, server.accounts.create("4000000000", "service1"));
         MainTravelFragmentActivity main = Robolectric.buildActivity(MainTravelFragmentActivity.class).setup().get();
         PlaceOrderHouseActivity detail = houseDetail(main, "良渚小院 rules");
         detail.findViewById(R.id.message).performClick();

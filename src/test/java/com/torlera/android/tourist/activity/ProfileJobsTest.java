@@ -55,6 +55,10 @@ public class ProfileJobsTest {
     /** A new account, logged in through the login screen. */
     private void logIn(String mobile, String pwd) {
         server.accounts.create(mobile, pwd);
+        logInAs(mobile, pwd);
+    }
+
+    private static void logInAs(String mobile, String pwd) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.user_account_et, mobile);
         type(login, R.id.user_password_et, pwd);
@@ -163,9 +167,15 @@ public class ProfileJobsTest {
         info.findViewById(R.id.layout_gender).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sex_female).performClick();
 
+        info.findViewById(R.id.layout_city).performClick(); // a city without a district chosen: 广东省, 广州市
+        android.view.View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((com.torlera.android.common.wheelview.MyWheelView) picker.findViewById(R.id.province_wheel)).setCurrentItem(2);
+        picker.findViewById(R.id.confirm_button).performClick();
+
         info.getTitleRightTextView().performClick();
         toast("提交成功");
         assertEquals(Boolean.FALSE, server.profile.profiles.get(userId).get("sex"));
+        assertEquals("38", server.profile.profiles.get(userId).get("city"));
         assertEquals("小明去旅行", server.accounts.users.get(userId).getString("nickName"));
         assertEquals("小明去旅行", UserSession.getInstance().getUser().getD().getNickName());
     }
@@ -266,6 +276,36 @@ public class ProfileJobsTest {
         change.findViewById(R.id.btn_yz).performClick();
         TestBackend.await("the new mailbox", change::isFinishing);
         assertEquals("second@example.com", server.accounts.byMobile(mobile).getString("bindEmail"));
+    }
+
+    @Test
+    public void replaceTheBoundPhoneAfterThePasswordCheckWithTheCodeSentToTheNewNumber() throws Exception {
+        String mobile = "13800000112", next = "13800000113";
+        logIn(mobile, "right123");
+        AccSecurityActivity security = Robolectric.buildActivity(AccSecurityActivity.class).setup().get();
+        security.findViewById(R.id.rl_phone).performClick();
+        ReplacePhoneActivity replace = (ReplacePhoneActivity) TestBackend.next(security);
+        replace.findViewById(R.id.bt_replacephone).performClick();
+        SecurityVerificationActivity check = (SecurityVerificationActivity) TestBackend.next(replace);
+        type(check, R.id.et_loginpsd, "right123");
+        check.findViewById(R.id.btn_yz).performClick();
+        HuanPhoneActivity change = (HuanPhoneActivity) TestBackend.next(check);
+        type(change, R.id.et_phone, next);
+        change.findViewById(R.id.tv_send_msg).performClick();
+        TestBackend.await("the SMS code", () -> server.accounts.smsCode(next) != null);
+
+        type(change, R.id.et_yanzhengma, "12345");
+        change.findViewById(R.id.btn_true).performClick();
+        toast("验证码错误");
+        assertFalse(change.isFinishing());
+        assertEquals("the old number stays bound", mobile, server.accounts.byMobile(mobile).getString("mobile"));
+        type(change, R.id.et_yanzhengma, server.accounts.smsCode(next));
+        change.findViewById(R.id.btn_true).performClick();
+        assertTrue(TestBackend.next(change) instanceof AccSecurityActivity);
+
+        logInAs(next, "right123");
+        AccSecurityActivity after = Robolectric.buildActivity(AccSecurityActivity.class).setup().get();
+        assertEquals(next, ((TextView) after.findViewById(R.id.tv_phonenum)).getText().toString());
     }
 
     @Test

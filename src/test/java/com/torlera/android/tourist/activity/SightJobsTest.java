@@ -1,6 +1,7 @@
 package com.torlera.android.tourist.activity;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -169,10 +171,20 @@ public class SightJobsTest {
         tabs.getTabAt(12).select();
         awaitShown(themed, "国家博物馆");
         assertFalse(shows(themed, "泰山"));
+        Thread.sleep(350);
+        themed.findViewById(R.id.sype_tabs).performClick(); // the 主题 popup: a finger on the first theme's row
+        View row = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dynamic_layout)).getChildAt(0);
+        row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        awaitShown(themed, "泰山");
+        assertFalse(shows(themed, "国家博物馆"));
         themed.findViewById(R.id.layout_item).performClick();
         Activity detail = TestBackend.next(themed);
         assertTrue(detail instanceof SceneryDetailActivity);
-        awaitShown(detail, "国家博物馆");
+        awaitShown(detail, "泰山");
     }
 
     @Test
@@ -212,6 +224,11 @@ public class SightJobsTest {
 
         news.findViewById(R.id.iv_menu_report).performClick();
         android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_cancle).performClick();
+        assertFalse("取消 closes the menu", menu.isShowing());
+        Thread.sleep(350);
+        news.findViewById(R.id.iv_menu_report).performClick();
+        menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_report).performClick();
         assertTrue(TestBackend.next(news) instanceof ReportActivity);
     }

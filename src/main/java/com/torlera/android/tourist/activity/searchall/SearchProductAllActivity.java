@@ -130,8 +130,8 @@ public class SearchProductAllActivity extends BaseActivity implements TextWatche
         requestWindowNoTitle(true);
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate because the injected views exist only then.
-        loadIntentData();
         setupListeners();
+        loadIntentData();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlera.android.BaseApplication;
@@ -211,6 +212,8 @@ public class HomeJobsTest {
         assertTrue(all instanceof SearchProductAllActivity);
         tap(await(all, "搜遍景点J7"));
         assertTrue(TestBackend.next(all) instanceof SceneryDetailActivity);
+        ((EditText) all.findViewById(R.id.id_edite_message)).setText("搜遍民宿");
+        assertEquals("the first edit brings suggestions", View.VISIBLE, all.findViewById(R.id.layout_pro_search).getVisibility());
     }
 
     @Test
@@ -234,6 +237,14 @@ public class HomeJobsTest {
         deliver(key, main);
         assertEquals("列表搜索", ((TextView) title.findViewById(R.id.et_search)).getText().toString());
         await(main, "列表搜索民宿J8");
+
+        // the next visit lists the keyword and the clear row; cleared, it stays cleared
+        title.findViewById(R.id.et_search).performClick();
+        ListView history = (ListView) TestBackend.next(main).findViewById(R.id.keyListView);
+        assertEquals(2, history.getCount());
+        history.performItemClick(null, 1, 0);
+        title.findViewById(R.id.et_search).performClick();
+        assertEquals(0, ((ListView) TestBackend.next(main).findViewById(R.id.keyListView)).getCount());
     }
 
     @Test

@@ -437,7 +437,8 @@ public class MyOrderJobsTest {
         assertArrayEquals(new int[]{v, v, v}, shown(rowOf(ongoing, unpaid), cancelEditPay));
         assertArrayEquals(new int[]{v, g, g}, shown(rowOf(ongoing, paid), cancelEditPay));
         assertArrayEquals(new int[]{g, g, g}, shown(rowOf(ongoing, running), cancelEditPay));
-        assertEquals(v, rowOf(over, done).findViewById(R.id.tv_comment).getVisibility());
+        assertEquals(v, ((View) rowOf(over, done).findViewById(R.id.tv_comment).getParent()).getVisibility());
+        assertEquals("no review of a cancelled order", g, ((View) rowOf(over, cancelled).findViewById(R.id.tv_comment).getParent()).getVisibility());
         assertEquals(home.getString(R.string.expired), text(rowOf(over, cancelled), R.id.tv_orderstate));
 
         // the cancelled order's detail: the reason, and no actions at all
