@@ -52,6 +52,8 @@ import java.util.Scanner;
 import backend.BackendServer;
 import backend.Profile;
 
+import static com.torlera.android.testing.TestBackend.done;
+import static com.torlera.android.testing.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,15 +118,6 @@ public class HostHouseJobsTest {
             if (f instanceof HouseReleaseFragment) return (HouseReleaseFragment) f;
         }
         return null;
-    }
-
-    private static void done(Activity editor) {
-        ((BaseActivity) editor).getTitleRightTextView().performClick();
-        assertTrue(editor.isFinishing());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static PopupWindow popup() {

@@ -39,6 +39,7 @@ import java.util.Scanner;
 import backend.BackendServer;
 import backend.Orders;
 
+import static com.torlera.android.testing.TestBackend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -266,10 +267,6 @@ public class HostOrderJobsTest {
         ListView list = (ListView) income.findViewById(R.id.lm_list);
         TestBackend.await("the income", () -> rows(list) == 2);
         assertEquals("1000.00", ((TextView) list.findViewById(R.id.tv_income)).getText().toString());
-    }
-
-    private static void toast(String text) {
-        TestBackend.await("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -41,6 +41,9 @@ import java.util.Scanner;
 import backend.BackendServer;
 import backend.Profile;
 
+import static com.torlera.android.testing.TestBackend.done;
+import static com.torlera.android.testing.TestBackend.toast;
+import static com.torlera.android.testing.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -110,15 +113,6 @@ public class HostPublishJobsTest {
         }
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void done(Activity editor) {
-        ((BaseActivity) editor).getTitleRightTextView().performClick();
-        assertTrue(editor + ": " + ShadowToast.getTextOfLatestToast(), editor.isFinishing());
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -142,14 +136,6 @@ public class HostPublishJobsTest {
             if (d.isShowing() && d.findViewById(R.id.listview) != null) return (ListView) d.findViewById(R.id.listview);
         }
         return null;
-    }
-
-    private static void toast(String text) {
-        try {
-            TestBackend.await("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; shown: " + ShadowToast.getTextOfLatestToast());
-        }
     }
 
     /** A photo from the gallery: the picker's second button, then the selector's answer. */

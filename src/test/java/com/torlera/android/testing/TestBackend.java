@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.torlera.android.BaseActivity;
 import com.torlera.android.BaseApplication;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
@@ -20,9 +22,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +100,26 @@ public final class TestBackend {
         if (v instanceof CalendarCellView) into.add((CalendarCellView) v);
         else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectCells(((ViewGroup) v).getChildAt(i), into);
+        }
+    }
+
+    /** Types into a screen's text field. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps an editor's done (the title bar's right text); the editor closes. */
+    public static void done(Activity editor) {
+        ((BaseActivity) editor).getTitleRightTextView().performClick();
+        assertTrue(editor + ": " + ShadowToast.getTextOfLatestToast(), editor.isFinishing());
+    }
+
+    /** Waits until the latest toast says the text. */
+    public static void toast(String text) {
+        try {
+            await("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -2,7 +2,6 @@ package com.torlera.android.tourist.activity;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
@@ -25,6 +24,7 @@ import java.util.HashMap;
 
 import backend.BackendServer;
 
+import static com.torlera.android.testing.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -39,10 +39,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-    }
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
+import static com.torlera.android.testing.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,10 +53,7 @@ public class HostSightJobsTest {
         return id;
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
+    /** Taps the title bar's done; a publish screen stays open until the server answers. */
     private static void done(Activity editor) {
         ((BaseActivity) editor).getTitleRightTextView().performClick();
     }

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 
 import backend.BackendServer;
 
+import static com.torlera.android.testing.TestBackend.toast;
+import static com.torlera.android.testing.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -42,14 +44,6 @@ public class ProfileJobsTest {
     public void setUp() {
         server = TestBackend.start();
         ShadowToast.reset();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void toast(String text) {
-        TestBackend.await("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A new account, logged in through the login screen. */
