@@ -21,7 +21,6 @@ import com.torlera.android.common.callback.ItemClickListener;
 import com.torlera.android.common.callback.ValueCallback;
 import com.torlera.android.common.constant.ApiUrls;
 import com.torlera.android.common.helperlmp.GeoCoderHelper;
-import com.torlera.android.common.helperlmp.PriceFormatter;
 import com.torlera.android.common.map.MapUtils;
 import com.torlera.android.common.network.TypedCallback;
 import com.torlera.android.common.utils.JsonUtils;
