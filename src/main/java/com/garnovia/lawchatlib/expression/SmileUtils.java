@@ -270,10 +270,10 @@ public class SmileUtils {
                     ImageSpan span = new ImageSpan(context, resizedBitmap);
                     spannable.setSpan(span, m.start(), m.end(),
                             Spannable.SPAN_COMPOSING);
-                    // The decoded original is freed once the scaled copy exists; the span holds
-                    // the copy.
+                    // The decoded original is freed when a separate scaled copy exists; the span
+                    // holds the copy.
                     try {
-                        bitmap.recycle();
+                        if (resizedBitmap != bitmap) bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
