@@ -140,6 +140,11 @@ public class PhotoViewAttacher
         return photoTapListener;
     }
 
+    public void setOnPhotoTapListener(OnPhotoTapListener listener)
+    {
+        this.photoTapListener = listener;
+    }
+
     public OnViewTapListener getOnViewTapListener()
     {
         return viewTapListener;
