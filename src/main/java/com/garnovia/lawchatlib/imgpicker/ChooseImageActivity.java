@@ -142,6 +142,7 @@ public class ChooseImageActivity extends Activity {
             public void onClick(View v) {
                 if (!cropEnabled) {
                     // 只用来选择图片，直接返回
+                    selectedPaths.add("file://" + item.path);
                     finishWithResult();
                 } else {
                     // 截取图片
@@ -671,9 +672,9 @@ public class ChooseImageActivity extends Activity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LawChatResources.LayoutRes.activity_select_picture);
-        // maxNum is static, so without the extra the default is whatever the previous launch left,
-        // not necessarily 9.
-        maxNum = getIntent().getIntExtra("intent_max_num", maxNum);
+        // maxNum is static, so without the extra it is reset to the default of 9 rather than
+        // keeping whatever the previous launch left.
+        maxNum = getIntent().getIntExtra("intent_max_num", 9);
         openCamera = getIntent().getBooleanExtra("intent_is_camera", false);
         cropEnabled = getIntent().getBooleanExtra("intent_cut", false);
         hideButton = getIntent().getBooleanExtra("intent_hide_btn", false);
