@@ -62,10 +62,10 @@ public class ImagePickerAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Position 1 also returns null here, even though getView treats every position below
-        // imgurls.size() as a picked image.
-        if (position > 1) {
-            return imgurls.get(position - 1);
+        // Like getView, every position below imgurls.size() is a picked image; the add cell gives
+        // null.
+        if (position < imgurls.size()) {
+            return imgurls.get(position);
         } else {
             return null;
         }
@@ -104,6 +104,7 @@ public class ImagePickerAdapter extends BaseAdapter {
         // view just bound at this position.
         mapView.put(position, holder.img_item);
         Holder holder = (Holder) convertView.getTag();
+        holder.img_item.setVisibility(View.VISIBLE);
         // Positions 0 to size-1 are picked images; position size is the add cell.
         if (position != imgurls.size()) {
 
