@@ -78,8 +78,10 @@ public class MyPageIndicator extends LinearLayout implements ViewPager.OnPageCha
                     @Override
                     public void onClick(View v) {
                         Integer index = (Integer) v.getTag();
-                        // Requires pager to be set; it starts as null.
-                        pager.setCurrentItem(index);
+                        // Only switches pages once pager is set; it starts as null.
+                        if (pager != null) {
+                            pager.setCurrentItem(index);
+                        }
                     }
                 });
             } catch (Exception e) {
