@@ -142,6 +142,8 @@ public class ConversationListFragment extends BaseFragment {
             String head = spm.getUserHead(conversation.conversationId());
             if (!TextUtils.isEmpty(head)) {
                 PicassoConfig.loadUserHead(avatarView, head);
+            } else {
+                avatarView.setImageResource(R.drawable.default_image);
             }
             nameView.setText(nickOf(spm, conversation));
             String text = last.getBody() instanceof EMTextMessageBody
