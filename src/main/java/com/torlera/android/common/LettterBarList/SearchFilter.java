@@ -54,10 +54,10 @@ public class SearchFilter<T> extends Filter {
     protected void publishResults(CharSequence keyword, FilterResults results) {
         if (results != null) {
             ArrayList<T> filterItems = (ArrayList<T>) results.values;
-            // keyword must not be null here: a null constraint would fail at toString().
-            source.publishItems(keyword.toString(), filterItems);
+            // A null constraint is published as an empty keyword.
+            source.publishItems(keyword == null ? "" : keyword.toString(), filterItems);
         } else {
-            source.publishItems(keyword.toString(), new ArrayList<T>());
+            source.publishItems(keyword == null ? "" : keyword.toString(), new ArrayList<T>());
         }
     }
 }
