@@ -115,10 +115,10 @@ public class AccountAdapter extends BaseListAdapter<MyAccount> implements View.O
 
 
     /**
-     * On success the row is removed by the position captured at tap time, not by id, so the list
-     * must not change between the tap and the reply.
+     * On success the row is removed by its id, so the list may change between the tap and the
+     * reply.
      */
-    private void deleteAccount(long id, final int position) {
+    private void deleteAccount(final long id, final int position) {
         BaseActivity context = ((BaseActivity) getContext2());
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("k", BaseApplication.getChannel());
@@ -127,7 +127,12 @@ public class AccountAdapter extends BaseListAdapter<MyAccount> implements View.O
             @Override
             public void onResult(Result result, Object data) {
                 if (result.getS()) {
-                    getItems().remove(position);
+                    for (int i = 0; i < getItems().size(); i++) {
+                        if (getItems().get(i).getId() == id) {
+                            getItems().remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                     ToastUtil.show(result.getM());
                 } else {
@@ -142,7 +147,7 @@ public class AccountAdapter extends BaseListAdapter<MyAccount> implements View.O
      * The request sends the current default as oldId before the reply updates selectedAccountId.
      */
     private void setDefaultAccount(final CompoundButton ckecked, final int position) {
-        long nowId = getItem(position).getId();
+        final long nowId = getItem(position).getId();
         BaseActivity context = ((BaseActivity) getContext2());
         context.getLoadingView().show();
         context.request(new TypedCallback(String.class) {
@@ -150,14 +155,14 @@ public class AccountAdapter extends BaseListAdapter<MyAccount> implements View.O
             public void onResult(Result result, Object data) {
                 ((BaseActivity) getContext2()).getLoadingView().hide();
                 if (result.getS()) {
-                    // On success every row is reset to status 1 and then the chosen row is set to
-                    // 2, so exactly one default remains.
+                    // On success the row whose id was chosen is set to 2 and every other row to 1,
+                    // so only the chosen account shows as default even if the list changed since
+                    // the tap.
                     int size = getItems().size();
                     for (int i = 0; i < size; i++) {
-                        getItem(i).setStatus(1);
+                        getItem(i).setStatus(getItem(i).getId() == nowId ? 2 : 1);
                     }
-                    selectedAccountId = getItem(position).getId();
-                    getItem(position).setStatus(2);
+                    selectedAccountId = nowId;
                     notifyDataSetChanged();
                     ToastUtil.show(result.getM());
                 } else {
