@@ -37,20 +37,18 @@ public class AppraiseAdapter extends BaseAdapter {
   }
 
   /**
-   * Fills a row from the review at position; when the review has no order appraise the row keeps
-   * whatever the recycled view last showed.
+   * Fills a row from the review at position; when the review has no order appraise the time,
+   * rating and text are left empty.
    */
   private void bindView(int position, AppraiseViewHolder holder) {
     OrderCommentItem comment = getAppraise(position).getOrderAppraise();
-    if (comment == null) {
-      return;
-    }
-
     holder.name.setText(getAppraise(position).getNickname() == null ? "" :
         getAppraise(position).getNickname());
-    holder.time.setText(TimeUtils.formatTimestamp(comment.getCreateTime(), "yyyy.MM.dd HH:mm"));
-    holder.rating.setRating(comment.getAverStore());
-    holder.content.setText(comment.getContent() == null ? "" : comment.getContent());
+    holder.time.setText(comment == null ? "" :
+        TimeUtils.formatTimestamp(comment.getCreateTime(), "yyyy.MM.dd HH:mm"));
+    holder.rating.setRating(comment == null ? 0 : comment.getAverStore());
+    holder.content.setText(comment == null || comment.getContent() == null ? "" :
+        comment.getContent());
     // The user picture path is appended to the image base URL as is.
     ImageLoader.load(holder.avatar, ApiUrls.imageBaseUrl + getAppraise(position).getUserpic());
     // A recycled row still holds the previous item's images.
