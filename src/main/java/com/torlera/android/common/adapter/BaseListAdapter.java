@@ -54,9 +54,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * @see #bindView(int, ViewHolder, Object)
      */
     public BaseListAdapter(Context context, int layoutRes, T[] objects) {
-        // Arrays.asList has a fixed size, so add, remove, addAll and clear throw on an adapter
-        // built this way.
-        init(context, layoutRes, Arrays.asList(objects));
+        // The objects are copied into a growable list, so add, remove, addAll and clear work on an
+        // adapter built this way.
+        init(context, layoutRes, new ArrayList<T>(Arrays.asList(objects)));
     }
 
     private void init(Context context, int layoutRes, List<T> objects) {
