@@ -103,8 +103,8 @@ public class CarTransferAdapter extends BaseAdapter implements View.OnClickListe
         // The list holds only a relative path, so it is appended to IMAGE_URL.
         PicassoConfig.loadSmallList(viewHolder.productimage,
                 URLConstant.IMAGE_URL + sHouseList.getPicUrl());
-        // The title and price are guarded against a null product, but the checkbox and switch
-        // below call getProduct() unguarded, so a null product still throws there.
+        // The title and price are guarded against a null product, and the checkbox and switch
+        // below are skipped when the product is null.
         if (sHouseList.getProduct() != null) {
             viewHolder.houselist_address.setText(sHouseList.getProduct().getTitle() == null ? "" : sHouseList
                     .getProduct().getTitle());
@@ -123,6 +123,9 @@ public class CarTransferAdapter extends BaseAdapter implements View.OnClickListe
         ViewUtils.setClick(viewHolder.calendarTextView, position, this);
         ViewUtils.setClick(viewHolder.continulinear, position, this);
         ViewUtils.setClick(viewHolder.check_onlineoroffline, position, this);
+        if (sHouseList.getProduct() == null) {
+            return convertView;
+        }
         // setChecked runs after the click listener is attached; this is only a click listener, so
         // the programmatic check does not trigger an online or offline request.
         viewHolder.check_onlineoroffline.setChecked(sHouseList.getProduct().isPublished());
