@@ -208,9 +208,13 @@ public class CateAdapter extends BaseListAdapter<ProductVo> implements View.OnCl
     ImageLoader.displayImage(mImg,
         ApiUrls.IMAGE_BASE_URL + item.getPicUrl());
     Product product = item.getProduct();
-    // With no product, the row shows only the header and image. No click handlers are bound, and
-    // text views keep whatever a recycled row last held.
+    // With no product, the row shows only the header and image. Click handlers from a recycled row
+    // are cleared, and text views keep whatever a recycled row last held.
     if (product == null) {
+      mStatus.setOnClickListener(null);
+      mImageState.setOnClickListener(null);
+      mSale.setOnClickListener(null);
+      mState.setOnClickListener(null);
       return;
     }
     ViewUtils.bindClick(mStatus, position, this);
