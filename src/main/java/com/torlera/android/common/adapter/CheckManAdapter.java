@@ -37,9 +37,9 @@ public class CheckManAdapter extends BaseAdapter implements View.OnClickListener
     private void bindCheckMan(int position, ViewHolder holder) {
         CheckMan checkMan = getCheckMan(position);
         if (checkMan != null) {
-            // setChecked runs before the listener is rebound, so a recycled row's old listener
-            // still fires with the old position tag. That write goes to the earlier row's item,
-            // not this one.
+            // The old listener is cleared before setChecked, so a recycled row does not write
+            // this row's state into the earlier row's item through the old position tag.
+            holder.selectBox.setOnCheckedChangeListener(null);
             holder.selectBox.setChecked(checkMan.getSelect());
             ViewUtils.bindCheckListener(holder.selectBox, position, this);
             ViewUtils.bindClickObject(holder.layout, position, this);
