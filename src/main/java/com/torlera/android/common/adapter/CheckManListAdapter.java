@@ -116,9 +116,9 @@ public class CheckManListAdapter extends BaseAdapter implements CompoundButton.O
         CheckMan orderComment = getItem(position);
 
         if (orderComment != null) {
-            // setChecked comes before the listener is attached; a recycled box still carries the
-            // previous row's listener and tag, so that order avoids writing this value into
-            // another row's item.
+            // A recycled box still carries the previous row's listener and tag, so the listener is
+            // detached before setChecked to avoid writing this value into another row's item.
+            mHolder.select.setOnCheckedChangeListener(null);
             mHolder.select.setChecked(orderComment.getSelect());
             ViewUtils.setClickChecked(mHolder.select, position, this);
             ViewUtils.setClick(mHolder.layout, position, this);
