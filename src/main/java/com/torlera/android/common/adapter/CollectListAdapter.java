@@ -47,8 +47,8 @@ import java.util.HashMap;
  */
 public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implements View.OnClickListener {
     /**
-     * Row position taken from the last clicked view. The un-favourite callbacks remove this
-     * position, so it refers to whichever row was clicked most recently when the response arrives.
+     * Row position taken from the last clicked view. Each un-favourite request reads the item at
+     * this position when it is sent, and its callback removes that item.
      */
     private int selectPositon;
 
@@ -77,6 +77,7 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
         if (item == null) {
             return;
         }
+        data_state.setText("");
         // Unknown type values match no case. Only the final data_state visibility step runs for
         // them.
         switch (item.getFavoriteType()) {
@@ -367,12 +368,22 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
         return ((BaseActivity) getContext());
     }
 
+    private void removeFavorite(FavoriteVo favorite) {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItem(i) == favorite) {
+                remove(i);
+                return;
+            }
+        }
+    }
+
     /**
      * Sends the un-favourite request for a house. The token goes under "k" and the item id under
      * "url", and the same pattern repeats for each type. The loading view stays up until onResult
      * closes it.
      */
     private void requsetUNCollectionHouse(final CompoundButton collection, String productid) {
+        final FavoriteVo favorite = getItem(selectPositon);
         getBaseActivity().getLoadingView().showLoad();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("k", BaseApplication.getToken());
@@ -384,15 +395,14 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
                 // The checkbox is set back to checked whatever the outcome. On failure the row
                 // stays favourited, and on success the row is removed.
                 collection.setChecked(true);/*收藏*/
-                // Failure is reported only when the result flag is false and no object came back.
-                // Any other combination is treated as success.
-                if (!result.getS() && obj == null) {
+                // Failure is reported whenever the result flag is false, whether or not an object
+                // came back.
+                if (!result.getS()) {
                     ToastUtil.show(result.getM());
                 } else {
                     ToastUtil.show("取消收藏成功！");
-                    // Removes the row at the last clicked position, not a position captured when
-                    // this request was sent.
-                    remove(selectPositon);
+                    // Removes the row of the item that was clicked when this request was sent.
+                    removeFavorite(favorite);
                 }
             }
         }, URLConstant.URL_COLLECTION_HOUSE(), paramsMap);
@@ -403,6 +413,7 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
      * variants.
      */
     public void requsetUNCollectionFood(final CompoundButton collection, String productid) {
+        final FavoriteVo favorite = getItem(selectPositon);
         getBaseActivity().getLoadingView().showLoad();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("k", BaseApplication.getToken());
@@ -412,11 +423,11 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
             public void onResult(Result result, Object obj) {
                 getBaseActivity().getLoadingView().closeLoad();
                 collection.setChecked(true);/*收藏*/
-                if (!result.getS() && obj == null) {
+                if (!result.getS()) {
                     ToastUtil.show(result.getM());
                 } else {
                     ToastUtil.show("取消收藏成功！");
-                    remove(selectPositon);
+                    removeFavorite(favorite);
                 }
             }
         }, URLConstant.URL_COLLECTION_FOOD(), paramsMap);
@@ -426,6 +437,7 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
      * Same request pattern against the vehicle endpoint.
      */
     private void requsetUNCollectionVehicle(final CompoundButton collection, String productid) {
+        final FavoriteVo favorite = getItem(selectPositon);
         getBaseActivity().getLoadingView().showLoad();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("k", BaseApplication.getToken());
@@ -435,11 +447,11 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
             public void onResult(Result result, Object obj) {
                 getBaseActivity().getLoadingView().closeLoad();
                 collection.setChecked(true);/*收藏*/
-                if (!result.getS() && obj == null) {
+                if (!result.getS()) {
                     ToastUtil.show(result.getM());
                 } else {
                     ToastUtil.show("取消收藏成功！");
-                    remove(selectPositon);
+                    removeFavorite(favorite);
                 }
             }
         }, URLConstant.URL_COLLECTION_VEHICLE(), paramsMap);
@@ -449,6 +461,7 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
      * Same request pattern against the scenery endpoint. The id passed in is the sight id.
      */
     private void requsetUNCollectionScenery(final CompoundButton collection, String productid) {
+        final FavoriteVo favorite = getItem(selectPositon);
         getBaseActivity().getLoadingView().showLoad();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("k", BaseApplication.getToken());
@@ -458,11 +471,11 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
             public void onResult(Result result, Object obj) {
                 getBaseActivity().getLoadingView().closeLoad();
                 collection.setChecked(true);/*收藏*/
-                if (!result.getS() && obj == null) {
+                if (!result.getS()) {
                     ToastUtil.show(result.getM());
                 } else {
                     ToastUtil.show("取消收藏成功！");
-                    remove(selectPositon);
+                    removeFavorite(favorite);
                 }
             }
         }, URLConstant.URL_COLLECTION_SCENERY(), paramsMap);
@@ -472,6 +485,7 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
      * Same request pattern against the story endpoint.
      */
     private void requsetUNCollectionStory(final CompoundButton collection, String productid) {
+        final FavoriteVo favorite = getItem(selectPositon);
         getBaseActivity().getLoadingView().showLoad();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("k", BaseApplication.getToken());
@@ -481,11 +495,11 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
             public void onResult(Result result, Object obj) {
                 getBaseActivity().getLoadingView().closeLoad();
                 collection.setChecked(true);/*收藏*/
-                if (!result.getS() && obj == null) {
+                if (!result.getS()) {
                     ToastUtil.show(result.getM());
                 } else {
                     ToastUtil.show("取消收藏成功！");
-                    remove(selectPositon);
+                    removeFavorite(favorite);
                 }
             }
         }, URLConstant.URL_COLLECTION_STORY(), paramsMap);
@@ -495,6 +509,7 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
      * Same request pattern against the news endpoint. The id passed in is the travel news id.
      */
     private void requsetUNCollectionNews(final CompoundButton collection, String productid) {
+        final FavoriteVo favorite = getItem(selectPositon);
         getBaseActivity().getLoadingView().showLoad();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("k", BaseApplication.getToken());
@@ -504,11 +519,11 @@ public class CollectListAdapter extends JavaBeanBaseAdapter<FavoriteVo> implemen
             public void onResult(Result result, Object obj) {
                 getBaseActivity().getLoadingView().closeLoad();
                 collection.setChecked(true);/*收藏*/
-                if (!result.getS() && obj == null) {
+                if (!result.getS()) {
                     ToastUtil.show(result.getM());
                 } else {
                     ToastUtil.show("取消收藏成功！");
-                    remove(selectPositon);
+                    removeFavorite(favorite);
                 }
             }
         }, URLConstant.URL_COLLECTION_NEWS(), paramsMap);
