@@ -94,8 +94,7 @@ public class CommentListAdapter extends BaseAdapter {
 	private void getViewDeal(int position, ViewHolder mHolder) {
 		// recycled rows still hold the previous item's images
 		mHolder.dynamic_layout.removeAllViews();
-		// Rows without an order appraisal keep their recycled name, time, rating and face, and
-		// show no images.
+		// Rows without an order appraisal are shown empty, with no images.
 		OrderCommentItem orderComment = getItem(position).getOrderAppraise();
 		if (orderComment != null) {
 
@@ -115,6 +114,12 @@ public class CommentListAdapter extends BaseAdapter {
 					mHolder.dynamic_layout.addView(initAddImage(img));
 				}
 			}
+		} else {
+			mHolder.name.setText("");
+			mHolder.time.setText("");
+			mHolder.rb_attitude.setRating(0);
+			mHolder.content.setText("");
+			mHolder.id_recomment_face.setImageDrawable(null);
 		}
 
 	}
