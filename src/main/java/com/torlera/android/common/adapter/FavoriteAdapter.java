@@ -134,6 +134,8 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteVo> implements View
                             titleTV.setText(product.getTitle() == null ? "" : product.getTitle());
                             ImageLoader.displayAvatar(iconHead, ApiUrls.IMAGE_BASE_URL + productVo.getUserUrl());
                             deletedTV.setText(productVo.getProduct().isDeleted() ? "已删除" : productVo.getProduct().isPublished() ? "" : "已下线");
+                        } else {
+                            deletedTV.setText("");
                         }
                         // The address is joined with "-" after formatting. With a null address the
                         // text ends in a trailing "-".
@@ -259,6 +261,7 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteVo> implements View
         map.put("k", BaseApplication.getUserKey());
         // The id travels under the key "url"; it is the decimal string built in onClick.
         map.put("url", id);
+        final FavoriteVo cancelled = getItem(selectedPosition);
         getActivity().requstGet(new TypedCallback(OrderComment.class) {
             @Override
             public void onResult(Result response, Object baseEntity) {
@@ -267,17 +270,15 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteVo> implements View
                 // then removed, so the unchecked state is never shown for an item that is still
                 // listed.
                 checkBox.setChecked(true);
-                // A failure is reported only when the result flag is false and no entity came
-                // back. Any other combination, such as a false flag with a body, falls through and
-                // counts as a successful cancel.
-                if (response.getS() == false && baseEntity == null) {
+                // A failure is reported whenever the result flag is false, whether or not an
+                // entity came back.
+                if (response.getS() == false) {
                     ToastUtil.show(response.getM());
                     return;
                 }
                 ToastUtil.show("取消收藏成功！");
-                // Removes the row at whatever selectedPosition holds when the response arrives.
-                // Any click made in the meantime changes which row that is.
-                removeAt(selectedPosition);
+                // Removes the item that was clicked when this request was sent, wherever it is now.
+                remove(cancelled);
             }
         }, ApiUrls.getCancelHouseFavoriteUrl(), map);
     }
@@ -288,17 +289,18 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteVo> implements View
         HashMap<String, Object> map = new HashMap<>();
         map.put("k", BaseApplication.getUserKey());
         map.put("url", id);
+        final FavoriteVo cancelled = getItem(selectedPosition);
         getActivity().requstGet(new TypedCallback(OrderComment.class) {
             @Override
             public void onResult(Result response, Object baseEntity) {
                 getActivity().getLoadingView().dismiss();
                 checkBox.setChecked(true);
-                if (response.getS() == false && baseEntity == null) {
+                if (response.getS() == false) {
                     ToastUtil.show(response.getM());
                     return;
                 }
                 ToastUtil.show("取消收藏成功！");
-                removeAt(selectedPosition);
+                remove(cancelled);
             }
         }, ApiUrls.getCancelVehicleFavoriteUrl(), map);
     }
@@ -309,17 +311,18 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteVo> implements View
         HashMap<String, Object> map = new HashMap<>();
         map.put("k", BaseApplication.getUserKey());
         map.put("url", id);
+        final FavoriteVo cancelled = getItem(selectedPosition);
         getActivity().requstGet(new TypedCallback(OrderComment.class) {
             @Override
             public void onResult(Result response, Object baseEntity) {
                 getActivity().getLoadingView().dismiss();
                 checkBox.setChecked(true);
-                if (response.getS() == false && baseEntity == null) {
+                if (response.getS() == false) {
                     ToastUtil.show(response.getM());
                     return;
                 }
                 ToastUtil.show("取消收藏成功！");
-                removeAt(selectedPosition);
+                remove(cancelled);
             }
         }, ApiUrls.getCancelFoodFavoriteUrl(), map);
     }
@@ -330,17 +333,18 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteVo> implements View
         HashMap<String, Object> map = new HashMap<>();
         map.put("k", BaseApplication.getUserKey());
         map.put("url", id);
+        final FavoriteVo cancelled = getItem(selectedPosition);
         getActivity().requstGet(new TypedCallback(OrderComment.class) {
             @Override
             public void onResult(Result response, Object baseEntity) {
                 getActivity().getLoadingView().dismiss();
                 checkBox.setChecked(true);
-                if (response.getS() == false && baseEntity == null) {
+                if (response.getS() == false) {
                     ToastUtil.show(response.getM());
                     return;
                 }
                 ToastUtil.show("取消收藏成功！");
-                removeAt(selectedPosition);
+                remove(cancelled);
             }
         }, ApiUrls.getCancelSceneryFavoriteUrl(), map);
     }
@@ -351,17 +355,18 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteVo> implements View
         HashMap<String, Object> map = new HashMap<>();
         map.put("k", BaseApplication.getUserKey());
         map.put("url", id);
+        final FavoriteVo cancelled = getItem(selectedPosition);
         getActivity().requstGet(new TypedCallback(OrderComment.class) {
             @Override
             public void onResult(Result response, Object baseEntity) {
                 getActivity().getLoadingView().dismiss();
                 checkBox.setChecked(true);
-                if (response.getS() == false && baseEntity == null) {
+                if (response.getS() == false) {
                     ToastUtil.show(response.getM());
                     return;
                 }
                 ToastUtil.show("取消收藏成功！");
-                removeAt(selectedPosition);
+                remove(cancelled);
             }
         }, ApiUrls.getCancelStoryFavoriteUrl(), map);
     }
@@ -372,17 +377,18 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteVo> implements View
         HashMap<String, Object> map = new HashMap<>();
         map.put("k", BaseApplication.getUserKey());
         map.put("url", id);
+        final FavoriteVo cancelled = getItem(selectedPosition);
         getActivity().requstGet(new TypedCallback(OrderComment.class) {
             @Override
             public void onResult(Result response, Object baseEntity) {
                 getActivity().getLoadingView().dismiss();
                 checkBox.setChecked(true);
-                if (response.getS() == false && baseEntity == null) {
+                if (response.getS() == false) {
                     ToastUtil.show(response.getM());
                     return;
                 }
                 ToastUtil.show("取消收藏成功！");
-                removeAt(selectedPosition);
+                remove(cancelled);
             }
         }, ApiUrls.getCancelNewsFavoriteUrl(), map);
     }
@@ -390,8 +396,7 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteVo> implements View
     @Override
     public void onClick(View v) {
         // The row index comes from the view's tag, which bindView sets through
-        // ViewUtils.bindClick. It is stored in a field because the cancel callbacks read
-        // selectedPosition when the response arrives, not when the click happened.
+        // ViewUtils.bindClick. A cancel request takes the item at this position when it is sent.
         selectedPosition = ((Integer) v.getTag()).intValue();
         // Each case dereferences the nested object without a null check. The type code must
         // therefore match the nested object that is present.
@@ -403,7 +408,7 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteVo> implements View
                     // Detail screens open only for items that are not deleted and are published;
                     // otherwise a toast says the item can no longer be viewed. This uses the same
                     // flags that bindView uses for the status label.
-                    if (!product.isDeleted() && product.isPublished()) {
+                    if (product != null && !product.isDeleted() && product.isPublished()) {
                         ((Activity) context).startActivityForResult(new Intent(context, PlaceOrderHouseActivity.class)
                                 .putExtra(IntentExtras.extraContent, product.getId()),0);
                     } else {
