@@ -95,9 +95,9 @@ public class FavoriteHouseAdapter extends BaseListAdapter<HouseItem> implements 
             public void onResult(Result result, Object data)
             {
             	getActivity().getLoadingView().hide();
-                // Reverted only when the call failed and returned no data; if either condition is
-                // false, success is shown.
-                if (!result.getS() && data == null)
+                // Reverted whenever the call failed, whatever data came back; otherwise success
+                // is shown.
+                if (!result.getS())
                 {
                     favoriteView.setChecked(false);
                     ToastUtil.show(result.getM());
@@ -123,7 +123,7 @@ public class FavoriteHouseAdapter extends BaseListAdapter<HouseItem> implements 
 			{
                 getActivity().getLoadingView().hide();
                 // Same rule as addFavorite, mirrored: failure puts the check back on.
-                if (!result.getS() && data == null)
+                if (!result.getS())
 				{
                     favoriteView.setChecked(true);
                     ToastUtil.show(result.getM());
