@@ -38,7 +38,10 @@ public class FoodTypeAdapter extends BaseListAdapter<ChoiceCateType> {
       style = new CateStyle();
       style.background = styleFactory.createBorderDrawable();
       style.textColor = styleFactory.getStrokeColor();
-      styles.add(style);
+      while (styles.size() <= position) {
+        styles.add(null);
+      }
+      styles.set(position, style);
     }
 
     return style;
@@ -74,6 +77,9 @@ public class FoodTypeAdapter extends BaseListAdapter<ChoiceCateType> {
    * Keeps styles in step with items by adding both at the same time.
    */
   public void addItem(CateStyle style, ChoiceCateType item){
+    while (styles.size() < getItems().size()) {
+      styles.add(null);
+    }
     styles.add(style);
     super.add(item);
   }
