@@ -184,9 +184,10 @@ public class HouseAdapter extends BaseAdapter implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.image_state://审核状态
 		case R.id.statetext:
-			// getProduct() is not null-checked here, so this path requires the row to have a
-			// product.
-			requestProductState(houseList.getProduct().getId());
+			// The state is requested only when the row has a product.
+			if (houseList.getProduct() != null) {
+				requestProductState(houseList.getProduct().getId());
+			}
 			
 			break;
 		case R.id.titleaddress://跳转到房源详情页
@@ -199,8 +200,8 @@ public class HouseAdapter extends BaseAdapter implements View.OnClickListener{
 			break;
 		case R.id.productimage:
 		case R.id.houselist_address:
-			// Like the state request, this dereferences getProduct() without a null check.
-			if (houseList.getProduct().getStateId() == 1) {//未完成发布 要提交完善信息
+			// Like the state request, this applies only when the row has a product.
+			if (houseList.getProduct() != null && houseList.getProduct().getStateId() == 1) {//未完成发布 要提交完善信息
 				warnDialog.setText("请完善您的服务信息");
 				warnDialog.showDialog();
 			}
