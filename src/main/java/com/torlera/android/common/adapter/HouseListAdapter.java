@@ -108,8 +108,7 @@ public class HouseListAdapter extends BaseAdapter implements View.OnClickListene
         // 地址
         holder.titleAddressView.setText("地址:" + (null == houseList.getAddress() ? "" : houseList.getAddress()));
 
-        // Title, price and published state are filled only when a product exists, yet the state
-        // switch and several click cases below call getProduct() without a check.
+        // Title, price and published state are filled only when a product exists.
         if (houseList.getProduct() != null) {
             holder.houseAddressView.setText(null == houseList.getProduct().getTitle() ? "" : houseList.getProduct().getTitle());
             holder.houseTypeView.setText((null == houseList.getRoomType() ? "" : houseList.getRoomType()) + "- " + fragment.getResources().getString(R.string.one_day_price_, PriceFormatter.format(houseList.getProduct().getPrice())));
@@ -130,7 +129,7 @@ public class HouseListAdapter extends BaseAdapter implements View.OnClickListene
 
         // State ids: 1 unfinished, 2 under review, 3 approved, 4 rejected. Every visibility is set
         // in each case because rows are not reused; another value leaves the layout defaults.
-        switch (houseList.getProduct().getStateId()) {
+        switch (houseList.getProduct() == null ? 0 : houseList.getProduct().getStateId()) {
             case 1:// 1未完成
                 holder.stateView.setText(SpanHelper.createColoredText("未完成发布", "#fa533d"));
                 // The state text of an unfinished item opens no review log.
@@ -211,7 +210,8 @@ public class HouseListAdapter extends BaseAdapter implements View.OnClickListene
             case R.id.image_state:
             case R.id.statetext:
                 // Both the state icon and the state text open the review history dialog.
-                loadProductStates(house.getProduct().getId());
+                if (house.getProduct() != null)
+                    loadProductStates(house.getProduct().getId());
                 break;
             case R.id.continuerelease:
                 if (house.getProduct() != null) {
@@ -253,7 +253,7 @@ public class HouseListAdapter extends BaseAdapter implements View.OnClickListene
             case R.id.productimage:
             case R.id.houselist_address://未上线不被允许点击
                 // Only unfinished items show the completion tip; other states ignore the tap.
-                if (house.getProduct().getStateId() == 1) {
+                if (house.getProduct() != null && house.getProduct().getStateId() == 1) {
                     tipDialog.setTitle("请完善您的服务信息");
                     tipDialog.showDialog();
                 }
