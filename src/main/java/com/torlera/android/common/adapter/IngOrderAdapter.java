@@ -58,8 +58,7 @@ public class IngOrderAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	/**
-	 * Only states 1-5 and 8 are handled; any other state leaves the text and button visibility
-	 * from whatever order this recycled row showed before.
+	 * Only states 1-5 and 8 are handled; any other state clears the text and hides all buttons.
 	 */
 	private void setStatusView(int state, IngViewHolder holder) {
 		switch (state) {
@@ -95,6 +94,12 @@ public class IngOrderAdapter extends BaseAdapter implements View.OnClickListener
 			break;
 		case 8:
 			holder.state.setText(R.string.remment_finish);
+			ViewUtils.setVisibilityIfChanged(holder.cancelButton, View.GONE);
+			ViewUtils.setVisibilityIfChanged(holder.editButton, View.GONE);
+			ViewUtils.setVisibilityIfChanged(holder.acceptButton, View.GONE);
+			break;
+		default:
+			holder.state.setText("");
 			ViewUtils.setVisibilityIfChanged(holder.cancelButton, View.GONE);
 			ViewUtils.setVisibilityIfChanged(holder.editButton, View.GONE);
 			ViewUtils.setVisibilityIfChanged(holder.acceptButton, View.GONE);
