@@ -97,8 +97,8 @@ public class OrderTlOverAdapter extends BaseAdapter implements  View.OnClickList
                         .append(TimeFormat.format(infoItem.getEndTime(), TIME_FORMATE_HV))
                         .append(" 共").append(NumberTools.dayNumberHouse(infoItem.getStartTime(), infoItem.getEndTime()))
                         .append("晚");
-                // Only a null detail list is guarded; an empty list still reaches get(0) here.
-                if (infoItem.getOrderDetail() != null) {
+                // A null or empty detail list leaves the content line blank.
+                if (infoItem.getOrderDetail() != null && !infoItem.getOrderDetail().isEmpty()) {
                     scontent.append(infoItem.getOrderDetail().get(0).getReserveContent()).append(" 共")
                             .append(infoItem.getCheckInNum()).append("位入住");
                 }
