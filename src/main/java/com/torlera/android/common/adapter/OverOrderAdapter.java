@@ -167,10 +167,10 @@ public class OverOrderAdapter extends BaseAdapter implements View.OnClickListene
 							dateFormatMonthDay)).append(" 共");
 			sbTime.append(DayCountUtils.countNights(item.getStartTime(), item.getEndTime()));
 			sbTime.append("晚");
-			if (item.getOrderDetail() != null) {
+			if (item.getOrderDetail() != null && !item.getOrderDetail().isEmpty()) {
 				orderDetailList = item.getOrderDetail();
-				// An empty but non-null detail list throws here, because only the first entry is
-				// read.
+				// Only the first entry is read, so an empty detail list is skipped by the check
+				// above.
 				sbPerson.append(orderDetailList.get(0).getReserveContent())
 						.append(" 共").append(item.getCheckInNum()).append("位入住");
 			}
