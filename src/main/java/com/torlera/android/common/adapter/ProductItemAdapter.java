@@ -64,9 +64,9 @@ public class ProductItemAdapter extends QuickAdapter<ProductVo> {
         TextView price = (TextView) helper.getView(R.id.price);
         TextView distance = (TextView) helper.getView(R.id.distance);
         // DistanceUtil returns metres, so 2345 m divided by 1000 to 2 places shows "距2.35km". The
-        // product is used without a null check here, unlike in the switch below. With no location
-        // set, the label is hidden, and nothing makes it visible again on a reused row.
-        if (llcurrent != null) {
+        // label is hidden when there is no location or no product, and shown again otherwise.
+        if (llcurrent != null && item.getProduct() != null) {
+            distance.setVisibility(View.VISIBLE);
             LatLng ll = new LatLng(item.getProduct().getLat(), item.getProduct().getLng());
             final  double m = DistanceUtil.getDistance(llcurrent, ll);
             distance.setText("距" + NumberUtils.divide(m, 1000.0, 2) + "km");
