@@ -91,9 +91,9 @@ public class ProvinceListAdapter extends BaseExpandableListAdapter implements
 		if (groupPosition == 0) {
 			return group_list == null ? 0 : group_list.size();
 		} else {
-			// group_list is not null-checked here, unlike group 0, so a null list with more than
-			// one title throws.
-			if (group_list.get(selectProvince) != null
+			// An empty or null group_list, or a province index past its end, gives no cities.
+			if (group_list != null && selectProvince < group_list.size()
+					&& group_list.get(selectProvince) != null
 					&& group_list.get(selectProvince).getChildren() != null) {
 				return group_list.get(selectProvince).getChildren().size();
 			}
@@ -203,9 +203,7 @@ public class ProvinceListAdapter extends BaseExpandableListAdapter implements
 		} else {
 			City cityObj = (City) getChild(groupPosition, childPosition);
 			holder.textview.setText(cityObj.getName());
-			if (selCity != null) {
-				holder.textview.setChecked(selCity.equals(cityObj.getName()));
-			}
+			holder.textview.setChecked(selCity != null && selCity.equals(cityObj.getName()));
 		}
 
 		return convertView;
