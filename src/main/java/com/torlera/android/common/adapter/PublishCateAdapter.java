@@ -57,8 +57,7 @@ public class PublishCateAdapter extends JavaBeanBaseAdapter<ProductVo>
 		this.setNotifyOnChange(false);
 		super.addAll(all);
 		Collections.sort(getAll(), new ProductComparator());
-		// Signature dishes move ahead of the rest; the comparator returns -1 whenever lhs is
-		// signature, even if both are.
+		// Signature dishes move ahead of the rest; two dishes with the same flag compare equal.
 		notifyDataSetChanged();
 	}
 
@@ -176,10 +175,10 @@ public class PublishCateAdapter extends JavaBeanBaseAdapter<ProductVo>
 			// 私厨不一致时先关联菜品
 			if (Long.valueOf(kitchendid) == productId) {
 				if (buttonView.isChecked()) {
-					addOnLine(buttonView, productId, position);
+					addOnLine(buttonView, getItem(position).getProduct().getId(), position);
 				} else
 				
-					addBlowLine(buttonView, productId, position);
+					addBlowLine(buttonView, getItem(position).getProduct().getId(), position);
 			} else {
 
 				linkFood(position, buttonView);
@@ -211,7 +210,7 @@ public class PublishCateAdapter extends JavaBeanBaseAdapter<ProductVo>
 				ToastUtil.show("请先创建私厨");
 				return;
 			}
-			requestProductState(getItem(position).getFoodKitchenId());
+			requestProductState(getItem(position).getProduct().getId());
 			break;
 		}
 	}
@@ -373,7 +372,7 @@ public class PublishCateAdapter extends JavaBeanBaseAdapter<ProductVo>
 
 		@Override
 		public int compare(ProductVo lhs, ProductVo rhs) {
-			return lhs.getIsSignature() ? -1
+			return lhs.getIsSignature() ? (rhs.getIsSignature() ? 0 : -1)
 					: (rhs.getIsSignature() ? 1 : 0);
 		}
 
