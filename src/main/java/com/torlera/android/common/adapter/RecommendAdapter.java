@@ -69,10 +69,10 @@ public class RecommendAdapter extends BaseListAdapter2
         TextView priceText = (TextView) helper.getView(R.id.price);
         TextView distanceText = (TextView) helper.getView(R.id.distance);
         // The distance is in km with two decimals; for example, 2345 m is divided by 1000 to give
-        // 2.35. Once hidden, the distance view is never shown again in this method, so a recycled
-        // view stays hidden even after a location is set.
-        if (userLocation != null) {
-            // vo.getProduct() is used here before the null checks further down.
+        // 2.35. The distance view is shown whenever a location and a product are present.
+        if (userLocation != null && vo.getProduct() != null) {
+            // vo.getProduct() is checked for null together with the location.
+            ViewUtils.setVisibilityIfChanged(distanceText, View.VISIBLE);
             LatLng latLng = new LatLng(vo.getProduct().getLat(), vo.getProduct().getLng());
             distanceText.setText("距" + NumberUtils.divide(DistanceUtil.getDistance(userLocation, latLng), 1000.0, 2) + "km");
         } else {
@@ -107,8 +107,9 @@ public class RecommendAdapter extends BaseListAdapter2
                             PriceFormatter.formatPrice(vo.getProduct().getPrice())));
 
                 }
-                // This is plain concatenation, so null fields show as "null".
-                detailText.setText(vo.getBrand() + " " + vo.getScore() + "/" + vo.getComment() + "点评");
+                // Null brand or comment fields are shown as empty text.
+                detailText.setText((vo.getBrand() == null ? "" : vo.getBrand()) + " " + vo.getScore() + "/"
+                        + (vo.getComment() == null ? "" : vo.getComment()) + "点评");
                 ImageLoader.loadRecommendImage(mImg, ApiUrls.imageBaseUrl + vo.getPicUrl());
                 break;
         }
