@@ -64,8 +64,9 @@ public class RecommendAdapter2 extends BaseListAdapter2 {
         TextView distance = (TextView) holder.getView(R.id.distance);
 
         // Distance is shown in km with two decimals, for example 1534 m becomes 1.53 km. Without a
-        // location the field is hidden; nothing here makes it visible again on a recycled card.
+        // location the field is hidden; with one it is shown again on a recycled card.
         if (location != null) {
+            ViewUtils.setVisibilityIfChanged(distance, View.VISIBLE);
             LatLng target = new LatLng(model.getLat(), model.getLng());
             distance.setText("距" + NumberUtils.divide(DistanceUtil.getDistance(location, target), 1000d, 2) + "km");
         } else {
