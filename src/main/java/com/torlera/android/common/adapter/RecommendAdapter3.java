@@ -59,7 +59,8 @@ public class RecommendAdapter3 extends BaseListAdapter2<String> implements
         homestayAdapter.setOnItemClickListener(new RecyclerListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (homestayAdapter.getItemCount() != 0) {
+                if (homestayAdapter.getItemCount() != 0
+                        && ((ProductVo) homestayAdapter.getItem(position)).getProduct() != null) {
                     long id = ((ProductVo) homestayAdapter.getItem(position)).getProduct()
                             .getId();
                     ProductNavigator.openHomestayDetail(context, id);
@@ -74,7 +75,8 @@ public class RecommendAdapter3 extends BaseListAdapter2<String> implements
         foodAdapter.setOnItemClickListener(new RecyclerListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (foodAdapter.getItemCount() != 0) {
+                if (foodAdapter.getItemCount() != 0
+                        && ((ProductVo) foodAdapter.getItem(position)).getProduct() != null) {
                     long id = ((ProductVo) foodAdapter.getItem(position)).getProduct().getId();
                     ProductNavigator.openFoodDetail(context, id);
                 }
@@ -86,7 +88,8 @@ public class RecommendAdapter3 extends BaseListAdapter2<String> implements
         carAdapter.setOnItemClickListener(new RecyclerListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (carAdapter.getItemCount() != 0) {
+                if (carAdapter.getItemCount() != 0
+                        && ((ProductVo) carAdapter.getItem(position)).getProduct() != null) {
                     long id = ((ProductVo) carAdapter.getItem(position)).getProduct().getId();
                     ProductNavigator.openCarDetail(context, id);
                 }
