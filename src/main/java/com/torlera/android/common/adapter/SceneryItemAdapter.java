@@ -59,6 +59,7 @@ public class SceneryItemAdapter extends QuickAdapter<SightVo> {
         	 // "距2.5km".
         	 double m=DistanceUtil.getDistance(llcurrent, ll);
              distance.setText("距"+NumberUtils.divide(m,1000, 2)+"km");
+             ViewUtils.visibility(distance, View.VISIBLE);
          }else {
         	 // Without a current position, the distance label is hidden and not refilled with
         	 // stale text.
