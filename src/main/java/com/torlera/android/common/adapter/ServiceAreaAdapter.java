@@ -148,10 +148,8 @@ public class ServiceAreaAdapter extends BaseExpandableListAdapter
 		} else {
 			City child = (City) getChild(groupPosition, childPosition);
 			holder.checkBox.setText(child.getName());
-			if (selectedCityName != null) {
-				holder.checkBox.setChecked(selectedCityName.equals(child
-						.getName()));
-			}
+			holder.checkBox.setChecked(selectedCityName != null
+					&& selectedCityName.equals(child.getName()));
 		}
 		return convertView;
 	}
