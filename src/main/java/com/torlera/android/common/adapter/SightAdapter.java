@@ -78,7 +78,7 @@ public class SightAdapter extends BaseListAdapter<SightVo> implements View.OnCli
         nickNameView.setText("");
         // Image paths containing this file name are loaded with loadImagePlain; all others go
         // through loadImage.
-        if (sight.getData().contains("8380012594738030.jpg")) {
+        if (sight.getData() != null && sight.getData().contains("8380012594738030.jpg")) {
             ImageLoader.loadImagePlain(imageView, ApiUrls.imageBaseUrl + sight.getData());
         } else {
             ImageLoader.loadImage(imageView, ApiUrls.imageBaseUrl + sight.getData());
@@ -114,7 +114,7 @@ public class SightAdapter extends BaseListAdapter<SightVo> implements View.OnCli
         }
         addressView.setText(sight.getAddress() == null ? "" : sight.getAddress());
         nickNameView.setText("");
-        if (sight.getData().contains("8380012594738030.jpg")) {
+        if (sight.getData() != null && sight.getData().contains("8380012594738030.jpg")) {
             ImageLoader.loadImagePlain(imageView, ApiUrls.imageBaseUrl + sight.getData());
         } else {
             ImageLoader.loadImage(imageView, ApiUrls.imageBaseUrl + sight.getData());
