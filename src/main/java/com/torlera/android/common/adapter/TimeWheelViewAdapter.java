@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torlera.android.R;
 
@@ -28,9 +29,29 @@ public class TimeWheelViewAdapter implements MyWheelViewAdapter{
 
     @Override
     public View getItem(int index, View convertView, ViewGroup parent) {
-        // Every item is inflated fresh and no time text is bound to it here.
+        // Every item is inflated fresh and its time text is bound here.
         View v = LayoutInflater.from(context).inflate(R.layout.wheel_item, null);
+        TextView tv = findTextView(v);
+        if (tv != null) {
+            tv.setText(times[index]);
+        }
         return v;
+    }
+
+    private static TextView findTextView(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findTextView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
