@@ -143,8 +143,8 @@ public class VehicleAdapter extends BaseAdapter implements View.OnClickListener 
 
         ImageLoader.loadImage(holder.productImage, ApiUrls.IMAGE_URL + vo.getPicUrl());
         if (vo.getProduct() != null) {
-            // The product is null-checked here, but the published state and stateId below read it
-            // without a check.
+            // The product is null-checked here, and again where the published state and stateId
+            // are read below.
             holder.addressText.setText((vo.getProduct().getTitle() == null ? "" : vo.getProduct().getTitle()));
             holder.typeText.setText(context.getResources().getString(R.string.price_, PriceFormatter.format(vo.getProduct().getPrice())) + " " + (vo.getBrand() == null ? "" : vo.getBrand()));
         }
@@ -161,10 +161,10 @@ public class VehicleAdapter extends BaseAdapter implements View.OnClickListener 
         ViewUtils.bindClickObject(holder.onlineCheck, position, this);
 
         // 位置：上下线
-        holder.onlineCheck.setChecked(vo.getProduct().isPublished());
-        holder.onlineCheck.setText(vo.getProduct().isPublished() ? "\u5df2\u4e0a\u7ebf" : "\u672a\u4e0a\u7ebf");
+        holder.onlineCheck.setChecked(vo.getProduct() != null && vo.getProduct().isPublished());
+        holder.onlineCheck.setText(vo.getProduct() != null && vo.getProduct().isPublished() ? "\u5df2\u4e0a\u7ebf" : "\u672a\u4e0a\u7ebf");
         // 位置：状态
-        int stateId = vo.getProduct().getStateId();
+        int stateId = vo.getProduct() == null ? 0 : vo.getProduct().getStateId();
 
         // Only states 1 to 4 are handled; any other stateId leaves the layout's default
         // visibility.
@@ -289,13 +289,15 @@ public class VehicleAdapter extends BaseAdapter implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.statetext:
             case R.id.image_state:
-                loadProductState(vo.getProduct().getId());
+                if (vo.getProduct() != null) {
+                    loadProductState(vo.getProduct().getId());
+                }
                 break;
             case R.id.houselist_address:
             case R.id.productimage:
                 // Only unfinished products (stateId 1) show the tip; other states ignore the
                 // click.
-                if (vo.getProduct().getStateId() == 1) {
+                if (vo.getProduct() != null && vo.getProduct().getStateId() == 1) {
                     tipDialog.setTitle("\u8bf7\u5b8c\u5584\u60a8\u7684\u670d\u52a1\u4fe1\u606f");
                     tipDialog.showDialog();
                 }
