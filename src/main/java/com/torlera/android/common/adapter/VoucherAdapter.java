@@ -75,8 +75,12 @@ public class VoucherAdapter extends BaseListAdapter<Vouchers> {
         ((Vouchers)this.getItems().get(position)).setSelect(!((Vouchers)this.getItems().get(position)).getSelect());
         notifyDataSetChanged();
 
-        // The voucher is added to the selected list even when the toggle just cleared its flag.
-        selected.add(getItem(position));
+        // The voucher is added to the selected list when selected and removed when deselected.
+        if (getItem(position).getSelect()) {
+            selected.add(getItem(position));
+        } else {
+            selected.remove(getItem(position));
+        }
         selectedIndex = position;
         if (selectListener != null) {
             selectListener.onItemClick2(position, vouchers, null) ;
@@ -177,6 +181,7 @@ public class VoucherAdapter extends BaseListAdapter<Vouchers> {
     public void clear() {
         super.clear();
         matchedCount = 0;
+        selectedIndex = -1;
     }
 
     /**
@@ -213,15 +218,16 @@ public class VoucherAdapter extends BaseListAdapter<Vouchers> {
         }
 
         /**
-         * Only the usability of the left voucher decides the result unless it is unusable, giving
-         * -1 for usable first and 1 when only the right one is usable.
+         * Gives -1 when only the left voucher is usable, 1 when only the right one is usable,
+         * and 0 otherwise.
          */
         private int compareUsable(Vouchers leftVoucher, Vouchers rightVoucher, String orderName) {
             int lUsable = 0;
             int rUsable = 0;
             if (isUsable(leftVoucher)) {
                 lUsable = -1;
-            }else if (isUsable(rightVoucher)) {
+            }
+            if (isUsable(rightVoucher)) {
                 rUsable = 1;
             }
             return lUsable + rUsable;
