@@ -85,11 +85,14 @@ public class VouchersListAdapter extends JavaBeanBaseAdapter<Vouchers> {
 				getAll().get(oldSelectIndex).setSelect(false);
 			}
 
-			// Flips the flag, yet the item is still added to selectList even when the flip
-			// unselects it.
+			// Flips the flag, then adds the item to selectList or removes it to match the flip.
 			getAll().get(position).setSelect(!getAll().get(position).getSelect());
 			notifyDataSetChanged();
-			selectList.add(getItem(position));
+			if (getAll().get(position).getSelect()) {
+				selectList.add(getItem(position));
+			} else {
+				selectList.remove(getItem(position));
+			}
 			oldSelectIndex = position;
 			
 			if (listenerCallback != null) {
@@ -167,6 +170,8 @@ public class VouchersListAdapter extends JavaBeanBaseAdapter<Vouchers> {
 		super.clear();
 		// Resets the usable count so a new list starts counting from zero.
 		noteSize = 0;
+		oldSelectIndex = -1;
+		selectList.clear();
 	}
 	
 	/**
@@ -219,7 +224,7 @@ public class VouchersListAdapter extends JavaBeanBaseAdapter<Vouchers> {
 		private int compareTo(Vouchers o1, Vouchers o2, String type) {
 			// Puts usable vouchers ahead of the rest; any two usable ones, or two unusable ones,
 			// compare equal, and the stable sort keeps their input order.
-			return equalsTo(o1) ? -1 : (equalsTo(o2) ? 1 : 0);
+			return equalsTo(o1) == equalsTo(o2) ? 0 : (equalsTo(o1) ? -1 : 1);
 		}
 		
 		/**
