@@ -150,7 +150,7 @@ public abstract class AnimaPopupWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // From API 24 on, the position is computed by hand: the popup is placed just below the
         // anchor, at the screen y of its bottom edge, with gravity 0 and x 0. The show animation
-        // is not started on either branch.
+        // is started after either branch.
         if (Build.VERSION.SDK_INT < 24) {
             super.showAsDropDown(anchor);
         } else {
@@ -158,5 +158,6 @@ public abstract class AnimaPopupWindow extends PopupWindow {
             anchor.getLocationOnScreen(location);
             super.showAtLocation(anchor, 0, 0, location[1] + anchor.getHeight());
         }
+        showAnima();
     }
 }
