@@ -120,7 +120,7 @@ public abstract class AnimatedPopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         // From API 24 (N) the popup is placed by hand with showAtLocation, at screen y = anchor
-        // top + anchor height. Below N the platform drop-down is used, which skips
+        // top + anchor height. Below N the platform drop-down is used. Both paths then run
         // playShowAnimation.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             super.showAsDropDown(anchor);
@@ -130,6 +130,7 @@ public abstract class AnimatedPopupWindow extends PopupWindow {
             anchor.getLocationOnScreen(location);
             super.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, location[1] + anchor.getHeight());
         }
+        playShowAnimation();
     }
 
     @Override
