@@ -65,13 +65,15 @@ public class BedInfoDialog extends CommonOneDialog {
             TextView content = (TextView) holder.getView(R.id.content);
             // Both the ASCII colon and the full-width colon split the text; "大床:2张" gives title
             // "大床" and content "2张". Anything after a second colon is dropped, and with no colon
-            // the content view keeps its earlier text.
+            // the content view is left empty.
             String[] text = object.split(":|：");
             if (text.length > 0) {
                 title.setText(text[0]);
             }
             if (text.length > 1) {
                 content.setText(text[1]);
+            } else {
+                content.setText("");
             }
         }
     }
