@@ -44,6 +44,15 @@ public class HelpViewDialog extends DialogFragment {
         TextView tv_cancel = (TextView) layout.findViewById(R.id.tv_cancel);
         TextView tv_commit = (TextView) layout.findViewById(R.id.tv_commit);
         TextView tv_one_cancel = (TextView) layout.findViewById(R.id.tv_one_cancel);
+        if (leftBtn != null) {
+            tv_cancel.setText(leftBtn);
+        }
+        if (rightBtn != null) {
+            tv_commit.setText(rightBtn);
+        }
+        if (oneBtn != null) {
+            tv_one_cancel.setText(oneBtn);
+        }
         // A null title or content is shown as an empty string.
         dialog_title.setText(title == null ? "" : title);
         dialog_content.setText(content == null ? "" : content);
@@ -115,7 +124,7 @@ public class HelpViewDialog extends DialogFragment {
     }
 
     /**
-     * leftBtn, rightBtn and oneBtn are stored but never applied to the button labels in
+     * leftBtn, rightBtn and oneBtn, when set, are applied to the button labels in
      * onCreateDialog.
      */
     public String getLeftBtn() {
