@@ -111,6 +111,7 @@ public class InfoScenerySelectDialog extends CommonDialog implements LoadMoreLis
         if (!isRequstMore) {
             listview.setCanLoadMore(true);
             pageCount = 1;
+            typeId = 0;
         }
 
         // A typeId of 0 means this is the first request, so the scenery source is tried first.
@@ -178,6 +179,7 @@ public class InfoScenerySelectDialog extends CommonDialog implements LoadMoreLis
             public void onResult(Result result, Object object) {
                 // This callback never closes the loading view, so when the request comes through
                 // the fallback path it relies on the scenery callback having closed it already.
+                listview.onLoadMoreComplete();
                 if (result.getS() && object != null) {
                     if (!isRequstMore || pageCount == 1) {
                         adapter.clear();
@@ -203,7 +205,7 @@ public class InfoScenerySelectDialog extends CommonDialog implements LoadMoreLis
             super(context, R.layout.dialog_item_select_scenery);
         }
 
-        private int selectPosition;
+        private int selectPosition = -1;
 
         @Override
         protected void bindView(int position, ViewHolder holder, SightVo object) {
