@@ -144,6 +144,8 @@ public class ReleaseProductPopup extends PopupWindowBase implements View.OnClick
                     } else {
                         createFood();
                     }
+                } else if (!result.getS()) {
+                    ToastUtil.show(result.getM());
                 }
             }
         }, ApiUrls.productListUrl, map);
