@@ -44,8 +44,8 @@ public class ScenerySelectDialog extends BaseDialog implements LoadMoreListView.
      */
     private int page;
     /**
-     * 0 before any load, 1 while loading by city, 2 after falling back to nearby sights; later
-     * loads keep using the last mode.
+     * 0 before any load, 1 while loading by city, 2 after falling back to nearby sights; load-more
+     * keeps using the last mode and a fresh load starts again from 0.
      */
     private int loadMode;
 
@@ -144,6 +144,7 @@ public class ScenerySelectDialog extends BaseDialog implements LoadMoreListView.
         activity.upLoadFile(new TypedCallback(SightVo.class) {
             @Override
             public void onResult(Result result, Object data) {
+                listView.loadMoreComplete();
                 if (result.getS() && data != null) {
                     if (!loadMore || page == 1) {
                         adapter.clear();
@@ -201,6 +202,7 @@ public class ScenerySelectDialog extends BaseDialog implements LoadMoreListView.
         if (!loadMore) {
             listView.setCanLoadMore(true);
             page = 1;
+            loadMode = 0;
         }
         if (loadMode == 0 || loadMode == 1)
             loadByCity(loadMore);
@@ -225,7 +227,7 @@ public class ScenerySelectDialog extends BaseDialog implements LoadMoreListView.
     }
 
     private static class SceneryAdapter extends BaseListAdapter<SightVo> implements View.OnClickListener {
-        private int selectedPosition;
+        private int selectedPosition = -1;
 
         public SceneryAdapter(Context context) {
             super(context, R.layout.dialog_item_select_scenery);
