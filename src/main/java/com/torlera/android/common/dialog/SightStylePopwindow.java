@@ -34,6 +34,9 @@ public class SightStylePopwindow extends CommonPopup implements View.OnClickList
 
     public SightStylePopwindow(Activity context, boolean goneMore) {
         super(context, WindowManager.LayoutParams.MATCH_PARENT);
+        if (goneMore) {
+            goneMore();
+        }
     }
 
     public SelectItemLestener<ChoiceCateType> getListener() {
@@ -78,14 +81,15 @@ public class SightStylePopwindow extends CommonPopup implements View.OnClickList
     }
 
     /**
-     * The adapter is cleared before the new list is added, but existing child views stay in
-     * dynamic_layout; calling this twice appends a second set of chips.
+     * The adapter is cleared and existing child views are removed from dynamic_layout before the
+     * new list is added, so calling this again replaces the chips.
      */
     public void addList(List<ChoiceCateType> list) {
         if (hotCityAdapter.getCount() > 0) {
             hotCityAdapter.clear();
         }
         hotCityAdapter.addAll(list);
+        dynamic_layout.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
             dynamic_layout.addView(hotCityAdapter.getView(i, null, null));
             // The child at i is tagged with its position i, which onClick reads back to tell chips
