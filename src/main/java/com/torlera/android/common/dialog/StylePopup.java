@@ -83,14 +83,14 @@ public class StylePopup extends PopupWindowBase implements View.OnClickListener 
     }
 
     /**
-     * Child views are added without removing earlier ones, so calling this twice duplicates
-     * entries in the group. Each child gets a tag holding its index, so onClick can tell items
-     * from buttons.
+     * Earlier child views are removed before the new ones are added. Each child gets a tag holding
+     * its index, so onClick can tell items from buttons.
      */
     public void setStyles(List<ChoiceCateType> styles) {
         if (styleAdapter.getCount() > 0)
             styleAdapter.clear();
         styleAdapter.addAll(styles);
+        styleGroup.removeAllViews();
         for (int i = 0; i < styles.size(); i++) {
             styleGroup.addView(styleAdapter.getView(i, null, null));
             ViewUtils.bindClickWithTag(styleGroup.getChildAt(i), R.id.dynamic_layout, null, i, this);
