@@ -67,7 +67,7 @@ public class CitySelectHelper implements LetterBarListView.OnTouchingLetterChang
             String previewStr = (i - 1) >= 0 ? getAlpha(list.get(i - 1).getName()) : " ";
             if (!previewStr.equals(currentStr)) {
                 String name = getAlpha(list.get(i).getName());
-                alphaIndexer.put(name, i);
+                alphaIndexer.put(name, i + 3);
             }
         }
     }
@@ -138,7 +138,7 @@ public class CitySelectHelper implements LetterBarListView.OnTouchingLetterChang
         allCity_lists.addAll(cityList);
         Collections.sort(allCity_lists, new MComparator());
         // Indexing runs before the three placeholders are inserted, so every stored position is
-        // three lower than the row it later occupies.
+        // offset by three to match the row it later occupies.
         getAlphaIndexer(allCity_lists);
         initFrame();
         adapter.setDataCity(allCity_lists);
