@@ -140,7 +140,9 @@ public class LocationHelper2 implements com.torlera.android.common.callback.Valu
             if (strings[1] == null) return selectCity;
             String city = strings[1];
 
-            String json = MiscUtils.readAssetFile(owner.get().appContext, "area_house.json");///读取房子出售城市
+            LocationHelper2 helper = owner.get();
+            if (helper == null) return selectCity;
+            String json = MiscUtils.readAssetFile(helper.appContext, "area_house.json");///读取房子出售城市
             List<Province> provinces = JsonUtils.parseArray(json, Province.class);
 
             if (provinces == null) return selectCity;
