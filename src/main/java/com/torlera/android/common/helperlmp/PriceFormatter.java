@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 
 public class PriceFormatter {
     public static long toCents(double yuan) {
-        return new BigDecimal(yuan).multiply(new BigDecimal(100)).longValue();
+        return BigDecimal.valueOf(yuan).multiply(new BigDecimal(100)).longValue();
     }
 
     public static long parseYuanToCents(String yuan) {
