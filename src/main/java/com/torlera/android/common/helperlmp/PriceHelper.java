@@ -71,7 +71,7 @@ public class PriceHelper {
   }
 
   public static String manoyFormat(double money){
-    DecimalFormat df = new DecimalFormat(",###.00");
+    DecimalFormat df = new DecimalFormat(",##0.00");
     return df.format(money);
   }
 
