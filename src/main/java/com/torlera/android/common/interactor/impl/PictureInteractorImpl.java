@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -69,6 +70,8 @@ public class PictureInteractorImpl extends BaseInteractorImpl implements Picture
 	@Override
 	public void picture(int eventTag) {
 		mPictureEvent = eventTag;
+		mCameraPicture = null;
+		mCameraPicturePath = null;
 		Activity mActivity = (Activity) context;
 		Intent galleryintent;
 		// Below API 19 the generic content picker is used; from 19 the media store picker is used.
@@ -159,6 +162,21 @@ public class PictureInteractorImpl extends BaseInteractorImpl implements Picture
 		mActivity.startActivityForResult(intent, REQUEST_CODE_MULTIPLE);
 	}
 
+	private String getPickedPath(Uri uri) {
+		if (uri == null)
+			return null;
+		if ("file".equals(uri.getScheme()))
+			return uri.getPath();
+		Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		if (cursor == null)
+			return null;
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
@@ -174,9 +192,18 @@ public class PictureInteractorImpl extends BaseInteractorImpl implements Picture
 				break;
 
 			case REQUEST_CODE_GALLERY:
-				// Success means the tracked output file exists, so this branch reports that file's
-				// path rather than anything in data.
-				if (!TextUtils.isEmpty(mCameraPicturePath) && mCameraPicture.exists() && resultCode == -1) {
+				// A gallery pick has no tracked output file and reports the picked image from data;
+				// a crop succeeds when the tracked output file exists and reports that file's path.
+				if (TextUtils.isEmpty(mCameraPicturePath)) {
+					String picked = (resultCode == -1 && data != null) ? getPickedPath(data.getData()) : null;
+					if (!TextUtils.isEmpty(picked)) {
+						listener.onSuccess(mPictureEvent, picked);
+					} else {
+						listener.onFailed(mPictureEvent, "选择图片失败");
+					}
+					break;
+				}
+				if (mCameraPicture.exists() && resultCode == -1) {
 					listener.onSuccess(mPictureEvent, mCameraPicturePath);
 				} else {
 					listener.onFailed(mPictureEvent, "裁剪取消");
