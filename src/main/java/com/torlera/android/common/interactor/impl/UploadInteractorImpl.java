@@ -34,7 +34,7 @@ public class UploadInteractorImpl extends BaseInteractorImpl implements UploadIn
 		String uriPath = URLConstant.ADD_SCENERY_PICTRES;
 		RequestParams params = new RequestParams(uriPath);
 		params.addQueryStringParameter("sightId", sightId);
-		params.addQueryStringParameter("userId", "123");
+		params.addQueryStringParameter("userId", userId);
 		params.addQueryStringParameter("typeId", "4");
 		params.addQueryStringParameter("sort", String.valueOf(sort));
 		params.addQueryStringParameter("k", "adasd");
@@ -51,7 +51,7 @@ public class UploadInteractorImpl extends BaseInteractorImpl implements UploadIn
 			@Override
 			public void onSuccess(String s) {
 
-				// An empty response shows a toast but never calls the listener.
+				// An empty response shows a toast and reports a failure to the listener.
 				if (!TextUtils.isEmpty(s)) {
 					s = getResultString(s);
 					UploadPicture upPic = JsonParser.parse(s, UploadPicture.class);
@@ -59,6 +59,7 @@ public class UploadInteractorImpl extends BaseInteractorImpl implements UploadIn
 					listener.onSuccess(eventTag, upPic.getD());
 				} else {
 					ToastUtil.show("上传失败", Toast.LENGTH_SHORT);
+					listener.onFailed(eventTag, "上传失败");
 				}
 			}
 
