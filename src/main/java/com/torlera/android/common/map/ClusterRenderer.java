@@ -60,8 +60,8 @@ public class ClusterRenderer {
 	}
 
 	public void showMarker(int index, boolean show) {
-		// The size check compares index with the entry count, not with the largest key.
-		if (mMarkers != null && mMarkers.size() > index && mMarkers.get(index) != null) {
+		// The marker is looked up by key, so non-contiguous indices are found too.
+		if (mMarkers != null && mMarkers.get(index) != null) {
 			// Hides by setting alpha to 0 rather than removing the overlay.
 			mMarkers.get(index).setAlpha(show ? 1 : 0);
 		}
@@ -119,7 +119,8 @@ public class ClusterRenderer {
 			markerOptions.position(latlng);
 			markerOptions.icon(bitmapDescriptor);
 			markerOptions.zIndex(i);
-			mMap.addOverlay(markerOptions);
+			activeMaker.remove();
+			mMarkers.put(i, (Marker) mMap.addOverlay(markerOptions));
 		}
 
 	}
@@ -174,7 +175,8 @@ public class ClusterRenderer {
 			markerOptions.position(latlng);
 			markerOptions.icon(bitmapDescriptor);
 			markerOptions.zIndex(i);
-			mMap.addOverlay(markerOptions);
+			activeMaker.remove();
+			mMarkerShow.put(i, (Marker) mMap.addOverlay(markerOptions));
 		}
 
 	}
