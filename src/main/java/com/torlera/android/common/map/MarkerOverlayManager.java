@@ -54,9 +54,8 @@ public class MarkerOverlayManager {
     }
 
     public void setMarkerAlpha(int id, boolean isSimple) {
-        // The size check compares the id against the entry count, so with sparse ids such as 3 and
-        // 10 only, id 10 is skipped.
-        if (markers != null && markers.size() > id && markers.get(id) != null) {
+        // Looks the marker up by id directly, so sparse ids such as 3 and 10 are both handled.
+        if (markers != null && markers.get(id) != null) {
             // isSimple true shows the marker fully opaque; false hides it with alpha 0.
             markers.get(id).setAlpha(isSimple ? 1f : 0f);
         }
@@ -91,9 +90,10 @@ public class MarkerOverlayManager {
                     .position(position)
                     .icon(icon)
                     .zIndex(id);
-            // For an id seen before, a new overlay is still drawn, but the stored marker stays the
-            // first one, so position lookups and alpha changes affect only that first marker.
-            map.addOverlay(markerOptions);
+            // For an id seen before, the previous marker is removed and the new overlay is stored
+            // in its place, so position lookups and alpha changes affect the current marker.
+            markers.get(id).remove();
+            markers.put(id, (Marker) map.addOverlay(markerOptions));
 
 
         }
