@@ -32,6 +32,8 @@ public class LocationUtil implements BDLocationListener {
     /*开始定位*/
     public void start() {
         if (!isNoAllowLocation) {
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.registerLocationListener(this);
             initLocation();
             mLocationClient.start();
         }
