@@ -55,7 +55,13 @@ public class MultiImageSelectorActivity extends BaseActivity implements AdapterV
         Intent intent = getIntent();
         mode = intent.getIntExtra("select_count_mode", 1);
         maxCount = intent.getIntExtra("max_select_count", 9);
-        ArrayList<String> defaultList = intent.getStringArrayListExtra("default_list");
+        ArrayList<String> defaultList = savedInstanceState != null
+                ? savedInstanceState.getStringArrayList("selected")
+                : intent.getStringArrayListExtra("default_list");
+        String photoPath = savedInstanceState != null ? savedInstanceState.getString("photo_file") : null;
+        if (photoPath != null) {
+            photoFile = new File(photoPath);
+        }
         if (defaultList != null) {
             selected.addAll(defaultList);
         }
@@ -70,6 +76,15 @@ public class MultiImageSelectorActivity extends BaseActivity implements AdapterV
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         updateDoneText();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("selected", selected);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getPath());
+        }
     }
 
     /**
