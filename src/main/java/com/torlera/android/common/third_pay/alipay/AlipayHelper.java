@@ -24,17 +24,18 @@ public class AlipayHelper {
     public AlipayHelper(Activity activity, PayCallback callback) {
         super();
         this.activity = activity;
-        // The runnable is reused, so a second startPay overwrites orderInfo for any payment still
-        // running.
+        // Each startPay builds its own runnable, so a second startPay cannot change the orderInfo of
+        // a payment still running.
         this.payTask = new PayRunnable(activity);
         this.handler = new PayHandler(callback);
     }
 
     public void startPay(String orderInfo) {
-        payTask.setOrderInfo(orderInfo);
+        PayRunnable task = new PayRunnable(activity);
+        task.setOrderInfo(orderInfo);
         // pay blocks, so it runs on a new thread; the handler brings the result back to the thread
         // that built this helper.
-        new Thread(payTask).start();
+        new Thread(task).start();
     }
 
     private class PayRunnable implements Runnable {
