@@ -66,9 +66,8 @@ public class ShareUtil extends ShortMessage {
 
     /*分享到app*/
     public static void shareDialog(Context context, String title, String content, String contentUrl) {
-        // title, content and contentUrl are ignored. Only the app name is shared, with empty text
-        // fields.
-        shareBase(context, context.getString(R.string.app_name), null, false, null, "", "", "", "", "", "");
+        // Shares the given title and content, with contentUrl as the title and text link.
+        shareBase(context, context.getString(R.string.app_name), null, false, null, title, contentUrl, content, contentUrl, "", "");
     }
 
 
