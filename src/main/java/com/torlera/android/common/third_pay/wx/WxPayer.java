@@ -57,7 +57,9 @@ public class WxPayer implements PayCallback {
     @Override
     public void onPayReady(final PayReq req) {
         // The listener is told first, even when req is null.
-        listener.onPayReady(req);
+        if (listener != null) {
+            listener.onPayReady(req);
+        }
         if (req == null) {
             ToastUtil.show("支付异常");
         } else {
