@@ -98,7 +98,6 @@ public class UpdateChecker {
 	 * is no network.
 	 */
 	public boolean checkUpdate(BaseActivity activity, StringCallback listener) {
-		this.listener = listener;
 		boolean willCheck = true;
 		if ((dialog.isChecking()) || (!dialog.isNetworkAvailable(context)))
 			willCheck = false;
@@ -106,11 +105,12 @@ public class UpdateChecker {
 			// The checking flag is set here and cleared by the dialog's check listener on both
 			// result and error.
 			dialog.setChecking(true);
+			this.listener = listener;
 			requestVersion(activity);
 			return true;
 		} else {
-			if(this.listener != null){
-				this.listener.a(null);
+			if(listener != null){
+				listener.a(null);
 			}
 			return false;
 		}
