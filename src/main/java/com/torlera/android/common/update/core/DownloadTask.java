@@ -90,14 +90,17 @@ public class DownloadTask extends Thread {
 		int len;
 		digest = MessageDigest.getInstance("MD5");
 		in = new FileInputStream(file);
-		while ((len = in.read(buffer, 0, 1024)) != -1) {
-			digest.update(buffer, 0, len);
-		}
-		if (null != in) {
-			in.close();
+		try {
+			while ((len = in.read(buffer, 0, 1024)) != -1) {
+				digest.update(buffer, 0, len);
+			}
+		} finally {
+			if (null != in) {
+				in.close();
+			}
 		}
 		BigInteger bigInt = new BigInteger(1, digest.digest());
-		return bigInt.toString(16).toLowerCase();
+		return String.format("%032x", bigInt).toLowerCase();
 	}
 
 	/**
@@ -182,18 +185,20 @@ public class DownloadTask extends Thread {
 					int readed;
 					long totalSize = 0;
 					int progress = 0;
+					BufferedInputStream bis = null;
+					FileOutputStream fos = null;
 					try {
+						conn.setConnectTimeout(30000);
+						conn.setReadTimeout(30000);
 						conn.connect();
 						Log.d("DownloadTask",
 								"responese code = "
 										+ conn.getResponseCode());
 						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-							conn.setConnectTimeout(30000);
-							conn.setReadTimeout(30000);
 							long fullSize = conn.getContentLength();
-							BufferedInputStream bis = new BufferedInputStream(
+							bis = new BufferedInputStream(
 									conn.getInputStream());
-							FileOutputStream fos = new FileOutputStream(file);
+							fos = new FileOutputStream(file);
 							// The loop starts with readed = 0, so the first pass writes nothing
 							// and only posts 0% progress.
 							for (readed = 0; readed != -1; readed = bis.read(buffer, 0, 4096)) {
@@ -237,6 +242,20 @@ public class DownloadTask extends Thread {
 						return;
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							if (bis != null) {
+								bis.close();
+							}
+						} catch (IOException ignored) {
+						}
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} catch (IOException ignored) {
+						}
+						conn.disconnect();
 					}
 
 					errorMessage = "下载失败";
