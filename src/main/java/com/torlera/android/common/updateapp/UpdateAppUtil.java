@@ -149,7 +149,7 @@ public class UpdateAppUtil {
 
     public void startUpdate(String apkUrl, String title, String des) {
 
-        File folder = new File(DOWNLOAD_FOLDER_NAME);
+        File folder = Environment.getExternalStoragePublicDirectory(DOWNLOAD_FOLDER_NAME);
         if (!folder.exists() || !folder.isDirectory()) {
             folder.mkdirs();
         }
