@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -114,24 +115,26 @@ public class DownloadTask extends Thread {
                 HttpURLConnection uc = (HttpURLConnection) url.openConnection();
                 int lBuf = 4096;
                 byte[] buf = new byte[lBuf];
+                BufferedInputStream bis = null;
+                FileOutputStream fo = null;
                 try {
+                    uc.setConnectTimeout(30000);
+                    uc.setReadTimeout(30000);
                     uc.connect();
                     Log.d(DownloadTask.class.getSimpleName(), "responese code = " + uc.getResponseCode());
                     if (uc.getResponseCode() == 200) {
-                        uc.setConnectTimeout(30000);
-                        uc.setReadTimeout(30000);
                         long size = uc.getContentLength();
-                        BufferedInputStream bis = new BufferedInputStream(uc.getInputStream());
+                        bis = new BufferedInputStream(uc.getInputStream());
 
                         File f = desFile;
-                        FileOutputStream fo = new FileOutputStream(f);
+                        fo = new FileOutputStream(f);
                         int is = 0;
                         long hasRead = 0;
                         int progree = 0;
                         Message m;
                         while (is != -1) {
                             hasRead += is;
-                            if (size != 0) {
+                            if (size > 0) {
                                 progree = (int) (hasRead * 100 / size);
                             }
                             m = Message.obtain();
@@ -157,8 +160,13 @@ public class DownloadTask extends Thread {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    desFile.delete();
                     error = "下载失败";
                     handler.sendEmptyMessage(DOWNLOAD_ERROR);//下载异常
+                } finally {
+                    closeQuietly(bis);
+                    closeQuietly(fo);
+                    uc.disconnect();
                 }
             }
         } catch (Exception e) {
@@ -202,7 +210,17 @@ public class DownloadTask extends Thread {
             digest.update(buffer, 0, len);
         }
         in.close();
-        return new BigInteger(1, digest.digest()).toString(16).toLowerCase();
+        return String.format("%032x", new BigInteger(1, digest.digest()));
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     class MyHandler extends Handler {
