@@ -88,9 +88,12 @@ public class CacheCleaner {
 		}
 
 		protected void notifyResult(String result) {
-			// The callback is held weakly; if it has been collected, get() returns null and this
-			// throws.
-			callbackRef.get().accept(result);
+			// The callback is held weakly; if it has been collected, get() returns null and the
+			// result is dropped.
+			ValueCallback<String> callback = callbackRef.get();
+			if (callback != null) {
+				callback.accept(result);
+			}
 		}
 
 		@Override
