@@ -97,7 +97,10 @@ public class CacheFileToos {
 
         @Override
         protected void onPostExecute(String info) {
-            async.get().callback(info);
+            DataCallbackListener<String> listener = async.get();
+            if (listener != null) {
+                listener.callback(info);
+            }
         }
     }
 
