@@ -43,10 +43,9 @@ public abstract class CommonPopup extends AnimaPopupWindow implements PopupWindo
         setAnimationStyle(R.style.pop_anim_clear);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         setContentView(onCreateView(inflater));
-        // Both dimensions are always MATCH_PARENT; the width and height passed to init are not
-        // applied.
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        // The width and height passed to init are applied to the popup.
+        setWidth(width);
+        setHeight(height);
         setFocusable(true);
         // A non-null background is set together with setFocusable.
         setBackgroundDrawable(new BitmapDrawable(null, ""));
