@@ -131,6 +131,7 @@ public class FragmentUtils {
             }
         } else {
             showFragment.setArguments(arguments);
+            fragmentList.put(showFragmentClass.getName(), showFragment);
             transaction.show(showFragment);
         }
         // Allows a commit after state is saved, at the cost of losing the change if state is
@@ -160,6 +161,7 @@ public class FragmentUtils {
                 transaction.add(layoutId, showFragment, showFragmentClass.getName());
             } else {
                 showFragment.setArguments(arguments);
+                fragmentList.put(showFragmentClass.getName(), showFragment);
                 transaction.show(showFragment);
             }
         } else {
