@@ -116,8 +116,8 @@ public class JsonParser {
      * @return
      */
     public static <T> Map<String, T> changeGsonToMaps(String gsonString, Class<T> clazz) {
-        // Generic T is erased here, so values are not converted to clazz.
-        Map<String, T> map = JSON.parseObject(gsonString, new TypeReference<Map<String, T>>() {
+        // Generic T is erased here, so the value type is supplied from clazz.
+        Map<String, T> map = JSON.parseObject(gsonString, new TypeReference<Map<String, T>>(clazz) {
         }.getType());
         return map;
     }
