@@ -63,8 +63,10 @@ public class LoginManagerNew {
 
     public void loginOut() {
         Map<String,String> map=new HashMap<>();
-        // userEntity must already be loaded here; if getUserEntity or setUser was never called,
-        // this throws a NullPointerException.
+        // Loads userEntity from local storage if getUserEntity or setUser was never called.
+        if (userEntity == null) {
+            userEntity = LocalKeeperNew.readUserInfo(BaseApplication.getAppContext());
+        }
         map.put("token",userEntity.getToken());
         // Clears the stored user before resetting the other stored values to empty strings.
         LocalKeeperNew.cleanUserInfo(BaseApplication.getAppContext());
