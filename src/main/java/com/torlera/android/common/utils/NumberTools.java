@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 public class NumberTools {
     public static double format(String chinaNumber, int point) {
         //传入的字符串不为null并且不能通过正则
-        if (chinaNumber == null || chinaNumber.matches("^[0-9]*$")) {
+        if (chinaNumber == null || !chinaNumber.matches("^[-+]?([0-9]+(\\.[0-9]*)?|\\.[0-9]+)$")) {
             return 0;
         }
         BigDecimal decimal = new BigDecimal(chinaNumber);
