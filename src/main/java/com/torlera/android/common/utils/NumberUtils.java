@@ -8,10 +8,10 @@ import java.math.BigDecimal;
 public class NumberUtils {
 
     public static double divide(double a, double b, int scale) {
-        // new BigDecimal(double) keeps the exact binary value, so the inputs are not rounded
-        // before dividing.
-        BigDecimal bigA = new BigDecimal(a);
-        BigDecimal bigB = new BigDecimal(b);
+        // BigDecimal.valueOf(double) takes the shortest decimal form of each input, so
+        // values such as prices divide as written.
+        BigDecimal bigA = BigDecimal.valueOf(a);
+        BigDecimal bigB = BigDecimal.valueOf(b);
         // Ties round away from zero: divide(2, 3, 2) gives 0.67. A zero b throws
         // ArithmeticException.
         return bigA.divide(bigB, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
