@@ -47,14 +47,16 @@ public class PermissionHelper {
 
     /**
      * @return true if requestCode matches the stored request code and the permission
-     * was not denied
+     * was granted
      */
     public boolean onRequestPermissionsResult(Activity activity, int requestCode,
                                               String[] permissions, int[] grantResults) {
         if(requestCode == this.requestCode) {
             // If request is cancelled, the result arrays are empty.
-            if (grantResults == null || grantResults.length == 0
-                    || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults == null || grantResults.length == 0) {
+                return false;
+            }
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
             // Reached only when the request code matches and the first permission was denied.
