@@ -48,9 +48,9 @@ public class PhonePermisUtils {
                                               String[] permissions, int[] grantResults) {
         if (requestCode == mRequestCode) {
             // An empty or null result, which happens when the request is interrupted, is treated
-            // as granted; only the first permission is checked.
-            if (grantResults == null || grantResults.length == 0
-                    || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // as not granted; only the first permission is checked.
+            if (grantResults != null && grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 Toast.makeText(context, "Please give your permission:", Toast.LENGTH_SHORT).show();
