@@ -41,14 +41,14 @@ public abstract class PopupWindowBase extends AnimatedPopupWindow implements
 	}
 
 	/**
-	 * The width and height passed in are ignored here, so the window always fills its parent.
+	 * The width and height passed in set the size of the window.
 	 */
 	private void initWindow(int width, int height) {
 		this.setAnimationStyle(R.style.pop_anim_clear);
 		View view = createContentView(LayoutInflater.from(activity));
 		this.setContentView(view);
-		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+		this.setWidth(width);
+		this.setHeight(height);
 		this.setFocusable(true);
 		// Giving the window a background lets it be dismissed by a touch outside it or by the back
 		// key.
