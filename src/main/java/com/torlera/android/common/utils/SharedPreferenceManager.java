@@ -619,27 +619,19 @@ public class SharedPreferenceManager {
 
 
 	/**
-	 * Opens the "config" file only if no instance exists yet; once getPreferneces has run, this
-	 * writes to the default file instead, and vice versa.
+	 * Always writes to the "config" file, independent of the cached default instance.
 	 */
 	public static void saveString(Context context, String key, String value) {
-		if (mSharedPreferences == null) {
-			mSharedPreferences = context.getSharedPreferences(
-					"config", Context.MODE_PRIVATE);
-		}
-		mSharedPreferences.edit().putString(key, value).commit();
+		context.getSharedPreferences("config", Context.MODE_PRIVATE)
+				.edit().putString(key, value).commit();
 	}
 
 	/**
-	 * Shares the cached instance, so the file it reads depends on which accessor ran first in the
-	 * process.
+	 * Always reads from the "config" file, independent of the cached default instance.
 	 */
 	public static String getString2(Context context, String key, String defValue) {
-		if (mSharedPreferences == null) {
-			mSharedPreferences = context.getSharedPreferences(
-					"config", Context.MODE_PRIVATE);
-		}
-		return mSharedPreferences.getString(key, defValue);
+		return context.getSharedPreferences("config", Context.MODE_PRIVATE)
+				.getString(key, defValue);
 	}
 
 }
