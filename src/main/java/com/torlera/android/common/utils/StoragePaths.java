@@ -40,10 +40,10 @@ public class StoragePaths {
         if (!initialized) {
             File[] dirs = new File[10];
             if (StoragePaths.isExternalStorageMounted()) {
-                // Without external storage the files go under the system root directory.
                 StoragePaths.rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LLW/Travel";
             } else {
-                StoragePaths.rootDir = Environment.getRootDirectory().getAbsolutePath() + "/LLW/Travel";
+                // Without external storage the files go under the app-private files directory.
+                StoragePaths.rootDir = context.getFilesDir().getAbsolutePath() + "/LLW/Travel";
             }
             // Each relative name becomes absolute here; a second run would put the prefix on
             // twice, which the initialized flag prevents.
