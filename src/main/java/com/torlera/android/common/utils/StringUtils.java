@@ -10,7 +10,7 @@ public class StringUtils {
      * 保留6位小数，多余位数直接舍去
      */
     public static double getEffecDouble(double num) {
-        BigDecimal big = new BigDecimal(num);
+        BigDecimal big = BigDecimal.valueOf(num);
         return big.setScale(6, BigDecimal.ROUND_DOWN).doubleValue();
     }
 
