@@ -125,12 +125,17 @@ public class TimeFormat {
 	private static void formatDuring(int i, boolean[] isbool, long[] time,
 			StringBuilder builder, String[] output, int outI) {
 
-		// Never ends: the true branch recurses with the same i and outI, and the false branch
-		// recurses with an index that runs past the array. Every call overflows the stack or
-		// throws ArrayIndexOutOfBoundsException.
+		// Walks the four units in order; each present unit is followed by the label text after
+		// its pattern (output[0] is the text before the first unit).
+		if (i >= isbool.length) {
+			return;
+		}
 		if (isbool[i]) {
-			builder.append(time[i]).append(output[outI]);
-			formatDuring(i, isbool, time, builder, output, outI);
+			builder.append(time[i]);
+			if (outI + 1 < output.length) {
+				builder.append(output[outI + 1]);
+			}
+			formatDuring(i + 1, isbool, time, builder, output, outI + 1);
 		} else {
 			formatDuring(i + 1, isbool, time, builder, output, outI);
 		}
