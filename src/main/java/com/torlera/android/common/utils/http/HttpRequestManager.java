@@ -36,6 +36,7 @@ public class HttpRequestManager {
     public static ExecutorService executor = Executors.newCachedThreadPool();
 
     private OkHttpRequester requester;
+    private final Object tokenLock = new Object();
 
     private static class PendingResult {
         final StringCallback request;
@@ -86,10 +87,10 @@ public class HttpRequestManager {
 
     /**
      * The rawResult is passed on as the message tag, which is why an empty body skips onSuccess.
-     * result must not be null here, or getD throws on the OkHttp thread.
+     * result is null when the body is not valid JSON; data is then null as well.
      */
     private void dispatchResult(StringCallback request, Result result, String rawResult) {
-        Object data = parseBody(request, result.getD());
+        Object data = result == null ? null : parseBody(request, result.getD());
         PendingResult pending = new PendingResult(request,result, data,rawResult);
         getHandler().obtainMessage(0, pending).sendToTarget();
     }
@@ -109,11 +110,12 @@ public class HttpRequestManager {
 
 
     /**
-     * Fetches a new token on the calling thread. The method is synchronized, so concurrent retries
+     * Fetches a new token on the calling thread. It runs under its own lock, so concurrent retries
      * queue up and each one fetches its own token. Only a success flag from the server stores the
      * token, updates the channel and refreshes the login. Any exception gives false.
      */
-    private synchronized boolean fetchUUID(final String request) {
+    private boolean fetchUUID(final String request) {
+        synchronized (tokenLock) {
         try {
             String result1 = requester.get(null,ApiUrls.tokenAddUrl).body().string();
             Logger.logObject(this,"getUUID():" + result1);
@@ -131,6 +133,7 @@ public class HttpRequestManager {
             e.printStackTrace();
         }
         return false;
+        }
     }
 
     private Object parseBody(StringCallback callback, String stringResponse){
@@ -178,7 +181,7 @@ public class HttpRequestManager {
                                 // Mutates the caller's map so the retried request carries the
                                 // refreshed token under the key "k".
                                 params.put("k", BaseApplication.getChannel());
-                                Response response2 = requester.postMultipart(null, url, params);
+                                Response response2 = requester.getWithQuery(null, url, params);
                                 // A null here means the synchronous retry failed. The original
                                 // failed result is then dispatched instead.
                                 if (response2 != null) {
@@ -236,13 +239,10 @@ public class HttpRequestManager {
                         if (result1 != null && !result1.getS() && (result1.getC().equals("600001") || result1.getC().equals("600000"))) {
                             if (fetchUUID(url)) {
                                 // the value following the "k" key is replaced by the new token
-                                for (int i = 0; i < params.length; i++) {
-                                    // Expects a value after "k". If "k" is the last element, the
-                                    // index runs past the end and throws.
+                                for (int i = 0; i + 1 < params.length; i += 2) {
+                                    // Params alternate name, value, so only names are compared.
                                     if (params[i].equals("k")) {
-                                        i++;
-                                        params[i] = BaseApplication.getChannel();
-
+                                        params[i + 1] = BaseApplication.getChannel();
                                     }
                                 }
                                 Response response2 = requester.postForm(null, url, params);
@@ -277,7 +277,7 @@ public class HttpRequestManager {
                 if (result1 != null && !result1.getS() && (result1.getC().equals("600001") || result1.getC().equals("600000"))) {
                     if (fetchUUID(url)) {
                         params.put("k", BaseApplication.getChannel());
-                        Response response2 = requester.postMultipart(null, url, params);
+                        Response response2 = requester.getWithQuery(null, url, params);
                         if (response2 != null) {
                             result = response2.body().string();
                             result1 = JsonUtils.fromJson(result, Result.class);
