@@ -99,13 +99,11 @@ public class HttpNet {
                 if (result != null && !result.getS() && (result.getC().equals("600001") || result.getC().equals("600000"))
                         && getUUID(url)) {
                     int lenght = params.length;
-                    // Params alternate name, value, so the index advances once for the name and
-                    // again only when the name is "k", replacing that value in place with the
-                    // fresh token.
-                    for (int index = 0; index < lenght; ) {
-                        String param = params[index++];
-                        if (param.equals("k")) {
-                            params[index++] = BaseApplication.getToken();
+                    // Params alternate name, value, so the index steps one pair at a time and,
+                    // when the name is "k", replaces that value in place with the fresh token.
+                    for (int index = 0; index + 1 < lenght; index += 2) {
+                        if (params[index].equals("k")) {
+                            params[index + 1] = BaseApplication.getToken();
                         }
                     }
                     // The retry is a synchronous post with no callback, run on the callback
@@ -174,8 +172,8 @@ public class HttpNet {
                 if (result != null && !result.getS() && (result.getC().equals("600001") || result.getC().equals("600000"))
                         && getUUID(url)) {
                     paramsMap.put("k", BaseApplication.getToken());
-                    // The retry for this GET goes through postMultipart, not getWithQuery, with the same map.
-                    Response res = httpRequset.postMultipart(null, url, paramsMap);
+                    // The retry for this GET goes through getWithQuery with the same map.
+                    Response res = httpRequset.getWithQuery(null, url, paramsMap);
                     if (res != null) {
                         strRemot = res.body().string();
                         result = JsonParser.parse(strRemot, Result.class);
@@ -202,39 +200,43 @@ public class HttpNet {
     }
 
     /**
-     * Dereferences result, so a body that JsonParser cannot turn into a Result fails here on the
-     * callback thread before anything is posted.
+     * A body that JsonParser cannot turn into a Result is posted with a null Result and no typed
+     * data.
      */
     private void successResponse(StringCallback hl, Result result, String strRemot) {
-        Object raluse = getAnalysis(hl, result.getD());
+        Object raluse = result == null ? null : getAnalysis(hl, result.getD());
         AsyncTaskResult result1 = new AsyncTaskResult(hl, result, raluse, strRemot);
         getHandler().obtainMessage(0, result1).sendToTarget();
     }
+
+    private final Object tokenLock = new Object();
 
     /**
      * Blocking call: fetches a new token, stores it in preferences and BaseApplication with the
      * current time, then re-logs in for currentURL. Returns true only when all of this completes;
      * any exception yields false.
      */
-    private synchronized boolean getUUID(String currentURL) {
-        try {
-            Response response = httpRequset.get(null, URLConstant.URL_GET_TOKEN);
-            String strJson = response.body().string();
-            Logger.e(this, "getUUID()");
-            if (!TextUtils.isEmpty(strJson)) {
-                Result result = JsonParser.parse(strJson, Result.class);
-                if (result.getS()) {
-                    SharedPreferenceManager.setToken(result.getD());
-                    SharedPreferenceManager.setTokenTime(System.currentTimeMillis());
-                    BaseApplication.setChannel(result.getD());
-                    LoginHelper.refreshLogin(httpRequset, currentURL);
-                    return true;
+    private boolean getUUID(String currentURL) {
+        synchronized (tokenLock) {
+            try {
+                Response response = httpRequset.get(null, URLConstant.URL_GET_TOKEN);
+                String strJson = response.body().string();
+                Logger.e(this, "getUUID()");
+                if (!TextUtils.isEmpty(strJson)) {
+                    Result result = JsonParser.parse(strJson, Result.class);
+                    if (result.getS()) {
+                        SharedPreferenceManager.setToken(result.getD());
+                        SharedPreferenceManager.setTokenTime(System.currentTimeMillis());
+                        BaseApplication.setChannel(result.getD());
+                        LoginHelper.refreshLogin(httpRequset, currentURL);
+                        return true;
+                    }
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+            return false;
         }
-        return false;
     }
 
     /**
