@@ -25,11 +25,11 @@ public class CateWorkTimePopwindow extends AnimaPopupWindow implements View.OnCl
     private List<String> rightlist;
     private TextView cancle;
     /**
-     * Defaults are sent as they are if a wheel is never scrolled. Their format, "13:00", differs
-     * from the wheel items, such as "13 : 00".
+     * Defaults are sent as they are if a wheel is never scrolled. Their format matches the wheel
+     * items, such as "13 : 00".
      */
-    private String lefttext = "13:00";
-    private String righttext = "22:00";
+    private String lefttext = "13 : 00";
+    private String righttext = "22 : 00";
     private Context mcontext;
 
     public void setWorkTime(WorkTime workTime) {
