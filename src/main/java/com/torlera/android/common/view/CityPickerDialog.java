@@ -126,6 +126,8 @@ public class CityPickerDialog extends AnimatedPopupWindow implements OnWheelChan
 
 		List<City> cityBean2s = provinceBean2.getChildren();
 		int cCurrent = cityWheel.getCurrentItem();
+		if (cityBean2s == null || cCurrent >= cityBean2s.size())
+			return;
 		City cityBean2 = cityBean2s.get(cCurrent);
 		List<District> districtBean2s = cityBean2.getChildren();
 		if (districtBean2s == null || districtBean2s.size() <= 0)
@@ -227,7 +229,7 @@ public class CityPickerDialog extends AnimatedPopupWindow implements OnWheelChan
 	 * picked entities.
 	 */
 	public void onConfirm() {
-		if (textSelectListener != null) {
+		if (textSelectListener != null || entitySelectListener != null) {
 			int pCurrent = provinceWheel.getCurrentItem();
 			int cCurrent = cityWheel.getCurrentItem();
 			int dCurrent = districtWheel.getCurrentItem();
@@ -271,9 +273,11 @@ public class CityPickerDialog extends AnimatedPopupWindow implements OnWheelChan
 			if (entitySelectListener != null) {
 				entitySelectListener.onAreaSelected(selectedProvince, selectedCity, selectedDistrict);
 			}
-			// Assumes all three levels resolved; a province without cities or districts leaves a
-			// null here.
-			textSelectListener.onTextAreaSelected(selectedProvince.getName(), selectedCity.getName(), selectedDistrict.getName(), selectedDistrict.getId());
+			// Reported only when all three levels resolved; a province without cities or districts
+			// leaves a null here.
+			if (textSelectListener != null && selectedProvince != null && selectedCity != null && selectedDistrict != null) {
+				textSelectListener.onTextAreaSelected(selectedProvince.getName(), selectedCity.getName(), selectedDistrict.getName(), selectedDistrict.getId());
+			}
 		}
 		this.cancel();
 	}
