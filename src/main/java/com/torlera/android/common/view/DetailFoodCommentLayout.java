@@ -90,9 +90,9 @@ public class DetailFoodCommentLayout extends LinearLayout implements View.OnClic
                 // Besides the overall score, this sets the first reviewer's own average rating.
                 attitudeBar.setRating(orderAppraise.getAverStore());
                 nameText.setText(appraise.get(0).getNickname() == null ? "" : appraise.get(0).getNickname());
-                // This pattern puts the month before the year, which is the reverse of
+                // This pattern puts the year before the month, matching
                 // DetailCommentLayout.
-                timeText.setText(TimeUtils.formatTimestamp(orderAppraise.getCreateTime(), "MM月 yyyy年"));
+                timeText.setText(TimeUtils.formatTimestamp(orderAppraise.getCreateTime(), "yyyy年 MM月"));
                 contentText.setText(orderAppraise.getContent() == null ? "" : orderAppraise.getContent());
                 ImageLoader.loadAvatar(headImage, ApiUrls.imageBaseUrl + appraise.get(0).getUserpic());
             }
