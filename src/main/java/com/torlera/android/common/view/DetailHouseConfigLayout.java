@@ -51,8 +51,8 @@ public class DetailHouseConfigLayout extends LinearLayout {
 		houseConfigAdapter=new HouseConfigAdapter(getContext());
 	}	
 	/**
-	 * Appends to the dynamic group without clearing it, so calling bindData twice shows every item
-	 * twice.
+	 * Appends to the dynamic group without clearing it; bindData clears the group before calling
+	 * this.
 	 */
 	private void addConfigViews(List<CateType> list){
 		for(int i=0;i<list.size();i++){
@@ -65,6 +65,7 @@ public class DetailHouseConfigLayout extends LinearLayout {
 	 */
 	public void bindData(ProductSelectHelper productSelectHelper,String imageUrl){
 		ImageLoader.displayImage(imageView, ApiUrls.IMAGE_BASE_URL + imageUrl);
+		dynamicGroup.removeAllViews();
 		if(productSelectHelper.getList()!=null){
 			addConfigViews(productSelectHelper.getList());
 		}
