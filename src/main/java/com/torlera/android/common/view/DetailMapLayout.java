@@ -100,8 +100,8 @@ public class DetailMapLayout extends RelativeLayout implements OnTouchListener {
     }
 
     /**
-     * The options are built once from the first location, so a later setLocation with other
-     * coordinates still puts the marker at the first point. clear() also removes any product
+     * The options are built from the current location; setLocation resets them so each new
+     * location gets its own marker. clear() also removes any product
      * markers added before.
      */
     private void addMarker() {
@@ -113,7 +113,7 @@ public class DetailMapLayout extends RelativeLayout implements OnTouchListener {
     }
 
     /**
-     * Cached like the marker, so the camera keeps returning to the first location at zoom 18.
+     * Cached like the marker and reset by setLocation, so the camera moves to the current location at zoom 18.
      */
     private void updateMapStatus() {
         if (mapStatusUpdate == null) {
@@ -137,6 +137,8 @@ public class DetailMapLayout extends RelativeLayout implements OnTouchListener {
     public void setLocation(double latitude, double longitude) {
         if (latitude != 0 || longitude != 0) {
             currentLatLng = new LatLng(latitude, longitude);
+            markerOptions = null;
+            mapStatusUpdate = null;
             addMarker();
             updateMapStatus();
             geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(currentLatLng));
@@ -237,6 +239,7 @@ public class DetailMapLayout extends RelativeLayout implements OnTouchListener {
             // text.
             if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                 addressText.setText("详细地址:" + result.getAddress());
+                addressText.setVisibility(View.VISIBLE);
                 onAddressChanged(result.getAddress());
             } else {
                 addressText.setVisibility(View.GONE);
