@@ -59,6 +59,7 @@ public class DistrictListDialog extends PopupWindowBase implements View.OnClickL
 
     public void clearItems() {
         adapter.clear();
+        adapter.setSelected(0);
     }
 
     @Override
@@ -82,8 +83,7 @@ public class DistrictListDialog extends PopupWindowBase implements View.OnClickL
 
     private static class DistrictListAdapter extends BaseListAdapter<District> {
         /**
-         * Not reset by clear, so after new districts are loaded the row at the old index still
-         * shows checked.
+         * Reset by clearItems to row 0 ("全部"), as on the first load.
          */
         private int selectedIndex;
 
