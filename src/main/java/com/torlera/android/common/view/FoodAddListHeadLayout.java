@@ -233,7 +233,7 @@ public class FoodAddListHeadLayout extends LinearLayout implements View.OnClickL
         // Views per state: 1 unfinished, 2 under review, 3 approved, 4 rejected. State 3 is the
         // only one that shows the publish switch. Any other value leaves the views as they were.
         // State 1 also removes the status click listeners, so its state log cannot be opened.
-        int stateId = cateD.getProduct().getStateId();
+        int stateId = cateProduct != null ? cateProduct.getStateId() : 0;
         switch (stateId) {
             case 1: {
                 statusText.setOnClickListener(null);
