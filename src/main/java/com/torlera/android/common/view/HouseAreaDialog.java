@@ -63,9 +63,8 @@ public class HouseAreaDialog extends AnimatedPopupWindow implements OnClickListe
 		case R.id.commitpop:
 			houseBundle = HouseBundleHolder.getHouseBundle();
 			String area = squareNumET.getText().toString().trim();
-			// Only length is checked: more than five characters is refused, while empty or
-			// non-digit text passes through.
-			if (area.length() > 5) {
+			// Only an integer from 1 to 99999 is accepted.
+			if (!area.matches("\\d{1,5}") || Integer.parseInt(area) < 1) {
 				ToastUtil.show("请您输入1至99999以内的整数");
 				break;
 			}
