@@ -60,9 +60,9 @@ public class HouseSquarePopwindow extends AnimaPopupWindow implements View.OnCli
             case R.id.commitpop:
                 houseBundle = SingleTaskHouseBundleClass.getInstance();
                 String squarenum = squarenumedittext.getText().toString().trim();
-                // Only the trimmed length is checked: "12345" is accepted and "123456" shows the
-                // toast. An empty entry also passes.
-                if (squarenum.length() <=5){
+                // The trimmed entry must be an integer from 1 to 99999: "12345" is accepted and
+                // "123456", an empty entry or non-numeric text shows the toast.
+                if (squarenum.matches("\\d{1,5}") && Integer.parseInt(squarenum) >= 1){
                     houseBundle.setHouseArea(squarenum);
                     if (houseArea != null){
                         houseArea.HouseAreaNum(squarenum);
