@@ -275,7 +275,7 @@ public class OrderActionPanel implements View.OnClickListener {
             public void onResult(Result result, Object data) {
                 ((BaseActivity) container.getContext()).getLoadingView().hide();
                 //执行成功
-                if (result.getS() || data != null) {
+                if (result.getS() && data != null) {
                     @SuppressWarnings("unchecked")
                     List<OrderDynamicItem> items = (List<OrderDynamicItem>) data;
                     showStateItems(items);
