@@ -83,7 +83,12 @@ public class OrderSimplePanel implements View.OnClickListener {
                 }
                 // Integer.valueOf throws NumberFormatException for non-numeric or out-of-range
                 // text, such as "12.5" or values above 2147483647.
-                int price = Integer.valueOf(priceDialog.getPrice());
+                int price;
+                try {
+                    price = Integer.valueOf(priceDialog.getPrice());
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 // The dialog is dismissed before the update call, so it is closed whether or not
                 // that call succeeds.
@@ -148,7 +153,7 @@ public class OrderSimplePanel implements View.OnClickListener {
             public void onResult(Result result, Object data) {
                 ((BaseActivity) container.getContext()).getLoadingView().hide();
                 //执行成功
-                if (result.getS() || data != null) {
+                if (result.getS() && data != null) {
                     @SuppressWarnings("unchecked")
                     List<OrderDynamicItem> items = (List<OrderDynamicItem>) data;
                     showStateItems(items);
@@ -199,7 +204,7 @@ public class OrderSimplePanel implements View.OnClickListener {
             public void onResult(Result result, Object data) {
                 activity.getLoadingView().hide();
                 //执行成功
-                if (result.getS() || data != null) {
+                if (result.getS()) {
                     ToastUtil.show("订单已接受！");
                     // Returns RESULT_OK to whoever opened this activity for a result, then closes
                     // it.
