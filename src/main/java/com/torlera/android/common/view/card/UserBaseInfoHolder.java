@@ -54,6 +54,9 @@ public class UserBaseInfoHolder {
                         ContactHelper.dialPhone(v.getContext(), mobile);
                     }
                 });
+            } else {
+                callView.setVisibility(View.GONE);
+                callView.setOnClickListener(null);
             }
 
             final long userId = userBaseInfo.getUserId();
