@@ -22,9 +22,9 @@ public class UserInfoHolder {
     public void bind() {
         User user = UserSession.getInstance().getUser();
         if (user != null && user.getD() != null) {
-            // The empty-string prefix turns a null nickname or mobile into the text "null". With
+            // A null nickname is shown as an empty field. With
             // no user or no D data, the old text is left as it is.
-            nicknameView.setText("" + user.getD().getNickName());
+            nicknameView.setText(user.getD().getNickName() == null ? "" : "" + user.getD().getNickName());
             phoneView.setText("" + user.getD().getBindMobile());
         }
     }
