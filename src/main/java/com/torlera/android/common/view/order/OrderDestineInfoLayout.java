@@ -29,9 +29,8 @@ public class OrderDestineInfoLayout {
         // Fields are only filled when a logged-in user with its data is present; otherwise the
         // views keep whatever they showed before.
         if (entity != null && entity.getD() != null) {
-            // The "" + prefix turns a null nickname or mobile into the text "null", not an empty
-            // string.
-            tv_nickname.setText("" + entity.getD().getNickName());
+            // A null nickname is shown as an empty string.
+            tv_nickname.setText(entity.getD().getNickName() == null ? "" : "" + entity.getD().getNickName());
             tv_phonenum.setText("" + entity.getD().getBindMobile());
         }
     }
