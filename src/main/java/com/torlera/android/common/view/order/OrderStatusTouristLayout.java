@@ -151,8 +151,10 @@ public class OrderStatusTouristLayout implements View.OnClickListener {
 		dynamic_layout.removeAllViews();
 		dynamic_layout.addView(LayoutInflater.from(dynamic_layout.getContext())
 				.inflate(R.layout.light_line_layout, null));
-		for (OrderDynamicItem o : list) {
-			addItem(o);
+		if (list != null) {
+			for (OrderDynamicItem o : list) {
+				addItem(o);
+			}
 		}
 	}
 
@@ -199,7 +201,7 @@ public class OrderStatusTouristLayout implements View.OnClickListener {
 						.closeLoad();
 
 				// Either a success flag or a non-null payload counts as success; a null list with
-				// success set would make addDynamic throw in its loop.
+				// success set adds no event rows in addDynamic.
 				if (result.getS() || object != null) {
 					List<OrderDynamicItem> list = (List<OrderDynamicItem>) object;
 					addDynamic(list);
