@@ -97,6 +97,7 @@ public class OrderTouristInfoLayout {
 	 * Unlike the other setters, this shows the call icon even when tel is null or empty.
 	 */
 	public void setValuesShow(String tel) {
+		this.tel = tel;
 		tv_phonenum.setText(tel == null ? "" : tel);
 		ViewUtils.visibility(icon, View.VISIBLE);
 	}
