@@ -26,7 +26,7 @@ public class LoadMoreRecyclerView extends RelativeLayout {
     private TextView footerMessage;
     private ProgressBar footerProgress;
     private boolean loading = false;
-    private boolean loadMoreEnabled = false;
+    private boolean loadMoreEnabled = true;
     private int lastVisiblePosition;
     private boolean footerHidden = false;
     private int[] lastVisiblePositions;
@@ -78,7 +78,7 @@ public class LoadMoreRecyclerView extends RelativeLayout {
                 // A load starts only when scrolling is idle (state 0), items are shown, the last
                 // visible item is the final one, and no load is running. Setting loading before
                 // the callback blocks a second request while this one is pending.
-                if (visibleItemCount > 0 && newState == 0 && lastVisibleItem == lastIndex && LoadMoreRecyclerView.this.loadMoreListener != null && !LoadMoreRecyclerView.this.loading) {
+                if (visibleItemCount > 0 && newState == 0 && lastVisibleItem == lastIndex && LoadMoreRecyclerView.this.loadMoreListener != null && !LoadMoreRecyclerView.this.loading && LoadMoreRecyclerView.this.loadMoreEnabled) {
                     LoadMoreRecyclerView.this.footerProgress.setVisibility(View.VISIBLE);
                     LoadMoreRecyclerView.this.footerMessage.setVisibility(GONE);
                     LoadMoreRecyclerView.this.loading = true;
