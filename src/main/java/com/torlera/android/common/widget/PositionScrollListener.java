@@ -64,8 +64,8 @@ public class PositionScrollListener extends RecyclerView.OnScrollListener {
             targetView = this.recyclerView.getChildAt(position - firstVisibleItem);
             this.recyclerView.scrollBy(0, targetView.getTop());
         } else {
-            this.recyclerView.scrollToPosition(position);
-            this.needsAdjust = true;
+            this.layoutManager.scrollToPositionWithOffset(position, 0);
+            this.needsAdjust = false;
         }
     }
 
@@ -102,7 +102,11 @@ public class PositionScrollListener extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // The cast requires a LinearLayoutManager.
         this.firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
-        int targetTop = layoutManager.findViewByPosition(this.firstVisiblePosition).getTop();
+        View firstView = layoutManager.findViewByPosition(this.firstVisiblePosition);
+        if (firstView == null) {
+            return;
+        }
+        int targetTop = firstView.getTop();
         if (this.positionListener != null) {
             this.positionListener.onPositionChanged(this.firstVisiblePosition, targetTop);
         }
