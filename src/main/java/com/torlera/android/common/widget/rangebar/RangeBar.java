@@ -82,11 +82,16 @@ public class RangeBar extends View {
      */
     public void setTickCount(String[] labels) {
         tickLabels = labels;
+        boolean wasWhole = leftIndex == 0 && rightIndex == tickCount - 1;
         tickCount = Math.max(2, labels.length);
         leftIndex = 0;
         rightIndex = tickCount - 1;
         placeThumbs();
         invalidate();
+        // Only a chosen range that the new ticks reset is reported.
+        if (listener != null && !wasWhole) {
+            listener.onRangeBarChanged(this, leftIndex, rightIndex);
+        }
     }
 
     /**
