@@ -72,8 +72,9 @@ public class AlreadyStoryFragment extends BaseFragment implements LoadMoreListVi
             }
         };
         loadMoreListView.setAdapter(adapter);
-        // Refresh and load-more listeners are never registered here, so onRefresh and onLoadMore
-        // run only if called elsewhere.
+        // The load-more listener is never registered here, so onLoadMore runs only if called
+        // elsewhere.
+        swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setRefreshing(false);
         loadMoreListView.setCanLoadMore(false);
         loadNet();
