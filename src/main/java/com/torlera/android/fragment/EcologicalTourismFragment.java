@@ -74,9 +74,14 @@ public class EcologicalTourismFragment extends BaseFragment implements TabLayout
     }
 
     private void selectTab(int position) {
-        // This only moves the tab indicator and does not select the tab, so it does not fire
-        // onTabSelected; callers load the sights themselves.
-        tabLayout.setScrollPosition(position, 0, true);
+        // This selects the tab with the listener detached, so it does not fire onTabSelected;
+        // callers load the sights themselves.
+        tabLayout.removeOnTabSelectedListener(this);
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
+        if (tab != null) {
+            tab.select();
+        }
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     private void addTab(CharSequence text, boolean setSelected) {
@@ -165,6 +170,9 @@ public class EcologicalTourismFragment extends BaseFragment implements TabLayout
         activity.requstGet(new TypedCallback(RecommendCityVo.class) {
             @Override
             public void onResult(Result result, Object object) {
+                if (activity == null) {
+                    return;
+                }
                 activity.getLoadingView().hide();
                 if (result.getS() && object != null) {
                     List<RecommendCityVo> recommendCities = (List<RecommendCityVo>) object;
@@ -182,13 +190,15 @@ public class EcologicalTourismFragment extends BaseFragment implements TabLayout
                             }
                         }
                         // The first city is picked by default. If every city had id "0", the list
-                        // would be empty and cities.get(0) would throw IndexOutOfBoundsException.
+                        // is empty and nothing is selected.
                         cityPicker.setCities(cities);
-                        selectTab(0);
-                        cityPicker.setSelectedPosition(0);
-                        selectedCity = cities.get(0);
-                        params.put("cid",cities.get(0).getId());
-                        loadSights(false);
+                        if (cities.size() != 0) {
+                            selectTab(0);
+                            cityPicker.setSelectedPosition(0);
+                            selectedCity = cities.get(0);
+                            params.put("cid",cities.get(0).getId());
+                            loadSights(false);
+                        }
                     }
                 }
             }
@@ -342,6 +352,9 @@ public class EcologicalTourismFragment extends BaseFragment implements TabLayout
         activity.requstGet(new TypedCallback(SightVo.class) {
             @Override
             public void onResult(Result result, Object object) {
+                if (activity == null) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 listView.onLoadMoreComplete();
                 // A full reload clears the list even when the request fails, so an error leaves
@@ -390,8 +403,8 @@ public class EcologicalTourismFragment extends BaseFragment implements TabLayout
     @Override
     public void onDestroy() {
         activity = null;
-        // The views are nulled in onDestroy; a request callback arriving later would hit a null
-        // swipeRefreshLayout or listView.
+        // The views are nulled in onDestroy; a request callback arriving later sees the null
+        // activity and returns.
         listView.setOnLoadMoreListener(null);
         listView = null;
         adapter = null;
