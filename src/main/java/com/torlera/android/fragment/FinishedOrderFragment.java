@@ -70,7 +70,7 @@ public class FinishedOrderFragment extends BaseFragment
 						clearOrders();
 					}
 
-					List<OrderItem> newOrders = (List<OrderItem>) data;
+					List<OrderItem> newOrders = data == null ? new ArrayList<OrderItem>() : (List<OrderItem>) data;
 					addOrders(newOrders);// 将数据添加到队列中
 					// An empty page turns off load-more. Otherwise load-more stays on while the
 					// shown count is below the server total from getT: 20 shown of 35 allows more.
