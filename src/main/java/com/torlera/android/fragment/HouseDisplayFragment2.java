@@ -266,11 +266,12 @@ public class HouseDisplayFragment2 extends BaseFragment
         listParams.put("lat2", 0);
 
         switch (sortType) {
-            // Nearby sort reads the application location directly; this assumes it is non-null at
-            // this point.
+            // Nearby sort reads the application location directly, once it is known.
             case 2:
-                listParams.put("lng1", BaseApplication.getLocation().longitude);
-                listParams.put("lat1", BaseApplication.getLocation().latitude);
+                if (BaseApplication.getLocation() != null) {
+                    listParams.put("lng1", BaseApplication.getLocation().longitude);
+                    listParams.put("lat1", BaseApplication.getLocation().latitude);
+                }
                 break;
             case 4:
                 listParams.put("houseType", "民居");
@@ -450,7 +451,7 @@ public class HouseDisplayFragment2 extends BaseFragment
                     locationMode = 1;
                     listParams.put("lng1", selectedLocation.longitude);
                     listParams.put("lat1", selectedLocation.latitude);
-                } else {
+                } else if (userLocation != null) {
                     locationMode = 0;
                     listParams.put("lng1", userLocation.longitude);
                     listParams.put("lat1", userLocation.latitude);
@@ -581,7 +582,7 @@ public class HouseDisplayFragment2 extends BaseFragment
 
     /**
      * Falls back to the map query when the list request leaves no items. Both branches call
-     * loadMapHouses, which dereferences userLocation.
+     * loadMapHouses, which does nothing while userLocation is unknown.
      */
     private void loadIfEmpty() {
         if (getPagerAdapter().getListFragment().getItemCount() == 0) {
@@ -607,8 +608,8 @@ public class HouseDisplayFragment2 extends BaseFragment
             @Override
             public void onResult(Result result, Object data) {
                 activity.getLoadingView().hide();
-                // Shown as a failure only when the request failed and also returned no data.
-                if (!result.getS() && data == null) {
+                // Shown as a failure when the request failed or returned no data.
+                if (!result.getS() || data == null) {
                     ToastUtil.show("没有获取到房屋类型数据");
                 } else {
                     categoryTypes = (List<CategoryType>) data;
@@ -726,9 +727,11 @@ public class HouseDisplayFragment2 extends BaseFragment
             page = 1;
         }
 
-        // An empty key leaves any earlier "title" in place; only accept() removes it.
+        // An empty key removes any earlier "title".
         if (!getTitleBar().getSeartKey().equals("")) {
             listParams.put("title", getTitleBar().getSeartKey());
+        } else {
+            listParams.remove("title");
         }
 
         listParams.put("p", page);
@@ -765,6 +768,10 @@ public class HouseDisplayFragment2 extends BaseFragment
      * @param loadMore 是否上拉刷新
      */
     public void loadMapHouses(final boolean loadMore) {
+        if (userLocation == null) {
+            return;
+        }
+
         activity.clearHttp();
 
         // Marks map mode so that refresh() sends load-more to this query instead of the list
