@@ -117,6 +117,8 @@ public class HouseReleaseFragment extends BaseFragment implements SwipeRefreshLa
                     }
                 }
             }, ApiUrls.productListUrl, requestParams);
+        } else {
+            houseListView.loadMoreComplete();
         }
     }
 
@@ -195,6 +197,9 @@ public class HouseReleaseFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onRefresh() {
+        if (!UserSession.getInstance().isLogin()) {
+            refreshLayout.setRefreshing(false);
+        }
         loadHouses(false);
     }
 
