@@ -180,6 +180,8 @@ public class MyLocationFragment extends Activity {
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 
             if(result != null && result.error != SearchResult.ERRORNO.NO_ERROR){
+                progressBar.setVisibility(View.GONE);
+                return;
             }
             LogUtil.logErrorForObject(this, "地理编码结果。。。");
 
