@@ -131,7 +131,7 @@ public class OngoingOrderFragment extends BaseFragment
 					if (!loadMore) {
 						clearOrders();
 					}
-					List<OrderItem> orders = (List<OrderItem>) data;
+					List<OrderItem> orders = data == null ? new ArrayList<OrderItem>() : (List<OrderItem>) data;
 					addOrders(orders);// 将数据添加到队列中
 					// An empty page stops load-more. Otherwise more is allowed while the shown
 					// count is below the total from getT, e.g. 10 shown of 23.
