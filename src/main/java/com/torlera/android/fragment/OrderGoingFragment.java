@@ -160,7 +160,7 @@ public class OrderGoingFragment extends BaseFragment implements SwipeRefreshLayo
                     if (!isRequstMore) {
                         clear();
                     }
-                    List<OrderItem> list = (List<OrderItem>) object;
+                    List<OrderItem> list = object != null ? (List<OrderItem>) object : new ArrayList<OrderItem>();
 
                     addAll(list);
 
