@@ -300,8 +300,12 @@ public class PublishCateFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        loadProducts(false);
-        loadCateInfo();
+        if( UserSession.getInstance().isLogin() ) {
+            loadProducts(false);
+            loadCateInfo();
+        } else {
+            refreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
