@@ -198,6 +198,8 @@ public class RecommendFragment extends BaseFragment implements
     }
 
     private void setBannerValues(List<SightVo> list) {
+        if (list == null)
+            return;
         initAutoBanner(list);
     }
 
@@ -289,14 +291,20 @@ public class RecommendFragment extends BaseFragment implements
             ViewUtils.HomePosition p = (ViewUtils.HomePosition) o;
             switch (p.typeid) {
                 case 0:
+                    if (((HouseItem) p.data).getProduct() == null)
+                        break;
                     String idHouse = ((HouseItem) p.data).getProduct().getId();
                     ProductHelper.gotoHouseInfo(getContext(), Long.valueOf(idHouse));
                     break;
                 case 1:
+                    if (((FoodItem) p.data).getProduct() == null)
+                        break;
                     String idFood = ((FoodItem) p.data).getProduct().getId();
                     ProductHelper.gotoFoodInfo(getContext(), Long.valueOf(idFood));
                     break;
                 case 2:
+                    if (((VehicleItem) p.data).getProduct() == null)
+                        break;
                     String idVehicle = ((VehicleItem) p.data).getProduct().getId();
                     ProductHelper.gotoVehicleInfo(getContext(), Long.valueOf(idVehicle));
                     break;
@@ -468,11 +476,10 @@ public class RecommendFragment extends BaseFragment implements
             getmRecommentCar.addView(holder.recommentLayout);
             if (null != list.get(i).getProduct())
                 holder.recomment.setText(list.get(i).getProduct().getTitle());
-            // No null guards here, unlike house and food. A missing brand, score or comment prints
-            // as "null".
-            holder.content.setText(list.get(i).getBrand() + " "
-                    + list.get(i).getScore() + "/"
-                    + list.get(i).getComment() + "点评");
+            // A missing brand, score or comment is shown as empty text, as for house and food.
+            holder.content.setText((list.get(i).getBrand() == null ? "" : list.get(i).getBrand()) + " "
+                    + (list.get(i).getScore() == null ? "" : list.get(i).getScore()) + "/"
+                    + (list.get(i).getComment() == null ? "" : list.get(i).getComment()) + "点评");
 
             PicassoConfig.loadMiddle(holder.ivCommentPic, URLConstant.IMAGE_URL + list.get(i).getPicUrl());
             PicassoConfig.loadUserHead(holder.ivHead, URLConstant.IMAGE_URL + list.get(i).getUserUrl());
