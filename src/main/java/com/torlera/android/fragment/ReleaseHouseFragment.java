@@ -82,8 +82,11 @@ public class ReleaseHouseFragment extends BaseFragment implements View.OnClickLi
      * isRequstMore false restarts at page 1 and replaces the list. true appends the next page.
      */
     private void getproductlist(final boolean isRequstMore) {
-        if (!LoginManagerNew.getInstance().isLogin())
+        if (!LoginManagerNew.getInstance().isLogin()) {
+            swipeRefresh.setRefreshing(false);
+            lmListView.onLoadMoreComplete();
             return;
+        }
 
         if (!isRequstMore) {
             swipeRefresh.setRefreshing(true);
