@@ -140,7 +140,7 @@ public class AddAliPayAccountActivity extends BaseActivity implements View.OnCli
         // name of 2 to 20 goes on to the account checks.
         if (TextUtils.isEmpty(realname) || realname.length() < 2 || realname.length() > 20) {
             showToast("请您正确填写支付宝真实姓名（2-20个字符），应与支付宝实名认证一致。");
-        } else if (TextUtils.isEmpty(aliPayAccount)||realname.length()<2||realname.length()>20){
+        } else if (TextUtils.isEmpty(aliPayAccount)||aliPayAccount.length()<2||aliPayAccount.length()>30){
             showToast("请您正确填写支付宝账号（2-30个字符）");
         } else if(MiscUtils.isPhoneNumber(aliPayAccount) || MiscUtils.isEmail(aliPayAccount)){
             Boolean isLogin = UserSession.getInstance().isLogin();
@@ -187,7 +187,7 @@ public class AddAliPayAccountActivity extends BaseActivity implements View.OnCli
 
         if (TextUtils.isEmpty(realname) || realname.length() < 2 || realname.length() > 20) {
             showToast("请您正确填写支付宝真实姓名（2-20个字符），应与支付宝实名认证一致。");
-        } else if (TextUtils.isEmpty(aliPayAccount)||realname.length()<2||realname.length()>20){
+        } else if (TextUtils.isEmpty(aliPayAccount)||aliPayAccount.length()<2||aliPayAccount.length()>30){
             showToast("请您正确填写支付宝账号（2-30个字符）");
         } else if(MiscUtils.isPhoneNumber(aliPayAccount) || MiscUtils.isEmail(aliPayAccount)){
             Boolean isLogin = UserSession.getInstance().isLogin();
