@@ -176,9 +176,10 @@ public class AddFoodActivity extends EditImageBaseActivity implements View.OnCli
                                     showToast(message);
                                 }
                             } catch (JSONException e) {
-                                // A reply that is not valid JSON is only printed; the loading view
-                                // is already hidden and the screen stays as it is.
+                                // A reply that is not valid JSON is printed and reported with a
+                                // toast; the loading view is already hidden and the screen stays.
                                 e.printStackTrace();
+                                showToast("提交失败，请重试");
                             }
                         }
                     }
@@ -396,7 +397,10 @@ public class AddFoodActivity extends EditImageBaseActivity implements View.OnCli
                                 }
                                 // This is the starting signature value; the "美食是否是拿手菜" input field
                                 // handled below can override it.
-                                foodBundle.setFoodIsSignature(priKitchenDetail.getProductVo().getIsSignature() ? "1" : "0");
+                                boolean isSignature = priKitchenDetail.getProductVo().getIsSignature();
+                                foodBundle.setFoodIsSignature(isSignature ? "1" : "0");
+                                signatureCheckBox.setChecked(isSignature);
+                                publishStatusText.setText(isSignature ? "是" : "否");
                             }
 
                             // Only the first file is used; it is kept as headFile so that picking
