@@ -1,8 +1,8 @@
 /*
  * Edits whether a house accepts extra guests, plus a details text of at most 100 characters, on
  * the HouseBundle shared through HouseBundleHolder. onResume restores the radios and the text from
- * the bundle. The radio listener writes the support flag at once, while the details text is
- * written only by saveGuestSupport. That runs when 完成 is tapped or when save is chosen in the back
+ * the bundle on the first resume. The support flag and the details text are both written only by
+ * saveGuestSupport. That runs when 完成 is tapped or when save is chosen in the back
  * dialog, and the screen then finishes.
  */
 package com.torlera.android.tourist.activity;
@@ -37,6 +37,7 @@ public class AddPersonManagerActivity extends BaseActivity implements TextWatche
      */
     private final int maxLength = 100;
     private HouseBundle houseBundle = null;
+    private boolean restored = false;
 
 
     private void initViews() {
@@ -51,19 +52,17 @@ public class AddPersonManagerActivity extends BaseActivity implements TextWatche
         //加监听
         detailEdit.addTextChangedListener(this);
 
-        // The flag reaches the shared bundle as soon as a radio is checked, before any save, and
-        // this also runs when onResume calls setChecked.
+        // Checking a radio only toggles the details layout; the flag is stored by saveGuestSupport.
+        // This also runs when onResume calls setChecked.
         supportRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == yesRadio.getId()) {
                     detailLayout.setVisibility(View.VISIBLE);
                     houseBundle = HouseBundleHolder.getHouseBundle();
-                    houseBundle.setHouseMoreGuestSupport("1");
                 } else {
                     detailLayout.setVisibility(View.GONE);
                     houseBundle = HouseBundleHolder.getHouseBundle();
-                    houseBundle.setHouseMoreGuestSupport("0");
                 }
             }
         });
@@ -131,7 +130,7 @@ public class AddPersonManagerActivity extends BaseActivity implements TextWatche
         super.onResume();
         houseBundle = HouseBundleHolder.getHouseBundle();
         // 如果是否支持加客为空，则不做处理
-        if (!TextUtils.isEmpty(houseBundle.getHouseMoreGuestSupport())) {
+        if (!restored && !TextUtils.isEmpty(houseBundle.getHouseMoreGuestSupport())) {
             // The detail text is restored only for "1"; any other non-empty value selects "no",
             // and an empty value leaves both radios as they are.
             if (TextUtils.equals("1", houseBundle.getHouseMoreGuestSupport())) {
@@ -142,6 +141,7 @@ public class AddPersonManagerActivity extends BaseActivity implements TextWatche
                 noRadio.setChecked(true);
             }
         }
+        restored = true;
     }
 
     @Override
