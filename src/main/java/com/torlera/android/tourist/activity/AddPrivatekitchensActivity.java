@@ -444,7 +444,7 @@ public class AddPrivatekitchensActivity extends BaseActivity implements View.OnC
                                 openTime.setContent(bundle.getKitchenStartTime() + " - " + bundle.getKitchenEndTime());
                             } else if (TextUtils.equals("全额退款天数", cateContent.getField())) {
                                 bundle.setRefundDay(cateContent.getInputText());
-                                transactionRegulation.setContent("");
+                                transactionRegulation.setContent(bundle.getRefundDay());
                                 transactionRegulation.setContentVisible(false);
                                 transactionRegulation.setTextBottom("无偿退订的最少提前天数为" + transactionRegulation.getContent());
                             } else if (cateContent.getFieldId() == 307) {
@@ -585,7 +585,7 @@ public class AddPrivatekitchensActivity extends BaseActivity implements View.OnC
             openTime.setContent(bundle.getKitchenStartTime() + " - " + bundle.getKitchenEndTime());
         }
         if (!TextUtils.isEmpty(bundle.getRefundDay())) {
-            transactionRegulation.setContent("");
+            transactionRegulation.setContent(bundle.getRefundDay());
             transactionRegulation.setContentVisible(false);
             transactionRegulation.setTextBottom("无偿退订的最少提前天数为" + transactionRegulation.getContent());
         }
@@ -705,8 +705,9 @@ public class AddPrivatekitchensActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.scenerytype:
                 // Nearby sights need a city, and cityId is filled only by loadDetail. Lng and lat
-                // are parsed with Double.valueOf, so they must hold numeric text at this point.
-                if (bundle.getCityId() != null && !bundle.getCityId().equals("")) {
+                // are parsed with Double.valueOf, so they must be present at this point.
+                if (bundle.getCityId() != null && !bundle.getCityId().equals("")
+                        && !TextUtils.isEmpty(bundle.getLng()) && !TextUtils.isEmpty(bundle.getLat())) {
                     if (sightPicker == null) {
                         sightPicker = new ScenerySelectDialog(this);
                         sightPicker.setSelectListener(new ItemClickListener<SightVo>() {
