@@ -416,7 +416,7 @@ public class AddScenicSomeActivity extends EditImageBaseActivity implements View
         for (CreateScenery p : adapter.getItems()) {
             if (p.getItemType() == 0) {
                 pic++;
-            } else if (p.getItemType() == 3) {
+            } else if (p.getItemType() == 2) {
                 title++;
             } else if (p.getItemType() == 1) {
                 text++;
@@ -990,12 +990,14 @@ public class AddScenicSomeActivity extends EditImageBaseActivity implements View
                     public void onResult(Result result, Object o) {
 
                         if (result.getS()) {
-                            // Removes indices size−2 down to 1, keeping only the first and last
-                            // rows. For 6 rows that is 4, 3, 2, 1. Removal goes from the end so
-                            // the remaining indices stay valid.
-                            int count = adapter.getItems().size() - 2;
+                            // Removes the fragment rows (types 0, 1, 2) from the last index down
+                            // to 1, keeping the header, address and footer rows. Removal goes from
+                            // the end so the remaining indices stay valid.
+                            int count = adapter.getItems().size() - 1;
                             for (int i = count; i > 0; i--) {
-                                adapter.removeAt(i);
+                                if (adapter.getItem(i).getItemType() < 3) {
+                                    adapter.removeAt(i);
+                                }
                             }
                             for (int i = 0; i < selected.size(); i++) {
                                 // The sorted items are inserted from index 1, after the header and
