@@ -40,7 +40,8 @@ public class AddressInfoActivity extends BaseActivity {
     @ViewInject(R.id.address)
     private TextView addressText;
     /**
-     * Created once in onCreate and executed in onResume; an AsyncTask instance can run only once.
+     * Created in onCreate, recreated in onResume once used, and executed in onResume; an AsyncTask
+     * instance can run only once.
      */
     private LoadAddressTask loadTask;
 
@@ -87,6 +88,8 @@ public class AddressInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         getLoadingView().showLoading();
+        if (loadTask.getStatus() != AsyncTask.Status.PENDING)
+            loadTask = new LoadAddressTask(this);
         loadTask.execute(HouseBundleHolder.getHouseBundle().getDistrictId());
         super.onResume();
     }
@@ -137,6 +140,8 @@ public class AddressInfoActivity extends BaseActivity {
         protected void applyAddress(String address) {
             if (address != null) {
                 activityRef.get().showAddress(address);
+            } else {
+                activityRef.get().getLoadingView().hideLoading();
             }
         }
 
