@@ -82,7 +82,7 @@ public class AddressVehicleActivity extends BaseAddressActivity implements View.
     @Override
     protected void setupContent(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_vehicle_address);
-        // Created once here and executed in onResume; an AsyncTask instance can run only once.
+        // Created here and again in onResume before each run; an AsyncTask instance can run only once.
         loadTask = new LoadVehicleAddressTask(this);
         vehicle= VehicleHolder.getVehicleEntity();
         initViews();
@@ -179,6 +179,9 @@ public class AddressVehicleActivity extends BaseAddressActivity implements View.
             releaseLocationTracker();
             // Only the first of the comma-separated ids is used, e.g. "12,34" gives "12".
             districtId = vehicle.getDistrictIds().split(",")[0];
+            if (loadTask.getStatus() != AsyncTask.Status.PENDING) {
+                loadTask = new LoadVehicleAddressTask(this);
+            }
             loadTask.execute(districtId);
         }
         super.onResume();
@@ -237,8 +240,9 @@ public class AddressVehicleActivity extends BaseAddressActivity implements View.
         protected void applyAddress(String[] address) {
             // A null result (null id or no match) skips setSelectedAddress, leaving the region
             // text as it was.
-            if (address != null && activityRef != null) {
-                activityRef.get().setSelectedAddress(address[0],address[1]);
+            AddressVehicleActivity activity = activityRef.get();
+            if (address != null && activity != null) {
+                activity.setSelectedAddress(address[0],address[1]);
             }
         }
     }
