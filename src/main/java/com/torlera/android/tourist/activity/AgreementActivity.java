@@ -20,6 +20,7 @@ import com.torlera.android.common.utils.ToastUtil;
 public class AgreementActivity extends BaseActivity {
     private ProgressBar progressBar;
     private WebView webView;
+    private boolean loadInterrupted;
 
     private void loadPageFromIntent() {
         String title = getIntent().getStringExtra("title");
@@ -80,8 +81,19 @@ public class AgreementActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
+        loadInterrupted = webView.getProgress() < 100;
         webView.stopLoading();
         webView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+        if (loadInterrupted) {
+            loadInterrupted = false;
+            webView.reload();
+        }
     }
 }
