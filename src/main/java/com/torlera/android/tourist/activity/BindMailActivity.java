@@ -42,6 +42,8 @@ public class BindMailActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean canSendCode = true;
 
+    private CountDownTimer timer;
+
     /**
      * 界面初始化
      */
@@ -88,7 +90,7 @@ public class BindMailActivity extends BaseActivity implements View.OnClickListen
             toast.setGravity(Gravity.CENTER, 0, 0);
 
             // 60,000 ms in total, ticking every 1,000 ms.
-            CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+            timer = new CountDownTimer(60 * 1000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     sendCodeView.setTextColor(ContextCompat.getColor(sendCodeView.getContext(), R.color.text_gray));
@@ -165,5 +167,13 @@ public class BindMailActivity extends BaseActivity implements View.OnClickListen
         email = getIntent().getStringExtra("email");
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
