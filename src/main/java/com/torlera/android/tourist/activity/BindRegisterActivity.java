@@ -50,6 +50,7 @@ public class BindRegisterActivity extends BaseActivity implements TextWatcher, V
     private CheckBox passwordCheckBox;
     private String openId,loginType;
     private boolean canSendSms = true;
+    private CountDownTimer countDownTimer;
     private TextView agreementText;
     private CheckBox agreeCheckBox;
     @Override
@@ -59,6 +60,14 @@ public class BindRegisterActivity extends BaseActivity implements TextWatcher, V
         setTitle("注册");
         initViews();
         bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -205,7 +214,7 @@ public class BindRegisterActivity extends BaseActivity implements TextWatcher, V
             smsCodeButton.setEnabled(false);
 
             mToast.setGravity(Gravity.CENTER, 0, 0);
-            new CountDownTimer(60000, 1000) {
+            countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     smsCodeButton.setTextColor(ContextCompat.getColor(smsCodeButton.getContext(), R.color.text_gray));
