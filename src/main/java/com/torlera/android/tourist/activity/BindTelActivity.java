@@ -51,6 +51,7 @@ public class BindTelActivity extends BaseActivity implements TextWatcher, View.O
     private boolean canSendSms = true;
     private EditText passwordEdit;
     private View passwordLayout;
+    private CountDownTimer countDownTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,6 +62,14 @@ public class BindTelActivity extends BaseActivity implements TextWatcher, View.O
         setTitleLeftText("");
         initViews();
         bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -253,7 +262,7 @@ public class BindTelActivity extends BaseActivity implements TextWatcher, View.O
             smsCodeButton.setEnabled(false);
 
             mToast.setGravity(Gravity.CENTER, 0, 0);
-            new CountDownTimer(60000, 1000) {
+            countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     smsCodeButton.setTextColor(ContextCompat.getColor(smsCodeButton.getContext(), R.color.text_gray));
