@@ -81,6 +81,8 @@ public class BookingFood extends BaseActivity implements View.OnClickListener, A
         if (getIntent().hasExtra("result_data_key")) {
             city = (City) getIntent().getSerializableExtra("result_data_key");
             cityOrDestView.setText(city.getName());
+            searchButton.setBackgroundResource(R.drawable.shape_login_btn);
+            searchButton.setEnabled(true);
         }
     }
 
@@ -97,8 +99,8 @@ public class BookingFood extends BaseActivity implements View.OnClickListener, A
         historyLayout = (LinearLayout) findViewById(R.id.ll_history);
         cityList = (ListView) findViewById(R.id.cityList);
         searchButton = (Button) findViewById(R.id.btn_search);
-        // The button starts disabled; in this class it is enabled only when the city picker
-        // returns a non-null City.
+        // The button starts disabled; in this class it is enabled only when the launching intent
+        // supplies a city or the city picker returns a non-null City.
         searchButton.setEnabled(false);
         cityOrDestView.setHint(SpanHelper.createSizedText(14, "选择城市或目的地"));
         eatDateView.setHint(SpanHelper.createSizedText(14, "选择就餐日期"));
@@ -336,6 +338,7 @@ public class BookingFood extends BaseActivity implements View.OnClickListener, A
             // list under "search_key_food".
             removeAt((Integer) v.getTag());
             historyStore.saveList("search_key_food", getItems());
+            ViewUtils.setVisibilityIfChanged(historyLayout, getCount() > 0 ? View.VISIBLE : View.GONE);
         }
 
     }
