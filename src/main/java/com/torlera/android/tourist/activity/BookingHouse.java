@@ -72,6 +72,8 @@ public class BookingHouse extends BaseActivity implements View.OnClickListener ,
 		if(getIntent().hasExtra("result_data_key")) {
 			city = (City)getIntent().getSerializableExtra("result_data_key");
 			cityOrDestView.setText(city.getName());
+			searchButton.setBackgroundResource(R.drawable.shape_login_btn);
+			searchButton.setEnabled(true);
 		}
 	}
 	private void initView(){
@@ -90,8 +92,8 @@ public class BookingHouse extends BaseActivity implements View.OnClickListener ,
 		outLayout = (LinearLayout) findViewById(R.id.out_layout);
 		historyLayout = (LinearLayout) findViewById(R.id.ll_house_history);
 		cityList = (ListView) findViewById(R.id.cityList);
-		// Disabled until the city picker returns; setEnabled(true) in this class is called only in
-		// onActivityResult.
+		// Disabled until a city is known; setEnabled(true) in this class is called in initData
+		// and onActivityResult.
 		searchButton.setEnabled(false);
 
 		cityOrDestView.setHint(SpanHelper.createSizedText(14,"选择城市或目的地"));
@@ -313,6 +315,7 @@ public class BookingHouse extends BaseActivity implements View.OnClickListener ,
 			// Drops the tagged key and saves what remains under "search_key_house".
 			removeAt((Integer) v.getTag());
 			historyStore.saveList("search_key_house", getItems());
+			ViewUtils.setVisibilityIfChanged(historyLayout,getCount() > 0 ? View.VISIBLE : View.GONE);
 		}
 
 	}
