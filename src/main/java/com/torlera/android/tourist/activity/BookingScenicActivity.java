@@ -67,6 +67,8 @@ public class BookingScenicActivity extends BaseActivity implements View.OnClickL
 		if(getIntent().hasExtra("result_data_key")) {
 			city = (City)getIntent().getSerializableExtra("result_data_key");
 			cityOrDestView.setText(city.getName());
+			searchButton.setBackgroundResource(R.drawable.shape_login_btn);
+			searchButton.setEnabled(true);
 		}
 	}
 	private void initView(){
@@ -82,7 +84,7 @@ public class BookingScenicActivity extends BaseActivity implements View.OnClickL
 		historyLayout = (LinearLayout) findViewById(R.id.search_history_ll);
 		cityList = (ListView) findViewById(R.id.cityList);
 		searchButton = (Button) findViewById(R.id.btn_search);
-		// Starts disabled; only a result from the city picker enables it.
+		// Starts disabled; a city from the launching intent or the city picker enables it.
 		searchButton.setEnabled(false);
 
 		cityOrDestView.setHint(SpanHelper.createSizedText(14,"选择城市或目的地"));
@@ -97,6 +99,8 @@ public class BookingScenicActivity extends BaseActivity implements View.OnClickL
 				// Returning true consumes the search action so the keyboard's default handling for
 				// it is skipped; every other action returns false and keeps the default.
 				if(actionId == EditorInfo.IME_ACTION_SEARCH){
+					if(searchButton.isEnabled())
+						BookingScenicActivity.this.onClick(searchButton);
 					return true;
 				}
 				return false;
@@ -271,6 +275,7 @@ public class BookingScenicActivity extends BaseActivity implements View.OnClickL
 			// Removes the tagged key and persists the shorter list under "search_key_scenery".
 			removeAt((Integer) v.getTag());
 			historyStore.saveList("search_key_scenery", getItems());
+			ViewUtils.setVisibilityIfChanged(historyLayout,getCount() > 0 ? View.VISIBLE : View.GONE);
 		}
 
 	}
