@@ -87,6 +87,8 @@ public class BookingVehicle extends BaseActivity
         if (getIntent().hasExtra("result_data_key")) {
             selectedCity = (City) getIntent().getSerializableExtra("result_data_key");
             cityText.setText(selectedCity.getName());
+            searchButton.setBackgroundResource(R.drawable.shape_login_btn);
+            searchButton.setEnabled(true);
         }
     }
 
@@ -100,8 +102,8 @@ public class BookingVehicle extends BaseActivity
         searchButton = (Button) findViewById(R.id.btn_search);
         historyLayout = (LinearLayout) findViewById(R.id.ll_history);
         cityListView = (ListView) findViewById(R.id.cityList);
-        // The button is switched on only in onActivityResult, after the city picker returns a
-        // city.
+        // The button is switched on once a city is known, from the launching intent or after the
+        // city picker returns a city.
         searchButton.setEnabled(false);
         inDateText = (TextView) findViewById(R.id.in_date);
         inTimeText = (TextView) findViewById(R.id.in_time);
@@ -340,6 +342,7 @@ public class BookingVehicle extends BaseActivity
             // The shortened list is written back under the same key, so the deletion survives the
             // next loadHistory.
             searchHistory.saveList("search_key_vehicle", getItems());
+            ViewUtils.setVisibility(historyLayout, getCount() > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
 
         }
     }
