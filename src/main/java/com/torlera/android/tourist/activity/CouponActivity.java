@@ -147,24 +147,24 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
                 // Stops both the swipe spinner and the load-more footer, whichever of them started
                 // this request.
                 hideLoading3();
-                // Only a failed result that also has no data shows the server message; any other
-                // response is cast to a list of CouponItemBean.
-                if (!result.getS() && data == null)
+                // A failed result or a response with no data shows the server message; only a
+                // successful response with data is cast to a list of CouponItemBean.
+                if (!result.getS() || data == null)
                     ToastUtil.show(result.getM());
                 else {
                     currentPage++;
                     if (!isLoadMore)
                         clearList();
                     List<CouponItemBean> list = (List<CouponItemBean>) data;
-                    // Counts notes of 未使用 in this response's list only, and the label is rewritten
-                    // with that count on every page.
+                    addCoupons(list);
+                    // Counts notes of 未使用 across every row loaded so far, and the label is
+                    // rewritten with that count on every page.
                     int number = 0;
-                    for (CouponItemBean couponItemBean : list) {
-                        if (couponItemBean.getNote().equals("未使用"))
+                    for (int i = 0; i < adapter.getCount(); i++) {
+                        if (adapter.getItem(i).getNote().equals("未使用"))
                             number++;
                     }
                     useNumberText.setText("您共有" + number + "张可用代金券");
-                    addCoupons(list);
                     // An empty page passes 0, which turns load-more off; otherwise result.getT()
                     // is used as the total row count.
                     if (list.size() == 0)
