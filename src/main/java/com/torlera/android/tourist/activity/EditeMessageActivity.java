@@ -30,6 +30,7 @@ public class EditeMessageActivity extends BaseActivity {
     private EditText editText;
     private int editType;
     private String initialText;
+    private boolean storedTextLoaded = false;
 
     @ViewInject(R.id.id_edit_limit)
     TextView limitText;
@@ -80,7 +81,7 @@ public class EditeMessageActivity extends BaseActivity {
             case 10016:  // 服务标题
                 setTitle("服务标题");
                 maxLength = 30;
-                if( TextUtils.isEmpty(editText.getText().toString().trim()) ) {
+                if( TextUtils.isEmpty( initialText ) ) {
                     editText.setHint( getString( R.string.servicetitlehint) );
                 }else{
                     editText.setText( initialText );
@@ -90,7 +91,7 @@ public class EditeMessageActivity extends BaseActivity {
             case 10017:  // 服务描述
                 setTitle("服务概述");
                 maxLength = 2000;
-                if( TextUtils.isEmpty(editText.getText().toString().trim()) ) {
+                if( TextUtils.isEmpty( initialText ) ) {
                     editText.setHint( getString( R.string.servicesummaryhint ) );
                 }else{
                     editText.setText( initialText );
@@ -112,7 +113,7 @@ public class EditeMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         editType = getIntent().getIntExtra(IntentExtras.extraFlag, 0);
         initialText = getIntent().getStringExtra(IntentExtras.extraContent);
-        if (TextUtils.isEmpty(editText.getText().toString().trim())) {
+        if (TextUtils.isEmpty(initialText)) {
             initialText = "";
         }
         setupEditor();
@@ -123,6 +124,10 @@ public class EditeMessageActivity extends BaseActivity {
         super.onResume();
         cateBundle = BundleCache.getCateBundle();
         vehicle = VehicleHolder.getVehicleEntity();
+        if (storedTextLoaded) {
+            return;
+        }
+        storedTextLoaded = true;
         switch (editType) {
             case 10013:  // 修改私厨名称
                 if (!TextUtils.isEmpty(cateBundle.getTitle()))
@@ -150,7 +155,7 @@ public class EditeMessageActivity extends BaseActivity {
         super.onTitleRightPressed();
         String text = editText.getText().toString().trim();
         //对录入的添加判断
-        if (!TextUtils.isEmpty(text) && (text.length() > 4 && text.length() < maxLength)) {
+        if (!TextUtils.isEmpty(text) && (text.length() >= 4 && text.length() <= maxLength)) {
             switch (editType) {
                 case 10013:  // 修改私厨名称
                     cateBundle = BundleCache.getCateBundle();
