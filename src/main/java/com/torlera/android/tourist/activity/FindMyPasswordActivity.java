@@ -44,6 +44,7 @@ public class FindMyPasswordActivity extends BaseActivity implements View.OnClick
     private CheckBox passwordCheckBox;
     private TextView sendCodeView;
     private boolean canSendCode = true;
+    private CountDownTimer countDownTimer;
 
     private void initViews() {
         phoneEditText = (EditText) findViewById(R.id.old_phone);
@@ -166,7 +167,7 @@ public class FindMyPasswordActivity extends BaseActivity implements View.OnClick
             Toast toastTip = new Toast(FindMyPasswordActivity.this);
             sendCodeView.setEnabled(false);
             toastTip.setGravity(Gravity.CENTER, 0, 0);
-            new CountDownTimer(60000, 1000) {
+            countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onFinish() {
                     sendCodeView.setTextColor(ContextCompat.getColor(sendCodeView.getContext(), R.color.tab_textColor_seletet));
@@ -210,6 +211,14 @@ public class FindMyPasswordActivity extends BaseActivity implements View.OnClick
         setTitleLeftText("登录");
         setTitle("找回密码");
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
