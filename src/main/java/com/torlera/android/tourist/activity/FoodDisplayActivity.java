@@ -214,7 +214,8 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
      * cuisine categories for categoryPopup are fetched separately.
      */
     private void loadInitialData() {
-        buildQueryParams();
+        if (city != null)
+            buildQueryParams();
 
         refreshByCity();
 
@@ -376,7 +377,7 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
         queryParams.put("lng2", 0);
         queryParams.put("lat2", 0);
 
-        if (sortType == 2) {
+        if (sortType == 2 && BaseApplication.getLocation() != null) {
             queryParams.put("lng1", BaseApplication.getLocation().longitude);
             queryParams.put("lat1", BaseApplication.getLocation().latitude);
         }
@@ -527,8 +528,10 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
                     queryParams.put("lat1", nearbyLocation.latitude);
                 } else {
                     locationType = 0;
-                    queryParams.put("lng1", cityLocation.longitude);
-                    queryParams.put("lat1", cityLocation.latitude);
+                    if (cityLocation != null) {
+                        queryParams.put("lng1", cityLocation.longitude);
+                        queryParams.put("lat1", cityLocation.latitude);
+                    }
                 }
 
                 switch (pos) {
@@ -580,6 +583,7 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
                     queryParams.remove("orderByCilck");
                     locationHelper.geocodeAddress(city, titleLayout.getSeartKey());
                 } else {
+                    queryParams.remove("title");
                     if (sortType == 2)
                         applyLocation(2);
                     else
@@ -593,7 +597,8 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
     private void loadFirstPageIfEmpty() {
         // Runs after every list response, including load-more and failures. When the list fragment
         // holds no products, it hands the keyword and this activity's clear listener to the
-        // fragment. Both branches then fall back to loadNearbyFoods, which reads cityLocation.
+        // fragment. With cityLocation it falls back to loadNearbyFoods; without it, it shows the
+        // spinner and waits for the pending city geocode, whose load comes back here.
         if (pagerAdapter.getFoodFragment().getProductCount() == 0) {
             pagerAdapter.getFoodFragment().setSearchKey(titleLayout.getSeartKey());
             pagerAdapter.getFoodFragment().setClearListener(this);
@@ -602,7 +607,6 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
                 loadNearbyFoods(false);
             } else {
                 pagerAdapter.getFoodFragment().startRefreshing();
-                loadNearbyFoods(false);
             }
         }
     }
@@ -618,7 +622,7 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
         upLoadFile(new TypedCallback(FoodType.class) {
             @Override
             public void onResult(Result result, Object data) {
-                if (result.getS() || data != null) {
+                if (result.getS() && data != null) {
                     @SuppressWarnings("unchecked")
                     List<FoodType> list = (List<FoodType>) data;
                     categoryPopup.setItems(list);
