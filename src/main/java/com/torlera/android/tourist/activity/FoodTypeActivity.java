@@ -53,6 +53,16 @@ public class FoodTypeActivity extends BaseActivity implements View.OnClickListen
     private CateBundle cateBundle;
     private List<Integer> selectedIds;
     private View topSpace;
+    private boolean restored;
+
+    private void removeFromCategories(ChoiceCateType type) {
+        Integer id = type.getId();
+        List<ChoiceCateType> styles = categoryAdapter.getStyles();
+        for (int j = styles.size() - 1; j >= 0; j--) {
+            if (id.equals(styles.get(j).getId()))
+                categoryAdapter.removeAt(j);
+        }
+    }
 
     /**
      * The right title text acts as the confirm button through onClick. topSpace starts hidden, and
@@ -167,6 +177,8 @@ public class FoodTypeActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void handleMessage(Message msg) {
+            if (activityRef.get() == null)
+                return;
             if (msg.what == 1)
                 activityRef.get().selectedAdapter.removeAt(msg.arg1);
             else
@@ -240,16 +252,18 @@ public class FoodTypeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Adds every type from the cateBundle type list to the chosen grid each time the screen
-     * resumes, and shows topSpace if the chosen grid is not empty.
+     * Adds every type from the cateBundle type list to the chosen grid on the first resume, and
+     * shows topSpace if the chosen grid is not empty.
      */
     @Override
     protected void onResume() {
         super.onResume();
         if (cateBundle.getTypelist() != null) {
-            if (cateBundle.getTypelist() != null) {
+            if (!restored) {
+                restored = true;
                 for (int i = 0; i < cateBundle.getTypelist().size(); i++) {
                     selectedAdapter.addChoice(cateBundle.getTypelist().get(i));
+                    removeFromCategories(cateBundle.getTypelist().get(i));
                 }
 
                 if (selectedAdapter.getCount() > 0)
