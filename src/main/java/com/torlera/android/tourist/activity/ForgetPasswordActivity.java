@@ -38,6 +38,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private RelativeLayout accountLayout;
 	private Button getSmsCodeButton;
 	private Button cannotGetCodeButton;
+	private CountDownTimer countDownTimer;
 
 	/**
 	 * Expected code that checkVerifyCode compares the input against; while it is null, every check
@@ -125,7 +126,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void bindClickListeners() {
-		confirmButton.setOnClickListener(this);
+		if (confirmButton != null) {
+			confirmButton.setOnClickListener(this);
+		}
 		nextButton.setOnClickListener(this);
 		codeImageView.setOnClickListener(this);
 		cannotGetCodeButton.setOnClickListener(this);
@@ -140,7 +143,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private void startCountdown() {
 		if (!canSendCode) return;
 		canSendCode = false;
-		new CountDownTimer(60000L, 1000L) {
+		countDownTimer = new CountDownTimer(60000L, 1000L) {
 			public void onFinish() {
 				getSmsCodeButton.setTextColor(ContextCompat.getColor(getSmsCodeButton.getContext(), R.color.tab_textColor_seletet));
 				getSmsCodeButton.setText("获取验证码");
@@ -178,6 +181,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		super.onPause();
 		// Finishing on pause means the screen does not survive being covered by another activity.
 		this.finish();
+	}
+
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public void onClick(View v) {
