@@ -38,6 +38,7 @@ public class HidHintActivity extends BaseActivity  implements TextWatcher {
 	 * One limit shared by truncation, save validation and the counter text.
 	 */
 	private final int maxLength = 2000;
+	private boolean storedTextLoaded = false;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -133,7 +134,11 @@ public class HidHintActivity extends BaseActivity  implements TextWatcher {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume and replaces the field with the stored value whenever one exists.
+		// Runs on the first resume only and fills the field with the stored value whenever one exists.
+		if (storedTextLoaded) {
+			return;
+		}
+		storedTextLoaded = true;
 		if (TextUtils.equals("其他费用", hintType)) {
 			houseBundle = HouseBundleHolder.getHouseBundle();
 			if (!TextUtils.isEmpty(houseBundle.getHouseOtherCost())) {
