@@ -255,6 +255,8 @@ public class HouseBrowseActivity extends BaseActivity {
                             }
                             loadTask = new DetailLoadTask(HouseBrowseActivity.this);
                             loadTask.execute(entity);
+                        } else {
+                            getLoadingView().c();
                         }
                     } else {
                         // The server message from the result is shown as a toast.
@@ -362,8 +364,12 @@ public class HouseBrowseActivity extends BaseActivity {
          */
         protected void applyHelper(HoseInfoHelper helper) {
             //使用详情数据并设置图片和相关数据
-            activityRef.get().useInfo(helper);
-            activityRef.get().getLoadingView().c();
+            HouseBrowseActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.useInfo(helper);
+            activity.getLoadingView().c();
         }
 
         @Override
