@@ -116,7 +116,7 @@ public class HouseDeclear extends BaseActivity implements TextWatcher {
                     // This type has no setup branch in initContent, so its editor starts empty. A
                     // text that passes the check is saved as the listing title.
                     if (TextUtils.equals(type, "房源标题")) {
-                        if (str.length() < minLength || str.length() > maxLength) {
+                        if (str.length() < minLength || str.length() > 30) {
                             ToastUtil.show("请您正确填写房源标题（4-30个字）");
                         } else {
                             houseBundle.setTitle(str);
