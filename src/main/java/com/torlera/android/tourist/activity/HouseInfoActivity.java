@@ -393,12 +393,14 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 										houseTypeView.setTitle(val.getOption());    //设置房源类型界面的文字
 										houseBundle.setHouseRoomTypeId("" + val.getOptionId());
 									} else if (105 == val.getFieldId()) {
-										// Builds a comma list from every entry of the selection
-										// list, each followed by a comma, so option ids 3 and 7
-										// give "3,7,".
+										// Builds a comma list from every facility entry of the
+										// selection list, each followed by a comma, so option ids
+										// 3 and 7 give "3,7,".
 										StringBuilder stringBuilder = new StringBuilder();
 										for (CateType fac : t.getProductSelectVo()) {
-											stringBuilder.append(fac.getOptionId() + ",");
+											if (105 == fac.getFieldId()) {
+												stringBuilder.append(fac.getOptionId() + ",");
+											}
 										}
 										houseBundle.setHouseFacilityIds("" + stringBuilder);
 									}
@@ -791,7 +793,9 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 						});
 					}
 					// The picker is reloaded on every click with the current city and coordinates.
-					sightPicker.load(houseBundle.getCityId(), false, Double.valueOf(houseBundle.getLng()), Double.valueOf(houseBundle.getLat()));
+					sightPicker.load(houseBundle.getCityId(), false,
+							houseBundle.getLng() == null ? 0d : Double.valueOf(houseBundle.getLng()),
+							houseBundle.getLat() == null ? 0d : Double.valueOf(houseBundle.getLat()));
 				}
 				break;
 			case R.id.commitcheck:
