@@ -195,7 +195,7 @@ public class HousePriceRuleActivity extends BaseActivity implements View.OnClick
 
 
 			if (!TextUtils.isEmpty(houseBundle.getRefundDay())){
-				travelDutyView.setTextBottom("无偿退订的最少提前天数为1天");
+				travelDutyView.setTextBottom("无偿退订的最少提前天数为"+houseBundle.getRefundDay()+"天");
 			}else{travelDutyView.setTextBottom("无偿退订的最少提前天数为1天");}
 
 			// Falls back to a hint text when no smart tip has been entered yet.
