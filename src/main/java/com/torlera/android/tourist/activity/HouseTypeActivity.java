@@ -69,9 +69,9 @@ public class HouseTypeActivity extends BaseActivity implements View.OnClickListe
 				house.setHouseRoomTypeId("159");
 				break;
 		}
-		// Set before the child starts so the caller already sees RESULT_OK even if this screen
+		// Reset before the child starts so the caller sees RESULT_OK only once this screen
 		// finishes through onActivityResult.
-		setResult(RESULT_OK);
+		setResult(RESULT_CANCELED);
 		startActivityForResult(new Intent(this, HouseSourceType.class), 0);
 	}
 
