@@ -97,7 +97,7 @@ public class HouseUsedActivity extends BaseActivity implements ExpandableListVie
             @Override
             public void onResult(Result result, Object data) {
                 getLoadingView().hide();
-                if (result.getSuccess() || data != null) {
+                if (result.getSuccess() && data != null) {
                     List<CategoryType> list = (List<CategoryType>) data;
                     // Turned into an array so each group can be sliced by index range with
                     // Arrays.copyOfRange.
@@ -125,11 +125,11 @@ public class HouseUsedActivity extends BaseActivity implements ExpandableListVie
                         parents.add(parent3);
                     }
                     // Uses a strict comparison, so with exactly 19 items no 要求 group is created.
-                    // With 25 items the end bound list.size()-1 is 24 and is exclusive, so the
-                    // group takes indices 19 to 23.
+                    // With 25 items the end bound list.size() is 25 and is exclusive, so the
+                    // group takes indices 19 to 24.
                     if (list.size() > type[2]) {
                         //要求
-                        CategoryType[] type4 = Arrays.copyOfRange(other, type[2], list.size() - 1);
+                        CategoryType[] type4 = Arrays.copyOfRange(other, type[2], list.size());
                         Type_Parent parent4 = createParent("要求", Arrays.asList(type4));
                         parents.add(parent4);
                     }
@@ -176,6 +176,9 @@ public class HouseUsedActivity extends BaseActivity implements ExpandableListVie
                     for (int childPos = 0; childPos < children.size(); childPos++) {
                         if (ids[i] == children.get(childPos).getId()) {
                             parents.get(parentPos).getChild().get(childPos).setState(true);
+                            if (!adapter.getCheckedIds().contains(Long.valueOf(ids[i]))) {
+                                adapter.getCheckedIds().add(Long.valueOf(ids[i]));
+                            }
                             matched = true;
                         }
                         if (matched)
@@ -229,7 +232,8 @@ public class HouseUsedActivity extends BaseActivity implements ExpandableListVie
         private Context context;
         private List<Type_Parent> parents;
         /**
-         * Grows and shrinks with checkbox events. It is not rebuilt from the model's state flags.
+         * Seeded with the ids stored in the bundle, then grows and shrinks with checkbox events.
+         * It is not rebuilt from the model's state flags.
          */
         private List<Long> checkedIds;// 被选中的设施
 
@@ -276,7 +280,7 @@ public class HouseUsedActivity extends BaseActivity implements ExpandableListVie
             // A new listener is attached before setChecked. A recycled row's old listener, bound
             // to another position, would otherwise record the change against the wrong child.
             // Because of this order, when setChecked changes the box to restore a saved state,
-            // that id is also added to checkedIds.
+            // that id is also added to checkedIds if it is not there yet.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton
                     .OnCheckedChangeListener() {
                 @Override
@@ -285,8 +289,10 @@ public class HouseUsedActivity extends BaseActivity implements ExpandableListVie
                     // right tick when it is bound again.
                     parents.get(groupPosition).getChild().get(childPosition).setState(isChecked);
                     if (isChecked) {
-                        checkedIds.add(Long.valueOf(parents.get(groupPosition).getChild().get(childPosition)
-                                .getId()));
+                        if (!checkedIds.contains(Long.valueOf(parents.get(groupPosition).getChild().get(childPosition)
+                                .getId())))
+                            checkedIds.add(Long.valueOf(parents.get(groupPosition).getChild().get(childPosition)
+                                    .getId()));
                     } else {
                         checkedIds.remove(Long.valueOf(parents.get(groupPosition).getChild().get(childPosition)
                                 .getId()));
