@@ -1,9 +1,10 @@
 /*
  * Screen for rebinding the account's phone number. Tapping "send code" first checks the number
- * with the server and stores it as the session user's bound mobile. It then requests an SMS code
+ * with the server. It then requests an SMS code
  * and, on success, starts a 60-second countdown that disables the send button. The confirm button
  * checks that both fields are non-empty, then sends the number and the code to the rebind endpoint;
- * on success it opens AccSecurityActivity and closes this screen, otherwise it shows the server's
+ * on success it stores the number as the session user's bound mobile, opens AccSecurityActivity
+ * and closes this screen, otherwise it shows the server's
  * message.
  */
 package com.torlera.android.tourist.activity;
@@ -45,12 +46,22 @@ public class HuanPhoneActivity extends BaseActivity implements View.OnClickListe
 
     // 防止倒数时重复点击
     private boolean canSendCode = true;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_genghuanphone);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -95,7 +106,7 @@ public class HuanPhoneActivity extends BaseActivity implements View.OnClickListe
         toast.setGravity(Gravity.CENTER, 0, 0);
         // Runs for 60000 ms and ticks about every 1000 ms. The send view stays disabled and gray
         // until onFinish restores its colour, text and click state.
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onFinish() {
                 sendCodeView.setTextColor(ContextCompat.getColor(sendCodeView.getContext(), R.color.tab_textColor_seletet));
@@ -120,9 +131,8 @@ public class HuanPhoneActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_send_msg:
-                // The number is taken as typed, without trimming. Verify, then save to the
-                // session, then request the code: each step runs only after the one before it
-                // succeeds.
+                // The number is taken as typed, without trimming. Verify, then request the
+                // code: the request runs only after verification succeeds.
                 final String phone2 = phoneInput.getText().toString();//电话号码
                 // 判断电话号码（调用验证手机接口去验证）
                 HashMap<String, Object> params = new HashMap<>();
@@ -132,13 +142,6 @@ public class HuanPhoneActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onResult(Result result, Object data) {
                         if (result.getSuccess()) {
-                            User user = UserSession.getInstance().getUser();
-                            // Long.parseLong needs a digits-only number; it is stored as a long on
-                            // the session user.
-                            long t = Long.parseLong(phone2);
-                            user.getUser().setBindMobile(t);
-                            // 保存绑定的手机号
-                            UserSession.getInstance().saveUser(user);
                             requestCode(phone2);
                         } else {
                             showToast(result.getMessage());
@@ -148,7 +151,7 @@ public class HuanPhoneActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_true:
                 // 完成按钮
-                String phone = phoneInput.getText().toString().trim();
+                final String phone = phoneInput.getText().toString().trim();
                 String yanzhengma = codeInput.getText().toString().trim();
                 // Each empty field shows its own toast and breaks out, so navigation happens only
                 // when both are filled.
@@ -168,6 +171,13 @@ public class HuanPhoneActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onResult(Result result, Object data) {
                         if (result.getSuccess()) {
+                            User user = UserSession.getInstance().getUser();
+                            // Long.parseLong needs a digits-only number; it is stored as a long on
+                            // the session user.
+                            long t = Long.parseLong(phone);
+                            user.getUser().setBindMobile(t);
+                            // 保存绑定的手机号
+                            UserSession.getInstance().saveUser(user);
                             startActivity(new Intent(HuanPhoneActivity.this, AccSecurityActivity.class));
                             finish();
                         } else {
