@@ -527,6 +527,8 @@ public class AddImageActivity extends EditImageBaseActivity implements View.OnCl
         // 是否触发按键为back键
         if ((keyCode == KeyEvent.KEYCODE_BACK && isEditMode()) && images.size() > 0) {
             setEditMode(false);
+            sendTextView.setVisibility(View.VISIBLE);
+            setTitleRightText("编辑");
             return true;
         }
         return super.onKeyDown(keyCode, event);    // 让系统处理按键
