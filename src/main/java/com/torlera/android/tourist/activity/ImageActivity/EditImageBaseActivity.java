@@ -117,6 +117,12 @@ public abstract class EditImageBaseActivity extends BaseActivity implements Data
          * is stored for cleanup and forwarded.
          */
         protected void onCompressed(List<File> files) {
+            EditImageBaseActivity activity = activityRef.get();
+            // presenter is cleared in onDestroy, so a null presenter means the screen is gone.
+            if (activity == null || activity.presenter == null) {
+                FileListUtils.deleteFiles(files);
+                return;
+            }
             if (files == null) {
                 ToastUtil.show(activityRef.get().getString(R.string.image_select_fail));
                 activityRef.get().getLoadingView().hide();
@@ -124,7 +130,10 @@ public abstract class EditImageBaseActivity extends BaseActivity implements Data
                 ToastUtil.show(activityRef.get().getString(R.string.image_comp_fail));
                 activityRef.get().getLoadingView().hide();
             } else {
-                activityRef.get().selectedFiles = files;
+                if (activity.selectedFiles == null) {
+                    activity.selectedFiles = new ArrayList<File>();
+                }
+                activity.selectedFiles.addAll(files);
                 activityRef.get().onFilesReady(files);
             }
         }
@@ -280,7 +289,7 @@ public abstract class EditImageBaseActivity extends BaseActivity implements Data
 
     @Override
     protected void onDestroy() {
-        // Deletes the compressed temp files of the last successful batch before the references are
+        // Deletes the compressed temp files of every successful batch before the references are
         // cleared.
         FileListUtils.deleteFiles(selectedFiles);
         presenter = null;
