@@ -85,9 +85,9 @@ public class FoodCollectionAdapter extends BaseListAdapter<FoodItem> implements 
       @Override
       public void onResult(Result result, Object data) {
         getActivity().getLoadingView().hide();
-        // Only a failed result with no data counts as failure and unchecks the button; any other
-        // outcome leaves it checked.
-        if (!result.getS() && data == null) {
+        // A failed result counts as failure and unchecks the button, whatever data came back;
+        // otherwise it is left checked.
+        if (!result.getS()) {
           button.setChecked(false);
           ToastUtil.show(result.getM());
         } else {
@@ -120,8 +120,8 @@ public class FoodCollectionAdapter extends BaseListAdapter<FoodItem> implements 
       @Override
       public void onResult(Result result, Object data) {
         getActivity().getLoadingView().hide();
-        // As in addFavorite, failure needs both a false status and null data.
-        if (!result.getS() && data == null) {
+        // As in addFavorite, any false status is a failure.
+        if (!result.getS()) {
           button.setChecked(true);
           ToastUtil.show(result.getM());
         } else {

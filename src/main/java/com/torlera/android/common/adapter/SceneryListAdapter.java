@@ -202,9 +202,9 @@ public class SceneryListAdapter extends JavaBeanBaseAdapter<SightVo>
             @Override
             public void onResult(Result result, Object object) {
                 getBaseActivity().getLoadingView().closeLoad();
-                // Failure is shown only when the result is unsuccessful and no object came back;
-                // any other outcome shows the success message.
-                if (!result.getS() && object == null) {
+                // Failure is shown whenever the result is unsuccessful, whatever object came back;
+                // otherwise the success message is shown.
+                if (!result.getS()) {
                     ToastUtil.show(result.getM());
                 } else {
                     ToastUtil.show("收藏成功！");

@@ -105,9 +105,9 @@ public class VehicleListAdapter extends JavaBeanBaseAdapter<VehicleItem> impleme
 			public void onResult(Result result, Object object)
 			{
 				getBaseActivity().getLoadingView().closeLoad();
-				// Failure needs both a false status and no parsed object; the button then reverts
+				// Any false status is a failure, whatever object came back; the button then reverts
 				// to unchecked and the server message is shown.
-				if (!result.getS() && object == null)
+				if (!result.getS())
 				{
 					compoundButton.setChecked(false);
 					ToastUtil.show(result.getM());
@@ -136,7 +136,7 @@ public class VehicleListAdapter extends JavaBeanBaseAdapter<VehicleItem> impleme
 				getBaseActivity().getLoadingView().closeLoad();
 				// On failure the button goes back to checked, because the removal did not take
 				// effect.
-				if (!result.getS() && object == null)
+				if (!result.getS())
 				{
 					compoundButton.setChecked(true);
 					ToastUtil.show(result.getM());
