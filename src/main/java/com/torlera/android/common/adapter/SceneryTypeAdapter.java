@@ -29,9 +29,7 @@ public class SceneryTypeAdapter extends BaseListAdapter<ChoiceCateType> {
     }
 
     /**
-     * Returns the cached style, or makes a new random one. A new style is appended to the end, so
-     * it lands at this position only when styles.size() equals the position, that is, when binding
-     * happens in order.
+     * Returns the cached style, or makes a new random one and stores it at this position.
      */
     private TypeStyle getStyle(int position) {
         TypeStyle style = null;
@@ -41,7 +39,9 @@ public class SceneryTypeAdapter extends BaseListAdapter<ChoiceCateType> {
             style = new TypeStyle();
             style.background = drawablePool.createBorderDrawable();
             style.textColor = drawablePool.getStrokeColor();
-            styles.add(style);
+            while (styles.size() <= position)
+                styles.add(null);
+            styles.set(position, style);
         }
         return style;
     }
@@ -81,6 +81,8 @@ public class SceneryTypeAdapter extends BaseListAdapter<ChoiceCateType> {
      * another list.
      */
     public void addItem(TypeStyle style, ChoiceCateType obj) {
+        while (styles.size() < getItems().size())
+            styles.add(null);
         styles.add(style);
         super.add(obj);
     }
