@@ -12,7 +12,7 @@ import com.torlera.android.R;
 
 /**
  * Setters must be called before show, because onCreateDialog reads the fields only once. leftBtn,
- * rightBtn and oneBtn are stored but never shown.
+ * rightBtn and oneBtn, when set, replace the button labels.
  */
 public class CommFragmentDialog extends DialogFragment {
 
@@ -64,6 +64,15 @@ public class CommFragmentDialog extends DialogFragment {
         TextView tv_cancel = (TextView) layout.findViewById(R.id.tv_cancel);
         TextView tv_commit = (TextView) layout.findViewById(R.id.tv_commit);
         TextView tv_one_cancel = (TextView) layout.findViewById(R.id.tv_one_cancel);
+        if (leftBtn != null) {
+            tv_cancel.setText(leftBtn);
+        }
+        if (rightBtn != null) {
+            tv_commit.setText(rightBtn);
+        }
+        if (oneBtn != null) {
+            tv_one_cancel.setText(oneBtn);
+        }
 
         // A null title or content shows as an empty string.
         dialog_title.setText(title == null ? "" : title);

@@ -50,14 +50,16 @@ public class HouseInfoDialog extends SingleButtonDialog {
         protected void bindView(int position, ViewHolder holder, String s) {
             TextView title = (TextView) holder.findView(R.id.title);
             TextView content = (TextView) holder.findView(R.id.content);
-            // "a:b:c" becomes [a, b, c], and only a and b are shown. A row with no colon leaves
-            // the content text as the layout sets it.
+            // "a:b:c" becomes [a, b, c], and only a and b are shown. A row with no colon shows
+            // empty content.
             String[] all = s.split(":|：");
             if (all.length > 0) {
                 title.setText(all[0]);
             }
             if (all.length > 1) {
                 content.setText(all[1]);
+            } else {
+                content.setText("");
             }
         }
     }
