@@ -70,7 +70,7 @@ public class CityListHelper implements AdapterView.OnItemClickListener, LetterBa
             next = getInitial(cities.get(i).getName());
             if (!previous.equals(next)) {
                 next = getInitial(cities.get(i).getName());
-                letterIndex.put(next, i);
+                letterIndex.put(next, i + 3);
             }
         }
     }
