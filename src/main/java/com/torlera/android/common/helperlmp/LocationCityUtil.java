@@ -163,9 +163,13 @@ public class LocationCityUtil implements DataCallbackListener<LatLng> {
 
             String cname = params[1];
 
-            // The bundled area_house.json is read and parsed again on every lookup. The referenced
-            // helper must still exist here, or get() returns null.
-            String houseadress = MiscUtils.readAssetFile(async.get().context, "area_house.json");
+            // The bundled area_house.json is read and parsed again on every lookup. If the
+            // referenced helper is gone, get() returns null and no city is produced.
+            LocationCityUtil util = async.get();
+            if (util == null) {
+                return null;
+            }
+            String houseadress = MiscUtils.readAssetFile(util.context, "area_house.json");
             List<Province> mDistricts = JsonParser.changeGsonToList(houseadress, Province.class);
 
             if (mDistricts == null) {
@@ -203,9 +207,11 @@ public class LocationCityUtil implements DataCallbackListener<LatLng> {
 
         @Override
         protected void onPostExecute(City info) {
+            // The WeakReference field is never null; the referent can be, and then nobody is told.
+            if (async.get() == null) {
+                return;
+            }
             if (info != null) {
-                // The WeakReference field is never null; the referent can be, in which case get()
-                // returns null and the call throws.
                 if (async != null) {
                     async.get().getListenerCity(info);
                 }

@@ -238,8 +238,12 @@ public class MyFoodBrowseActivity extends BaseActivity {
 		}
 
 		protected void applyHelper(FoodInfoHelper helper) {
-			activityRef.get().showFoodInfo(helper);
-			activityRef.get().getLoadingView().hide();
+			MyFoodBrowseActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
+			activity.showFoodInfo(helper);
+			activity.getLoadingView().hide();
 		}
 
 		protected FoodInfoHelper buildHelper(PriKitchenDetail... params) {

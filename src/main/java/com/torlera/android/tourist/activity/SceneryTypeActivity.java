@@ -273,6 +273,9 @@ public class SceneryTypeActivity extends BaseActivity implements View.OnClickLis
         }
 
         protected void applyTypes(List<ChoiceCateType>[] lists) {
+            if (activityRef.get() == null) {
+                return;
+            }
             activityRef.get().getLoadingView().dismiss();
             if (lists[0] != null) {
                 activityRef.get().addCandidates(lists[0]);
@@ -323,16 +326,20 @@ public class SceneryTypeActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
-                activityRef.get().selectedAdapter.removeAt(msg.arg1);
-                activityRef.get().selectedGroup.removeViewAt(msg.arg1);
-                activityRef.get().bindSelectedItems();
-            } else {
-                activityRef.get().candidateAdapter.removeAt(msg.arg1);
-                activityRef.get().candidateGroup.removeViewAt(msg.arg1);
-                activityRef.get().bindCandidateItems();
+            SceneryTypeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
             }
-            activityRef.get().numberText.setText(activityRef.get().getString(R.string.select_number_, activityRef.get().selectedAdapter.getCount()));
+            if (msg.what == 1) {
+                activity.selectedAdapter.removeAt(msg.arg1);
+                activity.selectedGroup.removeViewAt(msg.arg1);
+                activity.bindSelectedItems();
+            } else {
+                activity.candidateAdapter.removeAt(msg.arg1);
+                activity.candidateGroup.removeViewAt(msg.arg1);
+                activity.bindCandidateItems();
+            }
+            activity.numberText.setText(activity.getString(R.string.select_number_, activity.selectedAdapter.getCount()));
         }
     }
 }

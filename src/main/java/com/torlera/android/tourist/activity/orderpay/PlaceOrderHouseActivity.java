@@ -370,8 +370,12 @@ public class PlaceOrderHouseActivity extends BaseActivity {
          * Runs on the main thread after doInBackground.
          */
         protected void applyHelper(HoseInfoHelper helper) {
-            activityRef.get().bindHelper(helper);
-            activityRef.get().getLoadingView().hideLoading();
+            PlaceOrderHouseActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.bindHelper(helper);
+            activity.getLoadingView().hideLoading();
         }
     }
 
