@@ -45,8 +45,11 @@ public class UserSession {
 
 	public void logout() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		// user is null until getUser, setUser or saveUser has run, so that must happen before
-		// logout. The map built here is not used afterwards.
+		// Loads user from preferences if getUser, setUser or saveUser was never called. The map
+		// built here is not used afterwards.
+		if (user == null) {
+			user = UserPrefs.getUser(BaseApplication.getAppContext());
+		}
 		map.put("token", user.getToken());
 		UserPrefs.clearUser(BaseApplication.getAppContext());
 		UserPrefs.saveWriteInfo(BaseApplication.getAppContext(), "", "");
