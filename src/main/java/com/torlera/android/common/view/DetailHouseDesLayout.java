@@ -38,6 +38,7 @@ public class DetailHouseDesLayout extends LinearLayout implements
 	private AuditDialog messageDialog;
 	private WarnMessageDialog rulesDialog;
 	private String breachDay;
+	private int inflatedChildCount;
 
 	public DetailHouseDesLayout(Context context) {
 		super(context);
@@ -72,6 +73,7 @@ public class DetailHouseDesLayout extends LinearLayout implements
 		LayoutInflater.from(getContext()).inflate(
 				R.layout.layout_detail_house_des, this);
 		imageView = (ImageView) findViewById(R.id.imageview);
+		inflatedChildCount = getChildCount();
 		houseDesAdapter = new HouseDescAdapter(getContext());
 		
 		// The context is cast to Activity, so this view can only be inflated inside an Activity.
@@ -84,8 +86,8 @@ public class DetailHouseDesLayout extends LinearLayout implements
 	}
 
 	/**
-	 * Description rows are added straight to this layout after the inflated children, and earlier
-	 * rows are never removed.
+	 * Description rows are added straight to this layout after the inflated children; bindData
+	 * removes earlier rows before calling this.
 	 */
 	private void addDesViews(List<CateContent> list, OnClickListener listener) {
 		for (int i = 0; i < list.size(); i++) {
@@ -98,6 +100,7 @@ public class DetailHouseDesLayout extends LinearLayout implements
 		// With no breach-day entry "0" is passed on, so the check-in policy is always built from a
 		// value.
 		breachDay=productInputHelper.getBreachDay()==null?"0":productInputHelper.getBreachDay().getInputText();
+		removeViews(inflatedChildCount, getChildCount() - inflatedChildCount);
 		if (productInputHelper.getList() != null) {
 			addDesViews(productInputHelper.getList(), this);
 		}
