@@ -91,10 +91,10 @@ public class KitchenTimePopup extends AnimatedPopupWindow implements
      private TextView cancelButton, confirmButton;
      private KitchenTimeListener listener = null;
      /**
-      * These defaults stay until a picker reports a choice, and they use a different spacing from
-      * picker values ("13:00" against "13 : 00").
+      * These defaults stay until a picker reports a choice, and they use the same spacing as
+      * picker values, such as "13 : 00".
       */
-     private String startTime = "13:00", endTime = "22:00";
+     private String startTime = "13 : 00", endTime = "22 : 00";
 
      public void setListener(KitchenTimeListener listener) {
           this.listener = listener;
