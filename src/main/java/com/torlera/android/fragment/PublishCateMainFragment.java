@@ -276,8 +276,12 @@ public class PublishCateMainFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
-		requestfood(false);
-		requestkitchenfood();
+		if (LoginManagerNew.getInstance().isLogin()) {
+			requestfood(false);
+			requestkitchenfood();
+		} else {
+			swipeRefresh.setRefreshing(false);
+		}
 	}
 
 	@Override

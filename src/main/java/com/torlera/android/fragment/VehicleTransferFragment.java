@@ -194,6 +194,9 @@ public class VehicleTransferFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public void onRefresh() {
+        if(!UserSession.getInstance().isLogin()){
+            refreshLayout.setRefreshing(false);
+        }
         loadProducts(false);
     }
 
