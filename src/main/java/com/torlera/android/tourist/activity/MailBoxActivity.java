@@ -31,6 +31,7 @@ public class MailBoxActivity extends BaseActivity implements View.OnClickListene
     private Button verifyButton;
     private TextView sendCodeButtonView, emailInfoView;
     private boolean canSendCode = true;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class MailBoxActivity extends BaseActivity implements View.OnClickListene
             final Toast toast = new Toast(this);
             sendCodeButtonView.setEnabled(false);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            new CountDownTimer(60000, 1000) {
+            countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     sendCodeButtonView
@@ -144,5 +145,13 @@ public class MailBoxActivity extends BaseActivity implements View.OnClickListene
                 bindEmail(mailbox, code);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

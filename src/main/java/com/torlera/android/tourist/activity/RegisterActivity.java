@@ -52,6 +52,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
     private CheckBox agreementCheckBox;//同意协议
 
     private boolean canSendSms = true;//是否可以发送验证码
+    private CountDownTimer countDownTimer;
 
     private void setListeners() {
         phoneInput.setOnClickListener(this);
@@ -161,7 +162,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
             Toast toast = new Toast(this);
             sendMsgView.setEnabled(false);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            new CountDownTimer(60 * 1000, 1000) {
+            countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
                 public void onTick(long l) {//剩余时间
                     CharSequence text;
@@ -257,5 +258,13 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         setTitleLeftText("登录");
         initViews();
         setListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

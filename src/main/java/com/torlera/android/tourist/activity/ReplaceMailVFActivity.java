@@ -33,6 +33,7 @@ public class ReplaceMailVFActivity extends BaseActivity implements View.OnClickL
     private Button verifyButton;
 
     private boolean canSendCode = true;
+    private CountDownTimer countDownTimer;
 
     private void initViews() {
         this.setTitle("换绑邮箱");
@@ -75,7 +76,7 @@ public class ReplaceMailVFActivity extends BaseActivity implements View.OnClickL
             Toast toast = new Toast(this);
             sendMsgView.setEnabled(false);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            new CountDownTimer(60 * 1000, 1000) {
+            countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
                 public void onTick(long l) {//剩余时间
                     CharSequence text;
@@ -141,5 +142,13 @@ public class ReplaceMailVFActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_replace_bindmailbox);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

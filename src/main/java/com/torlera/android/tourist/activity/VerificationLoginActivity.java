@@ -62,6 +62,7 @@ public class VerificationLoginActivity extends BaseActivity implements OnClickLi
   private int            loginType;
 
   private boolean canRequestSmsCode = true;
+  private CountDownTimer countDownTimer;
 
   private void initViews() {
     setTitle("短信验证登录");
@@ -202,7 +203,7 @@ public class VerificationLoginActivity extends BaseActivity implements OnClickLi
       Toast toast = new Toast(VerificationLoginActivity.this);
       smsCodeButton.setEnabled(false);
       toast.setGravity(Gravity.CENTER, 0, 0);
-      new CountDownTimer(1000 * 60, 1000) {
+      countDownTimer = new CountDownTimer(1000 * 60, 1000) {
 
         @Override public void onTick(long millisUntilFinished) {
           smsCodeButton.setTextColor(
@@ -405,6 +406,9 @@ public class VerificationLoginActivity extends BaseActivity implements OnClickLi
   }
 
   @Override protected void onDestroy() {
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
     wxApi.detach();
     super.onDestroy();
   }
