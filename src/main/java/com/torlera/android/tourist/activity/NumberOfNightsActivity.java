@@ -33,6 +33,7 @@ public class NumberOfNightsActivity extends BaseActivity {
      * Starts as null and is reassigned from HouseBundleHolder both in onResume and on save.
      */
     private HouseBundle houseBundle = null;
+    private boolean storedTextLoaded = false;
 
     private void setupSaveClick() {
         setTitleRightClick(new View.OnClickListener() {
@@ -168,9 +169,13 @@ public class NumberOfNightsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the screen, so the fields are refilled from the bundle each
-        // time; an empty stored value leaves whatever the field already holds.
+        // Fills the fields from the bundle on the first resume only, so a return to the screen
+        // keeps unsaved edits; an empty stored value leaves whatever the field already holds.
         houseBundle = HouseBundleHolder.getHouseBundle();
+        if (storedTextLoaded) {
+            return;
+        }
+        storedTextLoaded = true;
         if (!TextUtils.isEmpty(houseBundle.getHouseRentMinDay())) {
             minNightsEdit.setText(houseBundle.getHouseRentMinDay());
         }

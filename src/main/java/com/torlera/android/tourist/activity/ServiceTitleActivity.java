@@ -2,7 +2,7 @@
  * Edits one text field of the cached CateBundle: the service title when the flag extra is 10016,
  * or the kitchen description when it is 10017. The flag chooses the screen title, hint and length
  * limit. A text watcher keeps a remaining-characters counter and removes input beyond the limit.
- * Opening text comes from the extra, and then from the cached bundle on every onResume. The right
+ * Opening text comes from the extra, then from the cached bundle on the first onResume. The right
  * title button writes the trimmed text back into BundleCache's bundle and closes the screen.
  */
 package com.torlera.android.tourist.activity;
@@ -45,6 +45,8 @@ public class ServiceTitleActivity extends BaseActivity {
 
     private String initialText;
 
+    private boolean storedTextLoaded = false;
+
     CateBundle cateBundle;
 
     @Override
@@ -63,8 +65,12 @@ public class ServiceTitleActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // A non-empty value in the cached bundle replaces whatever initViews put in the field.
-        // This also happens on every return to the screen.
+        // This happens on the first resume only, so a return to the screen keeps unsaved edits.
         cateBundle = BundleCache.getCateBundle();
+        if (storedTextLoaded) {
+            return;
+        }
+        storedTextLoaded = true;
         switch (fieldType) {
             case 10016:
                 if (!TextUtils.isEmpty(cateBundle.getTitle())) {
