@@ -828,8 +828,10 @@ public class ReleaseVehicleActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.scenerytype: // 附近景点
                 // Nearby scenery needs a city id, which only loadProductDetail sets. The stored
-                // lng and lat strings are parsed into doubles to centre the search.
-                if (vehicleEntity.getCityId() != null && !vehicleEntity.getCityId().equals("")) {
+                // lng and lat strings are parsed into doubles to centre the search, so they must be
+                // present at this point.
+                if (vehicleEntity.getCityId() != null && !vehicleEntity.getCityId().equals("")
+                        && !TextUtils.isEmpty(vehicleEntity.getLng()) && !TextUtils.isEmpty(vehicleEntity.getLat())) {
                     if (sightDialog == null) {
                         sightDialog = new ScenerySelectDialog(this);
                         // The listener is attached once when the dialog is created. Choosing a
