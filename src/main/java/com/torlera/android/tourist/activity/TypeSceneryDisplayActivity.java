@@ -214,9 +214,14 @@ public class TypeSceneryDisplayActivity extends BaseActivity implements TabLayou
         sceneryTypeSelector.setSelectListener(new ItemClickListener<ChoiceCateType>() {
             @Override
             public void onItemClick2(int position, ChoiceCateType value, View view) {
-                // setScrollPosition moves only the tab indicator and does not select the tab, so
-                // onTabSelected is not triggered and the single reload below is the only one.
-                tabLayout.setScrollPosition(position,0f,true);
+                // The tab is selected with the listener detached, so onTabSelected is not
+                // triggered and the single reload below is the only one.
+                tabLayout.removeOnTabSelectedListener(TypeSceneryDisplayActivity.this);
+                TabLayout.Tab tab = tabLayout.getTabAt(position);
+                if (tab != null) {
+                    tab.select();
+                }
+                tabLayout.addOnTabSelectedListener(TypeSceneryDisplayActivity.this);
                 queryParams.put("tstypeId", value.getId());
                 refreshSights(false);
             }
