@@ -144,9 +144,8 @@ public class ProductRecyclerAdapter extends JavaBeanBaseAdapter<Object> {
                 ViewUtils.visibility(id_click, View.GONE);
                 PicassoConfig.loadMiddleList(imageView, URLConstant.IMAGE_URL + productVo.getPicUrl());
                 PicassoConfig.loadSmallList(recomment_face, URLConstant.IMAGE_URL + productVo.getUserUrl());
-                // The brand is concatenated without a null check, so a null brand appears as the
-                // text "null".
-                vehicle_details_1.setText(productVo.getBrand() + " " + details_1.getResources().getString(R.string.meals_comments_, productVo.getScore() + "", productVo.getComment() == null ? "" : productVo.getComment()));
+                // A null brand is shown as empty text.
+                vehicle_details_1.setText((productVo.getBrand() == null ? "" : productVo.getBrand()) + " " + details_1.getResources().getString(R.string.meals_comments_, productVo.getScore() + "", productVo.getComment() == null ? "" : productVo.getComment()));
                 id_name.setText(productVo.getNickname() == null ? "" : productVo.getNickname());
                 if (productVo.getProduct() != null) {
                     if (searchKey != null && !searchKey.equals("")) {
