@@ -370,15 +370,14 @@ public class AddScenicStoryActivity extends EditImageBaseActivity implements Vie
                         }
                     });
         }
-        // Counts rows by type to summarise the story before publishing. Header rows (type 3) are
-        // counted as subtitles.
+        // Counts rows by type to summarise the story before publishing. Subtitle rows are type 2.
         int textCount = 0;
         int titleCount = 0;
         int picCount = 0;
         for (CreateScenery s : adapter.getItems()) {
             if (s.getItemType() == 0) {
                 picCount++;
-            } else if (s.getItemType() == 3) {
+            } else if (s.getItemType() == 2) {
                 titleCount++;
             } else if (s.getItemType() == 1) {
                 textCount++;
