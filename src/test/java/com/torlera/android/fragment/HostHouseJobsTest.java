@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import com.torlera.android.testing.TestBackend;
 import com.torlera.android.tourist.activity.AddressDetailActivity;
+import com.torlera.android.tourist.activity.AddressInfoActivity;
 import com.torlera.android.tourist.activity.HouseInfoActivity;
 import com.torlera.android.tourist.activity.LoginActivity;
 import com.torlera.android.tourist.activity.MainTravelFragmentActivity;
@@ -177,6 +178,13 @@ public class HostHouseJobsTest {
 
     /** Fills every section of the hub through its editors, as the host does. */
     private static void fillTheHub(HouseInfoActivity hub) throws Exception {
+        // the address screen, left and come back to, looks its district up again
+        hub.findViewById(R.id.houseaddress).performClick();
+        AddressInfoActivity where = Robolectric.buildActivity(AddressInfoActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().pause().resume().get();
+        TestBackend.await("the address", () -> ((TextView) where.findViewById(R.id.address)).getText().length() > 0);
+        where.finish();
+
         hub.findViewById(R.id.titledetail).performClick();
         Activity texts = TestBackend.next(hub);
         texts.findViewById(R.id.housetitle).performClick();
@@ -222,6 +230,11 @@ public class HostHouseJobsTest {
         Activity facilities = TestBackend.next(hub);
         ExpandableListView groups = (ExpandableListView) facilities.findViewById(R.id.housetypeexpandlistview);
         TestBackend.await("the facilities", () -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        int offered = 0;
+        for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) {
+            offered += groups.getExpandableListAdapter().getChildrenCount(g);
+        }
+        assertEquals("all 23 facilities of field 105, the last one too", 23, offered);
         View wifi = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
         ((CheckBox) wifi.findViewById(R.id.type_check)).setChecked(true);
         done(facilities);

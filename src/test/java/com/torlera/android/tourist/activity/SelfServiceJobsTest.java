@@ -241,6 +241,16 @@ public class SelfServiceJobsTest {
         ((com.torlera.android.BaseActivity) coupons).getTitleRightTextView2().performClick();
         Activity rules = TestBackend.next(coupons);
         assertTrue(rules instanceof CouponExplainActivity);
+
+        // the count covers every page loaded, not the last one alone
+        for (int i = 0; i < 11; i++) {
+            server.wallet.grantCoupon(user, "满减券" + i, "通用", 10000, 1000, today.minusDays(1).toString(), today.plusDays(30).toString());
+        }
+        ((CouponActivity) coupons).onRefresh();
+        TestBackend.await("the first page", () -> rows(list) == 10);
+        ((CouponActivity) coupons).onLoadMore();
+        TestBackend.await("the second page", () -> rows(list) == 13);
+        assertEquals("您共有12张可用代金券", text(coupons.getWindow().getDecorView(), R.id.useNumber));
     }
 
     @Test
