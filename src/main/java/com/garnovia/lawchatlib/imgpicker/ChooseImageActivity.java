@@ -667,8 +667,20 @@ public class ChooseImageActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
+        outState.putStringArrayList("selected", selectedPaths);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen recreated while the camera was open keeps the photo's path and the picks.
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+            selectedPaths = savedInstanceState.getStringArrayList("selected");
+        }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LawChatResources.LayoutRes.activity_select_picture);
