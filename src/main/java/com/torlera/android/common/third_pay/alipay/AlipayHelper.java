@@ -18,19 +18,17 @@ import org.json.JSONObject;
 public class AlipayHelper {
 
     private Activity activity;
-    private PayRunnable payTask;
     private PayHandler handler;
 
     public AlipayHelper(Activity activity, PayCallback callback) {
         super();
         this.activity = activity;
-        // Each startPay builds its own runnable, so a second startPay cannot change the orderInfo of
-        // a payment still running.
-        this.payTask = new PayRunnable(activity);
         this.handler = new PayHandler(callback);
     }
 
     public void startPay(String orderInfo) {
+        // Each startPay builds its own runnable, so a second startPay cannot change the orderInfo of
+        // a payment still running.
         PayRunnable task = new PayRunnable(activity);
         task.setOrderInfo(orderInfo);
         // pay blocks, so it runs on a new thread; the handler brings the result back to the thread
