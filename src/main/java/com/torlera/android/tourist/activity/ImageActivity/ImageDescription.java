@@ -45,8 +45,8 @@ public class ImageDescription extends BaseActivity implements TextWatcher {
     private final int maxLength = 30;
     private String imageUrl;
     /**
-     * 1 is both the initial value and the fallback passed to getLongExtra, and onTitleRightPressed
-     * treats it as no image and submits nothing.
+     * 1 is both the initial value and the fallback passed to getLongExtra; onTitleRightPressed
+     * submits nothing when the launching intent carries no image id.
      */
     private long imageId = 1;
 
@@ -96,7 +96,7 @@ public class ImageDescription extends BaseActivity implements TextWatcher {
     protected void onTitleRightPressed() {
         super.onTitleRightPressed();
         String description = descriptionEdit.getText().toString().trim();
-        if (1L != imageId) {
+        if (getIntent().hasExtra(IntentExtras.extraContent)) {
             // The text is trimmed first, so input made only of whitespace counts as empty and is
             // rejected.
             if (TextUtils.isEmpty(description) || description.length() > 30) {
