@@ -1,6 +1,7 @@
 package com.torlera.android.tourist.activity;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -48,7 +49,6 @@ public class LaunchActivity extends Activity {
     protected void onPause() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
-            countDownTimer = null;
         }
         super.onPause();
     }
@@ -62,6 +62,14 @@ public class LaunchActivity extends Activity {
             finish();
     }
 
+    private int getAppVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     private class SplashTimer extends CountDownTimer {
         public SplashTimer() {
             super(1000, 800);
@@ -69,11 +77,13 @@ public class LaunchActivity extends Activity {
 
         @Override
         public void onFinish() {
+            countDownTimer = null;
             BaseApplication.init2();
             // Show the guide on first launch or when the stored code is older.
-            if (SpUtil.isFirstLaunch() || SpUtil.getVersionCode() < R.id.code) {
+            int versionCode = getAppVersionCode();
+            if (SpUtil.isFirstLaunch() || SpUtil.getVersionCode() < versionCode) {
                 SpUtil.setFirstLaunchDone();
-                SpUtil.setVersionCode(R.id.code);
+                SpUtil.setVersionCode(versionCode);
                 GuideActivity.launch(LaunchActivity.this);
             } else {
                 MainTravelFragmentActivity.start(LaunchActivity.this, "LaunchActivity", false);
