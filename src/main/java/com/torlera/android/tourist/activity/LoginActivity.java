@@ -219,6 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (result.getS()) {
                     ImageLoader.loadImageWithCallback(showCodeIv, ApiUrls.captchaUrl(System.currentTimeMillis(), BaseApplication.getChannel()), picassoCallback);
                 } else {
+                    ViewUtils.setVisibilityIfChanged(codeLoading, View.GONE);
                     String msg = result.getM();
                     if (msg == null) {
                         msg = "加载异常";
@@ -289,6 +290,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             @Override
                             public void onError(int arg0, String arg1) {
+                                ToastUtil.show("登录成功");
+                                finish();
                             }
                         });
                         setResult(Activity.RESULT_OK);
@@ -514,7 +517,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(Platform arg0, int arg1, Throwable arg2) {
-                fetchQqUnionId(arg0.getDb().getToken());
                 ToastUtil.show("QQ平台登陆异常");
                 getLoadingView().hideLoading();
             }
