@@ -153,11 +153,17 @@ public class MainTravelFragmentActivity extends BaseActivity implements RadioGro
         if (mode == MODE_MAIN) {
             mainTabGroup.setVisibility(View.VISIBLE);
             receiverTabGroup.setVisibility(View.GONE);
-            onCheckedChanged(mainTabGroup, R.id.mMyRb);
+            if (mainTabGroup.getCheckedRadioButtonId() == R.id.mMyRb)
+                onCheckedChanged(mainTabGroup, R.id.mMyRb);
+            else
+                mainTabGroup.check(R.id.mMyRb);
         } else if (mode == MODE_SECONDARY) {
             mainTabGroup.setVisibility(View.GONE);
             receiverTabGroup.setVisibility(View.VISIBLE);
-            onCheckedChanged(receiverTabGroup, R.id.mMyRb);
+            if (receiverTabGroup.getCheckedRadioButtonId() == R.id.id_receiver_my)
+                onCheckedChanged(receiverTabGroup, R.id.id_receiver_my);
+            else
+                receiverTabGroup.check(R.id.id_receiver_my);
         }
     }
 
