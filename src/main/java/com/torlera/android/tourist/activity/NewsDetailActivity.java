@@ -206,7 +206,7 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onResult(Result result, Object data) {
                 getLoadingView().hide();
-                if(result.getS() || data != null){
+                if(result.getS()){
                     // The checkbox is set explicitly from the outcome, so a rejected request
                     // reverts the toggle the user just made.
                     favoriteCheck.setChecked(true);
@@ -229,7 +229,7 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onResult(Result result, Object data) {
                 getLoadingView().hide();
-                if(result.getS() || data != null){
+                if(result.getS()){
                     favoriteCheck.setChecked(false);
                     ToastUtil.show("取消收藏成功！");
                 }else {
