@@ -102,13 +102,13 @@ public class NumberOfNightsActivity extends BaseActivity {
 
                     } else {
                         // Back within range, the minimum field returns to the normal color, and
-                        // when the maximum field also has text both fields are reset to that
-                        // color.
+                        // when the maximum field also holds a value within its cap both fields are
+                        // reset to that color.
                         minNightsEdit.setTextColor(getResources().getColor(R.color.text_dark_color));
                         if (maxNightsEdit.getText().toString().length() != 0) {
-                            if (min_day > 99) {
+                            if (Integer.valueOf(maxNightsEdit.getText().toString()) > 365) {
                                 showToast("请您输入1至365以内的整数");
-                                minNightsEdit.setTextColor(getResources().getColor(R.color.text_red_color));
+                                maxNightsEdit.setTextColor(getResources().getColor(R.color.text_red_color));
                             } else {
                                 minNightsEdit.setTextColor(getResources().getColor(R.color.text_dark_color));
                                 maxNightsEdit.setTextColor(getResources().getColor(R.color.text_dark_color));
