@@ -276,7 +276,7 @@ public class OrderDetailActivity extends BaseActivity {
                         // A usable response is bound and only then is the comment request issued,
                         // chaining the two calls; otherwise the server message is shown as a
                         // toast.
-                        if (ret.getS() || data != null) {
+                        if (ret.getS() && data != null) {
                             bindDetail((OrderDetailInfo) data);
                             requestComment();
                         } else {
