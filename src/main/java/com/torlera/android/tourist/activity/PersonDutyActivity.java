@@ -151,6 +151,7 @@ public class PersonDutyActivity extends BaseActivity implements View.OnClickList
                 // A stored value is copied into the text exactly as stored.
                 if (!TextUtils.isEmpty(cateBundle.getRefundDay())) {
                     dayText.setText(cateBundle.getRefundDay());
+                    refreshPolicy(cateBundle.getRefundDay());
                 } else {
                     cateBundle.setRefundDay("1");
                 }
@@ -161,6 +162,7 @@ public class PersonDutyActivity extends BaseActivity implements View.OnClickList
                 houseBundle = HouseBundleHolder.getHouseBundle();
                 if (!TextUtils.isEmpty(houseBundle.getRefundDay())) {
                     dayText.setText(houseBundle.getRefundDay());
+                    refreshPolicy(houseBundle.getRefundDay());
                 } else {
                     houseBundle.setRefundDay("1");
                 }
@@ -171,6 +173,7 @@ public class PersonDutyActivity extends BaseActivity implements View.OnClickList
                 vehicleEntity = VehicleHolder.getVehicleEntity();
                 if (!TextUtils.isEmpty(vehicleEntity.getRefundDay())) {
                     dayText.setText(vehicleEntity.getRefundDay());
+                    refreshPolicy(vehicleEntity.getRefundDay());
                 } else {
                     vehicleEntity.setRefundDay("1");
                 }
