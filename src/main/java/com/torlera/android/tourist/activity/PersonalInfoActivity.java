@@ -252,9 +252,11 @@ public class PersonalInfoActivity extends EditImageBaseActivity implements View.
         // if neither has set them.
         params.put("city", cityId);
         params.put("hometown", hometownId);
-        // A section counts as published unless its row still reads "未填写".
-        params.put("isPublishStory", !storyView.getContent().equals("未填写"));
-        params.put("isPublishSight", !sceneryView.getContent().equals("未填写"));
+        // A section counts as published unless its row still reads "未填写" or shows "未发布".
+        params.put("isPublishStory", !storyView.getContent().equals("未填写")
+                && !storyView.getContent().equals("未发布"));
+        params.put("isPublishSight", !sceneryView.getContent().equals("未填写")
+                && !sceneryView.getContent().equals("未发布"));
 
         TypedCallback typedCallback = new TypedCallback(String.class) {
             @Override
@@ -460,9 +462,9 @@ public class PersonalInfoActivity extends EditImageBaseActivity implements View.
                 break;
             case R.id.rl_verifyidentity:
                 launchIntent = new Intent(this, AuthenticationActivity.class);
-                // The identity screen receives the signature row's content under the "auditStatus"
+                // The identity screen receives the shown audit status text under the "auditStatus"
                 // key.
-                launchIntent.putExtra("auditStatus", signatureView.getContent());
+                launchIntent.putExtra("auditStatus", identityStatusText.getText().toString());
                 startActivityForResult(launchIntent, 2);
                 break;
             case R.id.layout_my_story:
