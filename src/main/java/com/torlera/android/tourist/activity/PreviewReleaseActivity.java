@@ -207,16 +207,15 @@ public class PreviewReleaseActivity extends BaseActivity {
      * 加载产品详细信息
      */
     private void loadDetail() {
-        // The loading view stays visible until applyResult hides it after binding or the failure
-        // branch hides it.
+        // The loading view stays visible until applyResult hides it after binding or one of the
+        // other branches below hides it.
         getLoadingView().showLoading();
 
         HashMap<String, Object> params = new HashMap<>();
         // The channel is always sent under the key "k".
         params.put("k", BaseApplication.getChannel());
-        // The request is sent only when productId is not 1, so the 0 default from a missing extra
-        // still sends a request.
-        if (1 != productId) {
+        // The request is sent only when productId is not 0, the default from a missing extra.
+        if (0 != productId) {
             params.put("productId", productId);
 
             upLoadFile(new TypedCallback(PriKitchenDetail.class) {
@@ -228,6 +227,8 @@ public class PreviewReleaseActivity extends BaseActivity {
                             // Conversion runs off the main thread, and binding follows in
                             // onPostExecute.
                             loadTask.execute((PriKitchenDetail) data);
+                        } else {
+                            getLoadingView().hideLoading();
                         }
                     } else {
                         getLoadingView().hideLoading();
@@ -235,6 +236,8 @@ public class PreviewReleaseActivity extends BaseActivity {
                     }
                 }
             }, ApiUrls.getProductUrl, params);
+        } else {
+            getLoadingView().hideLoading();
         }
     }
 
