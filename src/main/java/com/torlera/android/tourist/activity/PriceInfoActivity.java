@@ -115,8 +115,9 @@ public class PriceInfoActivity extends BaseActivity {
             ToastUtil.show("请填写价格");
         }else {
             // "0" and "12000" are rejected by the check below, while "1" and "9999" pass.
-            int price = Integer.valueOf(priceEdit.getText().toString());
-            if (price == 0 || price > 9999){
+            double value = Double.valueOf(priceEdit.getText().toString());
+            int price = (int) value;
+            if (price == 0 || price > 9999 || price != value){
                 showToast("请您输入1至9999以内的整数");
             }else if (remarkEdit.getText().toString().trim().length() > maxRemarkLength){
                 showToast("请您正确填写备注内容（0-2000个字）");
