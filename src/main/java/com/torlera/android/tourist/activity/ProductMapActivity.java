@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.map.Stroke;
@@ -78,6 +79,8 @@ public class ProductMapActivity extends BaseActivity implements View.OnClickList
   private LocationTracker locationTracker;
   private TextView distanceView;
   private Polyline routeLine;
+  private Overlay centerCircle;
+  private Overlay centerMarker;
   private BitmapDescriptor markerIcon;
   private ProductVo selectedProduct;
   private SightVo selectedSight;
@@ -169,11 +172,15 @@ public class ProductMapActivity extends BaseActivity implements View.OnClickList
 
   private void drawCenterOverlays(LatLng center) {
     // Circle radius is in metres (1400 m) around the user's tracked location, drawn with the
-    // location marker. Each location update adds new overlays without removing earlier ones.
+    // location marker. Each location update replaces the overlays drawn for the previous one.
     CircleOptions circleOptions = new CircleOptions().fillColor(0x7F5CD650).center(center).stroke(new Stroke(5, 0xFF1B717A)).radius(1400);
     MarkerOptions markerOptions = new MarkerOptions().position(center).icon(markerIcon);
-    baiduMap.addOverlay(circleOptions);
-    baiduMap.addOverlay(markerOptions);
+    if (centerCircle != null) {
+      centerCircle.remove();
+      centerMarker.remove();
+    }
+    centerCircle = baiduMap.addOverlay(circleOptions);
+    centerMarker = baiduMap.addOverlay(markerOptions);
   }
 
   private void bindProduct(ProductVo productOverlay, boolean isOrigin) {
@@ -318,8 +325,8 @@ public class ProductMapActivity extends BaseActivity implements View.OnClickList
     upLoadFile(new TypedCallback(SightVo.class) {
       @Override
       public void onResult(Result paramResultEntity, Object result) {
-        // Proceeds when either the server flags success or a body was parsed.
-        if (paramResultEntity.getS() || result != null) {
+        // Proceeds only when the server flags success and a body was parsed.
+        if (paramResultEntity.getS() && result != null) {
           List<SightVo> items = (List<SightVo>) result;
           // typeId 5 marks a sight origin. That sight is dropped from the nearby list so it is not
           // drawn twice; the origin already has marker 0.
@@ -451,7 +458,7 @@ public class ProductMapActivity extends BaseActivity implements View.OnClickList
         ProductVo productData = (ProductVo) tagData;
         // Tapping the card of the item this screen came from returns to it, instead of opening it
         // again.
-        if (productId == productData.getProduct().getId()) {
+        if (productData == selectedProduct) {
           finish();
         } else {
           switch (productData.getProduct().getTypeId()) {
@@ -469,7 +476,7 @@ public class ProductMapActivity extends BaseActivity implements View.OnClickList
         }
       } else if (tagData instanceof SightVo) {
         SightVo sightData = (SightVo) tagData;
-        if (productId == sightData.getId()) {
+        if (sightData == selectedSight) {
           finish();
         } else {
           City city = new City();
