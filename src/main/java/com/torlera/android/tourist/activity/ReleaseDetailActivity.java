@@ -90,7 +90,7 @@ public class ReleaseDetailActivity extends BaseActivity implements View.OnClickL
             public void a(String response) {
                 if (!TextUtils.isEmpty(response.toString())) {
                     final ReleaseHeadImgBean releaseHeadImgBean = JsonUtils.fromJson(response.toString(), ReleaseHeadImgBean.class);
-                    if (releaseHeadImgBean.isS()) {
+                    if (releaseHeadImgBean.isS() && !releaseHeadImgBean.getD().isEmpty()) {
                         ImageLoader.getInstance().displayImage(ApiUrls.fileInfoGetUrl + releaseHeadImgBean.getD().get(0).getData(), titleImage);
                     }
                 }
