@@ -40,6 +40,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
         Button loginButton = (Button) findViewById(R.id.sms_login);
         loginButton.setText("提交");
         differentRegionText = (TextView) findViewById(R.id.different_region_tv);
+        regionText = differentRegionText;
 
         TextView authCodeText = (TextView) findViewById(R.id.authcode_tv);
         authCodeText.setText("验证码");
