@@ -200,7 +200,8 @@ public class SceneryDisplayActivity extends BaseActivity implements View.OnClick
         }
         if (getIntent().hasExtra("filterType")) {
             // Unknown filterType values leave the defaults. Only "near" also switches the mode, to
-            // LIST_NEARBY; "recommend" and "hot" take effect later through initParams.
+            // LIST_NEARBY once a location exists; "recommend" and "hot" take effect later through
+            // initParams.
             switch (getIntent().getStringExtra("filterType")) {
                 case "recommend":
                     filterSortType = 1;
@@ -214,7 +215,9 @@ public class SceneryDisplayActivity extends BaseActivity implements View.OnClick
                     break;
                 case "near":
                     filterSortType = 3;
-                    sortType = LIST_NEARBY;
+                    if (BaseApplication.getLocation() != null) {
+                        sortType = LIST_NEARBY;
+                    }
                     sortCheckBox.setText(sortMenu.getItem(3));
                     sortMenu.setSelectedPosition(3);
                     break;
@@ -357,9 +360,11 @@ public class SceneryDisplayActivity extends BaseActivity implements View.OnClick
     // Loads sights around the given coordinates; remembers the previous mode so a fresh load can return to it
     private void loadLocationSights(final boolean loadMore) {
         clearHttp();
-        // This runs on every call, load-more included, before the mode is switched to
-        // LIST_LOCATION.
-        previousSortType = sortType;
+        // The previous mode is saved only when it is not already LIST_LOCATION, before the mode
+        // is switched to LIST_LOCATION.
+        if (sortType != LIST_LOCATION) {
+            previousSortType = sortType;
+        }
         sortType = LIST_LOCATION;
         if (!loadMore) {
             pagerAdapter.getListFragment().showRefreshing();
