@@ -276,14 +276,18 @@ public class SceneryTypeActivity extends BaseActivity implements View.OnClickLis
             if (activityRef.get() == null) {
                 return;
             }
-            activityRef.get().getLoadingView().dismiss();
+            SceneryTypeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.getLoadingView().dismiss();
             if (lists[0] != null) {
-                activityRef.get().addCandidates(lists[0]);
+                activity.addCandidates(lists[0]);
             }
             if (lists[1] != null) {
-                activityRef.get().addSelected(lists[1]);
+                activity.addSelected(lists[1]);
                 // The counter starts at the number of preselected types.
-                activityRef.get().numberText.setText(activityRef.get().getString(R.string.select_number_, lists[1].size()));
+                activity.numberText.setText(activity.getString(R.string.select_number_, lists[1].size()));
             }
         }
 
