@@ -177,9 +177,10 @@ public class SearchKeyActivity extends BaseActivity implements TextWatcher, View
             @Override
             public void onResult(Result result, Object mdata) {
                 getLoadingView().dismiss();
-                // Results are appended when the reply reports success or carries data.
-                if (result.getS() || mdata != null) {
+                // Results replace the list when the reply reports success and carries data.
+                if (result.getS() && mdata != null) {
                     List list = (List) mdata;
+                    searchAdapter.getItems().clear();
                     searchAdapter.addAll(list);
                 }
             }
@@ -329,7 +330,7 @@ public class SearchKeyActivity extends BaseActivity implements TextWatcher, View
         // the text is empty.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             String keyword = searchInput.getText().toString();
-            if (!keyword.equals("")) {
+            if (!keyword.equals("") && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                 saveHistory(keyword);
                 returnKeyword(keyword);
             }
