@@ -164,6 +164,7 @@ public class SearchProductActivity extends BaseActivity {
         // The city must be read before the adapter receives it and before any request uses it.
         readCityArgs();
         setupList();
-        loadAll();
+        if (city != null)
+            loadAll();
     }
 }
