@@ -326,7 +326,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher, Val
             int i = -1;
             // Maps the product type to a branch index. Unknown types keep -1, so no case below
             // matches and the activity stays open.
-            switch (productType) {
+            switch (productType == null ? "" : productType) {
                 case "house":
                     i = 0;
                     break;
