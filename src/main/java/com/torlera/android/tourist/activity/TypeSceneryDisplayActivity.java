@@ -187,6 +187,7 @@ public class TypeSceneryDisplayActivity extends BaseActivity implements TabLayou
         titleLayout.setSearchListener(new ValueCallback<String>() {
             @Override
             public void accept(String s) {
+                queryParams.put("title", s);
                 refreshSights(false);
             }
         });
