@@ -45,6 +45,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 
     private CheckBox tellIcon;
     private TextView tellText;
+    private String tellLabel;
     private CircleImageView headImage;
     private CheckBox headIcon;
     private TextView headText;
@@ -59,6 +60,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
     private void initViews() {
         tellIcon = (CheckBox) findViewById(R.id.tell_icon);
         tellText = (TextView) findViewById(R.id.tell_text);
+        tellLabel = tellText.getText().toString();
         headImage = (CircleImageView) findViewById(R.id.head_image);
         headIcon = (CheckBox) findViewById(R.id.head_icon);
         headText = (TextView) findViewById(R.id.head_text);
@@ -109,13 +111,13 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
         // Mobile and avatar come from the locally cached user, not from userAuth, so they show
         // what UserSession holds at bind time.
         String headV = UserSession.getInstance().getUser().getD().getHeadPortrait();
-        String tellV = UserSession.getInstance().getUser().getD().getBindMobile()+"";
+        String tellV = UserSession.getInstance().getUser().getD().getBindMobile() == 0 ? null : UserSession.getInstance().getUser().getD().getBindMobile()+"";
         if(tellV == null){
             tellIcon.setChecked(false);
         } else {
             tellIcon.setChecked(true);
             // Appends the bound number on a new line under the row's existing label text.
-            tellText.setText(tellText.getText().toString()+"\n"+tellV);
+            tellText.setText(tellLabel+"\n"+tellV);
         }
         if(headV == null){
             headIcon.setChecked(false);
