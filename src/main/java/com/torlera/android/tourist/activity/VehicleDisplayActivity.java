@@ -398,6 +398,10 @@ public class VehicleDisplayActivity extends BaseActivity
         sortPopup.setOnItemSelectListener(new ItemClickListener<String>() {
             @Override
             public void onItemClick2(int position, String item, View view) {
+                if (position == 3 && BaseApplication.getLocation() == null) {
+                    ToastUtil.show("定位中，请稍后再试。。。");
+                    return;
+                }
                 // Each pick starts from default ordering and the non-device coordinate; a case
                 // below then sets its single order flag.
                 sortMode = 0;
@@ -413,8 +417,10 @@ public class VehicleDisplayActivity extends BaseActivity
                     listParams.put("lat1", selectedLocation.latitude);
                 } else {
                     locationMode = 0;
-                    listParams.put("lng1", userLocation.longitude);
-                    listParams.put("lat1", userLocation.latitude);
+                    if (userLocation != null) {
+                        listParams.put("lng1", userLocation.longitude);
+                        listParams.put("lat1", userLocation.latitude);
+                    }
                 }
 
                 switch (position) {
@@ -428,9 +434,8 @@ public class VehicleDisplayActivity extends BaseActivity
                         listParams.put("orderByPraise", 1);
                         break;
                     case 3:
-                        // Device-position sort is refused until a fix exists; returning here skips
-                        // the reload but the label and cleared order flags above have already
-                        // changed.
+                        // Device-position sort is refused until a fix exists; a pick without one
+                        // was already turned away before the label or order flags changed.
                         if (BaseApplication.getLocation() == null) {
                             ToastUtil.show("定位中，请稍后再试。。。");
                             return;
@@ -518,6 +523,7 @@ public class VehicleDisplayActivity extends BaseActivity
                     listParams.remove("sc");
                     locationHelper.geocodeAddress(city, titleLayout.getSeartKey());
                 } else {
+                    selectedLocation = null;
                     if (sortMode == 2) {
                         setLocationMode(2);
                     } else {
@@ -537,13 +543,12 @@ public class VehicleDisplayActivity extends BaseActivity
             pagerAdapter.getListFragment().setSearchKey(titleLayout.getSeartKey());
             pagerAdapter.getListFragment().setClearCallback(this);
 
-            // Both branches load nearby vehicles; loadNearbyVehicles reads userLocation without a
-            // null check.
+            // Nearby vehicles need the city coordinate; without it the pending city geocode
+            // reloads the list, which comes back here.
             if (userLocation != null) {
                 loadNearbyVehicles(false);
             } else {
                 pagerAdapter.getListFragment().showRefreshing();
-                loadNearbyVehicles(false);
             }
         }
     }
@@ -623,6 +628,7 @@ public class VehicleDisplayActivity extends BaseActivity
         pagerAdapter.getListFragment().resetEmptyLayout();
         titleLayout.setTitleSearch("");
         listParams.remove("title");
+        selectedLocation = null;
         if (sortMode == 2) {
             setLocationMode(2);
         } else {
@@ -728,9 +734,11 @@ public class VehicleDisplayActivity extends BaseActivity
                 case 0:
                     city = (City) data.getSerializableExtra("result_data_key");
                     userLocation = null;
+                    selectedLocation = null;
                     titleLayout.setTitleCity(city.getName());
                     loadDistricts();
                     listParams.put("shiId", city.getId());
+                    listParams.remove("districtId");
                     pagerAdapter.getListFragment().showRefreshing();
                     locationHelper.geocodeCity(city);
                     break;
