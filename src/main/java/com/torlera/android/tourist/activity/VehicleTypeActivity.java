@@ -61,10 +61,10 @@ public class VehicleTypeActivity extends BaseActivity implements CompoundButton.
             public void onClick(View v) {
                 String content = otherTypeEdit.getText().toString().trim();
                 // && binds tighter than ||, so a trimmed length of 0 or of 2 to 30 passes: "ab"
-                // passes, "a" fails, an empty field passes. The untrimmed text is what gets stored
+                // passes, "a" fails, an empty field passes. The trimmed text is what gets stored
                 // on the entity.
                 if (content.length() <= 30 && content.length() >= 2 || content.length() == 0) {
-                    vehicle.setCarTypeOther(otherTypeEdit.getText().toString());
+                    vehicle.setCarTypeOther(content);
                     setResult(-1, resultIntent);
                     finish();
                 } else {
