@@ -483,6 +483,9 @@ public abstract class BaseAddressActivity extends BaseActivity implements OnGetD
      */
     public final void releaseLocationTracker() {
         // With the reference null, onResume skips start and onPause skips stop.
+        if (locationTracker != null) {
+            locationTracker.stop();
+        }
         locationTracker = null;
     }
 
