@@ -185,11 +185,13 @@ public class DateFoodActivity extends BaseActivity implements
             public void onResult(Result result, Object obj) {
                 getLoadingView().hideLoading();
                 if (result.getS()){
-                    // A failed result or a null body is ignored silently, apart from hiding the
-                    // loading view.
+                    // A null body is ignored silently, apart from hiding the loading view. A failed
+                    // result shows the server message.
                     if (obj != null){
                         applyDailyPrices(((DateSetPrice) obj).getSpecial());
                     }
+                } else {
+                    showToastShort(result.getM());
                 }
             }
         }, ApiConfig.calendarPriceUrl(), params);
