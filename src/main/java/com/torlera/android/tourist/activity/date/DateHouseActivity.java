@@ -180,6 +180,9 @@ public class DateHouseActivity extends BaseActivity implements
 
     private void showStateTip(){
         // Only state ids 1 to 4 set a title. onClick allows editing only when the state is 3.
+        if (houseItem.getProduct() == null){
+            return;
+        }
         switch (houseItem.getProduct().getStateId()){
             case 1:
                 messageDialog.setTitle("未完成发布,您在审核通过后方可设置接待者日历。");
@@ -412,7 +415,9 @@ public class DateHouseActivity extends BaseActivity implements
             ToastUtil.show("页面参数不完整");
         } else {
             initViews();
-            loadSpecialPrices();
+            if (houseItem.getProduct() != null){
+                loadSpecialPrices();
+            }
         }
     }
     @Override
