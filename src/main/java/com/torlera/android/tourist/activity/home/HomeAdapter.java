@@ -283,6 +283,7 @@ public class HomeAdapter extends BaseListAdapter2<SightVo> {
             }
         }
         // When no tab matches, both tab rows show no selection rather than a stale one.
+        selectedCityIndex = -1;
         resetTabIndicator(hotTabs);
         resetTabIndicator(hotTabsMirror);
         return -1;
