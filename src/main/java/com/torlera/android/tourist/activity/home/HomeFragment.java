@@ -115,15 +115,19 @@ public class HomeFragment extends BaseFragment implements ValueCallback<City>, L
     private NetworkReceiver networkReceiver;// 网络状态监听
 
     /**
-     * Page of the scenery list that was last requested. It is recomputed from the item count
-     * before each request, never incremented.
+     * Page of the scenery list that was last requested: 1 for a refresh, otherwise recomputed
+     * from the item count before each load-more, never incremented.
      */
     private int page;
     /**
-     * Guards loadSceneries so a refresh and a load-more can never be in flight together. It is
+     * Guards loadSceneries so a load-more is not started while another request is in flight. It is
      * cleared in the callback on success and on failure.
      */
     private boolean loading;
+    /**
+     * Incremented for each scenery request, so the callback of a superseded request is ignored.
+     */
+    private int sceneryRequest;
 
     /**
      * Far enough off screen that a pinned tab bar moved here is not visible.
@@ -232,8 +236,8 @@ public class HomeFragment extends BaseFragment implements ValueCallback<City>, L
      *
      */
     private void loadSceneries(final boolean isLoadMore) {
-        // A second call while a request is pending is dropped, not queued.
-        if (loading) {
+        // A load-more while a request is pending is dropped, not queued.
+        if (loading && isLoadMore) {
             return;
         }
         if (!isLoadMore) {
@@ -241,12 +245,11 @@ public class HomeFragment extends BaseFragment implements ValueCallback<City>, L
             swipeRefresh.setRefreshing(true);
             // 设置没有更多数据为false
             adapter.setNoMoreData(false);
-            // This reset matters only until nextPage() below overwrites it. A refresh after items
-            // were added still asks for the following page, because nextPage counts existing
-            // items.
+            // A refresh always asks for the first page again, since the callback clears the list.
             page = 1;
+        } else {
+            page = nextPage();
         }
-        page = nextPage();
         Map<String, Object> params = new HashMap<>();
         params.put("p", page);
         params.put("l", 10);// 每页显示10条
@@ -255,10 +258,14 @@ public class HomeFragment extends BaseFragment implements ValueCallback<City>, L
         params.put("cid", cityId);// 城市id
 
         loading = true;
+        final int request = ++sceneryRequest;
 
         ((BaseActivity) getContext()).requstGet(new TypedCallback(SightVo.class) {
             @Override
             public void onResult(Result result, Object data) {
+                if (request != sceneryRequest) {
+                    return;
+                }
                 // 展示刷新动画结束
                 swipeRefresh.setRefreshing(false);
                 // 结束加载更多
@@ -698,9 +705,17 @@ public class HomeFragment extends BaseFragment implements ValueCallback<City>, L
     }
 
     private void onDataLoaded() {
-        if (networkReceiver != null) {
+        if (networkReceiver != null && !hasEmptySection()) {
             unregisterNetworkReceiver();
         }
+    }
+
+    private boolean hasEmptySection() {
+        return adapter.getBannerCount() == 0 || adapter.getConsultCount() == 0
+                || adapter.getRecommendCityCount() == 0 || adapter.getTypeSightCount() == 0
+                || adapter.getHotSightCount() == 0 || adapter.getProductCount(0) == 0
+                || adapter.getProductCount(1) == 0 || adapter.getProductCount(2) == 0
+                || adapter.getItemCount() - adapter.getPlaceholderCount() == 0;
     }
 
     @Event(R.id.scroll_top)
@@ -896,16 +911,16 @@ public class HomeFragment extends BaseFragment implements ValueCallback<City>, L
                 if (adapter.getTypeSightCount() == 0) {
                     loadSightsByType(1);
                 }
-                if (adapter.getHotSightCount() == 0) {
+                if (location != null && adapter.getHotSightCount() == 0) {
                     loadNearbySights(cityId);
                 }
-                if (adapter.getProductCount(0) == 0) {
+                if (location != null && adapter.getProductCount(0) == 0) {
                     loadTopProducts(cityId);
                 }
-                if (adapter.getProductCount(1) == 0) {
+                if (location != null && adapter.getProductCount(1) == 0) {
                     loadSpecialProducts(cityId);
                 }
-                if (adapter.getProductCount(2) == 0) {
+                if (location != null && adapter.getProductCount(2) == 0) {
                     loadThemeProducts(cityId);
                 }
                 // 各类景点列表
