@@ -71,6 +71,7 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
     private int pageCount;
     private String cityId;
     private boolean isLoading;
+    private int loadSeq;
     private LinearLayoutManager mLinearLayoutManager;
     @ViewInject(R.id.sr_layout)
     private SwipeRefreshLayout swipeRefresh;
@@ -721,9 +722,9 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
     }
 
     private void requsetHostMore(final boolean isRequstMore) {
-        // Only one list request runs at a time. A load-more or refresh that arrives while one is
-        // in flight is dropped, not queued.
-        if (!isLoading) {
+        // Only one list request runs at a time. A load-more that arrives while one is in flight
+        // is dropped, not queued. A fresh load replaces the one in flight.
+        if (!isLoading || !isRequstMore) {
             // A fresh load starts again from page 1 and clears the no-more-data footer. Load-more
             // works out the next page from the rows already shown.
             if (!isRequstMore) {
@@ -739,12 +740,16 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
             paramsMap.put("pytId", 1);
             paramsMap.put("published", 1);
             paramsMap.put("cid", cityId);
-            // This is set just before the request goes out and cleared in the callback whatever
-            // the result, so a failed response does not block later loads.
+            // This is set just before the request goes out and cleared in the latest request's
+            // callback whatever the result, so a failed response does not block later loads.
             isLoading = true;
+            final int seq = ++loadSeq;
             ((BaseActivity) getContext()).requstGet(new HttpNetListener(SightVo.class) {
                 @Override
                 public void onResult(Result object, Object result) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     swipeRefresh.setRefreshing(false);
                     recyclerview.notifyData();
                     isLoading = false;
@@ -814,10 +819,12 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
             // 获得网络连接服务
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo.State wifiState = cm.getNetworkInfo(
-                    ConnectivityManager.TYPE_WIFI).getState();
-            NetworkInfo.State mobileState = cm.getNetworkInfo(
-                    ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo wifiInfo = cm.getNetworkInfo(
+                    ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
+            NetworkInfo mobileInfo = cm.getNetworkInfo(
+                    ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
             if ((wifiState != null && NetworkInfo.State.CONNECTED == wifiState)
                     || (mobileState != null && NetworkInfo.State.CONNECTED == mobileState)) {
                 //banner pic requset
@@ -835,17 +842,17 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
                 if (adapter.sizeScenerySype() == 0) {
                     requsetSypeScenery(1);
                 }
-                if (adapter.sizeSceneryHot() == 0) {
+                if (cityLatlng != null && adapter.sizeSceneryHot() == 0) {
                     requsetSceneryList(cityId);
                 }
                 //hot hotel,hot food,hot vehicle
-                if (adapter.sizeProduct(0) == 0) {
+                if (cityLatlng != null && adapter.sizeProduct(0) == 0) {
                     requsetHostList(cityId);
                 }
-                if (adapter.sizeProduct(1) == 0) {
+                if (cityLatlng != null && adapter.sizeProduct(1) == 0) {
                     requsetFoodList(cityId);
                 }
-                if (adapter.sizeProduct(2) == 0) {
+                if (cityLatlng != null && adapter.sizeProduct(2) == 0) {
                     requsetVehicleList(cityId);
                 }
                 // The nearby list is only reloaded when it holds no data rows beyond the frame
