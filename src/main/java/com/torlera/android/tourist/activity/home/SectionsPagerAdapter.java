@@ -92,6 +92,7 @@ public class SectionsPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        ((RecyclerView) object).setAdapter(null);
     }
 
     @Override
