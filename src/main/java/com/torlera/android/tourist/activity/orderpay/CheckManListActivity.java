@@ -98,8 +98,9 @@ public class CheckManListActivity extends BaseActivity implements SwipeRefreshLa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {//列表点击事件
                 // Opens the info screen with this guest as "checkMan", which puts that screen in
                 // delete mode; request code 0 is shared with the header's add flow.
-                if (position < adapter.getCount() && adapter.getCount() > 0)//查看入住人
-                    startActivityForResult(new Intent(CheckManListActivity.this, CheckManInfoActivity.class).putExtra("checkMan", adapter.getCheckMan(position)), 0);
+                int index = position - listView.getHeaderViewsCount();
+                if (index >= 0 && index < adapter.getCount() && adapter.getCount() > 0)//查看入住人
+                    startActivityForResult(new Intent(CheckManListActivity.this, CheckManInfoActivity.class).putExtra("checkMan", adapter.getCheckMan(index)), 0);
             }
         });
         findViewById(R.id.finish_select).setOnClickListener(new View.OnClickListener() {
