@@ -93,12 +93,11 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onResult(Result result, Object data) {
                 stopRefresh();//停止刷新
-                // Proceeds on the success flag or on any non-null data.
-                if (result.getS() || data != null) {//加载评论成功
+                // Proceeds on any non-null data.
+                if (data != null) {//加载评论成功
                     page++;
                     if (!refresh) {//下拉刷新
-                        // This only empties the backing list; the adapter learns of it when
-                        // addAppraises notifies it just below.
+                        // This empties the backing list and notifies the adapter.
                         clearList();//清除list数据
                     }
                     OrderComment orderComment = (OrderComment) data;
@@ -166,6 +165,7 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
     //清除列表
     public void clearList() {
         appraises.clear();
+        adapter.notifyDataSetChanged();
     }
 
     //更新加载更多
