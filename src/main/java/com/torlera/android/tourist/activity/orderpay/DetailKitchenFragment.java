@@ -444,11 +444,11 @@ public class DetailKitchenFragment extends BaseFragment implements View.OnClickL
      * 请求厨房详情rest接口
      */
     public void requestdetail() {
-        activity.getLoadingView().showLoad();
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("k", BaseApplication.getToken());
         // When productid equals 1, no detail request is sent.
         if (1L != activity.productid) {
+            activity.getLoadingView().showLoad();
             hashMap.put("productId", activity.productid);
             activity.upLoadFile(new HttpNetListener(PriKitchenDetail.class) {
                 @Override
@@ -557,7 +557,7 @@ public class DetailKitchenFragment extends BaseFragment implements View.OnClickL
         activity.upLoadFile(new HttpNetListener(SightVo.class) {
             @Override
             public void onResult(com.torlera.android.tourist.model.entity.Result result, Object object) {
-                if (!result.getS() && object == null) {
+                if (!result.getS() || object == null) {
                     recommend_0_layout.setVisibility(View.GONE);
                 } else {
                     List<SightVo> listSight = (List<SightVo>) object;
@@ -584,7 +584,7 @@ public class DetailKitchenFragment extends BaseFragment implements View.OnClickL
         activity.upLoadFile(new HttpNetListener(ProductVo.class) {
             @Override
             public void onResult(com.torlera.android.tourist.model.entity.Result result, Object object) {
-                if (!result.getS() && object == null) {
+                if (!result.getS() || object == null) {
                     recommend_1_layout.setVisibility(View.GONE);
                 } else {
                     List<ProductVo> listHost = (List<ProductVo>) object;
@@ -609,7 +609,7 @@ public class DetailKitchenFragment extends BaseFragment implements View.OnClickL
         activity.upLoadFile(new HttpNetListener(ProductVo.class) {
             @Override
             public void onResult(Result result, Object object) {
-                if (result.getS() || object != null) {
+                if (result.getS() && object != null) {
                     List<ProductVo> listFood = (List<ProductVo>) object;
                     // Removes only the first entry whose product id equals the one on this page,
                     // so the page does not recommend itself.
@@ -642,7 +642,7 @@ public class DetailKitchenFragment extends BaseFragment implements View.OnClickL
         activity.upLoadFile(new HttpNetListener(ProductVo.class) {
             @Override
             public void onResult(com.torlera.android.tourist.model.entity.Result result, Object object) {
-                if (!result.getS() && object == null) {
+                if (!result.getS() || object == null) {
                     recommend_3_layout.setVisibility(View.GONE);
                 } else {
                     List<ProductVo> listVehicel = (List<ProductVo>) object;
@@ -666,7 +666,7 @@ public class DetailKitchenFragment extends BaseFragment implements View.OnClickL
         activity.requstGet(new HttpNetListener(OrderComment.class) {
             @Override
             public void onResult(com.torlera.android.tourist.model.entity.Result result, Object object) {
-                if (!result.getS() && object == null) {
+                if (!result.getS() || object == null) {
                     comment_layout.setVisibility(View.GONE);
                     comment_layout.setHaveComment(false);
                 } else {
