@@ -344,16 +344,16 @@ public class OrderSubmitFoodActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * buildOrderDetail runs first to refill orderProducts, so that the second check can reject a
-     * cart whose counts are all zero. The checks then cover, in order, the date, the meal period
+     * Once the cart is known, buildOrderDetail refills orderProducts, so that the second check can
+     * reject a cart whose counts are all zero. The checks then cover, in order, the date, the meal period
      * and agreement to the terms.
      */
     private void submitOrder() {
-        buildOrderDetail();
         if(shopCart == null || shopCart.isEmpty()) {
             ToastUtil.show("请添加菜品！");
             return;
         }
+        buildOrderDetail();
         if(orderProducts == null || orderProducts.isEmpty()) {
             ToastUtil.show("请添加菜品！");
             return;
@@ -429,7 +429,7 @@ public class OrderSubmitFoodActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResult(Result result, Object data) {
                 getLoadingView().dismiss();
-                if (result.getS() || data != null) {
+                if (result.getS() && data != null) {
                     String orderNumber = (String) data;
                     openPaySubmit(orderNumber);
                 } else {
