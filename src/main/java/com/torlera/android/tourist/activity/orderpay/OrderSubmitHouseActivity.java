@@ -375,9 +375,9 @@ public class OrderSubmitHouseActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResult(Result result, Object data) {
                 getLoadingView().stopLoading();
-                // The server message is shown only when the call failed and returned no data;
-                // every other case passes data on as the new order number.
-                if (!result.getS() && data == null) {
+                // The server message is shown when the call failed or returned no data; only a
+                // successful call with data passes it on as the new order number.
+                if (!result.getS() || data == null) {
                     ToastUtil.show(result.getM());
                 } else {
                     goToPay((String) data);
