@@ -229,9 +229,9 @@ public class OrderSubmitVehicleActivity extends BaseActivity implements View.OnC
             @Override
             public void onResult(Result result, Object data) {
                 getLoadingView().stopLoading();
-                // The server message is shown only when the call failed with no data; otherwise
+                // The server message is shown when the call failed or returned no data; otherwise
                 // data is cast to String and used as the order number.
-                if (!result.getS() && data == null) {
+                if (!result.getS() || data == null) {
                     ToastUtil.show(result.getM());
                 } else {
                     goToPay((String) data);
