@@ -106,7 +106,7 @@ public class OrderWaitActivity extends BaseActivity
 			@Override
 			public void onResult(Result result, Object m)
 			{
-				if(result.getS()||m!=null)
+				if(result.getS()&&m!=null)
 				{
 					UserBaseInfo userBaseInfo = (UserBaseInfo) m;
 					// The avatar path from the response is concatenated onto ApiUrls.imageBaseUrl
