@@ -295,7 +295,7 @@ import org.xutils.view.annotation.ViewInject;
 			@Override
 			public void onResult(Result result, Object m)
 			{
-				if (result.getS() || m != null)
+				if (result.getS() && m != null)
 				{
 					List<Vouchers> vouchersList = (List<Vouchers>) m;
 					// Each voucher is tested with a VoucherAdapter.VoucherComparator built from a
@@ -338,7 +338,7 @@ import org.xutils.view.annotation.ViewInject;
 			public void onResult(Result result, Object m)
 			{
 				getLoadingView().dismiss();
-				if (result.getS() || m != null)
+				if (result.getS() && m != null)
 				{
 					PaySubmit paySubmit = (PaySubmit) m;
 					Intent intent = new Intent();
