@@ -197,8 +197,8 @@ public class PaySubmitVehicleActivity extends BaseActivity {
     }
 
     /**
-     * Calls payOrder with no checks on price, order id or product. payOrder reads
-     * product.getUserId(), so dealData must have run first.
+     * Calls payOrder with no checks on price or order id. payOrder reads product.getUserId(), so
+     * it sends nothing until dealData has run.
      */
     @Event(R.id.bottom_button)
     private void onBottomButton(View view) {
@@ -290,6 +290,7 @@ public class PaySubmitVehicleActivity extends BaseActivity {
      * read from product at this point, not stored in a field.
      */
     private void payOrder() {
+        if (product == null) return;
 
         getLoadingView().show();
         HashMap<String, Object> params = new HashMap<>();
