@@ -220,7 +220,7 @@ public class PlaceOrderHouseActivity extends BaseActivity {
         requstGet(new TypedCallback(UserBaseInfo.class) {
             @Override
             public void onResult(Result result, Object data) {
-                if (result.getS() || data != null) {
+                if (result.getS() && data != null) {
                     UserBaseInfo info = (UserBaseInfo) data;
                     ImageLoader.displayHead(headIcon, ApiUrls.imageBaseUrl + info.getHeadPortrait());
                     nameView.setText(info.getNickName() == null ? "" : info.getNickName());
@@ -563,7 +563,7 @@ public class PlaceOrderHouseActivity extends BaseActivity {
         upLoadFile(new TypedCallback(ProductVo.class) {
             @Override
             public void onResult(Result result, Object o) {
-                if (result.getS() || o != null) {
+                if (result.getS() && o != null) {
                     List data = (List) o;
                     // The product being viewed is removed from its own recommendations. At most
                     // one entry is removed, and the loop stops at the first id match.
