@@ -192,7 +192,7 @@ public class PlaceOrderKitchenFragment extends BaseFragment implements View.OnCl
 
 			@Override
 			public void onResult(Result result, Object o) {
-				if (result.getS() || o != null) {
+				if (result.getS() && o != null) {
 					UserBaseInfo info = (UserBaseInfo) o;
 					ImageLoader.displayImage(headIcon, ApiUrls.imageBaseUrl + info.getHeadPortrait());
 					nameText.setText((info.getNickName() == null ? "" : info.getNickName()) + " " + (address == null ? "" : address));
@@ -424,7 +424,7 @@ public class PlaceOrderKitchenFragment extends BaseFragment implements View.OnCl
 		activity.upLoadFile(new TypedCallback(SightVo.class) {
 
 			@Override public void onResult(Result result, Object o) {
-				if (!result.getS() && o == null) {
+				if (!result.getS() || o == null) {
 					recommendSightLayout.setVisibility(View.GONE);
 				} else {
 					List<SightVo> list = (List<SightVo>) o;
@@ -468,7 +468,7 @@ public class PlaceOrderKitchenFragment extends BaseFragment implements View.OnCl
 		activity.upLoadFile(new TypedCallback(ProductVo.class) {
 
 			@Override public void onResult(Result result, Object o) {
-				if (!result.getS() && o == null) {
+				if (!result.getS() || o == null) {
 					recommendFoodLayout.setVisibility(View.GONE);
 				} else {
 					List<ProductVo> list = (List<ProductVo>) o;
@@ -518,7 +518,7 @@ public class PlaceOrderKitchenFragment extends BaseFragment implements View.OnCl
 		activity.requstGet(new TypedCallback(OrderComment.class) {
 
 			@Override public void onResult(Result result, Object o) {
-				if (!result.getS() && o == null) {
+				if (!result.getS() || o == null) {
 					commentLayout.setVisibility(View.GONE);
 					commentLayout.setHaveComment(false);
 				} else {
