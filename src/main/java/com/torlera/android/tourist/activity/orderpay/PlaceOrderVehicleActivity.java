@@ -270,7 +270,7 @@ public class PlaceOrderVehicleActivity extends BaseActivity {
         TypedCallback callback = new TypedCallback(UserBaseInfo.class) {
             @Override
             public void onResult(Result result, Object data) {
-                if (result.getS() || data != null) {
+                if (result.getS() && data != null) {
                     UserBaseInfo info = (UserBaseInfo) data;
                     ImageLoader.loadHeadImage(headIcon, ApiUrls.imageBaseUrl + info.getHeadPortrait());
                     nameText.setText((info.getNickName() == null ? "" : info.getNickName())
@@ -462,13 +462,12 @@ public class PlaceOrderVehicleActivity extends BaseActivity {
 
     // 加载车辆接送的产品详细
     private void loadProductDetail() {
-        getLoadingView().show();
-
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("k", BaseApplication.getChannel());
         // Only asks the server when a real product id arrived. With the fallback id of 1, no
         // request is sent and the callback never runs.
         if (1 != productId) {
+            getLoadingView().show();
             params.put("productId", productId);
             TypedCallback callback = new TypedCallback(PriKitchenDetail.class) {
                 @Override
@@ -496,10 +495,10 @@ public class PlaceOrderVehicleActivity extends BaseActivity {
     }
 
     private void refreshCollection() {
-        getLoadingView().show();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("k", BaseApplication.getChannel());
         if (1L != productId) {
+            getLoadingView().show();
             params.put("productId", productId);
 
             TypedCallback callback = new TypedCallback(PriKitchenDetail.class) {
@@ -643,7 +642,7 @@ public class PlaceOrderVehicleActivity extends BaseActivity {
         TypedCallback callback = new TypedCallback(OrderComment.class) {
             @Override
             public void onResult(Result result, Object comments) {
-                if (result.getS() || comments != null) {
+                if (result.getS() && comments != null) {
                     commentLayout.setValues((OrderComment) comments);
                     commentLayout.setHaveComment(true);
                 } else {
