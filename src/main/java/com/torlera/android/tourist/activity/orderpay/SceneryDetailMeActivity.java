@@ -224,10 +224,10 @@ public class SceneryDetailMeActivity extends BaseActivity {
     }
 
     private void loadSceneryContent() {
-        getLoadingView().show();
         HashMap<String, Object> params = new HashMap<>();
         params.put("k", BaseApplication.getChannel());
-        if (1 != sceneryId) {
+        if (0 != sceneryId) {
+            getLoadingView().show();
             params.put("sightId", sceneryId);
             params.put("userId", userId);
             requstGet(new TypedCallback(SceneryContent.class) {
