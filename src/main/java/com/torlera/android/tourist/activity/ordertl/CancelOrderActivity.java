@@ -73,7 +73,7 @@ public class CancelOrderActivity extends BaseActivity
     private String cancelSource;
     /**
      * Filled only by a successful loadOrderDetail; submitCancel reads its four money fields, so
-     * cancelling relies on that load having completed.
+     * until that load has completed it refuses with a toast.
      */
     private CancelOrder mCancelOrder;
 
@@ -118,6 +118,10 @@ public class CancelOrderActivity extends BaseActivity
      * and finishes; on failure it shows the server message and leaves the dialog open.
      */
     private void submitCancel(String reason) {
+        if (mCancelOrder == null) {
+            ToastUtil.show("订单信息尚未加载，请稍后重试");
+            return;
+        }
         getLoadingView().showLoading();
         HashMap<String, Object> map = new HashMap<>();
         map.put("k", BaseApplication.getChannel());
@@ -164,8 +168,8 @@ public class CancelOrderActivity extends BaseActivity
 
         cancelReasonGroup = (RadioGroup) findViewById(R.id.rg_cartype_r);
         // check() fires onCheckedChanged, so complaintIntent must already exist; onCreate creates
-        // it before initViews. Both groups share one listener and one extra, so after setup the
-        // extra holds the label of the travel group's default, which is checked second.
+        // it before initViews. Both groups share one listener and one extra, so onCreate stores
+        // the label of the shown group's default again once it picks which group to show.
         cancelReasonGroup.setOnCheckedChangeListener(this);
         cancelReasonGroup.check(R.id.rb_complaint_r0);
 
@@ -327,6 +331,8 @@ public class CancelOrderActivity extends BaseActivity
 
         cancelReasonGroup.setVisibility(cancelTravelRequire ? View.GONE : View.VISIBLE);
         travelReasonGroup.setVisibility(cancelTravelRequire ? View.VISIBLE : View.GONE);
+        RadioGroup shownGroup = cancelTravelRequire ? travelReasonGroup : cancelReasonGroup;
+        onCheckedChanged(shownGroup, shownGroup.getCheckedRadioButtonId());
         // The refund load starts only after the views exist, because its callback writes into
         // them.
         loadOrderDetail();
