@@ -47,6 +47,11 @@ public class CancelableOrderFragment extends BaseFragment implements SwipeRefres
      * response.
      */
     private int page;
+    /**
+     * Counts refreshes so that a response from an earlier one, or from a load-more sent before
+     * the latest refresh, is ignored.
+     */
+    private int requestGeneration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -154,9 +159,13 @@ public class CancelableOrderFragment extends BaseFragment implements SwipeRefres
             page = 1;
         }
         params.put("p", page);
+        final int generation = isLoadMore ? requestGeneration : ++requestGeneration;
         ((BaseActivity) getActivity()).requstGet(new TypedCallback(OrderItem.class) {
             @Override
             public void onResult(Result result, Object data) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 hideRefreshing();
                 if (!result.getS() && data == null) {
                     ToastUtil.show(result.getM());
@@ -165,7 +174,7 @@ public class CancelableOrderFragment extends BaseFragment implements SwipeRefres
                     if (!isLoadMore) {
                         clearItems();
                     }
-                    List<OrderItem> items = (List<OrderItem>) data;
+                    List<OrderItem> items = data == null ? new ArrayList<OrderItem>() : (List<OrderItem>) data;
                     addItems(items);
                     // An empty page passes 0 as the total, switching load-more off.
                     if (items.size() == 0) {
