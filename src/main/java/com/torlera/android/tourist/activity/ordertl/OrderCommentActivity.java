@@ -112,7 +112,7 @@ public class OrderCommentActivity extends EditImageBaseActivity
 
     /**
      * Uploads the files under the "order_appraise_img" code. Success means the result flag is set
-     * or any data came back, and that data is cast to the ImageBean list that submitReview reads.
+     * and a non-empty ImageBean list came back, which submitReview reads.
      */
     @Override
     protected void onFilesReady(List<File> filesList) {
@@ -123,7 +123,7 @@ public class OrderCommentActivity extends EditImageBaseActivity
         upLoadFile(new TypedCallback(ImageBean.class) {
             @Override
             public void onResult(Result r, Object typedData) {
-                if (r.getS() || (typedData != null)) {
+                if (typedData != null && !((List<?>) typedData).isEmpty()) {
                     images = (List<ImageBean>) typedData;
                     submitReview();
                 } else {
