@@ -133,15 +133,15 @@ public class OrderGoingTlFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             public void onResult(Result result, Object object) {
                 stopRefresh();
-                // This test passes when either the success flag is set or any payload arrived. If
-                // the flag is true but the payload is null, list.size() below throws.
+                // This test passes when either the success flag is set or any payload arrived. A
+                // missing payload is treated as an empty page.
                 if (result.getS() || object != null) {
                     pageCount++;
                     // The old list is cleared only inside the callback, so it stays visible until
                     // new data arrives.
                     if (!isRequstMore)
                         clear();
-                    List<OrderItem> list = (List<OrderItem>) object;
+                    List<OrderItem> list = object != null ? (List<OrderItem>) object : new ArrayList<OrderItem>();
                     addAll(list);
                     // An empty page turns off load-more even when the reported total is higher.
                     // Otherwise the list would keep asking for pages that return nothing.
