@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.torlera.android.BaseActivity;
@@ -42,8 +43,8 @@ public class OrderHomeActivity extends BaseActivity
     private OrderPagerAdapter pagerAdapter;
 
     /**
-     * Creates both fragments up front and returns the same instances from getItem, which lets
-     * onItemClick2 call filterByType on them directly. Positions other than 0 and 1 yield null,
+     * Creates both fragments up front and returns them from getItem; instantiateItem points the
+     * fields at the fragments the pager really shows, which onItemClick2 filters. Positions other than 0 and 1 yield null,
      * but getCount limits the pager to two pages.
      */
     private static class OrderPagerAdapter extends FragmentPagerAdapter {
@@ -52,6 +53,20 @@ public class OrderHomeActivity extends BaseActivity
 
         public OrderPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    inProgressFragment = (CancelableOrderFragment) item;
+                    break;
+                case 1:
+                    finishedFragment = (CommentableOrderFragment) item;
+                    break;
+            }
+            return item;
         }
 
         @Override
