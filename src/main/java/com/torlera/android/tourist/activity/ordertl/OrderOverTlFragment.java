@@ -128,12 +128,12 @@ public class OrderOverTlFragment extends BaseFragment implements SwipeRefreshLay
             public void onResult(Result result, Object object) {
                 stopRefresh();
                 // This test passes when either the success flag is set or any payload arrived. If
-                // the flag is true but the payload is null, list.size() below throws.
+                // the flag is true but the payload is null, the page is treated as empty.
                 if (result.getS() || object != null) {
                     pageCount++;
                     if (!isRequstMore)
                         clear();
-                    List<OrderItem> list = (List<OrderItem>) object;
+                    List<OrderItem> list = object != null ? (List<OrderItem>) object : new ArrayList<OrderItem>();
                     addAll(list);
                     // An empty page turns off load-more even when the reported total is higher, so
                     // empty pages are not requested again.
