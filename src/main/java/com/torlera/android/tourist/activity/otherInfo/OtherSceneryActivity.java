@@ -208,8 +208,8 @@ public class OtherSceneryActivity extends BaseActivity implements SwipeRefreshLa
      */
     private static class SightAdapter extends BaseListAdapter<SightVo> implements View.OnClickListener {
         /**
-         * Row whose collect checkbox was clicked last; set in onClick and read again when the
-         * server answers.
+         * Row whose collect checkbox was clicked last; set in onClick and read by toggleCollect
+         * when the request is sent.
          */
         private int selectedPosition;
 
@@ -232,20 +232,21 @@ public class OtherSceneryActivity extends BaseActivity implements SwipeRefreshLa
             getHostActivity().getLoadingView().show();
             HashMap<String, Object> params = new HashMap<>();
             params.put("k", BaseApplication.getChannel());
-            params.put("url", getItem(selectedPosition).getId());
+            final SightVo item = getItem(selectedPosition);
+            params.put("url", item.getId());
             getHostActivity().requstGet(new TypedCallback(String.class) {
                 @Override
                 public void onResult(Result result, Object returnData) {
                     getHostActivity().getLoadingView().hide();
-                    // The callback uses selectedPosition as it stands when the reply arrives, not
-                    // when the click happened.
+                    // The callback updates the item captured when the click happened, not the row
+                    // at selectedPosition when the reply arrives.
                     if (result.getS()) {
                         if (isChecked) {
-                            ((SightVo) getItems().get(selectedPosition)).setIsCollect(true);
+                            item.setIsCollect(true);
                             SightAdapter.this.notifyDataSetChanged();
                             ToastUtil.show("收藏成功！");
                         } else {
-                            ((SightVo) getItems().get(selectedPosition)).setIsCollect(false);
+                            item.setIsCollect(false);
                             SightAdapter.this.notifyDataSetChanged();
                             ToastUtil.show("取消收藏成功！");
                         }
