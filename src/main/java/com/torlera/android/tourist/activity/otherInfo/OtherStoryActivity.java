@@ -45,8 +45,8 @@ public class OtherStoryActivity extends BaseActivity implements SwipeRefreshLayo
 
     private StoryAdapter adapter;
     /**
-     * Next page to ask for; set to 1 by a first-page load and raised only by a successful reply,
-     * so a failed load-more repeats the same page.
+     * Next page to ask for; set past page 1 by a successful first-page load and raised only by a
+     * successful reply, so a failed load-more repeats the same page.
      */
     private int page;
     /**
@@ -106,12 +106,11 @@ public class OtherStoryActivity extends BaseActivity implements SwipeRefreshLayo
     public void loadData(final boolean refresh) {
         if (!refresh) {
             showRefreshing();
-            page = 1;
         }
         // Stories are filtered by receiverId and isPublish "true", ten per page.
         params.put("isPublish", "true");
         params.put("receiverId", userId);
-        params.put("p", page);
+        params.put("p", refresh ? page : 1);
         params.put("l", "10");
         upLoadFile(new TypedCallback(StoryItem.class) {
             @Override
@@ -123,7 +122,7 @@ public class OtherStoryActivity extends BaseActivity implements SwipeRefreshLayo
 
                     // Advances after each good reply, e.g. p=1 succeeds and the next load-more
                     // sends p=2.
-                    page++;
+                    page = (refresh ? page : 1) + 1;
                     // Old rows are dropped only now, so a failed reload leaves them visible.
                     if (!refresh) {
                         clearList();
