@@ -59,7 +59,7 @@ public class ProductListFragment extends BaseFragment implements
     /**
      * 页数
      */
-    private int pageCount;
+    private int pageCount = 1;
     /**
      * 加载类型
      */
@@ -183,17 +183,17 @@ public class ProductListFragment extends BaseFragment implements
      * @param isRequstMore 是否更多
      */
     public void requestNet(final boolean isRequstMore) {
-        // A fresh load resets to page 1; a load-more keeps the page number left by the last
+        // A fresh load asks for page 1; a load-more asks for the page number left by the last
         // successful response.
+        final int page = isRequstMore ? pageCount : 1;
         if (!isRequstMore) {
             swipeRefresh.setRefreshing(true);
-            pageCount = 1;
         }
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("k", BaseApplication.getToken());
         // Ten rows per page; with p=3 the server is asked for rows 21 to 30.
         paramsMap.put("l", 10);
-        paramsMap.put("p", pageCount);
+        paramsMap.put("p", page);
         paramsMap.put("title", getSearchKey());
         paramsMap.put("i", loadType);
         activity.requstGet(new HttpNetListener(dataType) {
@@ -206,7 +206,7 @@ public class ProductListFragment extends BaseFragment implements
                 if (result.getS() && obj != null) {
                     // The page only advances on success, so a failed load-more asks for the same
                     // page again next time.
-                    pageCount++;
+                    pageCount = page + 1;
                     List list = (List) obj;
                     if (!isRequstMore) {
                         // Old rows are cleared only once a refresh succeeds; a failed refresh
