@@ -27,6 +27,8 @@ public class ProductSearchLayout extends LinearLayout {
     private ProductSearchAdapter searchAdapter;
     private BaseActivity activity;
     private HashMap<String, Object> params;
+    // Bumped whenever the keyword changes so responses for an earlier keyword are ignored.
+    private int searchGeneration;
     /**
      * Reads the keyword from the adapter when it fires, not when posted, so a stale post still
      * searches the latest text.
@@ -73,14 +75,15 @@ public class ProductSearchLayout extends LinearLayout {
         // The params map is reused across requests; only "title" is ever written, so each call
         // overwrites the previous keyword.
         params.put("title", keyword);
+        final int generation = searchGeneration;
         activity.requstGet(new TypedCallback(AllVo.class) {
             @Override
             public void onResult(Result result, Object more) {
 
                 activity.getLoadingView().hide();
 
-                if (result.getS() ||
-                        more != null) {
+                if (result.getS() &&
+                        more != null && generation == searchGeneration) {
 
                     List<AllVo> searchs = (List<AllVo>) more;
                     searchAdapter.addAll(searchs);
@@ -101,11 +104,11 @@ public class ProductSearchLayout extends LinearLayout {
     protected void onDetachedFromWindow() {
         // Cancels a pending debounced search so it cannot run against a detached view.
         listView.removeCallbacks(searchRunnable);
-        searchRunnable = null;
         super.onDetachedFromWindow();
     }
 
     public void setKey(String key) {
+        searchGeneration++;
         searchAdapter.setKeyword(key);
         // Removing before posting restarts the 800 ms window on every keystroke; without it each
         // keystroke would fire its own request.
