@@ -89,8 +89,8 @@ public class SearchProductItemAdapter extends BaseListAdapter<Object> {
                         hotel.getComment() == null ? "" : hotel.getComment(),
                         hotel.getAddress() == null ? "" : hotel.getAddress()));
                 name.setText(hotel.getNickname() == null ? "" : hotel.getNickname());
-                // Title and price are set only when the nested product is present, so a row
-                // without it keeps whatever the recycled view held.
+                // Title and price come from the nested product; a row without it shows them
+                // empty.
                 if (hotel.getProduct() != null) {
                     if (keyword != null && !keyword.equals("")) {
                         title2.setText(SpanHelper.createRegexColoredText(hotel.getProduct().getTitle() == null ? "" : hotel.getProduct().getTitle(), keyword, "#1cbd11"));
@@ -98,6 +98,9 @@ public class SearchProductItemAdapter extends BaseListAdapter<Object> {
                         title2.setText(hotel.getProduct().getTitle() == null ? "" : hotel.getProduct().getTitle());
                     }
                     price.setText(SpanHelper.createHighlightedText(price.getResources(), R.string.one_day_price_, PriceFormatter.format(hotel.getProduct().getPrice())));
+                } else {
+                    title2.setText("");
+                    price.setText("");
                 }
                 break;
             case 3:
@@ -125,6 +128,8 @@ public class SearchProductItemAdapter extends BaseListAdapter<Object> {
                     } else {
                         title2.setText(food.getProduct().getTitle() == null ? "" : food.getProduct().getTitle());
                     }
+                } else {
+                    title2.setText("");
                 }
                 break;
             case 4:
@@ -152,6 +157,9 @@ public class SearchProductItemAdapter extends BaseListAdapter<Object> {
                         title2.setText(travel.getProduct().getTitle() == null ? "" : travel.getProduct().getTitle());
                     }
                     price.setText(SpanHelper.createHighlightedText(price.getResources(), R.string.one_day_price_, PriceFormatter.format(travel.getProduct().getPrice())));
+                } else {
+                    title2.setText("");
+                    price.setText("");
                 }
                 break;
             case 5:
