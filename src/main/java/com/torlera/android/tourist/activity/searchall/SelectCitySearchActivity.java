@@ -226,7 +226,7 @@ public class SelectCitySearchActivity extends BaseActivity
             String key = keywordInput.getText().toString();
 
             //手动选择回车
-            if (!key.equals("")) {
+            if (!key.equals("") && (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                 SearchHistoryFragment fragment = pagerAdapter.getKeyFragment();
                 fragment.saveSearch(key);
                 openSearch(key);
@@ -242,6 +242,11 @@ public class SelectCitySearchActivity extends BaseActivity
     public void onTabSelected(TabLayout.Tab tab) {
 
         tabPosition = tab.getPosition();
+        if (tabPosition == 1) {
+            ViewUtils.setVisibilityIfChanged(productSearchLayout, View.GONE);
+        }
+        onTextChanged(keywordInput.getText(), 0, 0, 0);
+        afterTextChanged(keywordInput.getText());
     }
 
     @Override
