@@ -125,10 +125,6 @@ public class StoryDetailActivity extends BaseActivity {
         getLoadingView().show();
         HashMap<String, Object> map = new HashMap<>();
         map.put("k", BaseApplication.getChannel());
-        // An id of 1 returns before any request is sent.
-        if (1 == storyId) {
-            return;
-        }
         map.put("storyId", storyId);
         requstGet(new TypedCallback(StoryDes.class) {
             @Override
@@ -159,9 +155,9 @@ public class StoryDetailActivity extends BaseActivity {
             @Override
             public void onResult(Result paramT, Object paramD) {
                 getLoadingView().hide();
-                // Either a success flag or a non-null body counts as success; otherwise the box is
+                // Success needs both a success flag and a non-null body; otherwise the box is
                 // unchecked again to undo the tap.
-                if ((paramT.getS() == true) || (paramD != null)) {
+                if ((paramT.getS() == true) && (paramD != null)) {
                     collectCheckBox.setChecked(true);
                     ToastUtil.show("收藏成功！");
                 } else {
@@ -184,7 +180,7 @@ public class StoryDetailActivity extends BaseActivity {
             @Override
             public void onResult(Result paramT, Object paramD) {
                 getLoadingView().hide();
-                if ((paramT.getS() == true) || (paramD != null)) {
+                if ((paramT.getS() == true) && (paramD != null)) {
 
                     collectCheckBox.setChecked(false);
                     ToastUtil.show("取消收藏成功！");
