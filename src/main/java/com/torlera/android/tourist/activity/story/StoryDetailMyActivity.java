@@ -172,10 +172,6 @@ public class StoryDetailMyActivity extends BaseActivity {
         getLoadingView().show();
         HashMap<String, Object> map = new HashMap<>();
         map.put("k", BaseApplication.getChannel());
-        // An id of 1 returns before any request is sent.
-        if (1 == storyId) {
-            return;
-        }
         map.put("storyId", storyId);
         requstGet(new TypedCallback(StoryDes.class) {
             @Override
