@@ -210,6 +210,7 @@ public class PublishedStoryFragment extends BaseFragment implements
                 .getUserId());
         map.put("p", pageIndex);
         map.put("l", "10");
+        final int requestedPage = pageIndex;
 
         activity.upLoadFile(new TypedCallback(StoryItem.class) {
 
@@ -223,7 +224,7 @@ public class PublishedStoryFragment extends BaseFragment implements
                     List list = (List) data;
                     // The page only advances on a successful reply, so a failed load-more asks for
                     // the same page again.
-                    pageIndex++;
+                    pageIndex = requestedPage + 1;
                     if (!loadMore) {
                         storyAdapter.clear();
                     }
