@@ -82,18 +82,18 @@ public class PriKitchenDetail implements Serializable{
   }
 
   /**
-   * Calls toString on each field directly, so it throws NullPointerException when any of
-   * productVo, productInputVo, productSelectVo, dailyPrice, district or fileInfoVo is null.
+   * Concatenates each field, so any of productVo, productInputVo, productSelectVo,
+   * dailyPrice, district or fileInfoVo that is null appears as "null".
    */
   @Override
   public String toString() {
     return "PriKitchenDetail{" +
-      "productVo=" + productVo.toString() +
-      ", productInputVo=" + productInputVo.toString() +
-      ", productSelectVo=" + productSelectVo.toString() +
-      ", dailyPrice=" + dailyPrice.toString() +
-      ", district=" + district.toString() +
-      ", fileInfoVo=" + fileInfoVo.toString() +
+      "productVo=" + productVo +
+      ", productInputVo=" + productInputVo +
+      ", productSelectVo=" + productSelectVo +
+      ", dailyPrice=" + dailyPrice +
+      ", district=" + district +
+      ", fileInfoVo=" + fileInfoVo +
       '}';
   }
 }
