@@ -45,7 +45,7 @@ public class WatchNumBean {
     @Override
     public String toString() {
 
-        return "ReleaseDetailTitleBean{" +
+        return "WatchNumBean{" +
                 "c='" + c + '\'' +
                 ", d=" + d +
                 ", s=" + s +
