@@ -152,7 +152,7 @@ public class MyFoodBrowseActivity extends BaseActivity {
 	// 获取私厨详情
 	private void loadKitchenDetail() {
 		// The loading view is shown before the request. It is hidden by applyHelper after the
-		// background build, or in the failure branch.
+		// background build, when no request is sent, or in the failure branch.
 		getLoadingView().show();
 
 		Map<String, Object> params = new HashMap<>();
@@ -162,6 +162,7 @@ public class MyFoodBrowseActivity extends BaseActivity {
 		if (1L != productId) {
 			params.put("productId", productId);
 		} else {
+			getLoadingView().hide();
 			return;
 		}
 
@@ -183,7 +184,8 @@ public class MyFoodBrowseActivity extends BaseActivity {
 
 					// FoodInfoHelper is built off the main thread. The single detail is passed as
 					// a one-element array.
-					new LoadFoodInfoTask(MyFoodBrowseActivity.this).execute(new PriKitchenDetail[]{priKitchenDetail});
+					loadTask = new LoadFoodInfoTask(MyFoodBrowseActivity.this);
+					loadTask.execute(new PriKitchenDetail[]{priKitchenDetail});
 				} else {
 					getLoadingView().hide();
 					ToastUtil.show(result.getM());
