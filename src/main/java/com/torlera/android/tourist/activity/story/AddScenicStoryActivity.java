@@ -532,7 +532,7 @@ public class AddScenicStoryActivity extends EditImageBaseActivity implements Vie
                     adapter.removeAt(adapter.getItemCount() - 1); //移除最后一项
                     // The help tour runs once per install. The flag in SpUtil is set right after
                     // the tour is shown.
-                    if (adapter.getItemCount() == 1 && !SpUtil.isNoFirstEditStory()) { //第一次添加故事
+                    if (adapter.getItemCount() == 2 && !SpUtil.isNoFirstEditStory()) { //第一次添加故事
                         showPicHelp();
                         SpUtil.setNoFirstEditStory(true);
                     }
@@ -843,7 +843,7 @@ public class AddScenicStoryActivity extends EditImageBaseActivity implements Vie
                     }, ApiUrls.receiverStoryContentDelUrl(adapter.getItem(selectedPosition).getSightId()), params1);
                     break;// 删除故事图片
                 case 10010: //编辑标题图片
-                    final String pictureUrl = getIntent().getStringExtra(IntentExtras.amendSceneryPicture);
+                    final String pictureUrl = data.getStringExtra(IntentExtras.amendSceneryPicture);
                     if (!TextUtils.isEmpty(pictureUrl)) {
                         showLoading();
                         HashMap<String, Object> imgParams = new HashMap<>();
