@@ -313,7 +313,7 @@ public class VerificationLoginActivity extends BaseActivity implements OnClickLi
   private void openBindTel(String openId) {
     Intent intent = new Intent(this, BindTelActivity.class);
     intent.putExtra("openId", openId);
-    intent.putExtra("type", "qq");
+    intent.putExtra("type", loginType == 3 ? "sina" : "qq");
     startActivityForResult(intent, 10);
   }
 
@@ -386,7 +386,6 @@ public class VerificationLoginActivity extends BaseActivity implements OnClickLi
         break;
       case R.id.sina_icon:
         loginType = 3;
-        loginWithSinaWeibo(false);
         loginOptionsDialog.showDialog();
         break;
       default:
