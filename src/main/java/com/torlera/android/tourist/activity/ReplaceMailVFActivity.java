@@ -103,7 +103,7 @@ public class ReplaceMailVFActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_send_msg:
-                final String emailText = emailInput.getText().toString();
+                final String emailText = emailInput.getText().toString().trim();
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("k", BaseApplication.getChannel());
                 params.put("email", emailText);
