@@ -111,7 +111,7 @@ public class MailBoxActivity extends BaseActivity implements View.OnClickListene
         switch (view.getId()) {
             case R.id.tv_send_msg:
                 getLoadingView().show();
-                final String email = mailboxEdit.getText().toString();
+                final String email = mailboxEdit.getText().toString().trim();
                 HashMap<String, Object> parmas = new HashMap<>();
                 parmas.put("k", BaseApplication.getChannel());
                 parmas.put("email", email);
