@@ -2,7 +2,8 @@ package com.torlera.android.common.constant;
 
 /**
  * Shared keys and codes for the user-side editing screens. The EXTRA_* keys take the fully
- * qualified class name as a prefix, so a key cannot clash with extras set by other classes.
+ * qualified class name as a prefix, so a key cannot clash with extras set by other classes;
+ * EXTRA_CUS_TAGS and EXTRA_CONTENT are the IntentExtras keys that the receiving screens read.
  */
 public class UserConstant {
 
@@ -13,10 +14,10 @@ public class UserConstant {
 	public static String EXTRA_TOKEN = UserConstant.class.getName() + ".EXTRA_TOKEN";
 	public static String EXTRA_MOBILE = UserConstant.class.getName() + ".EXTRA_MOBILE";
 	//个人信息修改添加标签
-	public static String EXTRA_CUS_TAGS = UserConstant.class.getName() + ".EXTRA_CUS_TAGS";
+	public static String EXTRA_CUS_TAGS = IntentExtras.extraCusTags;
 	//标签添加标识
 	public static String EXTRA_FLAG = UserConstant.class.getName() + ".EXTRA_FLAG";
-	public static String EXTRA_CONTENT = UserConstant.class.getName() + ".EXTRA_CONTENT";
+	public static String EXTRA_CONTENT = IntentExtras.extraContent;
 
 	public static String EXTRA_LAT = UserConstant.class.getName() + ".EXTRA_LAT";
 	public static String EXTRA_LNG = UserConstant.class.getName() + ".EXTRA_LNG";
