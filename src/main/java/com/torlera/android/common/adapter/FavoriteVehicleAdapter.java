@@ -50,8 +50,7 @@ public class FavoriteVehicleAdapter extends BaseListAdapter<VehicleItem> impleme
             @Override
             public void onResult(Result result, Object orderComment) {
                 getBaseActivity().getLoadingView().hide();
-                // Either a success flag or a returned body counts as success.
-                if (result.getS() || orderComment != null) {
+                if (result.getS()) {
                     button.setChecked(true);
                     ToastUtil.show("收藏成功！");
                 }else {
@@ -74,7 +73,7 @@ public class FavoriteVehicleAdapter extends BaseListAdapter<VehicleItem> impleme
             public void onResult(Result result, Object carps) {
                 getBaseActivity().getLoadingView().hide();
                 // On failure the button is put back to checked, since the favourite still exists.
-                if (result.getS() || carps != null) {
+                if (result.getS()) {
                     button.setChecked(false);
                     ToastUtil.show("取消收藏成功！");
                 }else {

@@ -94,9 +94,7 @@ public class FoodListAdapter extends JavaBeanBaseAdapter<FoodItem> implements
 			@Override
 			public void onResult(Result result, Object object) {
 				getBaseActivity().getLoadingView().closeLoad();
-				// Any non-null result object also counts as success, even if the status flag is
-				// false.
-				if (result.getS() || object != null) {
+				if (result.getS()) {
 					compoundButton.setChecked(true);
 					ToastUtil.show("收藏成功！");
 				} else {
@@ -119,7 +117,7 @@ public class FoodListAdapter extends JavaBeanBaseAdapter<FoodItem> implements
 			@Override
 			public void onResult(Result result, Object object) {
 				getBaseActivity().getLoadingView().closeLoad();
-				if (result.getS() || object != null) {
+				if (result.getS()) {
 					compoundButton.setChecked(false);
 					ToastUtil.show("取消收藏成功！");
 				} else {

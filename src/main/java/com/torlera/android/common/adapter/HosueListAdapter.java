@@ -88,8 +88,7 @@ public class HosueListAdapter extends JavaBeanBaseAdapter<HouseItem> implements 
 			@Override
 			public void onResult(Result result, Object object) {
 				getBaseActivity().getLoadingView().closeLoad();
-				// Success is taken when either the flag is true or a body came back.
-				if (result.getS() == true || object != null) {
+				if (result.getS() == true) {
 					ToastUtil.show("收藏成功！");
 					compoundButton.setChecked(true);
 				} else {
@@ -115,7 +114,7 @@ public class HosueListAdapter extends JavaBeanBaseAdapter<HouseItem> implements 
 			@Override
 			public void onResult(Result result, Object object) {
 				getBaseActivity().getLoadingView().closeLoad();
-				if (result.getS() == true || object != null) {
+				if (result.getS() == true) {
 					ToastUtil.show("取消收藏成功！");
 					compoundButton.setChecked(false);
 				} else {

@@ -214,9 +214,8 @@ public class PlaceOrderFoodActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResult(Result result, Object data) {
                 getLoadingView().dismiss();
-                // Only treated as a failure when the flag is false and no data came back; any
-                // other combination counts as success and flips the collected state.
-                if (!result.getS() && data == null) {
+                // A false flag is a failure; success flips the collected state.
+                if (!result.getS()) {
                     setCollected(false);
                     ToastUtil.show(result.getM());
                 } else {
@@ -242,7 +241,7 @@ public class PlaceOrderFoodActivity extends BaseActivity implements View.OnClick
                 getLoadingView().dismiss();
                 // Same rule as in collectProduct, with the states reversed: on failure the item
                 // stays collected.
-                if (!result.getS() && data == null) {
+                if (!result.getS()) {
                     setCollected(true);
                     ToastUtil.show(result.getM());
                 } else {

@@ -679,7 +679,7 @@ public class PlaceOrderHouseActivity extends BaseActivity {
             @Override
             public void onResult(Result result, Object data) {
                 getLoadingView().hideLoading();
-                if (!result.getS() && data == null) {
+                if (!result.getS()) {
                     titleLayout.setCollection(false);
                     ToastUtil.show(result.getM());
                 } else {
@@ -702,7 +702,7 @@ public class PlaceOrderHouseActivity extends BaseActivity {
             @Override
             public void onResult(Result result, Object data) {
                 getLoadingView().hideLoading();
-                if (!result.getS() && data == null) {
+                if (!result.getS()) {
                     titleLayout.setCollection(true);
                     ToastUtil.show(result.getM());
                 } else {

@@ -666,7 +666,7 @@ public class PlaceOrderVehicleActivity extends BaseActivity {
             @Override
             public void onResult(Result result, Object order) {
                 getLoadingView().dismiss();
-                if (result.getS() || order != null) {
+                if (result.getS()) {
                     titleLayout.setCollection(true);
                     ToastUtil.show("收藏成功！");
                 } else {
@@ -691,7 +691,7 @@ public class PlaceOrderVehicleActivity extends BaseActivity {
             @Override
             public void onResult(Result result, Object order) {
                 getLoadingView().dismiss();
-                if (result.getS() || order != null) {
+                if (result.getS()) {
                     titleLayout.setCollection(false);
                     ToastUtil.show("取消收藏成功！");
                 } else {
