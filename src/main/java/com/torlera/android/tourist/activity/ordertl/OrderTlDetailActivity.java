@@ -271,7 +271,7 @@ public class OrderTlDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * Shows the loading view and sends the channel and order id. On response it either toasts the
      * server message or binds the detail and chains the comment request. The toast branch runs
-     * only when the result is unsuccessful and also carries no data; any other response is bound.
+     * when the result is unsuccessful or carries no data; a successful response is bound.
      */
     private void requestOrderDetail() {
         getLoadingView().show();
@@ -282,7 +282,7 @@ public class OrderTlDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResult(Result result, Object data) {
                 getLoadingView().dismiss();
-                if (!result.getS() && data == null) {
+                if (!result.getS() || data == null) {
                     ToastUtil.show(result.getM());
                 } else {
                     OrderDetailInfo orderDetailInfo = (OrderDetailInfo) data;
