@@ -363,7 +363,7 @@ public class ProductMapActivity extends BaseActivity implements View.OnClickList
     upLoadFile(new TypedCallback(ProductVo.class) {
       @Override
       public void onResult(Result paramResultEntity, Object result) {
-        if (paramResultEntity.getS() || result != null) {
+        if (paramResultEntity.getS() && result != null) {
           List<ProductVo> items = (List<ProductVo>) result;
           // Each product list removes the origin only when its type matches, since ids are
           // compared within one type. Food covers typeIds 2 and 3.
@@ -393,7 +393,7 @@ public class ProductMapActivity extends BaseActivity implements View.OnClickList
     upLoadFile(new TypedCallback(ProductVo.class) {
       @Override
       public void onResult(Result paramResultEntity, Object result) {
-        if (paramResultEntity.getS() || result != null) {
+        if (paramResultEntity.getS() && result != null) {
           List<ProductVo> items = (List<ProductVo>) result;
           if (typeId == 2 || typeId == 3) {
             for (int index = 0; index < items.size(); index++) {
@@ -421,7 +421,7 @@ public class ProductMapActivity extends BaseActivity implements View.OnClickList
     upLoadFile(new TypedCallback(ProductVo.class) {
       @Override
       public void onResult(Result paramResultEntity, Object result) {
-        if (paramResultEntity.getS() || result != null) {
+        if (paramResultEntity.getS() && result != null) {
           List<ProductVo> items = (List<ProductVo>) result;
           if (typeId == 4) {
             for (int index = 0; index < items.size(); index++) {
