@@ -70,7 +70,7 @@ public class ReleaseDetailActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(response.toString())) {
 
                     ReleaseDetailTitleBean releaseDetailTitleBean = JsonUtils.fromJson(response.toString(), ReleaseDetailTitleBean.class);
-                    if (releaseDetailTitleBean.isS()) {
+                    if (releaseDetailTitleBean.isS() && !releaseDetailTitleBean.getD().isEmpty()) {
                         titleText.setText(releaseDetailTitleBean.getD().get(0).getTitle());
 
                     }
@@ -113,7 +113,7 @@ public class ReleaseDetailActivity extends BaseActivity implements View.OnClickL
             public void a(String response) {
                 if (!TextUtils.isEmpty(response.toString())) {
                     WatchNumBean watchNumBean = JsonUtils.fromJson(response.toString(), WatchNumBean.class);
-                    if (watchNumBean.isS()) {
+                    if (watchNumBean.isS() && !watchNumBean.getD().isEmpty()) {
                         watchNumText.setText(watchNumBean.getD().get(0).getClick()+"");
 
                     }
