@@ -214,7 +214,9 @@ public class HouseDisplayFragment2 extends BaseFragment
                     sortPopup.setSelectedPosition(1);
                     break;
                 case "near":
-                    sortType = 2;
+                    if (BaseApplication.getLocation() != null) {
+                        sortType = 2;
+                    }
                     sortCheckBox.setText(sortPopup.getItem(3));
                     sortPopup.setSelectedPosition(3);
                     break;

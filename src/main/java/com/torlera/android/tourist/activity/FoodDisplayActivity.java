@@ -353,7 +353,9 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
                     sortPopup.setSelectedPosition(1);
                     break;
                 case "near":
-                    sortType = 2;
+                    if (BaseApplication.getLocation() != null) {
+                        sortType = 2;
+                    }
                     complexSortBox.setText(sortPopup.getItem(3));
                     sortPopup.setSelectedPosition(3);
                     break;
