@@ -440,6 +440,10 @@ public class HouseDisplayFragment2 extends BaseFragment
         sortPopup.setOnItemSelectListener(new ItemClickListener<String>() {
             @Override
             public void onItemClick2(int index, String data, View view) {
+                if (index == 3 && BaseApplication.getLocation() == null) {
+                    ToastUtil.show("定位中，请稍后再试。。。");
+                    return;
+                }
                 // Resets all sort flags before applying the chosen index: 1 referrals, 2 praise, 3
                 // nearby, 4 clicks, 5 and 6 set "sc" to 1 and 0. The origin prefers the searched
                 // address over the city centre.
@@ -466,8 +470,8 @@ public class HouseDisplayFragment2 extends BaseFragment
                         listParams.put("orderByPraise", 1);
                         break;
                     case 3:
-                        // Aborts without loading while the device location is unknown; the reset
-                        // flags stay in listParams until the next load.
+                        // A pick without a device location was already turned away before the
+                        // label or the flags changed.
                         if (BaseApplication.getLocation() == null) {
                             ToastUtil.show("定位中，请稍后再试。。。");
                             return;
@@ -572,6 +576,7 @@ public class HouseDisplayFragment2 extends BaseFragment
                     listParams.remove("sc");
                     locationHelper.geocodeAddress(city, getTitleBar().getSeartKey());
                 } else {
+                    selectedLocation = null;
                     if (sortType == 2) {
                         applyLocationMode(2);
                     } else {
@@ -675,6 +680,7 @@ public class HouseDisplayFragment2 extends BaseFragment
         getPagerAdapter().getListFragment().showEmptyState();
         getTitleBar().setTitleSearch("");
         listParams.remove("title");
+        selectedLocation = null;
         if (sortType == 2) {
             applyLocationMode(2);
         } else {
@@ -839,6 +845,7 @@ public class HouseDisplayFragment2 extends BaseFragment
             city = (City) data.getSerializableExtra("result_data_key");
             // Cleared so that the next city geocode repopulates the origin for the new city.
             userLocation = null;
+            selectedLocation = null;
 
             // A missing result falls back to the located city.
             if(city == null){

@@ -513,6 +513,10 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
         sortPopup.setOnItemSelectListener(new ItemClickListener<String>() {
             @Override
             public void onItemClick2(int pos, String item, View view) {
+                if (pos == 3 && BaseApplication.getLocation() == null) {
+                    ToastUtil.show("定位中，请稍后再试。。。");
+                    return;
+                }
 
                 // Every row first resets sortType to 0, clears the three order keys and sets the
                 // point back to the search address or the city, so only the chosen row's setting
@@ -546,8 +550,8 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
                         break;
 
                     case 3:
-                        // With no device location the early return skips the reload, although the
-                        // label and the cleared order keys already reflect the new row.
+                        // A pick without a device location was already turned away before the
+                        // label or the order keys changed.
                         if (BaseApplication.getLocation() == null) {
                             ToastUtil.show("定位中，请稍后再试。。。");
                             return;
@@ -585,6 +589,7 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
                     queryParams.remove("orderByCilck");
                     locationHelper.geocodeAddress(city, titleLayout.getSeartKey());
                 } else {
+                    nearbyLocation = null;
                     queryParams.remove("title");
                     if (sortType == 2)
                         applyLocation(2);
@@ -662,6 +667,7 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
         pagerAdapter.getFoodFragment().clearSearchState();
         titleLayout.setTitleSearch("");
         queryParams.remove("title");
+        nearbyLocation = null;
 
         if (sortType == 2)
             applyLocation(2);
@@ -678,6 +684,7 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
             if (requestCode == 0) { // 选择城市
                 city = (City) data.getSerializableExtra("result_data_key");
                 cityLocation = null;
+                nearbyLocation = null;
                 titleLayout.setTitleCity(city.getName());
 
                 queryParams.put("shiId", city.getId());
