@@ -198,7 +198,7 @@ public class SearchProductAllActivity extends BaseActivity implements TextWatche
             String key = keywordInput.getText().toString();
 
             //手动选择回车
-            if (!key.equals("")) {
+            if (!key.equals("") && (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
 
                 ViewUtils.setVisibilityIfChanged(clearButton, View.VISIBLE);
                 productSearchLayout.setKey(key);
