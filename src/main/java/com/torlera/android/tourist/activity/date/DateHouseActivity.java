@@ -234,6 +234,8 @@ public class DateHouseActivity extends BaseActivity implements
                     if (obj != null){
                         applySpecialPrices(((DateSetPrice) obj).getSpecial());
                     }
+                } else {
+                    showToastShort(result.getM());
                 }
             }
         }, ApiConfig.calendarPriceUrl(), params);

@@ -233,10 +233,12 @@ public class DateVehicleActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResult(Result r, Object o) {
                 getLoadingView().hide();
-                // On failure or an empty body the calendar keeps its base prices and no message is
-                // shown.
+                // On failure or an empty body the calendar keeps its base prices; a failure shows
+                // the server message.
                 if (r.getS() && o != null) {
                     applySpecialPrices(((DateSetPrice) o).getSpecial());
+                } else if (!r.getS()) {
+                    showToastShort(r.getM());
                 }
             }
         }, ApiUrls.calendarPriceUrl(), params);
