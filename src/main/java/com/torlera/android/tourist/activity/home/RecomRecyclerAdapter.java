@@ -213,6 +213,7 @@ public class RecomRecyclerAdapter extends QuickAdapter<SightVo> {
                 return i;
             }
         }
+        fristIndex = -1;
         unSelectTab(tabLayout);
         unSelectTab(tabLayout_shadow);
         return size;
