@@ -73,6 +73,7 @@ public class ProductPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        ((RecyclerView) object).setAdapter(null);
     }
 
     @Override
