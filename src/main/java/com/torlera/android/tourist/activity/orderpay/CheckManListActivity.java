@@ -59,9 +59,8 @@ public class CheckManListActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onResult(Result result, Object data) {
                 stopRefresh();//停止刷新
-                // Proceeds when the success flag is set or data is non-null, so a non-null body is
-                // used even without the flag.
-                if (result.getS() || data != null) {//加载入住人成功
+                // Proceeds on any non-null data.
+                if (data != null) {//加载入住人成功
                     page++;
                     if (!refresh) {//下拉刷新
                         // Clearing waits for the response, so the old rows stay visible while the
