@@ -801,10 +801,14 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
     }
 
     /**
-     * Any successful section load removes the receiver, even if other sections are still empty.
+     * The receiver is removed once no section is empty any more.
      */
     private void autnStopBroacd() {
-        if (netBroacdcast != null) {
+        if (netBroacdcast != null && adapter.sizeBanner() != 0 && adapter.sizeInfomation() != 0
+                && adapter.sizeScenery() != 0 && adapter.sizeScenerySype() != 0
+                && adapter.sizeSceneryHot() != 0 && adapter.sizeProduct(0) != 0
+                && adapter.sizeProduct(1) != 0 && adapter.sizeProduct(2) != 0
+                && adapter.getItemCount() - adapter.getFrameListSize() != 0) {
             stopNetListener();
         }
     }
