@@ -466,11 +466,11 @@ public class PlaceOrderHouseActivity extends BaseActivity {
 
     //获取产品信息
     private void loadDetail() {
-        getLoadingView().showLoading();
         Map<String, Object> map = new HashMap<>();
         map.put("k", BaseApplication.getChannel());
 
         if (1L != productId) {
+            getLoadingView().showLoading();
             map.put("productId", productId);
 
             // On success the owner's profile is fetched only when both productVo and its Product
@@ -498,11 +498,11 @@ public class PlaceOrderHouseActivity extends BaseActivity {
      * onResume, it brings the flag back in line after returning from another screen.
      */
     private void refreshCollection() {
-        getLoadingView().showLoading();
         Map<String, Object> map = new HashMap<>();
         map.put("k", BaseApplication.getChannel());
 
         if (1L != productId) {
+            getLoadingView().showLoading();
             map.put("productId", productId);
 
             upLoadFile(new TypedCallback(PriKitchenDetail.class) {
@@ -650,7 +650,7 @@ public class PlaceOrderHouseActivity extends BaseActivity {
 
             @Override
             public void onResult(Result result, Object o) {
-                if (!result.getS() && o == null) {
+                if (!result.getS() || o == null) {
                     commentLayout.setVisibility(View.GONE);
                     commentLayout.setHaveComment(false);
                 } else {

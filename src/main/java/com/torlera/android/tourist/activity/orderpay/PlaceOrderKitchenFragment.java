@@ -554,12 +554,11 @@ public class PlaceOrderKitchenFragment extends BaseFragment implements View.OnCl
 	public void loadKitchenDetail() {
 		// The loading view is hidden again here on any response, and once more by the background
 		// task after binding.
-		activity.getLoadingView().showLoading();
 		final HashMap<String, Object> params = new HashMap<>();
 		params.put("k", BaseApplication.getChannel());
-		// With a product id of 1 no request is sent, so the loading view shown above stays
-		// visible.
+		// With a product id of 1 no request is sent and no loading view is shown.
 		if (1 != activity.productId) {
+			activity.getLoadingView().showLoading();
 			params.put("productId", activity.productId);
 			activity.upLoadFile(new TypedCallback(PriKitchenDetail.class) {
 
@@ -590,10 +589,10 @@ public class PlaceOrderKitchenFragment extends BaseFragment implements View.OnCl
 	 * 刷新收藏flag
 	 */
 	public void refreshFlag() {
-		activity.getLoadingView().showLoading();
 		final HashMap<String, Object> params = new HashMap<>();
 		params.put("k", BaseApplication.getChannel());
 		if (1 != activity.productId) {
+			activity.getLoadingView().showLoading();
 			params.put("productId", activity.productId);
 			activity.upLoadFile(new TypedCallback(PriKitchenDetail.class) {
 
