@@ -219,12 +219,12 @@ public class SceneryDetailActivity extends BaseActivity {
     }
 
     private void loadSceneryContent() {
-        getLoadingView().show();
         HashMap<String, Object> params = new HashMap<>();
         params.put("k", BaseApplication.getChannel());
-        // A sight id of 1 sends no request, yet the loading view is already shown and is then
-        // never dismissed here.
-        if (1 != sceneryId) {
+        // Without a sight id (extra missing, default 0) no request is sent and no loading view is
+        // shown.
+        if (0 != sceneryId) {
+            getLoadingView().show();
             params.put("sightId", sceneryId);
             params.put("userId", userId);
             requstGet(new TypedCallback(SceneryContent.class) {
@@ -416,7 +416,7 @@ public class SceneryDetailActivity extends BaseActivity {
         requestWindowNoTitle(true);
         super.onCreate(savedInstanceState);
 
-        // A missing extra gives id 0, which is still sent, since only id 1 is skipped.
+        // A missing extra gives id 0, which loadSceneryContent does not send.
         sceneryId = getIntent().getLongExtra(IntentExtras.extraContent, 0);
 
         userId = getIntent().getLongExtra("userId", 0);
