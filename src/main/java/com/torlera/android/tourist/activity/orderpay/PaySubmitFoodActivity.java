@@ -316,6 +316,8 @@ import org.xutils.view.annotation.ViewInject;
 	
 	private void submitOrder()
 	{
+		if (product == null) return;
+
 		getLoadingView().show();
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("k", BaseApplication.getChannel());
