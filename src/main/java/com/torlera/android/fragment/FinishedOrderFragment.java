@@ -38,6 +38,11 @@ public class FinishedOrderFragment extends BaseFragment
 
 	private ArrayList<OrderItem> orders;
 	private int page;// 刷新的页数
+	/**
+	 * Counts refreshes so that a response from an earlier one, or from a load-more sent before
+	 * the latest refresh, is ignored.
+	 */
+	private int requestGeneration;
 	private OrderOverAdapter adapter;
 	private HashMap<String, Object> params;
 
@@ -53,10 +58,14 @@ public class FinishedOrderFragment extends BaseFragment
 
 		params.put("k", BaseApplication.getChannel());
 		params.put("p", page);
+		final int generation = loadMore ? requestGeneration : ++requestGeneration;
 
 		((BaseActivity) getContext()).requstGet(new TypedCallback(OrderItem.class) {
 			@Override
 			public void onResult(Result res, Object data) {
+				if (generation != requestGeneration) {
+					return;
+				}
 				// Stops both spinners before the result is handled, so a failure cannot leave them
 				// running.
 				hideRefreshing();// 设置刷新 , 加载更多完成

@@ -37,6 +37,11 @@ public class OngoingOrderFragment extends BaseFragment
 
 	private ArrayList<OrderItem> orders;
 	private int page;
+	/**
+	 * Counts refreshes so that a response from an earlier one, or from a load-more sent before
+	 * the latest refresh, is ignored.
+	 */
+	private int requestGeneration;
 	private OrderIngAdapter adapter;
 	private HashMap<String, Object> params;
 
@@ -116,10 +121,14 @@ public class OngoingOrderFragment extends BaseFragment
 		}
 		params.put("k", BaseApplication.getChannel());
 		params.put("p", page);
+		final int generation = loadMore ? requestGeneration : ++requestGeneration;
 
 		((BaseActivity) getContext()).requstGet(new TypedCallback(OrderItem.class) {
 			@Override
 			public void onResult(Result res, Object data) {
+				if (generation != requestGeneration) {
+					return;
+				}
 				// Ends both the refresh and the load-more spinners, whatever the outcome.
 				hideRefreshing();// 设置刷新 , 加载更多完成
 				// Treated as an error only when the call failed and no data came back. A failed

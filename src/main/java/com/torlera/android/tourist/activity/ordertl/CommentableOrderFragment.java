@@ -48,6 +48,11 @@ public class CommentableOrderFragment extends BaseFragment implements SwipeRefre
      * successful response, so a failed load-more retries the same page.
      */
     private int page;
+    /**
+     * Counts refreshes so that a response from an earlier one, or from a load-more sent before
+     * the latest refresh, is ignored.
+     */
+    private int requestGeneration;
 
     @Nullable
     @Override
@@ -155,9 +160,13 @@ public class CommentableOrderFragment extends BaseFragment implements SwipeRefre
             page = 1;
         }
         params.put("p", page);
+        final int generation = isLoadMore ? requestGeneration : ++requestGeneration;
         ((BaseActivity) getActivity()).requstGet(new TypedCallback(OrderItem.class) {
             @Override
             public void onResult(Result result, Object data) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 hideRefreshing();
                 if (!result.getS() && data == null) {
                     ToastUtil.show(result.getM());
@@ -166,7 +175,7 @@ public class CommentableOrderFragment extends BaseFragment implements SwipeRefre
                     if (!isLoadMore) {
                         clearItems();
                     }
-                    List<OrderItem> items = (List<OrderItem>) data;
+                    List<OrderItem> items = data == null ? new ArrayList<OrderItem>() : (List<OrderItem>) data;
                     addItems(items);
                     // An empty page passes 0, so load-more turns off even if the server total is
                     // larger.
