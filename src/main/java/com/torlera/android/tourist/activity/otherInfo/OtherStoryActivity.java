@@ -192,8 +192,8 @@ public class OtherStoryActivity extends BaseActivity implements SwipeRefreshLayo
      */
     private static class StoryAdapter extends BaseListAdapter<StoryItem> implements View.OnClickListener {
         /**
-         * Position of the last clicked collect checkbox, shared by onClick and the toggle
-         * callback.
+         * Position of the last clicked collect checkbox; set in onClick and read by toggleCollect
+         * when the request is sent.
          */
         private int selectedPosition;
 
@@ -212,15 +212,16 @@ public class OtherStoryActivity extends BaseActivity implements SwipeRefreshLayo
             HashMap<String, Object> params = new HashMap<>();
             params.put("k", BaseApplication.getChannel());
             // The story's id goes out as "url".
-            params.put("url", getItem(selectedPosition).getId());
+            final StoryItem item = getItem(selectedPosition);
+            params.put("url", item.getId());
             getHostActivity().requstGet(new TypedCallback(String.class) {
                 @Override
                 public void onResult(Result result, Object returnData) {
                     getHostActivity().getLoadingView().hide();
-                    // selectedPosition is read when the reply comes back; on success the model
-                    // takes isChecked directly and the list redraws.
+                    // The item captured at the click takes isChecked on success, and the list
+                    // redraws.
                     if (result.getS()) {
-                        ((StoryItem) getItems().get(selectedPosition)).setIsCollect(isChecked);
+                        item.setIsCollect(isChecked);
                         StoryAdapter.this.notifyDataSetChanged();
                         ToastUtil.show(isChecked ? "收藏成功！" : "取消收藏！");
                     } else {
