@@ -51,8 +51,8 @@ public class OtherSceneryActivity extends BaseActivity implements SwipeRefreshLa
      */
     private long userId;
     /**
-     * Next page to request: reset to 1 for a first-page load and advanced only after a successful
-     * response, so a failed load-more asks for the same page again.
+     * Next page to request: set past page 1 by a successful first-page load and advanced only after
+     * a successful response, so a failed load of either kind asks for the same page again.
      */
     private int page;
     /**
@@ -123,17 +123,16 @@ public class OtherSceneryActivity extends BaseActivity implements SwipeRefreshLa
 
     public void loadData(final boolean refresh) {
 
-        // refresh false means a first-page load: spinner shown, page reset to 1, list cleared on
+        // refresh false means a first-page load: spinner shown, p=1 sent, list cleared on
         // success; true means load-more, which appends the page at the current counter.
         if (!refresh) {
             showRefreshing();
-            page = 1;
         }
         // Asks for this user's published entries, 10 per page, with "isUser" false.
         params.put("published","1");
         params.put("userId", userId);
         params.put("isUser", false);
-        params.put("p", page);
+        params.put("p", refresh ? page : 1);
         params.put("l", "10");
         upLoadFile(new TypedCallback(SightVo.class) {
             @Override
@@ -143,7 +142,7 @@ public class OtherSceneryActivity extends BaseActivity implements SwipeRefreshLa
                 if (result.getS() && returnData != null) {
 
                     // The first load sends p=1 and leaves page at 2 for the next load-more.
-                    page++;
+                    page = (refresh ? page : 1) + 1;
                     if (!refresh) {
                         // Clearing waits until the new page has arrived, so a failed refresh keeps
                         // the old rows on screen.
