@@ -43,7 +43,7 @@ public class SearchProductListFragment extends BaseFragment implements SwipeRefr
     @ViewInject(R.id.lm_list)
     private LoadMoreListView listView;
     private SearchProductItemAdapter adapter;
-    private int page;
+    private int page = 1;
 
     private int queryType;
 
@@ -160,19 +160,19 @@ public class SearchProductListFragment extends BaseFragment implements SwipeRefr
     }
 
     /**
-     * A fresh load resets to page 1; a load-more reuses the current page number, which each
-     * successful response advances by one.
+     * A fresh load asks for page 1; a load-more asks for the page left by the last successful
+     * response.
      */
     public void loadData(final boolean isLoadMore) {
+        final int requestPage = isLoadMore ? page : 1;
         if (!isLoadMore) {
             swipeRefreshLayout.setRefreshing(true);
-            page = 1;
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("k", BaseApplication.getChannel());
         // Page size is 10 items per request.
         params.put("l", 10);
-        params.put("p", page);
+        params.put("p", requestPage);
         params.put("title", getKeyword());
         params.put("i", queryType);
 
@@ -184,7 +184,7 @@ public class SearchProductListFragment extends BaseFragment implements SwipeRefr
                 // page advances only on success, so a failed load-more retries the same page next
                 // time.
                 if (result.getS() && data != null) {
-                    page++;
+                    page = requestPage + 1;
                     List dataList = (List) data;
                     // The old rows are cleared only when the new first page arrives, so the list
                     // is not blank while the refresh is in flight.
