@@ -176,6 +176,7 @@ public class AlreadyStoryFragment extends BaseFragment implements LoadMoreListVi
         params.put("receiverId", LoginManagerNew.getInstance().getUserEntity().getD().getUserId());
         params.put("p", pageCount);
         params.put("l", "10");
+        final int requestedPage = pageCount;
         releaseSceneryActivity.upLoadFile(new HttpNetListener(StoryItem.class) {
             @Override
             public void onResult(Result result, Object obj) {
@@ -187,7 +188,7 @@ public class AlreadyStoryFragment extends BaseFragment implements LoadMoreListVi
                     List<StoryItem> list = (List<StoryItem>) obj;
                     // The page advances only after a successful response, so a failed load-more
                     // retries the same page.
-                    ++pageCount;
+                    pageCount = requestedPage + 1;
                     if (!isRequstMore) {
                         // A refresh replaces the list only once new data has arrived, keeping the
                         // old rows visible while loading.
