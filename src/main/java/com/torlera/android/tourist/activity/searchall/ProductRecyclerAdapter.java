@@ -102,8 +102,7 @@ public class ProductRecyclerAdapter extends JavaBeanBaseAdapter<Object> {
                 details_1.setText(details_1.getResources().getString(R.string.info_meals_comments_, productVo.getRoomType() == null ? "" : productVo.getRoomType(),
                         productVo.getScore() + "", productVo.getComment() == null ? "" : productVo.getComment(), productVo.getAddress() == null ? "" : productVo.getAddress()));
                 id_name.setText(productVo.getNickname() == null ? "" : productVo.getNickname());
-                // With a null product the title and price are left untouched, so a recycled view
-                // can still show the values of an earlier row.
+                // Title and price come from the nested product; a row without it shows them empty.
                 if (productVo.getProduct() != null) {
                     if (searchKey != null && !searchKey.equals("")) {
                         title_2.setText(StringSpanHelper.getCommontTextStype(productVo.getProduct().getTitle() == null ? "" : productVo.getProduct().getTitle(), searchKey, "#1cbd11"));
@@ -111,6 +110,9 @@ public class ProductRecyclerAdapter extends JavaBeanBaseAdapter<Object> {
                         title_2.setText(productVo.getProduct().getTitle() == null ? "" : productVo.getProduct().getTitle());
                     }
                     id_price.setText(StringSpanHelper.getPriceSize(id_price.getResources(), R.string.one_day_price_, PriceHelper.toYuanString(productVo.getProduct().getPrice())));
+                } else {
+                    title_2.setText("");
+                    id_price.setText("");
                 }
                 break;
             case 3://餐饮
@@ -133,6 +135,8 @@ public class ProductRecyclerAdapter extends JavaBeanBaseAdapter<Object> {
                     } else {
                         title_2.setText(productVo.getProduct().getTitle() == null ? "" : productVo.getProduct().getTitle());
                     }
+                } else {
+                    title_2.setText("");
                 }
                 break;
             case 4://出行
@@ -154,6 +158,9 @@ public class ProductRecyclerAdapter extends JavaBeanBaseAdapter<Object> {
                         title_2.setText(productVo.getProduct().getTitle() == null ? "" : productVo.getProduct().getTitle());
                     }
                     id_price.setText(StringSpanHelper.getPriceSize(id_price.getResources(), R.string.one_day_price_, PriceHelper.toYuanString(productVo.getProduct().getPrice())));
+                } else {
+                    title_2.setText("");
+                    id_price.setText("");
                 }
                 break;
             case 5://资讯
