@@ -480,10 +480,10 @@ public class DetailKitchenFragment extends BaseFragment implements View.OnClickL
      */
     public void requestCollectionState() {
         // Uses the same detail endpoint as requestdetail but reads only the favourite flag.
-        activity.getLoadingView().showLoad();
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("k", BaseApplication.getToken());
         if (1L != activity.productid) {
+            activity.getLoadingView().showLoad();
             hashMap.put("productId", activity.productid);
             activity.upLoadFile(new HttpNetListener(PriKitchenDetail.class) {
                 @Override
@@ -508,7 +508,7 @@ public class DetailKitchenFragment extends BaseFragment implements View.OnClickL
         activity.requstGet(new HttpNetListener(UserBaseInfo.class) {
             @Override
             public void onResult(Result result, Object object) {
-                if (result.getS() || object != null) {
+                if (result.getS() && object != null) {
                     UserBaseInfo userBaseInfo = (UserBaseInfo) object;
                     // The avatar path is appended to IMAGE_URL to form the full image address.
                     PicassoConfig.loadSmall(icon_head, URLConstant.IMAGE_URL + userBaseInfo.getHeadPortrait());
