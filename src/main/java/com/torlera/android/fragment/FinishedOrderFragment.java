@@ -37,7 +37,7 @@ public class FinishedOrderFragment extends BaseFragment
 	private LoadMoreListView listView;
 
 	private ArrayList<OrderItem> orders;
-	private int page;// 刷新的页数
+	private int page = 1;// 刷新的页数
 	/**
 	 * Counts refreshes so that a response from an earlier one, or from a load-more sent before
 	 * the latest refresh, is ignored.
@@ -47,17 +47,17 @@ public class FinishedOrderFragment extends BaseFragment
 	private HashMap<String, Object> params;
 
 	/**
-	 * A refresh resets to page 1 and clears the old rows only when the reply arrives, so the list
+	 * A refresh asks for page 1 and clears the old rows only when the reply arrives, so the list
 	 * never flashes empty. Load-more keeps page, which is already one past the last loaded page.
 	 */
 	private void loadOrders(final boolean loadMore) {
+		final int requestPage = loadMore ? page : 1;
 		if (!loadMore) {
 			showRefreshing();
-			page = 1;// 初始化页面
 		}
 
 		params.put("k", BaseApplication.getChannel());
-		params.put("p", page);
+		params.put("p", requestPage);
 		final int generation = loadMore ? requestGeneration : ++requestGeneration;
 
 		((BaseActivity) getContext()).requstGet(new TypedCallback(OrderItem.class) {
@@ -74,7 +74,7 @@ public class FinishedOrderFragment extends BaseFragment
 				if (!res.getS() && data == null) {
 					ToastUtil.show(res.getM());
 				} else {
-					page++;
+					page = requestPage + 1;
 					if (!loadMore) {
 						clearOrders();
 					}
@@ -127,7 +127,7 @@ public class FinishedOrderFragment extends BaseFragment
 
 	/**
 	 * Skips the reload when the type is unchanged. Type 0 drops the key, which means all types.
-	 * Each real change restarts from page 1.
+	 * Each real change reloads from page 1.
 	 */
 	public void filterByType(int type) {
 		if (params.containsKey("type")) {

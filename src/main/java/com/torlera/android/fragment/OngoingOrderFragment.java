@@ -36,7 +36,7 @@ public class OngoingOrderFragment extends BaseFragment
 	private LoadMoreListView listView;
 
 	private ArrayList<OrderItem> orders;
-	private int page;
+	private int page = 1;
 	/**
 	 * Counts refreshes so that a response from an earlier one, or from a load-more sent before
 	 * the latest refresh, is ignored.
@@ -111,16 +111,16 @@ public class OngoingOrderFragment extends BaseFragment
 
 
 	/**
-	 * A refresh resets to page 1 and clears the list only once the response arrives. Load-more
-	 * reuses the current page, which is advanced after each good response.
+	 * A refresh asks for page 1 and clears the list only once the response arrives. Load-more
+	 * reuses the current page, which is set past the requested page after each good response.
 	 */
 	public void loadOrders(final boolean loadMore) {
+		final int requestPage = loadMore ? page : 1;
 		if (!loadMore) {
 			showRefreshing();
-			page = 1;// 初始化页面
 		}
 		params.put("k", BaseApplication.getChannel());
-		params.put("p", page);
+		params.put("p", requestPage);
 		final int generation = loadMore ? requestGeneration : ++requestGeneration;
 
 		((BaseActivity) getContext()).requstGet(new TypedCallback(OrderItem.class) {
@@ -136,7 +136,7 @@ public class OngoingOrderFragment extends BaseFragment
 				if (!res.getS() && data == null) {
 					ToastUtil.show(res.getM());
 				} else {
-					page++;
+					page = requestPage + 1;
 					if (!loadMore) {
 						clearOrders();
 					}

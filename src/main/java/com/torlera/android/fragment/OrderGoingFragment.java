@@ -37,7 +37,7 @@ public class OrderGoingFragment extends BaseFragment implements SwipeRefreshLayo
     private OrderGoingAdapter ogAdapter;
     private ArrayList<OrderItem> listOrder;
     private HashMap<String, Object> paramsMap;
-    private int pageCount;
+    private int pageCount = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -134,18 +134,18 @@ public class OrderGoingFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     /**
-     * Passing false resets to page 1 and replaces the list. Passing true requests the next page
+     * Passing false requests page 1 and replaces the list. Passing true requests the next page
      * and appends it.
      */
     public void requsetData(final boolean isRequstMore) {
+        final int requestPage = isRequstMore ? pageCount : 1;
         if (!isRequstMore) {
             startRefresh();
-            pageCount = 1;
         }
         // The token is read again on every request, so a new login is picked up without rebuilding
         // the map.
         paramsMap.put("k", BaseApplication.getToken());
-        paramsMap.put("p", pageCount);
+        paramsMap.put("p", requestPage);
         ((BaseActivity) getContext()).requstGet(new HttpNetListener(OrderItem.class) {
 
             @Override
@@ -156,7 +156,7 @@ public class OrderGoingFragment extends BaseFragment implements SwipeRefreshLayo
                 if (result.getS() || object != null) {
                     // The page advances only after a successful response, so a failed load-more
                     // can be retried on the same page.
-                    pageCount++;
+                    pageCount = requestPage + 1;
                     if (!isRequstMore) {
                         clear();
                     }

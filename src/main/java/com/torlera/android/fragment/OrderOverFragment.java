@@ -33,7 +33,7 @@ import java.util.List;
 public class OrderOverFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
 		LoadMoreListView.OnLoadMoreListener {
 
-	private int pageCount;
+	private int pageCount = 1;
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private LoadMoreListView loadMoreListView;
 	private ArrayList<OrderItem> listOrder;
@@ -137,15 +137,14 @@ public class OrderOverFragment extends BaseFragment implements SwipeRefreshLayou
 	}
 
 	private void requsetData(final boolean isRequstMore) {
+		// A fresh load asks for page 1; load-more reuses the pageCount left by the last success.
+		final int requestPage = isRequstMore ? pageCount : 1;
 		if (!isRequstMore) {
 			startRefresh();
-			// A fresh load restarts at page 1; load-more reuses the pageCount left by the last
-			// success.
-			pageCount = 1;
 		}
 		// The token is read again on each request so a changed login is picked up.
 		paramsMap.put("k", BaseApplication.getToken());
-		paramsMap.put("p", pageCount);
+		paramsMap.put("p", requestPage);
 
 		((BaseActivity) getContext()).requstGet(new HttpNetListener(OrderItem.class) {
 			@Override
@@ -156,7 +155,7 @@ public class OrderOverFragment extends BaseFragment implements SwipeRefreshLayou
 				} else {
 					// Advances only on success, so a failed page is asked for again on the next
 					// load-more.
-					pageCount++;
+					pageCount = requestPage + 1;
 					if (!isRequstMore) {
 						// Clearing waits until the reply arrives, so a failed refresh leaves the
 						// old rows visible.

@@ -46,7 +46,7 @@ public class PublishCateMainFragment extends BaseFragment implements
 
 	public Context context;
 	private PublishCateAdapter foodAdapter;
-	private int pageCount;
+	private int pageCount = 1;
 	@ViewInject(R.id.sr_layout)
 	private SwipeRefreshLayout swipeRefresh;
 	@ViewInject(R.id.foodlistview)
@@ -108,15 +108,15 @@ public class PublishCateMainFragment extends BaseFragment implements
 	}
 
 	private void requestfood(final boolean isRequstMore) {
+		final int requestPage = isRequstMore ? pageCount : 1;
 		if (!isRequstMore) {
 			swipeRefresh.setRefreshing(true);
-			pageCount = 1;
 		}
 		HashMap<String, Object> hasmap = new HashMap<>();
 		hasmap.put("k", BaseApplication.getToken());
 		hasmap.put("userId", LoginManagerNew.getInstance().getUserEntity().getD().getUserId());
 		hasmap.put("typeId", "2");
-		hasmap.put("p", pageCount);
+		hasmap.put("p", requestPage);
 		// A page size of 100 means one page usually holds everything.
 		hasmap.put("l", 100);
 		((BaseActivity) context).upLoadFile(new HttpNetListener(
@@ -129,7 +129,7 @@ public class PublishCateMainFragment extends BaseFragment implements
 				// On failure the lists are left as they were, but the empty-view and spacing
 				// updates below still run.
 				if (result.getS() && object != null) {
-					pageCount++;
+					pageCount = requestPage + 1;
 					if (!isRequstMore) {
 						foodAdapter.clear();
 					}

@@ -50,7 +50,7 @@ public class ReleaseHouseFragment extends BaseFragment implements View.OnClickLi
     private List<HouseList> housesouce;
 
     // 当前获取的页数
-    private int pageCount;
+    private int pageCount = 1;
     @ViewInject(R.id.lm_list)
     private LoadMoreListView lmListView;
     private HouseAdapter mHouseAdapter;
@@ -79,7 +79,7 @@ public class ReleaseHouseFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * isRequstMore false restarts at page 1 and replaces the list. true appends the next page.
+     * isRequstMore false asks for page 1 and replaces the list. true appends the next page.
      */
     private void getproductlist(final boolean isRequstMore) {
         if (!LoginManagerNew.getInstance().isLogin()) {
@@ -88,16 +88,16 @@ public class ReleaseHouseFragment extends BaseFragment implements View.OnClickLi
             return;
         }
 
+        final int requestPage = isRequstMore ? pageCount : 1;
         if (!isRequstMore) {
             swipeRefresh.setRefreshing(true);
-            pageCount = 1;
         }
 
         HashMap<String, Object> hasmap = new HashMap<String, Object>();
         hasmap.put("k", BaseApplication.getToken());
         hasmap.put("userId", LoginManagerNew.getInstance().getUserEntity().getD().getUserId());
         hasmap.put("typeId", "1");
-        hasmap.put("p", pageCount);
+        hasmap.put("p", requestPage);
 
         ((BaseActivity) getContext()).upLoadFile(new HttpNetListener(HouseList.class) {
             @SuppressWarnings("unchecked")
@@ -111,7 +111,7 @@ public class ReleaseHouseFragment extends BaseFragment implements View.OnClickLi
                 if (result.getS() && object != null) {
                     // The page only advances after a successful reply, so a failed load-more
                     // retries the same page.
-                    ++pageCount;
+                    pageCount = requestPage + 1;
                     if (!isRequstMore)
                         housesouce.clear();
                     List<HouseList> list = (List<HouseList>) object;

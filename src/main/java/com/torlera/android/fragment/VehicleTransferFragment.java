@@ -52,7 +52,7 @@ public class VehicleTransferFragment extends BaseFragment implements SwipeRefres
      */
     private Context context;
     private List<ProductVo> products;
-    private int page;
+    private int page = 1;
     private VehicleAdapter adapter = null;
 
 
@@ -72,21 +72,21 @@ public class VehicleTransferFragment extends BaseFragment implements SwipeRefres
     }
 
     /**
-     * refresh=false means reload from page 1 and replace the list; true means append the next
+     * refresh=false means ask for page 1 and replace the list; true means append the next
      * page. page only advances after a successful non-null response.
      */
     private void loadProducts(final boolean refresh){
         if(UserSession.getInstance().isLogin()){
+            final int requestPage = refresh ? page : 1;
             if(!refresh){
                 refreshLayout.setRefreshing(true);
-                page = 1;
             }
 
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("k", BaseApplication.getChannel());
             params.put("userId", UserSession.getInstance().getUser().getD().getUserId());
             params.put("typeId", "4");
-            params.put("p", page);
+            params.put("p", requestPage);
 
             ((BaseActivity)context).upLoadFile(new TypedCallback(ProductVo.class){
                 @Override
@@ -96,7 +96,7 @@ public class VehicleTransferFragment extends BaseFragment implements SwipeRefres
                     listView.loadMoreComplete();
                     if (result.getS()) {
                         if (data != null) {
-                            page++;
+                            page = requestPage + 1;
                             // Clearing happens on arrival rather than at request time, so the old
                             // rows stay visible while the first page loads.
                             if (!refresh) products.clear();

@@ -51,8 +51,8 @@ public class CollectionActivity extends BaseActivity
      */
     private HashMap<String, Object> requestParams;
     /**
-     * The page to request next; set to 1 on each fresh load and raised by one only after a
-     * successful reply.
+     * The page for load-more to request next (a fresh load asks for page 1); set one past the page
+     * asked for only after a successful reply.
      */
     private int pageIndex;
 
@@ -166,13 +166,13 @@ public class CollectionActivity extends BaseActivity
 
 
     public void loadFavorites(final boolean loadMore) {
-        // A fresh load shows the refresh spinner and restarts at page 1; load-more leaves
+        // A fresh load shows the refresh spinner and asks for page 1; load-more asks for
         // pageIndex as the previous reply set it.
+        final int requestPage = loadMore ? pageIndex : 1;
         if (!loadMore) {
             showLoading2();
-            pageIndex = 1;
         }
-        requestParams.put("p", pageIndex);
+        requestParams.put("p", requestPage);
         upLoadFile(new TypedCallback(FavoriteVo.class) {
             @Override
             public void onResult(Result result, Object value) {
@@ -181,7 +181,7 @@ public class CollectionActivity extends BaseActivity
                 hideLoading2();
                 // A reply counts as success if the status flag is set or a value is present.
                 if (result.getS() || value != null) {
-                    pageIndex++;
+                    pageIndex = requestPage + 1;
                     if (!loadMore) {
                         // The old rows are cleared only once the new first page arrives, so the
                         // list stays filled while a refresh is running.

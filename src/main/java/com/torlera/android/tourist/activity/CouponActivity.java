@@ -43,8 +43,9 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
     LoadMoreListView listView;
     private BaseListAdapter<CouponItemBean> adapter;
     /**
-     * Next page number to request. A refresh sets it to 1 and every successful response adds one,
-     * so after the first page arrives the next load-more asks for page 2.
+     * Next page number to request. A refresh asks for page 1 and every successful response sets
+     * it one past the page asked for, so after the first page arrives the next load-more asks for
+     * page 2.
      */
     private int currentPage;
     private TextView useNumberText;
@@ -128,18 +129,18 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     /**
-     * isLoadMore false means a refresh: the spinner turns on and the page resets to 1. The old
+     * isLoadMore false means a refresh: the spinner turns on and page 1 is asked for. The old
      * rows are cleared only when the response arrives, so the list stays filled while waiting.
      */
     public void loadCoupons(final boolean isLoadMore) {
+        final int requestPage = isLoadMore ? currentPage : 1;
         if (!isLoadMore) {
             showRefreshing();
-            currentPage = 1;
         }
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("k", BaseApplication.getChannel());
-        params.put("p", currentPage);
+        params.put("p", requestPage);
 
         upLoadFile(new TypedCallback(CouponItemBean.class) {
             @Override
@@ -152,7 +153,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
                 if (!result.getS() || data == null)
                     ToastUtil.show(result.getM());
                 else {
-                    currentPage++;
+                    currentPage = requestPage + 1;
                     if (!isLoadMore)
                         clearList();
                     List<CouponItemBean> list = (List<CouponItemBean>) data;

@@ -46,8 +46,8 @@ public class IncomeTongjiActivity extends BaseActivity implements SwipeRefreshLa
      */
     private HashMap<String, Object> requestParams;
     /**
-     * Always the next page to request. It is reset to 1 on refresh and advanced only after a
-     * successful response.
+     * Always the next page to request. A refresh asks for page 1, and a successful response sets it
+     * one past the page asked for.
      */
     private int currentPage;
     private ImageView tipIcon;
@@ -82,13 +82,13 @@ public class IncomeTongjiActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void loadData(final boolean loadMore) {
-        // Only a refresh shows the spinner and rewinds to page 1. A load-more keeps the current
+        // Only a refresh shows the spinner and asks for page 1. A load-more asks for the current
         // page.
+        final int requestPage = loadMore ? currentPage : 1;
         if (!loadMore) {
             showRefreshing();
-            currentPage = 1;
         }
-        requestParams.put("p", currentPage);
+        requestParams.put("p", requestPage);
         requstGet(new TypedCallback(MoneyEntity.class) {
             @Override
             public void onResult(Result result, Object data) {
@@ -96,7 +96,7 @@ public class IncomeTongjiActivity extends BaseActivity implements SwipeRefreshLa
                 if (result.getSuccess() && data != null) {
                     // The page advances only on success, so a failed load-more asks for the same
                     // page again.
-                    currentPage++;
+                    currentPage = requestPage + 1;
                     // On refresh, the old rows are cleared only after a new page arrives, so a
                     // failed refresh leaves them in place.
                     if (!loadMore)

@@ -50,8 +50,8 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
     private LinearLayout gradeLayout;
     private HashMap<String, Object> requestParams;
     /**
-     * Always the next page to request. It is reset to 1 on refresh and advanced only after a
-     * successful response.
+     * Always the next page to request. A refresh asks for page 1, and a successful response sets it
+     * one past the page asked for.
      */
     private int currentPage;
 
@@ -95,10 +95,10 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
     private void loadData(final boolean loadMore) {
         if (!loadMore) {
             showRefreshing();
-            // A refresh rewinds to page 1 before "p" is put into the shared params.
-            currentPage = 1;
         }
-        requestParams.put("p", currentPage);
+        // A refresh asks for page 1 without touching currentPage, so a failed refresh keeps it.
+        final int requestPage = loadMore ? currentPage : 1;
+        requestParams.put("p", requestPage);
         requstGet(new TypedCallback(IntegralBean.class) {
             @Override
             public void onResult(Result result, Object data) {
@@ -107,7 +107,7 @@ public class IntegralActivity extends BaseActivity implements SwipeRefreshLayout
                     // Advances only on success, so a failed page is requested again on the next
                     // load-more. A failure also leaves the existing rows and the load-more state
                     // unchanged.
-                    currentPage++;
+                    currentPage = requestPage + 1;
                     if (!loadMore)
                         clearList();
                     List<IntegralBean> list = (List<IntegralBean>) data;

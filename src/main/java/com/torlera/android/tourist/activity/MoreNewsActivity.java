@@ -1,10 +1,10 @@
 /*
  * Shows a paged list of travel news, with the first page's leading items turned into a swipeable
- * banner above the list. Pull-to-refresh and load-more both go through loadNews, which shares
- * pageIndex between them: a refresh resets it to 1, and each successful response advances it. On a
- * refresh, up to four items feed the banner pager and the rest feed the list adapter; later pages
- * go only into the list. Tapping a banner image or a list row opens NewsDetailActivity with the
- * chosen ConsultVor under the "ConsultVor" extra.
+ * banner above the list. Pull-to-refresh and load-more both go through loadNews: a refresh asks
+ * for page 1, load-more for pageIndex, and each successful response sets pageIndex one past the
+ * page it asked for. On a refresh, up to four items feed the banner pager and the rest feed the
+ * list adapter; later pages go only into the list. Tapping a banner image or a list row opens
+ * NewsDetailActivity with the chosen ConsultVor under the "ConsultVor" extra.
  */
 package com.torlera.android.tourist.activity;
 
@@ -51,7 +51,7 @@ public class MoreNewsActivity extends BaseActivity implements ViewPager.OnPageCh
     private LoadMoreListView newsList;
 
     /**
-     * The next page to request, 1-based and sent as "p". It is only incremented in the success
+     * The next page to request, 1-based and sent as "p". It is only advanced in the success
      * branch, so a failed load-more asks for the same page again.
      */
     private int pageIndex;
@@ -102,16 +102,16 @@ public class MoreNewsActivity extends BaseActivity implements ViewPager.OnPageCh
 
 
     /**
-     * When isLoadMore is false this is a refresh: it shows the spinner, resets to page 1 and later
+     * When isLoadMore is false this is a refresh: it shows the spinner, asks for page 1 and later
      * rebuilds the banner. When true it appends the next page of 10 items.
      */
     public void loadNews(final boolean isLoadMore){
+        final int requestPage = isLoadMore ? pageIndex : 1;
         if(!isLoadMore){
             refreshLayout.setRefreshing(true);
-            pageIndex = 1;
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("p", pageIndex);
+        params.put("p", requestPage);
         params.put("l", 10);
         requstGet(new TypedCallback(ConsultVor.class) {
             @Override
@@ -126,7 +126,7 @@ public class MoreNewsActivity extends BaseActivity implements ViewPager.OnPageCh
                     ToastUtil.show(result.getM());
                 }else {
                     List<ConsultVor> vors = (List<ConsultVor>) data;
-                    pageIndex++;
+                    pageIndex = requestPage + 1;
                     if(!isLoadMore){
                         newsAdapter.clear();
 

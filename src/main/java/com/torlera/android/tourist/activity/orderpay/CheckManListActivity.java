@@ -1,6 +1,6 @@
 /*
  * Lists the user's saved check-in guests ten per page, with pull-to-refresh, load-more, and a
- * header row that opens the add screen. Both gestures go through loadData: flag false resets to
+ * header row that opens the add screen. Both gestures go through loadData: flag false asks for
  * page 1 and clears the adapter once the response arrives, while true appends the next page.
  * Tapping a row opens the info screen in delete mode, and any RESULT_OK coming back reloads from
  * page 1. The finish button returns the adapter's selected guests as "list_CheckMan".
@@ -38,30 +38,30 @@ public class CheckManListActivity extends BaseActivity implements SwipeRefreshLa
     private View headerView;//listview头部视图
     private CheckManAdapter adapter;//入住人列表适配器
     /**
-     * Next page to request: 1 after a reset, and advanced once per accepted response.
+     * Next page to request: set past the requested page once per accepted response.
      */
-    private int page;//页数
+    private int page = 1;//页数
 
     //加载入住人数据
     private void loadData(final boolean refresh) {
         // False means start over, showing the spinner and requesting page 1; true keeps the
         // current page so the result is appended.
+        final int requestPage = refresh ? page : 1;
         if (!refresh) {//下拉刷新
             startRefresh();
-            page = 1;
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("k", BaseApplication.getChannel());
         // "l" is the page size and "p" the page number.
         params.put("l", 10);
-        params.put("p", page);
+        params.put("p", requestPage);
         requstGet(new TypedCallback(CheckMan.class) {
             @Override
             public void onResult(Result result, Object data) {
                 stopRefresh();//停止刷新
                 // Proceeds on any non-null data.
                 if (data != null) {//加载入住人成功
-                    page++;
+                    page = requestPage + 1;
                     if (!refresh) {//下拉刷新
                         // Clearing waits for the response, so the old rows stay visible while the
                         // request is in flight.

@@ -2,7 +2,7 @@
  * Shows every review of one product: a header with the review count and average scores, above a
  * list paged ten at a time. Each response rebinds the header totals, then either clears the
  * backing list (on a reset) or keeps it, appends the page's appraises, and notifies the adapter.
- * The first load and pull-to-refresh reset to page 1, while load-more requests the next page.
+ * The first load and pull-to-refresh ask for page 1, while load-more requests the next page.
  * initHeader must run before initList and the posted load, because both use the header views it
  * finds.
  */
@@ -78,24 +78,24 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
 
     //加载评论数据
     private void loadData(final boolean refresh) {
-        // False resets to page 1 with the spinner; true requests the current page, which is then
+        // False asks for page 1 with the spinner; true requests the current page, which is then
         // appended.
+        final int requestPage = refresh ? page : 1;
         if (!refresh) {//下拉刷新
             startRefresh();
-            page = 1;
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("k", BaseApplication.getChannel());
         params.put("productId", productId);
         params.put("l", 10);
-        params.put("p", page);
+        params.put("p", requestPage);
         requstGet(new TypedCallback(OrderComment.class) {
             @Override
             public void onResult(Result result, Object data) {
                 stopRefresh();//停止刷新
                 // Proceeds on any non-null data.
                 if (data != null) {//加载评论成功
-                    page++;
+                    page = requestPage + 1;
                     if (!refresh) {//下拉刷新
                         // This empties the backing list and notifies the adapter.
                         clearList();//清除list数据

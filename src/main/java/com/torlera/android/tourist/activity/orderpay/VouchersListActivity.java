@@ -44,10 +44,9 @@ public class VouchersListActivity extends BaseActivity implements SwipeRefreshLa
     private SwipeRefreshLayout refreshLayout;
     private LoadMoreListView listView;
     /**
-     * Next page number to request: set to 1 on refresh and incremented only after a successful
-     * response.
+     * Next page number to request: set past the requested page only after a successful response.
      */
-    private int page;
+    private int page = 1;
 
     private VoucherAdapter adapter;
 
@@ -61,20 +60,20 @@ public class VouchersListActivity extends BaseActivity implements SwipeRefreshLa
 
 
     /**
-     * Loads one page of vouchers. A refresh (loadMore false) shows the spinner and restarts at
+     * Loads one page of vouchers. A refresh (loadMore false) shows the spinner and asks for
      * page 1. Load-more reuses the current page counter.
      */
     private void requestVouchers(final boolean loadMore) {
+        final int requestPage = loadMore ? page : 1;
         if (!loadMore) {
             showRefreshing();
-            page = 1;
         }
 
         // Query: k is the app channel, l the page size of 10, p the page number.
         HashMap<String, Object> params = new HashMap<>();
         params.put("k", BaseApplication.getChannel());
         params.put("l", 10);
-        params.put("p", page);
+        params.put("p", requestPage);
 
         requstGet(new TypedCallback(Vouchers.class) {
 
@@ -86,7 +85,7 @@ public class VouchersListActivity extends BaseActivity implements SwipeRefreshLa
                 finishRefreshing();
 
                 if (result.getS() && data != null) {
-                    page++;
+                    page = requestPage + 1;
 
                     // A refresh clears the adapter only once new data has arrived, so a failed
                     // refresh keeps the old list.

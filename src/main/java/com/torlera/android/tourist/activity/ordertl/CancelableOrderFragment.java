@@ -43,8 +43,8 @@ public class CancelableOrderFragment extends BaseFragment implements SwipeRefres
     private ArrayList<OrderItem> orderItems;
     private HashMap<String, Object> params;
     /**
-     * The next page to request. It is reset to 1 on refresh and advanced only after a successful
-     * response.
+     * The next page for load-more to request. A refresh asks for page 1, and a successful response
+     * sets it one past the page asked for.
      */
     private int page;
     /**
@@ -147,18 +147,18 @@ public class CancelableOrderFragment extends BaseFragment implements SwipeRefres
     }
 
     /**
-     * A refresh shows the spinner and restarts at page 1, while a load-more keeps the current
+     * A refresh shows the spinner and asks for page 1, while a load-more asks for the current
      * page. Only an unsuccessful result with no data toasts. Otherwise the page advances, a
      * refresh clears old rows first, and loading more stays possible while the adapter holds fewer
      * rows than the server total. With a total of 25, loading stays enabled after 10 and 20 rows
      * and turns off at 25.
      */
     private void requestOrders(final boolean isLoadMore) {
+        final int requestPage = isLoadMore ? page : 1;
         if (!isLoadMore) {
             showRefreshing();
-            page = 1;
         }
-        params.put("p", page);
+        params.put("p", requestPage);
         final int generation = isLoadMore ? requestGeneration : ++requestGeneration;
         ((BaseActivity) getActivity()).requstGet(new TypedCallback(OrderItem.class) {
             @Override
@@ -170,7 +170,7 @@ public class CancelableOrderFragment extends BaseFragment implements SwipeRefres
                 if (!result.getS() && data == null) {
                     ToastUtil.show(result.getM());
                 } else {
-                    page++;
+                    page = requestPage + 1;
                     if (!isLoadMore) {
                         clearItems();
                     }

@@ -44,8 +44,8 @@ public class CommentableOrderFragment extends BaseFragment implements SwipeRefre
     private ArrayList<OrderItem> orderItems;
     private HashMap<String, Object> params;
     /**
-     * The page number sent as "p". It is set to 1 for a refresh and incremented after each
-     * successful response, so a failed load-more retries the same page.
+     * The page number load-more sends as "p" (a refresh sends 1). Each successful response sets it
+     * one past the page asked for, so a failed load-more retries the same page.
      */
     private int page;
     /**
@@ -155,11 +155,11 @@ public class CommentableOrderFragment extends BaseFragment implements SwipeRefre
      * of 2 turns it off.
      */
     private void requestOrders(final boolean isLoadMore) {
+        final int requestPage = isLoadMore ? page : 1;
         if (!isLoadMore) {
             showRefreshing();
-            page = 1;
         }
-        params.put("p", page);
+        params.put("p", requestPage);
         final int generation = isLoadMore ? requestGeneration : ++requestGeneration;
         ((BaseActivity) getActivity()).requstGet(new TypedCallback(OrderItem.class) {
             @Override
@@ -171,7 +171,7 @@ public class CommentableOrderFragment extends BaseFragment implements SwipeRefre
                 if (!result.getS() && data == null) {
                     ToastUtil.show(result.getM());
                 } else {
-                    page++;
+                    page = requestPage + 1;
                     if (!isLoadMore) {
                         clearItems();
                     }

@@ -35,8 +35,8 @@ public class OrderGoingTlFragment extends BaseFragment implements SwipeRefreshLa
     private ArrayList<OrderItem> listOrder;
     private HashMap<String, Object> paramsMap;
     /**
-     * Next page number to request; reset to 1 on every fresh load and advanced only after a
-     * response is accepted.
+     * Next page number for load-more to request (a fresh load asks for page 1); set one past the
+     * page asked for only after a response is accepted.
      */
     private int pageCount;
 
@@ -120,15 +120,15 @@ public class OrderGoingTlFragment extends BaseFragment implements SwipeRefreshLa
 
 
     /**
-     * Loads one page of orders. With isRequstMore false the list restarts at page 1 and is
+     * Loads one page of orders. With isRequstMore false page 1 is asked for and the list is
      * replaced. With true the next page is appended.
      */
     private void requsetData(final boolean isRequstMore) {
+        final int requestPage = isRequstMore ? pageCount : 1;
         if (!isRequstMore) {
             startRefresh();
-            pageCount = 1;
         }
-        paramsMap.put("p", pageCount);
+        paramsMap.put("p", requestPage);
         ((BaseActivity) getActivity()).requstGet(new HttpNetListener(OrderItem.class) {
             @Override
             public void onResult(Result result, Object object) {
@@ -136,7 +136,7 @@ public class OrderGoingTlFragment extends BaseFragment implements SwipeRefreshLa
                 // This test passes when either the success flag is set or any payload arrived. A
                 // missing payload is treated as an empty page.
                 if (result.getS() || object != null) {
-                    pageCount++;
+                    pageCount = requestPage + 1;
                     // The old list is cleared only inside the callback, so it stays visible until
                     // new data arrives.
                     if (!isRequstMore)

@@ -164,19 +164,18 @@ public class AlreadyStoryFragment extends BaseFragment implements LoadMoreListVi
      * @param isRequstMore
      */
     protected void loadNet(final boolean isRequstMore) {
-        // A refresh restarts at page 1 and shows the spinner; load-more keeps the current page
+        // A refresh asks for page 1 and shows the spinner; load-more asks for the current page
         // number.
         if (!isRequstMore) {
             swipeRefreshLayout.setRefreshing(true);
-            pageCount = 1;
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("k", BaseApplication.getToken());
         params.put("isPublish", "true");
         params.put("receiverId", LoginManagerNew.getInstance().getUserEntity().getD().getUserId());
-        params.put("p", pageCount);
+        final int requestedPage = isRequstMore ? pageCount : 1;
+        params.put("p", requestedPage);
         params.put("l", "10");
-        final int requestedPage = pageCount;
         releaseSceneryActivity.upLoadFile(new HttpNetListener(StoryItem.class) {
             @Override
             public void onResult(Result result, Object obj) {

@@ -55,7 +55,7 @@ public class PublishedStoryFragment extends BaseFragment implements
      * pageIndex is the next page to request, starting at 1; clickedPosition keeps the row whose
      * offline badge was last tapped, so the dialog's confirm button can find it.
      */
-    private int pageIndex, clickedPosition;
+    private int pageIndex = 1, clickedPosition;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -193,13 +193,12 @@ public class PublishedStoryFragment extends BaseFragment implements
     }
 
     /**
-     * A refresh (loadMore false) resets to page 1 and clears the list when the reply arrives; load
+     * A refresh (loadMore false) asks for page 1 and clears the list on a good reply; load
      * more appends the next page.
      */
     protected void loadStories(final boolean loadMore) {
         if (!loadMore) {
             refreshLayout.setRefreshing(true);
-            pageIndex = 1;
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put("k", BaseApplication.getChannel());
@@ -208,9 +207,9 @@ public class PublishedStoryFragment extends BaseFragment implements
         // any request is sent.
         map.put("receiverId", UserSession.getInstance().getUser().getD()
                 .getUserId());
-        map.put("p", pageIndex);
+        final int requestedPage = loadMore ? pageIndex : 1;
+        map.put("p", requestedPage);
         map.put("l", "10");
-        final int requestedPage = pageIndex;
 
         activity.upLoadFile(new TypedCallback(StoryItem.class) {
 
