@@ -162,6 +162,9 @@ public class HostOrderJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit).performClick();
         TestBackend.await("cancelled", cancel::isFinishing);
         assertEquals(Orders.EXPIRED, server.orders.order(another).getIntValue("state"));
+        // the host's preset reason goes out, not the tourist's hidden one
+        com.alibaba.fastjson.JSONArray steps = JSON.parseObject(call(BaseApplication.getChannel(), "/orderQuery/dynamic?orderId=" + another)).getJSONArray("d");
+        assertEquals(cancel.getString(R.string.txt_cancel_r_r0), steps.getJSONObject(steps.size() - 1).getJSONObject("orderDynamic").getString("cancelReasonRec"));
 
         // the detail of the accepted order
         View accepted = row(list, paid);

@@ -15,9 +15,11 @@ import com.torlera.android.fragment.ProfileFragment;
 import com.torlera.android.testing.TestBackend;
 import com.torlera.android.tourist.activity.home.HomeFragment;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
@@ -28,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** From the launcher through the guide to the main screen, and every tab of both tab bars. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the guide shows on the first launch only
 public class MainScreenTest {
 
     private static Class<?> shownFragment(MainTravelFragmentActivity main) {
@@ -45,6 +48,15 @@ public class MainScreenTest {
             TestBackend.await("tab " + i, () -> true);
             assertEquals(fragments[i], shownFragment(main));
         }
+    }
+
+    @Test
+    public void launchLeftBeforeTheSplashEndsGoesOnWhenItComesBack() throws Exception {
+        TestBackend.server();
+        org.robolectric.android.controller.ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        launch.pause().resume();
+        assertNotNull(TestBackend.next(launch.get()));
     }
 
     @Test

@@ -147,6 +147,7 @@ public class ProfileJobsTest {
         String mobile = "13800000105";
         logIn(mobile, "right123");
         long userId = server.accounts.byMobile(mobile).getLongValue("userId");
+        server.profile.profiles.computeIfAbsent(userId, k -> new JSONObject(true)).put("isPublishStory", "false");
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         TextView registered = info.findViewById(R.id.id_register_time);
         TestBackend.await("the profile", () -> registered.getText().toString().startsWith("注册时间："));
@@ -170,6 +171,7 @@ public class ProfileJobsTest {
         toast("提交成功");
         assertEquals(Boolean.FALSE, server.profile.profiles.get(userId).get("sex"));
         assertEquals("38", server.profile.profiles.get(userId).get("city"));
+        assertEquals("an unpublished story stays unpublished", "false", server.profile.profiles.get(userId).get("isPublishStory"));
         assertEquals("小明去旅行", server.accounts.users.get(userId).getString("nickName"));
         assertEquals("小明去旅行", UserSession.getInstance().getUser().getD().getNickName());
     }

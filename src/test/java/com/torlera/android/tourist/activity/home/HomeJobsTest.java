@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -280,5 +282,12 @@ public class HomeJobsTest {
         Intent tours = shadowOf(themed).getNextStartedActivity();
         assertEquals(SearchTypeSceneryActivity.class.getName(), tours.getComponent().getClassName());
         assertEquals("古城", tours.getStringExtra("searchKey"));
+
+        // a hardware Enter opens the results once, on key down
+        TextView box = themed.findViewById(R.id.et_search);
+        themed.onEditorAction(box, EditorInfo.IME_NULL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        themed.onEditorAction(box, EditorInfo.IME_NULL, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertNotNull(shadowOf(themed).getNextStartedActivity());
+        assertNull(shadowOf(themed).getNextStartedActivity());
     }
 }
