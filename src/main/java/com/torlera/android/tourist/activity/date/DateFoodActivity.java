@@ -140,6 +140,9 @@ public class DateFoodActivity extends BaseActivity implements
     private void showStateTip(){
         // Only state ids 1 to 4 set a title. Any other id leaves the dialog title unset. onClick
         // treats every state other than 3 as not yet approved.
+        if (cateItem.getProduct() == null){
+            return;
+        }
         switch (cateItem.getProduct().getStateId()){
             case 1:
                 messageDialog.setTitle("未完成发布,您在审核通过后方可设置接待者日历。");
@@ -336,7 +339,9 @@ public class DateFoodActivity extends BaseActivity implements
             ToastUtil.show("页面参数不完整");
         } else {
             initViews();
-            loadSpecialPrices();
+            if (cateItem.getProduct() != null){
+                loadSpecialPrices();
+            }
         }
     }
     @Override

@@ -198,6 +198,9 @@ public class DateVehicleActivity extends BaseActivity implements View.OnClickLis
      * state keeps the dialog's default title.
      */
     private void showProductState() {
+        if (productVo.getProduct() == null) {
+            return;
+        }
         switch (productVo.getProduct().getStateId()) {
             case 1://信息待完善
                 messageDialog.setTitle("未完成发布,您在审核通过后方可设置接待者日历。");
@@ -377,7 +380,9 @@ public class DateVehicleActivity extends BaseActivity implements View.OnClickLis
             ToastUtil.show("页面参数不完整");
         } else {
             setup();
-            loadSpecialPrices();
+            if (productVo.getProduct() != null) {
+                loadSpecialPrices();
+            }
         }
     }
 
