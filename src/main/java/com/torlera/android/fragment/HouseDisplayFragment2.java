@@ -470,12 +470,7 @@ public class HouseDisplayFragment2 extends BaseFragment
                         listParams.put("orderByPraise", 1);
                         break;
                     case 3:
-                        // A pick without a device location was already turned away before the
-                        // label or the flags changed.
-                        if (BaseApplication.getLocation() == null) {
-                            ToastUtil.show("定位中，请稍后再试。。。");
-                            return;
-                        }
+                        // A pick without a device location was turned away above.
                         sortType = 2;
                         locationMode = 2;
                         listParams.put("lng1", BaseApplication.getLocation().longitude);

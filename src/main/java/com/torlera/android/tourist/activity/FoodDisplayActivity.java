@@ -550,18 +550,11 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
                         break;
 
                     case 3:
-                        // A pick without a device location was already turned away before the
-                        // label or the order keys changed.
-                        if (BaseApplication.getLocation() == null) {
-                            ToastUtil.show("定位中，请稍后再试。。。");
-                            return;
-                        } else {
-                            sortType = 2;
-
-                            locationType = 2;
-                            queryParams.put("lng1", BaseApplication.getLocation().longitude);
-                            queryParams.put("lat1", BaseApplication.getLocation().latitude);
-                        }
+                        // A pick without a device location was turned away above.
+                        sortType = 2;
+                        locationType = 2;
+                        queryParams.put("lng1", BaseApplication.getLocation().longitude);
+                        queryParams.put("lat1", BaseApplication.getLocation().latitude);
                         break;
 
                     case 4:

@@ -273,9 +273,6 @@ public class SceneryTypeActivity extends BaseActivity implements View.OnClickLis
         }
 
         protected void applyTypes(List<ChoiceCateType>[] lists) {
-            if (activityRef.get() == null) {
-                return;
-            }
             SceneryTypeActivity activity = activityRef.get();
             if (activity == null) {
                 return;

@@ -434,12 +434,7 @@ public class VehicleDisplayActivity extends BaseActivity
                         listParams.put("orderByPraise", 1);
                         break;
                     case 3:
-                        // Device-position sort is refused until a fix exists; a pick without one
-                        // was already turned away before the label or order flags changed.
-                        if (BaseApplication.getLocation() == null) {
-                            ToastUtil.show("定位中，请稍后再试。。。");
-                            return;
-                        }
+                        // A pick without a device fix was turned away above.
                         sortMode = 2;
                         locationMode = 2;
                         listParams.put("lng1", BaseApplication.getLocation().longitude);
