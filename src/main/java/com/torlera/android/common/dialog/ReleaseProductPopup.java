@@ -184,7 +184,7 @@ public class ReleaseProductPopup extends PopupWindowBase implements View.OnClick
         loadingHelper.showLoading();
         ((BaseActivity) getActivity()).request(new StringCallback() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 loadingHelper.hideLoading();
                 // Any empty response or malformed JSON only hides the loader, with no message
                 // shown to the user.
@@ -215,7 +215,7 @@ public class ReleaseProductPopup extends PopupWindowBase implements View.OnClick
         loadingHelper.showLoading();
         ((BaseActivity) getActivity()).request(new StringCallback() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 loadingHelper.hideLoading();
                 if (!TextUtils.isEmpty(response.toString())) {
                     try {

@@ -5,8 +5,8 @@ package com.torlera.android.common.network;
  *
  * HttpRequestManager and HttpNet hand each response to it on the main thread. onSuccess gets the
  * body only when it is non-empty. onError runs in every case, with null after a network failure,
- * and passes the body on to a, onRemoteResult, onResponse and onResult: callers override that
- * hook under any of these names.
+ * and passes the body on to onRemoteResult, onResponse and onResult: callers override that hook
+ * under any of these names.
  */
 public abstract class StringCallback {
 
@@ -14,13 +14,9 @@ public abstract class StringCallback {
     }
 
     public void onError(String response) {
-        a(response);
         onRemoteResult(response);
         onResponse(response);
         onResult(response);
-    }
-
-    public void a(String response) {
     }
 
     public void onRemoteResult(String response) {

@@ -20,7 +20,7 @@ public abstract class TypedCallback extends StringCallback {
     }
 
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
 
     }
 

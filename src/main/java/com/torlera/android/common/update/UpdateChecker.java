@@ -42,7 +42,7 @@ public class UpdateChecker {
 		HashMap<String, Object> map = new HashMap<>();
 		activity.requstGet(new StringCallback(){
 			@Override
-			public void a(String s) {
+			public void onResponse(String s) {
 				// Only a non-empty body whose "s" flag is true and that has a "result" field is
 				// treated as success; any other response falls through to the error path below.
 				if (s != null && (!s.equals(""))) {
@@ -64,7 +64,7 @@ public class UpdateChecker {
 								if(listener != null){
 									// An empty string tells the listener the check succeeded; null
 									// is used for failure.
-									listener.a("");
+									listener.onResponse("");
 								}
 								// This return stops the success path from falling through to the
 								// error callback below.
@@ -74,14 +74,14 @@ public class UpdateChecker {
 					} catch (JSONException e) {
 						checkCallback.onError("");
 						if(listener != null){
-							listener.a(null);
+							listener.onResponse(null);
 						}
 						return;
 					}
 				}
 				checkCallback.onError("");
 				if(listener != null){
-					listener.a(null);
+					listener.onResponse(null);
 				}
 			}
 		},versionUrl,map);
@@ -110,7 +110,7 @@ public class UpdateChecker {
 			return true;
 		} else {
 			if(listener != null){
-				listener.a(null);
+				listener.onResponse(null);
 			}
 			return false;
 		}

@@ -142,7 +142,7 @@ public class AddFoodActivity extends EditImageBaseActivity implements View.OnCli
         // centsToYuan used when the detail is loaded.
         request(new StringCallback() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         getLoadingView().hide();
                         if (!TextUtils.isEmpty(s.toString())) {
                             try {

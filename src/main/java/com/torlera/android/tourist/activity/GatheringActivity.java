@@ -97,7 +97,7 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
         // adapter which account id to mark; otherwise it shows the server's message as a toast.
         request(new StringCallback() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 defaultAccount = JsonUtils.fromJson(response.toString(), DefaultAccount.class);
                 if (defaultAccount.getS()) {
                     accountAdapter.setSelectedAccountId(defaultAccount.getD().getId());

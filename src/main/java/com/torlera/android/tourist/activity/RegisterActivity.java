@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 
         requstGet(new StringCallback() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (response != null) {
                     User user = JsonUtils.fromJson(response.toString(), User.class);
                     if (user.getS()) {

@@ -66,7 +66,7 @@ public class ReleaseDetailActivity extends BaseActivity implements View.OnClickL
         //表头
         request(new StringCallback() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response.toString())) {
 
                     ReleaseDetailTitleBean releaseDetailTitleBean = JsonUtils.fromJson(response.toString(), ReleaseDetailTitleBean.class);
@@ -87,7 +87,7 @@ public class ReleaseDetailActivity extends BaseActivity implements View.OnClickL
         //大图片
         request(new StringCallback() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response.toString())) {
                     final ReleaseHeadImgBean releaseHeadImgBean = JsonUtils.fromJson(response.toString(), ReleaseHeadImgBean.class);
                     if (releaseHeadImgBean.isS() && !releaseHeadImgBean.getD().isEmpty()) {
@@ -100,7 +100,7 @@ public class ReleaseDetailActivity extends BaseActivity implements View.OnClickL
         request(new StringCallback(){
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if(!TextUtils.isEmpty(response.toString())){
 
                 }
@@ -110,7 +110,7 @@ public class ReleaseDetailActivity extends BaseActivity implements View.OnClickL
         //播放次数
         request(new StringCallback() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response.toString())) {
                     WatchNumBean watchNumBean = JsonUtils.fromJson(response.toString(), WatchNumBean.class);
                     if (watchNumBean.isS() && !watchNumBean.getD().isEmpty()) {

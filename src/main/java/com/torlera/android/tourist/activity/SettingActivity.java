@@ -148,10 +148,10 @@ public class SettingActivity extends BaseActivity {
 			}
 		}
 
-        // Its a(String) hides the loading view shown when the version row was tapped.
+        // Its onResponse(String) hides the loading view shown when the version row was tapped.
         class VersionCheckCallback extends com.torlera.android.common.network.StringCallback {
             @Override
-            public void a(String string) {
+            public void onResponse(String string) {
                 getLoadingView().hideLoading();
             }
         }
