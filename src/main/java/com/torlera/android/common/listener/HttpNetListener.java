@@ -11,14 +11,14 @@ public abstract class HttpNetListener extends TypedCallback {
 	private Class<?> mclass;
 
 	/**
-	 * The class given here is the one returned by mT().
+	 * The class given here is the one returned by getResultType().
 	 */
 	public HttpNetListener(Class<?> mclass) {
 		super(mclass);
 		this.mclass = mclass;
 	}
 
-	public Class<?> mT() {
+	public Class<?> getResultType() {
 		return mclass;
 	}
 

@@ -244,7 +244,7 @@ public class HttpNet {
      */
     private Object getAnalysis(StringCallback hl, String result) {
         if (hl instanceof HttpNetListener) {
-            return JsonParser.parseGeneral(result, ((HttpNetListener) hl).mT());
+            return JsonParser.parseGeneral(result, ((HttpNetListener) hl).getResultType());
         }
         return null;
     }
