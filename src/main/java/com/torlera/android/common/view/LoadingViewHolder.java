@@ -82,12 +82,4 @@ public class LoadingViewHolder extends LoadingView {
     public void stopLoading() {
         hideLoading();
     }
-
-    public void b() {
-        showLoading();
-    }
-
-    public void c() {
-        hideLoading();
-    }
 }

@@ -232,9 +232,9 @@ public class HouseBrowseActivity extends BaseActivity {
 
     //加载房源详情
     private void loadDetail() {
-        // b() is called before the request. c() is called after a failed result, or after
-        // applyHelper has filled the page.
-        getLoadingView().b();
+        // showLoading() is called before the request. hideLoading() is called after a failed result,
+        // or after applyHelper has filled the page.
+        getLoadingView().showLoading();
         HashMap<String, Object> params = new HashMap<>();
         params.put("k", BaseApplication.getChannel());
         // productId falls back to 1L when the intent has no extra, and for that value no request
@@ -256,11 +256,11 @@ public class HouseBrowseActivity extends BaseActivity {
                             loadTask = new DetailLoadTask(HouseBrowseActivity.this);
                             loadTask.execute(entity);
                         } else {
-                            getLoadingView().c();
+                            getLoadingView().hideLoading();
                         }
                     } else {
                         // The server message from the result is shown as a toast.
-                        getLoadingView().c();
+                        getLoadingView().hideLoading();
                         ToastUtil.show(rslt.getM());
                     }
                 }
@@ -359,8 +359,8 @@ public class HouseBrowseActivity extends BaseActivity {
         }
 
         /**
-         * Fills the page first and then calls c() on the loading view, so that call comes only
-         * after every view has been bound.
+         * Fills the page first and then calls hideLoading() on the loading view, so that call comes
+         * only after every view has been bound.
          */
         protected void applyHelper(HoseInfoHelper helper) {
             //使用详情数据并设置图片和相关数据
@@ -369,7 +369,7 @@ public class HouseBrowseActivity extends BaseActivity {
                 return;
             }
             activity.useInfo(helper);
-            activity.getLoadingView().c();
+            activity.getLoadingView().hideLoading();
         }
 
         @Override
