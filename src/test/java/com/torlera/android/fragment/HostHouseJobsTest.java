@@ -59,7 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 42-46: a host verifies, publishes a house, manages the listing and its daily prices. */
+/** A host verifies, publishes a house, manages the listing and its daily prices. */
 @RunWith(RobolectricTestRunner.class)
 public class HostHouseJobsTest {
 
@@ -255,7 +255,7 @@ public class HostHouseJobsTest {
     }
 
     @Test
-    public void job44PublishAHouseForReview() throws Exception {
+    public void publishAHouseForReview() throws Exception {
         BackendServer server = TestBackend.start();
         long sightId = server.catalog.sights.publishSight(server.accounts.create("13800002600", "pass1234").getLongValue("userId"),
                 "断桥残雪", "白堤东端的石桥", "4001", 30.259, 120.152, "北山街");
@@ -296,7 +296,7 @@ public class HostHouseJobsTest {
     }
 
     @Test
-    public void job42PublishAHouseNextToASight() throws Exception {
+    public void publishAHouseNextToASight() throws Exception {
         BackendServer server = TestBackend.start();
         long sightId = server.catalog.sights.publishSight(server.accounts.create("13800002610", "pass1234").getLongValue("userId"),
                 "雷峰塔", "夕照山上的塔", "4001", 30.231, 120.149, "南山路15号");
@@ -315,7 +315,7 @@ public class HostHouseJobsTest {
     }
 
     @Test
-    public void job43AnUnverifiedHostSavesADraftAndIsShownTheSetupChecklist() throws Exception {
+    public void anUnverifiedHostSavesADraftAndIsShownTheSetupChecklist() throws Exception {
         BackendServer server = TestBackend.start();
         server.catalog.sights.publishSight(server.accounts.create("13800002620", "pass1234").getLongValue("userId"),
                 "断桥残雪", "白堤东端的石桥", "4001", 30.259, 120.152, "北山街");
@@ -346,7 +346,7 @@ public class HostHouseJobsTest {
     }
 
     @Test
-    public void job45ManageMyListings() throws Exception {
+    public void manageMyListings() throws Exception {
         BackendServer server = TestBackend.start();
         long hostId = logIn(server, "13800002631");
         long houseId = approvedHouse(server, hostId, "孤山脚下的房间");
@@ -412,7 +412,7 @@ public class HostHouseJobsTest {
     }
 
     @Test
-    public void job46DailyPricesAndClosedDaysInTheHouseKitchenAndVehicleCalendars() throws Exception {
+    public void dailyPricesAndClosedDaysInTheHouseKitchenAndVehicleCalendars() throws Exception {
         BackendServer server = TestBackend.start();
         long hostId = logIn(server, "13800002641");
         long houseId = approvedHouse(server, hostId, "湖畔阁楼");

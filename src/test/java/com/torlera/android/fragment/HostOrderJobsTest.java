@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 49-51 (host mode): incoming orders, payout accounts, income. */
+/** Host mode: incoming orders, payout accounts, income. */
 @RunWith(RobolectricTestRunner.class)
 public class HostOrderJobsTest {
     private BackendServer server;

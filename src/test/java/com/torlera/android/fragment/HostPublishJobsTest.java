@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 47-48 (host mode): a private kitchen and its dishes, a vehicle pick-up service. */
+/** Host mode: a private kitchen and its dishes, a vehicle pick-up service. */
 @RunWith(RobolectricTestRunner.class)
 public class HostPublishJobsTest {
     private BackendServer server;

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-19: find a homestay that a host published, view it, book it and pay. */
+/** Find a homestay that a host published, view it, book it and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseJobsTest {
 

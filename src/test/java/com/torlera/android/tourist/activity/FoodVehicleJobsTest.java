@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-23: find private-kitchen food and vehicle services that hosts published, view them, order them and pay. */
+/** Find private-kitchen food and vehicle services that hosts published, view them, order them and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodVehicleJobsTest {
 

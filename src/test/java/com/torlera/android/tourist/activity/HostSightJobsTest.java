@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 52-53: a user publishes a sight guide and a travel story, which tourists then see. */
+/** A user publishes a sight guide and a travel story, which tourists then see. */
 @RunWith(RobolectricTestRunner.class)
 public class HostSightJobsTest {
 
@@ -91,7 +91,7 @@ public class HostSightJobsTest {
     }
 
     @Test
-    public void job52PublishASightGuideThatTouristsThenSee() throws Exception {
+    public void publishASightGuideThatTouristsThenSee() throws Exception {
         BackendServer server = TestBackend.start();
         MainTravelFragmentActivity main = Robolectric.buildActivity(MainTravelFragmentActivity.class).setup().get();
         long userId = logIn(server, main, "13800002801");
@@ -136,7 +136,7 @@ public class HostSightJobsTest {
     }
 
     @Test
-    public void job53PublishATravelStoryThatShowsOnTheAuthorsPage() throws Exception {
+    public void publishATravelStoryThatShowsOnTheAuthorsPage() throws Exception {
         BackendServer server = TestBackend.start();
         MainTravelFragmentActivity main = Robolectric.buildActivity(MainTravelFragmentActivity.class).setup().get();
         long userId = logIn(server, main, "13800002802");
@@ -180,7 +180,7 @@ public class HostSightJobsTest {
     }
 
     @Test
-    public void job52MyPublishedSightPageDeletesIt() throws Exception {
+    public void myPublishedSightPageDeletesIt() throws Exception {
         BackendServer server = TestBackend.start();
         MainTravelFragmentActivity main = Robolectric.buildActivity(MainTravelFragmentActivity.class).setup().get();
         long userId = logIn(server, main, "13800002803");
@@ -200,7 +200,7 @@ public class HostSightJobsTest {
     }
 
     @Test
-    public void job53MyPublishedStoryPageDeletesIt() throws Exception {
+    public void myPublishedStoryPageDeletesIt() throws Exception {
         BackendServer server = TestBackend.start();
         MainTravelFragmentActivity main = Robolectric.buildActivity(MainTravelFragmentActivity.class).setup().get();
         long userId = logIn(server, main, "13800002805");

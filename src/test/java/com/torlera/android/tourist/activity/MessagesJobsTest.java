@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the Messages tab and contacting a host or the service. */
+/** The Messages tab and contacting a host or the service. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
@@ -89,7 +89,7 @@ public class MessagesJobsTest {
     }
 
     @Test
-    public void job25ATouristMessagesAHostFromTheHouseAndFindsTheConversationInMessages() throws Exception {
+    public void aTouristMessagesAHostFromTheHouseAndFindsTheConversationInMessages() throws Exception {
         BackendServer server = TestBackend.start();
         publishHouse(server, "13800002901", "西溪湿地小筑 chat");
         MainTravelFragmentActivity main = mainLoggedIn(server, "13800002902");

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-16: sights, themed tours, sight detail, the nearby map, news, stories and other users' pages. */
+/** Sights, themed tours, sight detail, the nearby map, news, stories and other users' pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SightJobsTest {
 
@@ -128,7 +128,7 @@ public class SightJobsTest {
     }
 
     @Test
-    public void job10SearchSightsOfACityByKeywordAndOpenOne() throws Exception {
+    public void searchSightsOfACityByKeywordAndOpenOne() throws Exception {
         BackendServer server = TestBackend.server();
         sight(server, "13800002001", "故宫博物院", "景山前街4号");
         sight(server, "13800002002", "天坛公园", "天坛路甲1号");
@@ -156,7 +156,7 @@ public class SightJobsTest {
     }
 
     @Test
-    public void job11ThemedToursListSightsOfTheChosenTheme() throws Exception {
+    public void themedToursListSightsOfTheChosenTheme() throws Exception {
         BackendServer server = TestBackend.server();
         server.catalog.sights.setTypes(sight(server, "13800002101", "泰山", "泰安市泰山区"), 1);
         server.catalog.sights.setTypes(sight(server, "13800002102", "国家博物馆", "东长安街16号"), 13);
@@ -188,7 +188,7 @@ public class SightJobsTest {
     }
 
     @Test
-    public void job12SightDetailShowsItsTextAndTheSightsNearIt() throws Exception {
+    public void sightDetailShowsItsTextAndTheSightsNearIt() throws Exception {
         BackendServer server = TestBackend.server();
         long sightId = server.catalog.sights.publishSight(server.accounts.create("13800002201", "pass1234").getLongValue("userId"),
                 "颐和园", "红墙黄瓦，长廊万寿山", "3602", 39.999, 116.275, "新建宫门路19号");
@@ -204,7 +204,7 @@ public class SightJobsTest {
     }
 
     @Test
-    public void job14ReadTravelNewsAndOpenTheReportForm() throws Exception {
+    public void readTravelNewsAndOpenTheReportForm() throws Exception {
         TestBackend.server();
         MainTravelFragmentActivity main = main();
 
@@ -235,7 +235,7 @@ public class SightJobsTest {
 
 
     @Test
-    public void job13TheMapOfASightMarksTheSightsAndProductsNearItAndACardOpensOne() throws Exception {
+    public void theMapOfASightMarksTheSightsAndProductsNearItAndACardOpensOne() throws Exception {
         BackendServer server = TestBackend.server();
         long author = server.accounts.create("13800002301", "pass1234").getLongValue("userId");
         server.catalog.sights.publishSight(author, "滇池海埂", "湖边的长堤", "3602", 24.95, 102.65, "海埂路");
@@ -271,7 +271,7 @@ public class SightJobsTest {
         assertEquals(house, opened.getLongExtra(com.torlera.android.common.constant.IntentExtras.extraContent, 0));
     }
 
-    /** A product of the type (1 house, 3 kitchen, 4 vehicle) beside the lake of job 13. */
+    /** A product of the type (1 house, 3 kitchen, 4 vehicle) beside the lake of the sight map test. */
     private static long nearby(BackendServer server, long host, int typeId, String title) {
         java.util.Map<String, String> f = new java.util.HashMap<>();
         f.put("title", title);
@@ -283,7 +283,7 @@ public class SightJobsTest {
     }
 
     @Test
-    public void job15AnotherUsersStoryShowsAndIsKeptAndShared() throws Exception {
+    public void anotherUsersStoryShowsAndIsKeptAndShared() throws Exception {
         BackendServer server = TestBackend.server();
         long author = server.accounts.create("13800002351", "pass1234").getLongValue("userId");
         server.catalog.sights.publishSight(author, "玉龙雪山", "终年积雪的山", "3602", 27.10, 100.18, "丽江市玉龙县");
@@ -350,7 +350,7 @@ public class SightJobsTest {
     }
 
     @Test
-    public void job16AnotherUsersProfileAndTheirSights() throws Exception {
+    public void anotherUsersProfileAndTheirSights() throws Exception {
         BackendServer server = TestBackend.server();
         sight(server, "13800002601", "慕田峪长城", "怀柔区慕田峪村");
         MainTravelFragmentActivity main = main();

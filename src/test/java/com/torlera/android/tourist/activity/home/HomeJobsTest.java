@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-9: home recommendations, choosing a city, the city page, both keyword searches, eco-tourism. */
+/** Home recommendations, choosing a city, the city page, both keyword searches, eco-tourism. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -149,7 +149,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job4_homeShowsWhatHostsPublishedInTheCity() throws Exception {
+    public void homeShowsWhatHostsPublishedInTheCity() throws Exception {
         BackendServer server = TestBackend.server();
         long host = host(server, "13800190401");
         house(server, host, "首页四合院J4");
@@ -159,7 +159,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job5_choosingACityReturnsItToHome() throws Exception {
+    public void choosingACityReturnsItToHome() throws Exception {
         MainTravelFragmentActivity main = main();
         City first = BaseApplication.getLocatedCity();
         scrollTo(main, R.id.recyclerview, "大理"); // the hot-city tabs are built: a city not among them clears them
@@ -182,7 +182,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job6_recommendedCityOpensItsPageAndADetail() throws Exception {
+    public void recommendedCityOpensItsPageAndADetail() throws Exception {
         BackendServer server = TestBackend.server();
         long host = host(server, "13800190601");
         daliSight(server, host, "城市页景点J6");
@@ -199,7 +199,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job7_globalSearchFindsAcrossCategories() throws Exception {
+    public void globalSearchFindsAcrossCategories() throws Exception {
         BackendServer server = TestBackend.server();
         long host = host(server, "13800190701");
         sight(server, host, "搜遍景点J7");
@@ -219,7 +219,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job8_houseListSearchReturnsTheKeyword() throws Exception {
+    public void houseListSearchReturnsTheKeyword() throws Exception {
         BackendServer server = TestBackend.server();
         long host = host(server, "13800190801");
         house(server, host, "列表搜索民宿J8");
@@ -250,7 +250,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job9_ecoTabListsSightsOfTheCityAndOpensOne() throws Exception {
+    public void ecoTabListsSightsOfTheCityAndOpensOne() throws Exception {
         BackendServer server = TestBackend.server();
         long host = host(server, "13800190901");
         sight(server, host, "生态景点J9");

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24 and 26-30: my orders, finishing, cancelling, reviewing and complaining about one, a product's reviews. */
+/** My orders, finishing, cancelling, reviewing and complaining about one, a product's reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderJobsTest {
     private BackendServer server;
@@ -380,7 +380,7 @@ public class MyOrderJobsTest {
         TestBackend.await("the review", review::isFinishing);
         assertEquals(Orders.COMMENTED, state(orderId));
 
-        // job 24: the homestay's detail shows it, and its "more" lists every review with the averages
+        // the homestay's detail shows it, and its "more" lists every review with the averages
         PlaceOrderHouseActivity product = Robolectric.buildActivity(PlaceOrderHouseActivity.class,
                 new Intent().putExtra(IntentExtras.extraContent, house)).setup().get();
         TestBackend.await("the review block", () -> text(product.findViewById(R.id.comment_layout), R.id.comment_number).equals("1条评论"));
