@@ -94,7 +94,7 @@ public class BaseApplication extends MultiDexApplication {
         Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
         PackageManager pm = appContext.getPackageManager();
         while (i.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+            ActivityManager.RunningAppProcessInfo info = i.next();
             try {
 
 

@@ -132,7 +132,7 @@ public class ExpressionFragment extends Fragment {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-                int fileId = (Integer) expressionAdapter.getItem(position);
+                int fileId = expressionAdapter.getItem(position);
                 try {
                     // The delete tile is recognised by drawable id, so position is only used to
                     // index ee when the tile is an emoticon.

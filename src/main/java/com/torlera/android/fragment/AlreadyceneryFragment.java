@@ -76,7 +76,7 @@ public class AlreadyceneryFragment extends BaseFragment implements LoadMoreListV
         loadMoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SightVo sightVo = (SightVo) adapter.getItem(position);
+                SightVo sightVo = adapter.getItem(position);
                 if (sightVo != null) {
                     // The request code 0 is not matched by any result handling in this fragment.
                     startActivityForResult(new Intent(getContext(), SceneryDetailMeActivity.class).putExtra(UserConstant.EXTRA_CONTENT, sightVo.getId()), 0);

@@ -400,7 +400,7 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteVo> implements View
         selectedPosition = ((Integer) v.getTag()).intValue();
         // Each case dereferences the nested object without a null check. The type code must
         // therefore match the nested object that is present.
-        FavoriteVo favoriteVo = (FavoriteVo) getItem(selectedPosition);
+        FavoriteVo favoriteVo = getItem(selectedPosition);
         if (v.getId() == R.id.imageview) {
             switch (favoriteVo.getFavoriteType()) {
                 case 1: { // 房屋

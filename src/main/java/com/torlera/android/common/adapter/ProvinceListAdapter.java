@@ -74,8 +74,8 @@ public class ProvinceListAdapter extends BaseExpandableListAdapter implements
 			areaAdapter.clear();
 			// Reads through group_list again instead of using the city above, so this throws if
 			// the province or its children list is null.
-			areaAdapter.addAll(((City) group_list.get(selectProvince).getChildren()
-					.get(selectCity)).getChildren());
+			areaAdapter.addAll(group_list.get(selectProvince).getChildren()
+					.get(selectCity).getChildren());
 		}
 	}
 
@@ -117,7 +117,7 @@ public class ProvinceListAdapter extends BaseExpandableListAdapter implements
 			if (group_list.get(selectProvince).getChildren() == null) {
 				return null;
 			}
-			return (City) group_list.get(selectProvince).getChildren()
+			return group_list.get(selectProvince).getChildren()
 					.get(childPosition);
 		}
 	}

@@ -50,7 +50,7 @@ public class SearchProductAdapter extends QuickAdapter<String> {
             public void onItemClick(View view, int position) {
                 // The count check keeps an empty nested adapter from dispatching a click.
                 if (adapterScenery.getItemCount() != 0)
-                    ProductHelper.gotoSceneryInfo(context, ((SightVo) adapterScenery.getItem(position)).getId(), ((SightVo) adapterScenery.getItem(position)).getUserId(), city);
+                    ProductHelper.gotoSceneryInfo(context, adapterScenery.getItem(position).getId(), adapterScenery.getItem(position).getUserId(), city);
             }
         });
 
@@ -59,7 +59,7 @@ public class SearchProductAdapter extends QuickAdapter<String> {
             @Override
             public void onItemClick(View view, int position) {
                 if (adapterHouse.getItemCount() != 0) {
-                    long id = ((ProductVo) adapterHouse.getItem(position)).getProduct().getId();
+                    long id = adapterHouse.getItem(position).getProduct().getId();
                     ProductHelper.gotoHouseInfo(context, id);
                 }
             }
@@ -72,7 +72,7 @@ public class SearchProductAdapter extends QuickAdapter<String> {
             @Override
             public void onItemClick(View view, int position) {
                 if (adapterFood.getItemCount() != 0) {
-                    long idFood = ((ProductVo) adapterFood.getItem(position)).getProduct().getId();
+                    long idFood = adapterFood.getItem(position).getProduct().getId();
                     ProductHelper.gotoFoodInfo(context, idFood);
                 }
             }
@@ -84,7 +84,7 @@ public class SearchProductAdapter extends QuickAdapter<String> {
             @Override
             public void onItemClick(View view, int position) {
                 if (adapterVehicle.getItemCount() != 0) {
-                    long idVehicle = ((ProductVo) adapterVehicle.getItem(position)).getProduct().getId();
+                    long idVehicle = adapterVehicle.getItem(position).getProduct().getId();
                     ProductHelper.gotoVehicleInfo(context, idVehicle);
                 }
             }

@@ -85,8 +85,8 @@ public class ServiceAreaAdapter extends BaseExpandableListAdapter
 			recentAdapter.clear();
 			// The district list comes from the stored province and city indices, not from the
 			// child returned above. A null province or a null city list throws here.
-			recentAdapter.addAll(((City) provinces
-					.get(selectedProvinceIndex).getChildren().get(selectedCityIndex))
+			recentAdapter.addAll(provinces
+					.get(selectedProvinceIndex).getChildren().get(selectedCityIndex)
 					.getChildren());
 		}
 	}

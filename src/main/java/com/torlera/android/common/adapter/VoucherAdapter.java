@@ -70,9 +70,9 @@ public class VoucherAdapter extends BaseListAdapter<Vouchers> {
             return;
         }
         if (singleSelect&&(selectedIndex != position&&selectedIndex >= 0)) {
-            ((Vouchers)this.getItems().get(selectedIndex)).setSelect(false);
+            this.getItems().get(selectedIndex).setSelect(false);
         }
-        ((Vouchers)this.getItems().get(position)).setSelect(!((Vouchers)this.getItems().get(position)).getSelect());
+        this.getItems().get(position).setSelect(!this.getItems().get(position).getSelect());
         notifyDataSetChanged();
 
         // The voucher is added to the selected list when selected and removed when deselected.

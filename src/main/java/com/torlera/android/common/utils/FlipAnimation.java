@@ -172,7 +172,7 @@ public final class FlipAnimation extends Animation {
 		// The bounds must be read before the value changes, or the old area would never be
 		// redrawn.
 		invalidatePreviousBounds();
-		this.translationY = (float) translationY;
+		this.translationY = translationY;
 		invalidateTransformed();
 	}
 

@@ -24,14 +24,14 @@ public class LoadingView {
 	public LoadingView(Activity context) {
 		load_view = context.findViewById(R.id.id_load_view);
 		loadText = (TextView) context.findViewById(R.id.load_text);
-		progressBar = (View) context.findViewById(R.id.progress_bar);
+		progressBar = context.findViewById(R.id.progress_bar);
 		requstFail = (TextView) context.findViewById(R.id.requst_fail);
 	}
 
 	public LoadingView(View context) {
 		load_view = context.findViewById(R.id.id_load_view);
 		loadText = (TextView) context.findViewById(R.id.load_text);
-		progressBar = (View) context.findViewById(R.id.progress_bar);
+		progressBar = context.findViewById(R.id.progress_bar);
 		requstFail = (TextView) context.findViewById(R.id.requst_fail);
 	}
 

@@ -306,10 +306,10 @@ public class BookingFood extends BaseActivity implements View.OnClickListener, A
          */
         public String getKeyAt(int position) {
             if (super.getCount() < maxHistory)
-                return (String) super.getItem(position);
+                return super.getItem(position);
             else if (position == super.getCount())
                 return "";
-            return (String) super.getItem(position);
+            return super.getItem(position);
         }
 
         // a full history gets one extra row at the end for clearing it

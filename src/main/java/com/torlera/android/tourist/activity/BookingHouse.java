@@ -140,7 +140,7 @@ public class BookingHouse extends BaseActivity implements View.OnClickListener ,
 	}
 	
 	public void loadSearchHistory(){
-		List<String> keys = (List<String>) historyStore.getList("search_key_house", String.class);
+		List<String> keys = historyStore.getList("search_key_house", String.class);
 		// Clearing first lets the method be called again without duplicating rows.
 		if(keyAdapter.getCount()>0)
 			keyAdapter.clear();
@@ -288,10 +288,10 @@ public class BookingHouse extends BaseActivity implements View.OnClickListener ,
 		 */
 		public String getKeyAt(int position) {
 			if (super.getCount() < maxHistory)
-				return (String) super.getItem(position);
+				return super.getItem(position);
 			else if(position==super.getCount())
 				return "";
-			return (String) super.getItem(position);
+			return super.getItem(position);
 		}
 
 		// a full history gets one extra row at the end for clearing it

@@ -139,7 +139,7 @@ public class BookingScenicActivity extends BaseActivity implements View.OnClickL
 		cityList.setOnItemClickListener(this);
 	}
 	public void loadSearchHistory(){
-		List<String> keys = (List<String>) historyStore.getList("search_key_scenery", String.class);
+		List<String> keys = historyStore.getList("search_key_scenery", String.class);
 		// Clearing before adding means a second call does not duplicate rows.
 		if(keyAdapter.getCount()>0)
 			keyAdapter.clear();
@@ -251,10 +251,10 @@ public class BookingScenicActivity extends BaseActivity implements View.OnClickL
 		 */
 		public String getKeyAt(int position) {
 			if (super.getCount() < maxHistory)
-				return (String) super.getItem(position);
+				return super.getItem(position);
 			else if(position==super.getCount())
 				return "";
-			return (String) super.getItem(position);
+			return super.getItem(position);
 		}
 
 		// a full history gets one extra row at the end for clearing it

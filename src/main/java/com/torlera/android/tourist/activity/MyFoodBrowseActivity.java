@@ -251,7 +251,7 @@ public class MyFoodBrowseActivity extends BaseActivity {
 		protected FoodInfoHelper buildHelper(PriKitchenDetail... params) {
             // Only the first argument is used. A null detail gives a null helper, which
             // showFoodInfo ignores, and applyHelper still hides the loading view.
-            return params[0] == null ? null : new FoodInfoHelper((PriKitchenDetail)params[0]);
+            return params[0] == null ? null : new FoodInfoHelper(params[0]);
 		}
 		
 		

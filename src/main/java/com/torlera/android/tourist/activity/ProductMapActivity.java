@@ -160,7 +160,7 @@ public class ProductMapActivity extends BaseActivity implements View.OnClickList
     // A strict > is needed: index equal to products.size() is the last product, not the first
     // sight.
     if (markerIndex > products.size()) {
-      bindSight((SightVo) overlayManager.getSights().get(markerIndex - products.size() - 1), false);
+      bindSight(overlayManager.getSights().get(markerIndex - products.size() - 1), false);
     } else if (markerIndex > 0) {
       bindProduct(products.get(markerIndex - 1), false);
     } else if (selectedProduct != null) {

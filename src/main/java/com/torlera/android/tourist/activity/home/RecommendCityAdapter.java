@@ -55,7 +55,7 @@ public class RecommendCityAdapter extends BaseListAdapter2<RecommendCityVo> {
 
     @Override
     protected void bindItem(BaseViewHolder viewHolder, RecommendCityVo data) {
-        bindCity(viewHolder, (RecommendCityVo) data);
+        bindCity(viewHolder, data);
     }
 
     protected void bindCity(BaseViewHolder viewHolder, RecommendCityVo city) {

@@ -146,13 +146,13 @@ public class PersonalInfoOtherActivity extends BaseActivity implements
                 layout_signature.setText(data.getSignature());
             if (null != data.getReceiverStory()
                     && data.getReceiverStory().size() > 0) {
-                layout_my_story.setText(((StoryItem) data.getReceiverStory().get(0)).getStoryTitle());
+                layout_my_story.setText(data.getReceiverStory().get(0).getStoryTitle());
                 ImageLoader.displayImage(storyImage, ApiUrls.imageBaseUrl
-                        + ((StoryItem) data.getReceiverStory().get(0)).getCoverPlanUrl());
+                        + data.getReceiverStory().get(0).getCoverPlanUrl());
             }
             if (data.getSightVo() != null && data.getSightVo().size() > 0) {
-                layout_circum_scenery.setText(((SightVo) data.getSightVo().get(0)).getTitle());
-                ImageLoader.displayImage(sceneryImage, ApiUrls.imageBaseUrl + ((SightVo) data.getSightVo().get(0)).getData());
+                layout_circum_scenery.setText(data.getSightVo().get(0).getTitle());
+                ImageLoader.displayImage(sceneryImage, ApiUrls.imageBaseUrl + data.getSightVo().get(0).getData());
             }
             ImageLoader.displayAvatar(iv_userFace,
                     ApiUrls.imageBaseUrl + data.getHeadPortrait());

@@ -99,7 +99,7 @@ public class KeyListFragment extends BaseFragment implements AdapterView.OnItemC
         public String getItem(int position) {
             // The appended last row has no stored string behind it, so a placeholder is returned
             // instead of reading past the list.
-            return position == getCount() - 1 ? "" : (String) super.getItem(position);
+            return position == getCount() - 1 ? "" : super.getItem(position);
         }
 
         @Override
