@@ -63,8 +63,7 @@ public class VehicleMarkerView {
     }
 
     public void add(LatLng position, int index) {
-        LatLng latLng = position;
-        iconGenerator.perform(latLng, index);
+        iconGenerator.perform(position, index);
     }
 
     public void onDestroy() {

@@ -488,8 +488,7 @@ public class AddScenicSomeActivity extends EditImageBaseActivity implements View
      * @return title
      */
     private String getSceneryTitle() {
-        CreateScenery sc = scenery;
-        return sc.getTitle();
+        return scenery.getTitle();
     }
 
     private String getCurrentSort() {

@@ -126,8 +126,7 @@ public class DownloadTask extends Thread {
                         long size = uc.getContentLength();
                         bis = new BufferedInputStream(uc.getInputStream());
 
-                        File f = desFile;
-                        fo = new FileOutputStream(f);
+                        fo = new FileOutputStream(desFile);
                         int is = 0;
                         long hasRead = 0;
                         int progree = 0;

@@ -158,12 +158,10 @@ public class OrderTlDetailActivity extends BaseActivity implements View.OnClickL
             bindCheckMen(order.getType(), detailInfo.getCheckIn());
             // The last argument is the number of check-in entries, or 0 when the list is null.
             productInfoView.bind(detailInfo.getOrderDetail(), order, detailInfo.getCheckIn() == null ? 0 : detailInfo.getCheckIn().size());
-            long dealOrderId = orderId;
-            long dealProductId = productId;
             int type = order.getType();
             int state = order.getState();
             // The panel gets the ids from the intent together with the order's type and state.
-            dealView.setOrderInfo(dealOrderId, dealProductId, type, state);
+            dealView.setOrderInfo(orderId, productId, type, state);
         }
         if (detailInfo.getProductVo() != null) {
             String address = detailInfo.getProductVo().getAddress();
