@@ -136,9 +136,7 @@ public class JsonParser {
         // failure returns null.
         Object result = json;
         if (json == null) {
-            json = null;
-            result = null;
-            return result;
+            return null;
         }
         try {
             if (json.startsWith("[")) {
@@ -148,7 +146,6 @@ public class JsonParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            json = null;
             result = null;
         }
         return result;
