@@ -76,9 +76,6 @@ public class HomeTabHouseFragment extends BaseFragment {
 	 */
 	private <ET> ET makeFragment(Class<ET> c) {
 		Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(c.getName());
-		if (fragment == null){
-			fragment = null;
-		}
 		return (ET)fragment;
 	}
 

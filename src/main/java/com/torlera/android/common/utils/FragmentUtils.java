@@ -77,9 +77,6 @@ public class FragmentUtils {
         Fragment fragment = fragmentList.get(c.getName());
         if (fragment == null) {
             fragment = makeFragment(c);
-            if (fragment == null) {
-                fragment = null;
-            }
         }
         return (T) fragment;
     }
