@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -56,9 +57,8 @@ public class ToastDialog extends Dialog
     ToastDialog dialog = new ToastDialog(context, themeResId);
     dialog.setTitle("");
     WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-    // Gravity 17 is Gravity.CENTER, so the dialog sits in the middle of the screen with a light
-    // 10% dim behind it.
-    layoutParams.gravity = 17;
+    // The dialog sits in the middle of the screen with a light 10% dim behind it.
+    layoutParams.gravity = Gravity.CENTER;
     layoutParams.dimAmount = 0.1F;
     dialog.getWindow().setAttributes(layoutParams);
     // An empty or null message is shown as an empty string so the text view never keeps stale
