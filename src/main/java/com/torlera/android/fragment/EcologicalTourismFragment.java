@@ -136,9 +136,8 @@ public class EcologicalTourismFragment extends BaseFragment implements TabLayout
     }
 
     private void initViews() {
-        // Mode 0 is TabLayout.MODE_SCROLLABLE, so many city tabs can scroll sideways instead of
-        // being squeezed.
-        tabLayout.setTabMode(0);
+        // Many city tabs can scroll sideways instead of being squeezed.
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.addOnTabSelectedListener(this);
         adapter = new SightAdapter(getActivity());
         listView.setAdapter(adapter);

@@ -5,8 +5,8 @@ import android.support.design.widget.TabLayout;
 import android.util.AttributeSet;
 
 /**
- * The search results' tab row: the design library's TabLayout, so setTabMode(1) is
- * TabLayout.MODE_FIXED and setupWithViewPager fills the tabs from the pager's titles.
+ * The search results' tab row: the design library's TabLayout, so setupWithViewPager fills the
+ * tabs from the pager's titles.
  */
 public class TabYKLayout extends TabLayout {
 

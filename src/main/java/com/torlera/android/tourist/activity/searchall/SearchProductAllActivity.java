@@ -2,6 +2,7 @@ package com.torlera.android.tourist.activity.searchall;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -88,8 +89,7 @@ public class SearchProductAllActivity extends BaseActivity implements TextWatche
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        // The 1 is passed straight to TabYKLayout.setTabMode; its meaning is defined there.
-        tabLayout.setTabMode(1);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         productSearchLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
