@@ -314,9 +314,9 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
 
     // 页面切换停止时通知地图是否显示
     private void onPageScrollChanged(int state) {
-        // 0 is ViewPager.SCROLL_STATE_IDLE, so map visibility changes only after a swipe or
-        // setCurrentItem settles, and the map is shown only on page 1.
-        if (state == 0) {
+        // Map visibility changes only after a swipe or setCurrentItem settles, and the map is
+        // shown only on page 1.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (viewPager.getCurrentItem() != 1) {
                 // 列表模式
                 pagerAdapter.getMapFragment().setMapShown(false);

@@ -156,10 +156,10 @@ public class SceneryDisplayActivity extends BaseActivity implements View.OnClick
 
     /**
      * Receives the scroll state from onPageScrollStateChanged, not a page index. When scrolling
-     * settles at state 0, the map is made visible only if the pager rests on page 1.
+     * settles, the map is made visible only if the pager rests on page 1.
      */
     private void onPageChanged(int page) {
-        if (page == 0) {
+        if (page == ViewPager.SCROLL_STATE_IDLE) {
             if (contentPager.getCurrentItem() != 1) {
                 pagerAdapter.getMapFragment().setMapVisible(false);
             } else {
