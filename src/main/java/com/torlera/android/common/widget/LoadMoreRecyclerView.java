@@ -75,10 +75,10 @@ public class LoadMoreRecyclerView extends RelativeLayout {
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = LoadMoreRecyclerView.this.lastVisiblePosition;
                 int lastIndex = totalItemCount - 1;
-                // A load starts only when scrolling is idle (state 0), items are shown, the last
+                // A load starts only when scrolling is idle, items are shown, the last
                 // visible item is the final one, and no load is running. Setting loading before
                 // the callback blocks a second request while this one is pending.
-                if (visibleItemCount > 0 && newState == 0 && lastVisibleItem == lastIndex && LoadMoreRecyclerView.this.loadMoreListener != null && !LoadMoreRecyclerView.this.loading && LoadMoreRecyclerView.this.loadMoreEnabled) {
+                if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == lastIndex && LoadMoreRecyclerView.this.loadMoreListener != null && !LoadMoreRecyclerView.this.loading && LoadMoreRecyclerView.this.loadMoreEnabled) {
                     LoadMoreRecyclerView.this.footerProgress.setVisibility(View.VISIBLE);
                     LoadMoreRecyclerView.this.footerMessage.setVisibility(GONE);
                     LoadMoreRecyclerView.this.loading = true;

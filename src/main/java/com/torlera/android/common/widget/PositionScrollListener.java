@@ -84,9 +84,9 @@ public class PositionScrollListener extends RecyclerView.OnScrollListener {
             this.scrollStateListener.accept(newState);
         }
 
-        // Once the list is idle (state 0), the target is pulled to the top if it is among the
-        // laid-out children.
-        if (this.needsAdjust && newState == 0) {
+        // Once the list is idle, the target is pulled to the top if it is among the laid-out
+        // children.
+        if (this.needsAdjust && newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.needsAdjust = false;
             int n = this.targetPosition - this.layoutManager.findFirstVisibleItemPosition();
             if (n >= 0 && n < recyclerView.getChildCount()) {
