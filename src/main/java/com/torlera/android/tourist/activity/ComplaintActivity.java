@@ -81,8 +81,7 @@ public class ComplaintActivity extends BaseActivity implements TextWatcher, Radi
             // Empty text adds no content extra, so the caller then receives only the type.
             resultIntent.putExtra("complaint_content", contentEdit.getText().toString());
         }
-        // -1 is the value of Activity.RESULT_OK.
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 

@@ -80,9 +80,9 @@ public class VehicleFileUpActivity extends EditImageBaseActivity implements View
                 if (entity.getS()){
                     fileImages.remove(position);
                     dynamicGroup.deleteImage(position);
-                    // -1 is Activity.RESULT_OK, telling the caller the file set changed even if
-                    // the user leaves without submitting.
-                    setResult(-1);
+                    // Tells the caller the file set changed even if the user leaves without
+                    // submitting.
+                    setResult(RESULT_OK);
                 }else {
                     ToastUtil.show(entity.getM());
                 }
@@ -189,7 +189,7 @@ public class VehicleFileUpActivity extends EditImageBaseActivity implements View
                 if (entity.getS() && data != null) {
                     List beans = (List) data;
                     ToastUtil.show("文件上传成功");
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else ToastUtil.show(entity.getM());
             }

@@ -65,7 +65,7 @@ public class VehicleTypeActivity extends BaseActivity implements CompoundButton.
                 // on the entity.
                 if (content.length() <= 30 && content.length() >= 2 || content.length() == 0) {
                     vehicle.setCarTypeOther(content);
-                    setResult(-1, resultIntent);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 } else {
                     ToastUtil.show("请您正确填写车辆类型（2-30个字");

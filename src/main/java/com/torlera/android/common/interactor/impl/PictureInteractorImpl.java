@@ -182,9 +182,8 @@ public class PictureInteractorImpl extends BaseInteractorImpl implements Picture
 
 		switch (requestCode) {
 			case REQUEST_CODE_CAMERA:
-				// A result of -1 is Activity.RESULT_OK; the file must also exist before the path
-				// is reported.
-				if (!TextUtils.isEmpty(mCameraPicturePath) && mCameraPicture.exists() && resultCode == -1) {
+				// The file must also exist before the path is reported.
+				if (!TextUtils.isEmpty(mCameraPicturePath) && mCameraPicture.exists() && resultCode == Activity.RESULT_OK) {
 					listener.onSuccess(mPictureEvent, mCameraPicturePath);
 				} else {
 					listener.onFailed(mPictureEvent, "拍照失败");
@@ -195,7 +194,7 @@ public class PictureInteractorImpl extends BaseInteractorImpl implements Picture
 				// A gallery pick has no tracked output file and reports the picked image from data;
 				// a crop succeeds when the tracked output file exists and reports that file's path.
 				if (TextUtils.isEmpty(mCameraPicturePath)) {
-					String picked = (resultCode == -1 && data != null) ? getPickedPath(data.getData()) : null;
+					String picked = (resultCode == Activity.RESULT_OK && data != null) ? getPickedPath(data.getData()) : null;
 					if (!TextUtils.isEmpty(picked)) {
 						listener.onSuccess(mPictureEvent, picked);
 					} else {
@@ -203,7 +202,7 @@ public class PictureInteractorImpl extends BaseInteractorImpl implements Picture
 					}
 					break;
 				}
-				if (mCameraPicture.exists() && resultCode == -1) {
+				if (mCameraPicture.exists() && resultCode == Activity.RESULT_OK) {
 					listener.onSuccess(mPictureEvent, mCameraPicturePath);
 				} else {
 					listener.onFailed(mPictureEvent, "裁剪取消");

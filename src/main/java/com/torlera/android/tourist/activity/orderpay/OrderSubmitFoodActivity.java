@@ -514,9 +514,8 @@ public class OrderSubmitFoodActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK, so cancelled screens are ignored and their intent is never
-        // read.
-        if( resultCode != -1)return;
+        // Cancelled screens are ignored and their intent is never read.
+        if( resultCode != RESULT_OK)return;
         switch (requestCode){
             case 3:
                 messageText.setText( data.getStringExtra("order_message") );
