@@ -708,9 +708,8 @@ public class AddScenicStoryActivity extends EditImageBaseActivity implements Vie
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so a cancelled editor changes nothing. Every other case assumes
-        // data is non-null.
-        if (resultCode != 0) {
+        // A cancelled editor changes nothing. Every other case assumes data is non-null.
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case 10001: //故事标题
                     final String storyTitle = data.getStringExtra(IntentExtras.extraEditSceneryTitle);
