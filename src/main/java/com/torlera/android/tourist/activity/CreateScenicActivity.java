@@ -25,6 +25,7 @@ import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.ApiUrls;
 import com.torlera.android.common.constant.IntentExtras;
+import com.torlera.android.common.constant.UserConstant;
 import com.torlera.android.common.network.TypedCallback;
 import com.torlera.android.common.utils.ToastUtil;
 import com.torlera.android.common.utils.UserSession;
@@ -305,13 +306,13 @@ public class CreateScenicActivity extends BaseActivity implements TextWatcher, V
             // A title edit answers with result code 10001 and the title extra; the add modes echo
             // their mode as the code under the add-text extra.
             if (mode == 10000) {
-                setResult(10001, new Intent().putExtra(IntentExtras.extraEditSceneryTitle, content));
+                setResult(UserConstant.EDITE_CREATE_SCENERY_RESULT, new Intent().putExtra(IntentExtras.extraEditSceneryTitle, content));
                 finish();
             } else if (mode == 10003) {
-                setResult(10003, new Intent().putExtra(IntentExtras.extraAddSceneryContentText, content));
+                setResult(UserConstant.ADD_SCENERY_CONTENT_TEXT, new Intent().putExtra(IntentExtras.extraAddSceneryContentText, content));
                 finish();
             } else if (mode == 10005) {
-                setResult(10005, new Intent().putExtra(IntentExtras.extraAddSceneryContentText, content));
+                setResult(UserConstant.ADD_SCENERY_LINE_TITLE, new Intent().putExtra(IntentExtras.extraAddSceneryContentText, content));
                 finish();
             } else {
                 // Default create mode: sends the channel, the title and the current user's id as a

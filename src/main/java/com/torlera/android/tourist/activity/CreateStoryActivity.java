@@ -24,6 +24,7 @@ import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.ApiUrls;
 import com.torlera.android.common.constant.IntentExtras;
+import com.torlera.android.common.constant.UserConstant;
 import com.torlera.android.common.network.TypedCallback;
 import com.torlera.android.common.utils.UserSession;
 import com.torlera.android.tourist.model.entity.CreateScenery;
@@ -233,15 +234,15 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
             // code under extraAddSceneryContentText.
             if (editMode == 10000) {
                 //返回编辑标题
-                setResult(10001, new Intent().putExtra(IntentExtras.extraEditSceneryTitle, contentText));
+                setResult(UserConstant.EDITE_CREATE_SCENERY_RESULT, new Intent().putExtra(IntentExtras.extraEditSceneryTitle, contentText));
                 finish();
             } else if (editMode == 10003) {
                 //返回添加文本
-                setResult(10003, new Intent().putExtra(IntentExtras.extraAddSceneryContentText, contentText));
+                setResult(UserConstant.ADD_SCENERY_CONTENT_TEXT, new Intent().putExtra(IntentExtras.extraAddSceneryContentText, contentText));
                 finish();
             } else if (editMode == 10005) {
                 //返回添加小标题
-                setResult(10005, new Intent().putExtra(IntentExtras.extraAddSceneryContentText, contentText));
+                setResult(UserConstant.ADD_SCENERY_LINE_TITLE, new Intent().putExtra(IntentExtras.extraAddSceneryContentText, contentText));
                 finish();
             } else {
                 //提交网络，创建风景

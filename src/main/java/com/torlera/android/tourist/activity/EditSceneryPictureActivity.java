@@ -17,6 +17,7 @@ import com.torlera.android.BaseActivity;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.ApiUrls;
 import com.torlera.android.common.constant.IntentExtras;
+import com.torlera.android.common.constant.UserConstant;
 import com.torlera.android.common.dialog.DeletePhotoDialog;
 import com.torlera.android.common.utils.ImageLoader;
 
@@ -66,7 +67,7 @@ public class EditSceneryPictureActivity extends BaseActivity implements View.OnC
             public void onClick(View v) {
                 // The result carries no data, so the caller must already know which picture this
                 // screen was opened for.
-                setResult(10009, new Intent());
+                setResult(UserConstant.EDIT_SCENERY_PICTURE, new Intent());
                 confirmDialog.dismissDialog();
                 finish();
             }

@@ -20,6 +20,7 @@ import com.torlera.android.bean.SceneryImageBean;
 import com.torlera.android.common.adapter.BaseListAdapter;
 import com.torlera.android.common.constant.ApiUrls;
 import com.torlera.android.common.constant.IntentExtras;
+import com.torlera.android.common.constant.UserConstant;
 import com.torlera.android.common.utils.ImageLoader;
 import com.torlera.android.common.utils.ToastUtil;
 
@@ -136,7 +137,7 @@ public class EditSecneryTitlePictureActivity extends BaseActivity {
         } else {
             // The chosen URL is returned under the same key the list arrived in, but now as a
             // single String.
-            setResult(10010, new Intent().putExtra(IntentExtras.amendSceneryPicture, getSelectedUrl()));
+            setResult(UserConstant.EDIT_AMEND_SCENETY_PICTURE, new Intent().putExtra(IntentExtras.amendSceneryPicture, getSelectedUrl()));
             finish();
         }
     }

@@ -16,6 +16,7 @@ import com.torlera.android.BaseActivity;
 import com.torlera.android.R;
 import com.torlera.android.common.adapter.SceneryContentAdapter;
 import com.torlera.android.common.constant.IntentExtras;
+import com.torlera.android.common.constant.UserConstant;
 import com.torlera.android.common.listener.DragCallback;
 import com.torlera.android.common.listener.HolderListener;
 import com.torlera.android.tourist.model.entity.CreateScenery;
@@ -81,7 +82,7 @@ public class ScenerySortActivity extends BaseActivity implements HolderListener 
         // With at least one item, the reordered list goes back under extraCusTags with result code
         // 10011; an empty list falls through to the base handling.
         if (adapter.getItemCount() >= 1) {
-            setResult(10011, new Intent().putExtra(IntentExtras.extraCusTags, (Serializable) adapter.getSceneries()));
+            setResult(UserConstant.EDIT_SCENETY_SORT, new Intent().putExtra(IntentExtras.extraCusTags, (Serializable) adapter.getSceneries()));
             finish();
         } else {
             super.onTitleRightPressed();

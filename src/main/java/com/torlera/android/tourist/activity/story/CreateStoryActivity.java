@@ -24,6 +24,7 @@ import com.torlera.android.BaseApplication;
 import com.torlera.android.R;
 import com.torlera.android.common.constant.ApiUrls;
 import com.torlera.android.common.constant.IntentExtras;
+import com.torlera.android.common.constant.UserConstant;
 import com.torlera.android.common.network.TypedCallback;
 import com.torlera.android.common.utils.ToastUtil;
 import com.torlera.android.common.utils.UserSession;
@@ -336,7 +337,7 @@ public class CreateStoryActivity extends BaseActivity implements TextWatcher, Vi
             // Title edits return result code 10001 with the title extra rather than the mode code;
             // the two add modes return their own code with the add-content extra.
             if (editMode == REQUEST_CREATE) {
-                setResult(10001, new Intent().putExtra(IntentExtras.extraEditSceneryTitle, inpuStringText));
+                setResult(UserConstant.EDITE_CREATE_SCENERY_RESULT, new Intent().putExtra(IntentExtras.extraEditSceneryTitle, inpuStringText));
                 finish();
             } else if (editMode == REQUEST_ADD) {
                 setResult(REQUEST_ADD, new Intent().putExtra(IntentExtras.extraAddSceneryContentText, inpuStringText));
