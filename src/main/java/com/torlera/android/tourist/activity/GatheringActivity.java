@@ -130,9 +130,8 @@ public class GatheringActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Matches id -1, View.NO_ID; the footer is the only view this activity registers as a
-            // click listener.
-            case -1:
+            // The footer is the only view this activity registers as a click listener.
+            case View.NO_ID:
                 startActivityForResult(new Intent(GatheringActivity.this, SettlementAccountActivity.class), 0);
         }
     }

@@ -199,9 +199,9 @@ public class VehicleFileUpActivity extends EditImageBaseActivity implements View
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            // A click from a view with id -1 opens the photo dialog; every other id, including
+            // A click from a view without an id opens the photo dialog; every other id, including
             // sendtextview's, is ignored.
-            case -1:
+            case View.NO_ID:
                 showPhotoDialog();
                 break;
             default:

@@ -189,9 +189,9 @@ public class OrderCommentActivity extends EditImageBaseActivity
             case R.id.sendtextview:
                 validateAndSubmit();
                 break;
-            // -1 equals View.NO_ID, so this matches a clicked view without an id. This listener is
-            // also handed to imageHelper.addAddButton, and such clicks open the photo dialog.
-            case -1:
+            // This matches a clicked view without an id. This listener is also handed to
+            // imageHelper.addAddButton, and such clicks open the photo dialog.
+            case View.NO_ID:
                 showPhotoDialog();
                 break;
             default:
