@@ -150,8 +150,8 @@ public class SceneryContentAdapter extends RecyclerView.Adapter implements  OnPo
 
         @Override
         public void onDetach() {
-            // Zero is a fully transparent colour, which removes the drag highlight.
-            itemView.setBackgroundColor(0);
+            // A fully transparent colour removes the drag highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }

@@ -142,7 +142,7 @@ public class SortScenerykAdapter extends RecyclerView.Adapter<SortScenerykAdapte
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }
