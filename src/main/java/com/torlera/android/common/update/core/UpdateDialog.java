@@ -188,7 +188,7 @@ public class UpdateDialog {
 
 	private void initViews() {
 		inflater = LayoutInflater.from(context);
-		prefs = context.getSharedPreferences("appUpdate", 0);
+		prefs = context.getSharedPreferences("appUpdate", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		rootView = inflater.inflate(R.layout.dialog_app_update, null);
