@@ -140,7 +140,7 @@ public class DemoHelper {
                     ? ((EMTextMessageBody) message.getBody()).getMessage() : "";
             Intent intent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息", NotificationManager.IMPORTANCE_DEFAULT));
                 builder = new Notification.Builder(appContext, CHANNEL_ID);
             } else {

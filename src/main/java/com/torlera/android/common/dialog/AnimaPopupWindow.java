@@ -151,7 +151,7 @@ public abstract class AnimaPopupWindow extends PopupWindow {
         // From API 24 on, the position is computed by hand: the popup is placed just below the
         // anchor, at the screen y of its bottom edge, with gravity 0 and x 0. The show animation
         // is started after either branch.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             super.showAsDropDown(anchor);
         } else {
             int[] location = new int[2];

@@ -120,7 +120,7 @@ public class ImageSelector extends BaseImageHandler implements ResultHandler {
         Uri uri;
         // SDK 24 and up need a content Uri; the authority is the package name plus
         // ".fileprovider", and it must match the provider declared for the app.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(BaseApplication.getAppContext(), BaseApplication.getAppContext().getPackageName() + ".fileprovider", file);
         } else {
             uri = Uri.fromFile(file);

@@ -12,7 +12,7 @@ public class AppManager {
 
     static public void fixHuaweiGestureLeak(Activity activity) {
         // Clears the activity reference held by Huawei's GestureBoostManager
-        if ("Huawei".equalsIgnoreCase(Build.BRAND) && Build.VERSION.SDK_INT >= 24) {
+        if ("Huawei".equalsIgnoreCase(Build.BRAND) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Every Throwable is swallowed, so builds without this class or field carry on as a
             // no-op.
             try {

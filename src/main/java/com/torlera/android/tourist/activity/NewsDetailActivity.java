@@ -154,7 +154,7 @@ public class NewsDetailActivity extends BaseActivity {
         });
         // Below API 19 the article page is loaded directly by URL. From 19 up, its HTML is fetched
         // and injected with loadDataWithBaseURL.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // 手机版本号小于4.4
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             webView.loadUrl(ApiUrls.BASE_URL + news.getContentHtmlUri());

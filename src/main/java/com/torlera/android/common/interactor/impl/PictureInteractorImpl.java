@@ -75,7 +75,7 @@ public class PictureInteractorImpl extends BaseInteractorImpl implements Picture
 		Activity mActivity = (Activity) context;
 		Intent galleryintent;
 		// Below API 19 the generic content picker is used; from 19 the media store picker is used.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			galleryintent = new Intent(Intent.ACTION_GET_CONTENT);
 			galleryintent.setType("image/*");
 		} else {
@@ -86,7 +86,7 @@ public class PictureInteractorImpl extends BaseInteractorImpl implements Picture
 	
 	public static Uri getUriForFile(File file) {
 		Uri uriForFile;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// The authority must match the provider declared as the package name plus
 			// ".fileprovider".
 			uriForFile = FileProvider.getUriForFile(BaseApplication.getAppContext(), BaseApplication.getAppContext().getPackageName() + ".fileprovider", file);
