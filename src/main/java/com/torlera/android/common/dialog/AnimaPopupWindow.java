@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
@@ -149,14 +150,14 @@ public abstract class AnimaPopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         // From API 24 on, the position is computed by hand: the popup is placed just below the
-        // anchor, at the screen y of its bottom edge, with gravity 0 and x 0. The show animation
+        // anchor, at the screen y of its bottom edge, with no gravity and x 0. The show animation
         // is started after either branch.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             super.showAsDropDown(anchor);
         } else {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
-            super.showAtLocation(anchor, 0, 0, location[1] + anchor.getHeight());
+            super.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, location[1] + anchor.getHeight());
         }
         showAnima();
     }

@@ -1,6 +1,7 @@
 package com.torlera.android.common.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -46,9 +47,9 @@ public class HouseSquarePopwindow extends AnimaPopupWindow implements View.OnCli
     }
 
     public void show(){
-        // The edit text only provides a window token. Gravity 0 at offset 0,0 places the popup at
+        // The edit text only provides a window token. No gravity at offset 0,0 places the popup at
         // the top-left.
-        showAtLocation(squarenumedittext, 0, 0, 0);
+        showAtLocation(squarenumedittext, Gravity.NO_GRAVITY, 0, 0);
     }
 
     @Override
