@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -130,7 +131,7 @@ public class SceneryDetailAdapter extends BaseListAdapter2<SightFragments> {
                 // The header can be rebound many times; labels are added only while the group is
                 // empty, so rebinding never duplicates them.
                 if (dynamicGroupLayout.getChildCount() == 0) {
-                    dynamicGroupLayout.setChildSize(-2, -2);
+                    dynamicGroupLayout.setChildSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     View addView = inflater.inflate(R.layout.layout_scenery_lable, null);
                     dynamicGroupLayout.addView(addView);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.torlera.android.BaseActivity;
 import com.torlera.android.R;
@@ -17,8 +18,7 @@ public class HomeServicePopwindow extends CommonPopup implements View.OnClickLis
 
 
     public HomeServicePopwindow(Activity context) {
-        // The -1 argument is passed through to CommonPopup unchanged.
-        super(context, -1);
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

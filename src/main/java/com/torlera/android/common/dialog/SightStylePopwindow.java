@@ -71,8 +71,8 @@ public class SightStylePopwindow extends CommonPopup implements View.OnClickList
         hot_more.setOnClickListener(this);
         hotCityAdapter = new HomeSceneryTypeAdapter(getContext());
         dynamic_layout = (DynamicGroup) viewLayout.findViewById(R.id.dynamic_layout);
-        // -2 is WRAP_CONTENT in both dimensions, so each chip sizes to its own text.
-        dynamic_layout.setChildViewSize(-2, -2);
+        // Each chip sizes to its own text.
+        dynamic_layout.setChildViewSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         return viewLayout;
     }
 

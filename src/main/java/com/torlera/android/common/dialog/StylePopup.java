@@ -47,8 +47,7 @@ public class StylePopup extends PopupWindowBase implements View.OnClickListener 
 
         styleAdapter = new CateTypeAdapter(getActivity());
         styleGroup = (DynamicGroup) rootView.findViewById(R.id.dynamic_layout);
-        // -2 is WRAP_CONTENT for both the width and height of each child.
-        styleGroup.setChildSize(-2 , -2);
+        styleGroup.setChildSize(ViewGroup.LayoutParams.WRAP_CONTENT , ViewGroup.LayoutParams.WRAP_CONTENT);
         return rootView;
     }
 

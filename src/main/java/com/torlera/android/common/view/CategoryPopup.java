@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -23,8 +24,7 @@ public class CategoryPopup extends PopupWindowBase implements View.OnClickListen
     private CategoryAdapter adapter;
 
     public CategoryPopup(Activity context) {
-        // -1 is passed through to PopupWindowBase unchanged.
-        super(context, -1);
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

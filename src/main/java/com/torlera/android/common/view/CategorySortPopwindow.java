@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -26,8 +27,7 @@ public class CategorySortPopwindow extends CommonPopup implements AdapterView.On
     private View bgView;
 
     public CategorySortPopwindow(Activity context) {
-        // Passes -1 to CommonPopup as its second argument.
-        super(context, -1);
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class OrderFilterPopup extends PopupWindowBase implements View.OnClickLis
     private View bgView;
 
     public OrderFilterPopup(Activity context) {
-        // -2 is the platform value for WRAP_CONTENT.
-        super(context, -2, ViewGroup.LayoutParams.MATCH_PARENT);
+        super(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
