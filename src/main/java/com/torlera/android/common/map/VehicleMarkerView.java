@@ -89,10 +89,10 @@ public class VehicleMarkerView {
 
         @Override
         public View getView(int position) {
-            // -5 means the selected marker, so the price comes from listMap at selectIndex and the
-            // selected background is used.
-            final int index = position == -5 ? selectIndex : position;
-            if (position == -5) {
+            // For the selected marker the price comes from listMap at selectIndex and the selected
+            // background is used.
+            final int index = position == ClusterAdapter.SELECT_VIEW_INDEX ? selectIndex : position;
+            if (position == ClusterAdapter.SELECT_VIEW_INDEX) {
                 viewMarker.setBackgroundResource(R.drawable.icon_house_marker);
             } else {
                 viewMarker.setBackgroundResource(R.drawable.icon_house_marker_def);
