@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.torlera.android.BaseApplication;
 import com.torlera.android.common.callback.ResultHandler;
+import com.torlera.android.common.constant.UserConstant;
 import com.torlera.android.common.multi_image_selector.MultiImageSelectorActivity;
 import com.torlera.android.common.network.DataCallback;
 import com.torlera.android.common.utils.StoragePaths;
@@ -102,7 +103,7 @@ public class ImageSelector extends BaseImageHandler implements ResultHandler {
         intent.putExtra("max_select_count", maxSelectCount);
         // Request code 12 switches to selection mode 1 with an empty default list; every other
         // code uses mode 0.
-        if(requestCode ==12){
+        if(requestCode ==UserConstant.EVENT_MULTIPLE){
             // 设置选择模式
             intent.putExtra("select_count_mode", 1);
             // 默认选择

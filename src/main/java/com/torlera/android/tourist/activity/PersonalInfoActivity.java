@@ -13,6 +13,7 @@ import com.torlera.android.R;
 import com.torlera.android.bean.ISelectCallback;
 import com.torlera.android.bean.UserInfoBean;
 import com.torlera.android.common.constant.ApiUrls;
+import com.torlera.android.common.constant.UserConstant;
 import com.torlera.android.common.network.TypedCallback;
 import com.torlera.android.common.utils.DatePickerDialog;
 import com.torlera.android.common.utils.ImageLoader;
@@ -327,7 +328,7 @@ public class PersonalInfoActivity extends EditImageBaseActivity implements View.
     protected void onImagesPicked(int category, List<String> outList) {
         // Category 15 goes through compression and ends in onFilesReady. Any other category
         // sends the first path as it is. An empty list sends nothing.
-        if (category == 15) {
+        if (category == UserConstant.EVENT_PHOTO_CUT) {
             compressImages(outList);
         } else {
             if (outList.size() > 0) {

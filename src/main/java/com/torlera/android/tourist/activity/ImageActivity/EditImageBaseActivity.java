@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.torlera.android.BaseActivity;
 import com.torlera.android.R;
+import com.torlera.android.common.constant.UserConstant;
 import com.torlera.android.common.dialog.AnimatedPopupWindow;
 import com.torlera.android.common.network.DataCallback;
 import com.torlera.android.common.presenter.impl.ActivityPresenter;
@@ -147,7 +148,7 @@ public abstract class EditImageBaseActivity extends BaseActivity implements Data
         @Override
         public void handleMessage(Message _msg) {
             // Passes the message text to the presenter as request code 15.
-            presenter.showError(15, (String) _msg.obj);
+            presenter.showError(UserConstant.EVENT_PHOTO_CUT, (String) _msg.obj);
         }
     }
 
@@ -164,18 +165,18 @@ public abstract class EditImageBaseActivity extends BaseActivity implements Data
         // Codes 11 and 15 wrap their single path in a one-item list, so subclasses always get a
         // list.
         switch (requestCode) {
-            case 11: {
+            case UserConstant.EVENT_PHOTOGRAPH: {
                 List<String> selectedFile = new ArrayList<>();
                 selectedFile.add((String) requestResult);
                 onImagesPicked(requestCode, selectedFile);
                 break;
             }
-            case 12: {
+            case UserConstant.EVENT_MULTIPLE: {
                 List<String> selectedFile = (List<String>) requestResult;
                 onImagesPicked(requestCode, selectedFile);
                 break;
             }
-            case 15:
+            case UserConstant.EVENT_PHOTO_CUT:
                 List<String> selectedFile = new ArrayList<>();
                 selectedFile.add((String) requestResult);
                 onImagesPicked(requestCode, selectedFile);
@@ -254,7 +255,7 @@ public abstract class EditImageBaseActivity extends BaseActivity implements Data
         photoDialog.showAtBottom(EditImageBaseActivity.this);
     }
     public final void submitImagePath(String imagePath) {
-        presenter.showError(15, imagePath);
+        presenter.showError(UserConstant.EVENT_PHOTO_CUT, imagePath);
     }
 
     @Override
@@ -269,11 +270,11 @@ public abstract class EditImageBaseActivity extends BaseActivity implements Data
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.yes:
-                        presenter.load(11);
+                        presenter.load(UserConstant.EVENT_PHOTOGRAPH);
                         photoDialog.dismiss();
                         break;
                     case R.id.no:
-                        presenter.loadPage(12,compressSize);
+                        presenter.loadPage(UserConstant.EVENT_MULTIPLE,compressSize);
                         photoDialog.dismiss();
                         break;
                     case R.id.cancle:
