@@ -122,7 +122,7 @@ public class DownloadTask extends Thread {
                     uc.setReadTimeout(30000);
                     uc.connect();
                     Log.d(DownloadTask.class.getSimpleName(), "responese code = " + uc.getResponseCode());
-                    if (uc.getResponseCode() == 200) {
+                    if (uc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         long size = uc.getContentLength();
                         bis = new BufferedInputStream(uc.getInputStream());
 
