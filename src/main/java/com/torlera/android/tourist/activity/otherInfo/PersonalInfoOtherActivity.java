@@ -24,11 +24,9 @@ import com.torlera.android.common.utils.MiscUtils;
 import com.torlera.android.common.utils.StringUtils;
 import com.torlera.android.common.utils.ToastUtil;
 import com.torlera.android.tourist.model.cateEntity.ProductVo;
-import com.torlera.android.tourist.model.cateEntity.SightVo;
 import com.torlera.android.tourist.model.entity.City;
 import com.torlera.android.tourist.model.entity.Province;
 import com.torlera.android.tourist.model.entity.Result;
-import com.torlera.android.tourist.model.entity.StoryItem;
 import com.torlera.android.tourist.model.entity.UserInfoVo;
 
 import java.lang.ref.WeakReference;
