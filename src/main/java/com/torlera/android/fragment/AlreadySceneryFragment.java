@@ -90,15 +90,14 @@ public class AlreadySceneryFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        setNotifyEnabled(false);
+        loadData(false);
 
     }
 
     /**
-     * Despite the name, this loads data: false refreshes from page 1 replacing the list, true
-     * appends the next page.
+     * Loads data: false refreshes from page 1 replacing the list, true appends the next page.
      */
-    protected void setNotifyEnabled(final boolean loadMore){
+    protected void loadData(final boolean loadMore){
         if(!loadMore) {
             refreshLayout.setRefreshing(true);
             page = 1;
@@ -146,7 +145,7 @@ public class AlreadySceneryFragment extends BaseFragment implements SwipeRefresh
     public void onResume() {
         super.onResume();
         // Reloads on every resume so changes from the detail screen show up.
-        setNotifyEnabled(false);
+        loadData(false);
     }
 
     private static class AlreadySceneryAdapter extends BaseListAdapter<SightVo> implements View.OnClickListener{
@@ -238,6 +237,6 @@ public class AlreadySceneryFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onLoadMore() {
-         setNotifyEnabled(true);
+         loadData(true);
     }
 }
