@@ -672,7 +672,7 @@ public class HouseDisplayFragment2 extends BaseFragment
      */
     @Override
     public void accept(String data) {
-        getPagerAdapter().getListFragment().showEmptyState();
+        getPagerAdapter().getListFragment().hideEmptyHeader();
         getTitleBar().setTitleSearch("");
         listParams.remove("title");
         selectedLocation = null;
@@ -750,8 +750,7 @@ public class HouseDisplayFragment2 extends BaseFragment
                 }
 
                 if (result.getS() && data != null) {
-                    // Despite its name, this hides the search-empty header when results arrive.
-                    getPagerAdapter().getListFragment().showEmptyState();
+                    getPagerAdapter().getListFragment().hideEmptyHeader();
                     List<HouseItem> houseItems = (List<HouseItem>) data;
                     showHouses(houseItems, result.getT(), loadMore);
                 } else {

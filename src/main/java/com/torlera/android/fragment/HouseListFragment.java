@@ -105,7 +105,7 @@ public class HouseListFragment extends BaseFragment
         listView.onLoadComplete();
     }
 
-    public void showEmptyState(){
+    public void hideEmptyHeader(){
         emptyLayout.hideHeadLayout();
     }
 
