@@ -70,26 +70,26 @@ public class ProductKeyRetrunAdapter extends JavaBeanBaseAdapter<Object> {
                 // Each case casts to the class expected for its loadType, so the data added must
                 // match the type passed to the constructor or the cast throws.
                 case 1:
-                    SightVo obj1 = (SightVo)object;
-                    content.setText(getCommontTextStype("[景点]", null==obj1.getTitle()?"":obj1.getTitle(),searchKey));
+                    SightVo sight = (SightVo)object;
+                    content.setText(getCommontTextStype("[景点]", null==sight.getTitle()?"":sight.getTitle(),searchKey));
                     break;
                 case 2:
-                    ProductVo obj2 = (ProductVo)object;
+                    ProductVo house = (ProductVo)object;
                     // A null title falls back to empty text, but a null getProduct() still throws
                     // here.
-                    content.setText(getCommontTextStype("[民宿]", null==obj2.getProduct().getTitle()?"":obj2.getProduct().getTitle(),searchKey));
+                    content.setText(getCommontTextStype("[民宿]", null==house.getProduct().getTitle()?"":house.getProduct().getTitle(),searchKey));
                     break;
                 case 3:
-                    ProductVo obj3 = (ProductVo)object;
-                    content.setText(getCommontTextStype("[美食]", null==obj3.getProduct().getTitle()?"":obj3.getProduct().getTitle(),searchKey));
+                    ProductVo food = (ProductVo)object;
+                    content.setText(getCommontTextStype("[美食]", null==food.getProduct().getTitle()?"":food.getProduct().getTitle(),searchKey));
                     break;
                 case 4:
-                    ProductVo obj4 = (ProductVo)object;
-                    content.setText(getCommontTextStype("[车辆]", null==obj4.getProduct().getTitle()?"":obj4.getProduct().getTitle(),searchKey));
+                    ProductVo vehicle = (ProductVo)object;
+                    content.setText(getCommontTextStype("[车辆]", null==vehicle.getProduct().getTitle()?"":vehicle.getProduct().getTitle(),searchKey));
                     break;
                 case 5:
-                    ConsultVor obj5 = (ConsultVor)object;
-                    content.setText(getCommontTextStype("[咨询]", null==obj5.getTravelNewsTitle()?"":obj5.getTravelNewsTitle(),searchKey));
+                    ConsultVor news = (ConsultVor)object;
+                    content.setText(getCommontTextStype("[咨询]", null==news.getTravelNewsTitle()?"":news.getTravelNewsTitle(),searchKey));
                     break;
             }
         }
