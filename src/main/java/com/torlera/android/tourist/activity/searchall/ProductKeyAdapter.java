@@ -69,15 +69,15 @@ public class ProductKeyAdapter extends JavaBeanBaseAdapter<AllVo> {
         // The bracketed type prefix is drawn grey.
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 搜索
-        int keyL = key.length();
+        int keyLength = key.length();
         // The key is quoted so that regex characters in user input match literally.
         Pattern mpattern = Pattern.compile(Pattern.quote(key));
         Matcher mmatcher = mpattern.matcher(cont);
         // Every literal occurrence of the key is drawn green, including one inside the prefix.
         // With key "ab" in "[x]abab", spans cover 3–5 and 5–7.
         while (mmatcher.find()) {
-            int a = mmatcher.start();
-            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#1cbd11")), a, a+keyL,
+            int start = mmatcher.start();
+            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#1cbd11")), start, start+keyLength,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return ss;
