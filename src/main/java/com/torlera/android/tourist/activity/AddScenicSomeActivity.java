@@ -385,9 +385,9 @@ public class AddScenicSomeActivity extends EditImageBaseActivity implements View
         // this runs on a list that already has items.
         adapter.insert(addressScenery, 1);
 
-        CreateScenery scenery2 = new CreateScenery();
-        scenery2.setItemType(5);
-        adapter.add(scenery2);
+        CreateScenery footerItem = new CreateScenery();
+        footerItem.setItemType(5);
+        adapter.add(footerItem);
         loadSceneryContent();
     }
 
