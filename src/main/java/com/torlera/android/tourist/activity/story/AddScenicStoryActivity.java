@@ -332,9 +332,9 @@ public class AddScenicStoryActivity extends EditImageBaseActivity implements Vie
         // still lands right after the header.
         adapter.insert(emptyItem, 1);//默认在元素1位置
         //操作指南
-        CreateScenery some = new CreateScenery();
-        some.setItemType(5);
-        adapter.add(some);
+        CreateScenery guideItem = new CreateScenery();
+        guideItem.setItemType(5);
+        adapter.add(guideItem);
     }
 
     /**
