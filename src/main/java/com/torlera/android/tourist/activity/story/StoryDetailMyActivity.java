@@ -158,10 +158,10 @@ public class StoryDetailMyActivity extends BaseActivity {
         // editor gets a CreateScenery holding only the title and the id as a String.
         StoryDes data = adapter.getStoryDes();
         if (data != null) {
-            CreateScenery tempDate = new CreateScenery();
-            tempDate.setTitle(data.getStoryTitle());
-            tempDate.setId(storyId + "");
-            startActivity(new Intent(this, AddScenicStoryActivity.class).putExtra(IntentExtras.extraCusTags, tempDate));
+            CreateScenery story = new CreateScenery();
+            story.setTitle(data.getStoryTitle());
+            story.setId(storyId + "");
+            startActivity(new Intent(this, AddScenicStoryActivity.class).putExtra(IntentExtras.extraCusTags, story));
         }
     }
 
