@@ -249,26 +249,26 @@ public class DateOrderHouseActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean onStateSelected(MonthCellDescriptor cell) {
 		int size = calendarView.getSelectedDates().size();
-		boolean b = true;
+		boolean selectable = true;
 		if (size > 1) { // 离店
 			if (cell.isSetStatus1()) {// 有限制
-				b = false;
+				selectable = false;
 			} else {
-				b = true;
+				selectable = true;
 			}
 		} else if (size == 1) { // 入住
 			if (cell.isSetStatus0()) {// 有限制
-				b = false;
+				selectable = false;
 			} else {
-				b = true;
+				selectable = true;
 			}
 		} else { // 入住
 			if (cell.isSetStatus1()) {// 有限制
-				b = false;
+				selectable = false;
 			} else {
-				b = true;
+				selectable = true;
 			}
 		}
-		return b;
+		return selectable;
 	}
 }

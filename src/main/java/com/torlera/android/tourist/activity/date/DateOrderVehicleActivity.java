@@ -242,27 +242,27 @@ public class DateOrderVehicleActivity extends BaseActivity implements View.OnCli
 	@Override
 	public boolean onStateSelected(MonthCellDescriptor cell) {
 		int size = calendarView.getSelectedDates().size();
-		boolean b = true;
+		boolean selectable = true;
 		if (size > 1) { // 多选
 			if (cell.isSetStatus1()) {// 有限制
-				b = false;
+				selectable = false;
 			} else {
-				b = true;
+				selectable = true;
 			}
 		} else if (size == 1) { // 只选中了一个日期
 			if (cell.isSetStatus0()) {// 有限制
-				b = false;
+				selectable = false;
 			} else {
-				b = true;
+				selectable = true;
 			}
 		} else { // 没选中
 			if (cell.isSetStatus1()) {// 有限制
-				b = false;
+				selectable = false;
 			} else {
-				b = true;
+				selectable = true;
 			}
 		}
-		return b;
+		return selectable;
 	}
 
 	/**
