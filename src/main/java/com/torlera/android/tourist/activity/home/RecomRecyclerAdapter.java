@@ -125,8 +125,8 @@ public class RecomRecyclerAdapter extends QuickAdapter<SightVo> {
      */
     public void initFrameList(){
         // 7 is the number of fixed sections (view types 0 through 6).
-        int l=7;
-        for (int i = 0; i <l ; i++) {
+        int sectionCount=7;
+        for (int i = 0; i <sectionCount ; i++) {
             frameList.add(new SightVo());
         }
         super.addAll(frameList);
