@@ -231,16 +231,16 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onResult(Result stateInfo, Object data) {
 					if (data != null) {
-						PriKitchenDetail t = (PriKitchenDetail) data;
-						ImageLoader.loadCenterInsideImage(houseHeadImage, ApiUrls.imageBaseUrl + t.getProductVo().getPicUrl());
+						PriKitchenDetail detail = (PriKitchenDetail) data;
+						ImageLoader.loadCenterInsideImage(houseHeadImage, ApiUrls.imageBaseUrl + detail.getProductVo().getPicUrl());
 						// Zero when the server sends no file list, so the tag is never null after
 						// a successful fetch.
-						houseHeadImage.setTag(t.getFileInfoVo() == null ? 0 : t.getFileInfoVo().size());
-						if (t.getFileInfoVo() != null && t.getFileInfoVo().size() != 0) {
+						houseHeadImage.setTag(detail.getFileInfoVo() == null ? 0 : detail.getFileInfoVo().size());
+						if (detail.getFileInfoVo() != null && detail.getFileInfoVo().size() != 0) {
 							ViewUtils.setVisibilityIfChanged(imageNumberText, View.VISIBLE);
 							// The count text is only set here when the list is non-empty, so the
 							// null branch of the ternary never applies.
-							imageNumberText.setText(t.getFileInfoVo() == null ? "0" : "" + t.getFileInfoVo().size());
+							imageNumberText.setText(detail.getFileInfoVo() == null ? "0" : "" + detail.getFileInfoVo().size());
 						} else {
 							ViewUtils.setVisibilityIfChanged(imageNumberText, View.GONE);
 						}
@@ -266,15 +266,15 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onResult(Result stateInfo, Object data) {
 						if (data != null) {
-							PriKitchenDetail t = (PriKitchenDetail) data;
+							PriKitchenDetail detail = (PriKitchenDetail) data;
 							//把详情的数据放入到houseBundle中
 
-							houseBundle.setProductId("" + t.getProductVo().getProduct().getId());
-							houseBundle.setTitle(t.getProductVo().getProduct().getTitle());
+							houseBundle.setProductId("" + detail.getProductVo().getProduct().getId());
+							houseBundle.setTitle(detail.getProductVo().getProduct().getTitle());
 							// A state id other than 1 enables the preview button, and only in this
 							// branch are the city and sight copied into the bundle.
-							if (t.getProductVo() != null && t.getProductVo().getProduct() != null
-									&& t.getProductVo().getProduct().getStateId() != 1) {
+							if (detail.getProductVo() != null && detail.getProductVo().getProduct() != null
+									&& detail.getProductVo().getProduct().getStateId() != 1) {
 								setTitleRightTextandcolor("预览", R.color.black);
 								setTitleRightClick(new View.OnClickListener() {
 									@Override
@@ -287,45 +287,45 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 								});
 								// Only state 4 reveals the review notice; every other state leaves
 								// it as it was.
-								switch (t.getProductVo().getProduct().getStateId()) {
+								switch (detail.getProductVo().getProduct().getStateId()) {
 									case 4:
 										reviewLayout.setVisibility(View.VISIBLE);
 										break;
 									default:
 										break;
 								}
-								houseBundle.setCityId(t.getProductVo().getShiId());
-								houseBundle.setSightId(t.getProductVo().getProduct().getSightId());
+								houseBundle.setCityId(detail.getProductVo().getShiId());
+								houseBundle.setSightId(detail.getProductVo().getProduct().getSightId());
 							}
 
 							// A price of zero is not copied, so an empty price stays null and the
 							// price row still reads not done.
-							if (t.getProductVo().getProduct().getPrice() != 0) {
-								houseBundle.setPrice(PriceFormatter.centsToYuan(t.getProductVo().getProduct().getPrice()));
+							if (detail.getProductVo().getProduct().getPrice() != 0) {
+								houseBundle.setPrice(PriceFormatter.centsToYuan(detail.getProductVo().getProduct().getPrice()));
 							}
-							houseBundle.setServerNum(t.getProductVo().getProduct().getServiceNo());
-							ImageLoader.loadCenterInsideImage(houseHeadImage, ApiUrls.imageBaseUrl + t.getProductVo().getPicUrl());
-							houseHeadImage.setTag(t.getFileInfoVo() == null ? 0 : t.getFileInfoVo().size());
-							if (t.getFileInfoVo() != null && t.getFileInfoVo().size() != 0) {
+							houseBundle.setServerNum(detail.getProductVo().getProduct().getServiceNo());
+							ImageLoader.loadCenterInsideImage(houseHeadImage, ApiUrls.imageBaseUrl + detail.getProductVo().getPicUrl());
+							houseHeadImage.setTag(detail.getFileInfoVo() == null ? 0 : detail.getFileInfoVo().size());
+							if (detail.getFileInfoVo() != null && detail.getFileInfoVo().size() != 0) {
 								ViewUtils.setVisibilityIfChanged(imageNumberText, View.VISIBLE);
-								imageNumberText.setText(t.getFileInfoVo() == null ? "0" : "" + t.getFileInfoVo().size());
+								imageNumberText.setText(detail.getFileInfoVo() == null ? "0" : "" + detail.getFileInfoVo().size());
 							} else {
 								ViewUtils.setVisibilityIfChanged(imageNumberText, View.GONE);
 							}
-							if (t.getProductVo().getProduct().getDistrictId() != 0) {
-								houseBundle.setDistrictId("" + t.getProductVo().getProduct().getDistrictId());
+							if (detail.getProductVo().getProduct().getDistrictId() != 0) {
+								houseBundle.setDistrictId("" + detail.getProductVo().getProduct().getDistrictId());
 							}
 							// Latitude zero is taken to mean no location, and longitude is copied
 							// only together with latitude.
-							if (t.getProductVo().getProduct().getLat() != 0) {    //如果经纬度不为零，进行赋值
-								houseBundle.setLat("" + t.getProductVo().getProduct().getLat());
-								houseBundle.setLng("" + t.getProductVo().getProduct().getLng());
+							if (detail.getProductVo().getProduct().getLat() != 0) {    //如果经纬度不为零，进行赋值
+								houseBundle.setLat("" + detail.getProductVo().getProduct().getLat());
+								houseBundle.setLng("" + detail.getProductVo().getProduct().getLng());
 							}
 
 							// Free-text answers arrive as field id and text pairs; each known id
 							// goes to its own bundle setter, and unknown ids are ignored.
-							if (t.getProductInputVo() != null) {
-								for (CateContent val : t.getProductInputVo()) {
+							if (detail.getProductInputVo() != null) {
+								for (CateContent val : detail.getProductInputVo()) {
 									if (127 == val.getFieldId()) {
 										houseBundle.setHousenumber(val.getInputText());
 									} else if (126 == val.getFieldId()) {
@@ -378,8 +378,8 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 							// Selected options arrive as field id, option text and option id;
 							// option ids are stored as strings because submitHouse checks them
 							// with TextUtils.isEmpty.
-							if (t.getProductSelectVo() != null) {
-								for (CateType val : t.getProductSelectVo()) {
+							if (detail.getProductSelectVo() != null) {
+								for (CateType val : detail.getProductSelectVo()) {
 									if (103 == val.getFieldId()) {
 										houseBundle.setBedReplace(val.getOption());
 										houseBundle.setHouseBedsheetChangingId("" + val.getOptionId());
@@ -397,7 +397,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 										// selection list, each followed by a comma, so option ids
 										// 3 and 7 give "3,7,".
 										StringBuilder stringBuilder = new StringBuilder();
-										for (CateType fac : t.getProductSelectVo()) {
+										for (CateType fac : detail.getProductSelectVo()) {
 											if (105 == fac.getFieldId()) {
 												stringBuilder.append(fac.getOptionId() + ",");
 											}
@@ -439,11 +439,11 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onResult(Result stateInfo, Object data) {
 					if (stateInfo.getS() && data != null) {
-						SceneryContent t = (SceneryContent) data;
-						if (t.getSightVo() != null) {
+						SceneryContent sceneryContent = (SceneryContent) data;
+						if (sceneryContent.getSightVo() != null) {
 							// A missing title becomes an empty string, so the row's text is
 							// cleared rather than left stale.
-							sceneryTypeView.setTextBottom(t.getSightVo().getTitle() == null ? "" : t.getSightVo().getTitle());
+							sceneryTypeView.setTextBottom(sceneryContent.getSightVo().getTitle() == null ? "" : sceneryContent.getSightVo().getTitle());
 						} else {
 							sceneryTypeView.setTextBottom("");
 						}
@@ -496,12 +496,12 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 			public void onResult(Result stateInfo, Object data) {
 				getLoadingView().hide();
 				if (stateInfo.getS() && data != null) {
-					UserAuth t = (UserAuth) data;
+					UserAuth userAuth = (UserAuth) data;
 					setResult(RESULT_OK);
 					// If the user info or pay account flag is false, or authentication is not 3,
 					// the listing is only saved as a draft and the auth prompt follows; otherwise
 					// it is committed.
-					if (t == null || !t.getUserInfo() || !t.getPayAccount() || t.getAuthentication() != 3) {
+					if (userAuth == null || !userAuth.getUserInfo() || !userAuth.getPayAccount() || userAuth.getAuthentication() != 3) {
 						submitHouse(true, true);
 					} else {
 						submitHouse(false, true);
