@@ -233,7 +233,7 @@ public class BaseActivity extends AppCompatActivity implements LoadCallback {
     /**
      * Shows or hides the screen's own layout; the title bar and the loading view stay.
      */
-    public void setViewGroup(boolean show) {
+    public void setContentVisible(boolean show) {
         contentLayout.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 

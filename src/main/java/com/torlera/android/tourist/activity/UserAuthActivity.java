@@ -103,7 +103,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
             finish();
             return;
         }else if(isNoTitle() && userAuth != null){
-            setViewGroup(true);
+            setContentVisible(true);
             requestWindowNoTitle(false);
             setTitleLeftText("返回");
             setTitle("");
@@ -264,7 +264,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.fragment_user_auth);
         setBackgroudClolr(ContextCompat.getColor(this, R.color.translate));
         requestWindowNoTitle(true);
-        setViewGroup(false);
+        setContentVisible(false);
         initViews();
         // Types other than food_1, food_2, house and vehicle keep the button label set in the
         // layout.
