@@ -102,7 +102,7 @@ public class MyFragment extends BaseFragment {
         this.hidden = hidden;
         // Login views refresh when shown again after hide/show, which does not trigger onResume.
         if (!hidden)
-            islogin();
+            showLoginState();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class MyFragment extends BaseFragment {
         // A hidden fragment skips the refresh, because onHiddenChanged(false) will do it when it
         // is shown.
         if (!hidden)
-            islogin();
+            showLoginState();
     }
 
     /**
@@ -128,7 +128,7 @@ public class MyFragment extends BaseFragment {
         return isLogin;
     }
 
-    public void islogin() {
+    public void showLoginState() {
         if (LoginManagerNew.getInstance().isLogin()) {
             unloginlinear.setVisibility(View.GONE);
             alreadloginlinear.setVisibility(View.VISIBLE);
@@ -151,9 +151,9 @@ public class MyFragment extends BaseFragment {
         // personal-info screens, and 1 by settings.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) {
-                islogin();
+                showLoginState();
             } else if (requestCode == 1) {
-                islogin();
+                showLoginState();
                 //如果是接待者 的模式下修改 需要切换成旅游者模式
                 mainTravelFragmentActivity.setShowMode(MainTravelFragmentActivity.SHOW_RECEIVER_MODE);
                 changeUerMode();
