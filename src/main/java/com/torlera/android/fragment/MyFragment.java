@@ -306,13 +306,13 @@ public class MyFragment extends BaseFragment {
             travellinear.setVisibility(View.VISIBLE);
             //切换底部导航
 
-            mainTravelFragmentActivity.changeTR(true);
+            mainTravelFragmentActivity.setTravelMode(true);
             changeTravel.setText("切换成接待者");
         } else {
             mainTravelFragmentActivity.setShowMode(MainTravelFragmentActivity.SHOW_RECEIVER_MODE);
             receiver_linear.setVisibility(View.VISIBLE);
             travellinear.setVisibility(View.GONE);
-            mainTravelFragmentActivity.changeTR(false);
+            mainTravelFragmentActivity.setTravelMode(false);
             changeTravel.setText("切换成旅游者");
 
         }

@@ -144,7 +144,7 @@ public class MainTravelFragmentActivity extends BaseActivity implements RadioGro
         currentMode = mode;
     }
 
-    public void changeTR(boolean travelMode) {
+    public void setTravelMode(boolean travelMode) {
         setMode(travelMode ? MODE_MAIN : MODE_SECONDARY);
     }
 
