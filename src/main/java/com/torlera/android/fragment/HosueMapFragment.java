@@ -83,7 +83,7 @@ public class HosueMapFragment extends BaseTextMapFragment implements View.OnClic
 
 	public void addAll(List<HouseItem> list) {
 		houseMarker.addAll(list);
-		mapShowDaal(!isHidden());
+		setMapShown(!isHidden());
 		hindItem();
 	}
 
@@ -152,7 +152,7 @@ public class HosueMapFragment extends BaseTextMapFragment implements View.OnClic
 		mBaiduMap.setMapStatus(msu);
 	}
 	
-	public void mapShowDaal(boolean isShow){
+	public void setMapShown(boolean isShow){
 		if(isShow){
 			ViewUtils.visibility(mMapView, View.VISIBLE);
 			if (houseMarker.getList().size() > 0) {
