@@ -123,26 +123,26 @@ public class ProductMapActivity extends BaseActivity implements View.OnClickList
    * or "2.50km" depending on NumberUtils.
    */
   private void showMarkerInfo(double latitude, double longitude, boolean showRoute) {
-    LatLng loc1 = new LatLng(this.latitude, this.longitude);
-    LatLng loc2 = new LatLng(latitude, longitude);
+    LatLng origin = new LatLng(this.latitude, this.longitude);
+    LatLng itemLatLng = new LatLng(latitude, longitude);
     if (showRoute) {
       ViewUtils.setVisibilityIfChanged(distanceView, View.VISIBLE);
-      double distance = DistanceUtil.getDistance(loc1, loc2);
+      double distance = DistanceUtil.getDistance(origin, itemLatLng);
       distanceView.setText("  距" + NumberUtils.divide(distance, 1000.0, 2) + "km  ");
     } else {
       ViewUtils.setVisibilityIfChanged(distanceView, View.GONE);
     }
     // The info window reuses the single markerView, so its icon and distance are set before this
     // call.
-    baiduMap.showInfoWindow(new InfoWindow(markerView, loc2, 0));
+    baiduMap.showInfoWindow(new InfoWindow(markerView, itemLatLng, 0));
     // Any earlier line is removed first so only one route shows at a time.
     if (routeLine != null) {
       routeLine.remove();
     }
     if (showRoute) {
       List<LatLng> points = new ArrayList<LatLng>();
-      points.add(loc2);
-      points.add(loc1);
+      points.add(itemLatLng);
+      points.add(origin);
       PolylineOptions lineOptions = new PolylineOptions().width(8).color(0xFF1CBE10).points(points);
       routeLine = (Polyline) baiduMap.addOverlay(lineOptions);
     }
