@@ -23,7 +23,7 @@ import com.torlera.android.common.utils.ToastUtil;
 import com.torlera.android.tourist.model.cateEntity.CateBundle;
 
 public class CateAddressActicity extends BaseAddressActivity implements View.OnClickListener {
-    private MapView mapView2;
+    private MapView mapView;
     private EditText provinceEdit;//省市区
     private EditText addressDetailEdit;
     private EditText houseNumEdit;//门牌号
@@ -38,7 +38,7 @@ public class CateAddressActicity extends BaseAddressActivity implements View.OnC
     private void initMap() {
         setTitle("地址详情");
         setTitleRightText("完成");
-        mapView2 = (MapView) findViewById(R.id.mapview);
+        mapView = (MapView) findViewById(R.id.mapview);
         provinceEdit = (EditText) findViewById(R.id.provinceedittext);
         addressDetailEdit = (EditText) findViewById(R.id.addressdetailedittext);
         houseNumEdit = (EditText) findViewById(R.id.housenumedittext);
@@ -49,7 +49,7 @@ public class CateAddressActicity extends BaseAddressActivity implements View.OnC
 
     @Override
     public MapView getMapView() {
-        return mapView2;
+        return mapView;
     }
 
     @Override
