@@ -137,14 +137,14 @@ public class TypeSceneryDisplayActivity extends BaseActivity implements TabLayou
      * next paging call asks for page 2. An empty page passes 0 to updateLoadMore; otherwise the
      * result's getT() value is passed.
      */
-    private void appendSights(List<SightVo> data, int t, boolean refresh){
+    private void appendSights(List<SightVo> data, int total, boolean refresh){
         pageNumber++;
         listFragment.addSights(data, titleLayout.getSeartKey());
 
         if (data.size() == 0) {
             listFragment.updateLoadMore(0);
         } else {
-            listFragment.updateLoadMore(t);
+            listFragment.updateLoadMore(total);
         }
     }
 
