@@ -285,9 +285,9 @@ public class MyLocationFragment extends Activity {
 
         ReverseGeoCodeOption rgo = new ReverseGeoCodeOption();
         rgo.location(ll);
-        boolean arg0 = geoCoder.reverseGeoCode(rgo);
+        boolean requested = geoCoder.reverseGeoCode(rgo);
 
-        LogUtil.logErrorForObject(this,"=== " + arg0);
+        LogUtil.logErrorForObject(this,"=== " + requested);
     }
 
     @Override
