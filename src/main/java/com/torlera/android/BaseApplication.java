@@ -90,8 +90,8 @@ public class BaseApplication extends MultiDexApplication {
         // Looks up this process's name by scanning running processes; returns null when no entry
         // matches the pid.
         ActivityManager am = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-        Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        Iterator<ActivityManager.RunningAppProcessInfo> i = processes.iterator();
         PackageManager pm = appContext.getPackageManager();
         while (i.hasNext()) {
             ActivityManager.RunningAppProcessInfo info = i.next();
