@@ -222,19 +222,19 @@ public class PublishCateMainFragment extends BaseFragment implements
 						jsonObject = new JSONObject(string.toString());
 						boolean success = jsonObject.getBoolean("s");
 						if (success) {
-							long d = jsonObject.getLong("d");
-							if (d+"" != null) {
+							long productId = jsonObject.getLong("d");
+							if (productId+"" != null) {
 								// Stored as a string in a shared holder and also sent as a long
 								// extra.
 								SingleTaskCateBundleClass.getInstance()
-										.setProductId(d + "");
+										.setProductId(productId + "");
 								// Request code 0 marks the kitchen screen, 1 the food screen.
 								startActivityForResult(
 										new Intent(context,
 												AddPrivatekitchensActivity.class)
 												.putExtra(
 														UserConstant.EXTRA_CONTENT,
-														d), 0);
+														productId), 0);
 							}
 						}
 					} catch (JSONException e) {
@@ -255,15 +255,15 @@ public class PublishCateMainFragment extends BaseFragment implements
 						jsonObject = new JSONObject(string.toString());
 						boolean success = jsonObject.getBoolean("s");
 						if (success) {
-							long d = jsonObject.getLong("d");
-							if (!TextUtils.isEmpty(d+"")) {
+							long productId = jsonObject.getLong("d");
+							if (!TextUtils.isEmpty(productId+"")) {
 								SingleTaskCateBundleClass.getfoodInstance()
-										.setProductId(d + "");
+										.setProductId(productId + "");
 								startActivityForResult(
 										new Intent(context, AddFoodActivity.class)
 												.putExtra(
 														UserConstant.EXTRA_CONTENT,
-														d), 1);
+														productId), 1);
 							}
 						}
 					} catch (JSONException e) {
