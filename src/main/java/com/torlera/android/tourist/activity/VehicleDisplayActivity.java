@@ -462,11 +462,11 @@ public class VehicleDisplayActivity extends BaseActivity
                 // An empty or null selection removes the date range; one date yields dayStart
                 // equal to dayEnd.
                 if (dates != null && dates.size() > 0) {
-                    Date date1 = dates.get(0);
-                    Date date2 = dates.get(dates.size() - 1);
-                    listParams.put("dayStart", TimeUtils.formatDate(date1, "yyyy-MM-dd"));
-                    listParams.put("dayEnd", TimeUtils.formatDate(date2, "yyyy-MM-dd"));
-                    stayDateCheckBox.setText(TimeUtils.formatDate(date1, "MM.dd"));
+                    Date start = dates.get(0);
+                    Date end = dates.get(dates.size() - 1);
+                    listParams.put("dayStart", TimeUtils.formatDate(start, "yyyy-MM-dd"));
+                    listParams.put("dayEnd", TimeUtils.formatDate(end, "yyyy-MM-dd"));
+                    stayDateCheckBox.setText(TimeUtils.formatDate(start, "MM.dd"));
                 } else {
                     listParams.remove("dayStart");
                     listParams.remove("dayEnd");
