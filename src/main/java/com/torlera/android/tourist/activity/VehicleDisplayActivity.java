@@ -130,11 +130,11 @@ public class VehicleDisplayActivity extends BaseActivity
          */
         protected void onDistrictsLoaded(List<District> districts) {
             if (districts != null) {
-                District d = new District();
-                d.setId("0");
-                d.setName("全部");
+                District allDistricts = new District();
+                allDistricts.setId("0");
+                allDistricts.setName("全部");
                 // Index 0 becomes "全部", which the district listener treats as no filter.
-                districts.add(0, d);
+                districts.add(0, allDistricts);
                 ref.get().resetDistricts();
                 ref.get().showDistricts(districts);
             } else {
@@ -557,10 +557,10 @@ public class VehicleDisplayActivity extends BaseActivity
             public void onResult(Result result, Object data) {
                 if (result.getS() && data != null) {
                     List types = (List) data;
-                    VehicleType t = new VehicleType();
-                    t.setId(0L);
-                    t.setTitle("全部");
-                    types.add(0, t);
+                    VehicleType allTypes = new VehicleType();
+                    allTypes.setId(0L);
+                    allTypes.setTitle("全部");
+                    types.add(0, allTypes);
                     vehicleTypePopup.setItems(types);
                     vehicleTypesLoaded = true;
                 }
