@@ -143,7 +143,7 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             City city = (City) data.getSerializableExtra("result_data_key");
             setSelectCityState(city);
-            cutCityDeal(city);
+            switchCity(city);
         }
     }
 
@@ -163,7 +163,7 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
      * The chosen city is stored through AppLocationHelper, shown in the title, and then all
      * city-dependent data is reloaded.
      */
-    private void cutCityDeal(City city) {
+    private void switchCity(City city) {
         AppLocationHelper.setStaticCity(city);
         setCityName(city.getName());
         netRequest(city);
@@ -218,7 +218,7 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
             @Override
             public void onItemClick(int positon, City city, View v) {
                 adapter.selectTab(positon);
-                cutCityDeal(city);
+                switchCity(city);
             }
         });
         cityPopwindow.setMoreListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
                 if (cityPopwindow.getCount() != 0) {
                     cityPopwindow.setSelectIndex(tab.getPosition());
                     adapter.selectTab(tab.getPosition());
-                    cutCityDeal(cityPopwindow.getItem(tab.getPosition()));
+                    switchCity(cityPopwindow.getItem(tab.getPosition()));
                 }
             }
 
@@ -494,7 +494,7 @@ public class RecommendViewFragment extends BaseFragment implements DataCallbackL
 
     @Override
     public void callback(City city) {
-        cutCityDeal(city);
+        switchCity(city);
     }
 
     public void requsetConsult() {
