@@ -107,8 +107,8 @@ public class OtherSceneryActivity extends BaseActivity implements SwipeRefreshLa
         loadMoreListView.setCanLoadMore(adapter.getCount() < newEventCount);
     }
 
-    public void addItems(List<SightVo> các) {
-        adapter.addAll(các);
+    public void addItems(List<SightVo> sights) {
+        adapter.addAll(sights);
     }
 
     @Override
