@@ -90,8 +90,8 @@ public class OtherStoryActivity extends BaseActivity implements SwipeRefreshLayo
         loadMoreListView.setCanLoadMore(adapter.getCount() < newEventCount);
     }
 
-    public void addItems(List<StoryItem> cácsomethings) {
-        adapter.addAll(cácsomethings);
+    public void addItems(List<StoryItem> stories) {
+        adapter.addAll(stories);
     }
 
     @Override
