@@ -99,12 +99,12 @@ public class OtherSceneryActivity extends BaseActivity implements SwipeRefreshLa
 
 
     /**
-     * newEventCount is the total the server reports, e.g. 10 rows shown of 25 keeps loading on, 25
+     * total is the count the server reports, e.g. 10 rows shown of 25 keeps loading on, 25
      * of 25 stops it, and passing 0 always stops it.
      */
-    public void updateCanLoadMore(int newEventCount) {
+    public void updateCanLoadMore(int total) {
         //已加载的数量少于总数时才能继续加载更多
-        loadMoreListView.setCanLoadMore(adapter.getCount() < newEventCount);
+        loadMoreListView.setCanLoadMore(adapter.getCount() < total);
     }
 
     public void addItems(List<SightVo> sights) {

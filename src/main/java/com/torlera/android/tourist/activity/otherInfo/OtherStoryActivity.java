@@ -85,9 +85,9 @@ public class OtherStoryActivity extends BaseActivity implements SwipeRefreshLayo
      * e.g. 20 loaded against a total of 20 disables further loading, while 10 of 20 allows the
      * next page.
      */
-    public void updateCanLoadMore(int newEventCount) {
+    public void updateCanLoadMore(int total) {
         //已加载的数量少于总数时才能继续加载更多
-        loadMoreListView.setCanLoadMore(adapter.getCount() < newEventCount);
+        loadMoreListView.setCanLoadMore(adapter.getCount() < total);
     }
 
     public void addItems(List<StoryItem> stories) {
