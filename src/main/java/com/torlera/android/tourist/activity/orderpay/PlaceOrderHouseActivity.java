@@ -398,9 +398,9 @@ public class PlaceOrderHouseActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void setExpanded(boolean b) {
-        stretchText.setText(b ? R.string.shrink : R.string.expand);
-        int visibility = b ? View.VISIBLE : View.GONE;
+    private void setExpanded(boolean expanded) {
+        stretchText.setText(expanded ? R.string.shrink : R.string.expand);
+        int visibility = expanded ? View.VISIBLE : View.GONE;
         houseInfoLayout.setVisibility(visibility);
         // The comment section follows the expand state only when a comment exists. Otherwise it
         // stays hidden whether or not the page is expanded.
