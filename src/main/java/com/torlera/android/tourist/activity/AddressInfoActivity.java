@@ -51,7 +51,7 @@ public class AddressInfoActivity extends BaseActivity {
     }
 
     @Event(R.id.tv_back)
-    private void address(View view) {
+    private void onBack(View view) {
         finish();
     }
 
