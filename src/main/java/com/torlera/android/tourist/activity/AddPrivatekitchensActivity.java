@@ -175,10 +175,10 @@ public class AddPrivatekitchensActivity extends BaseActivity implements View.OnC
      * onActivityResult under those codes.
      */
     private void startEditActivity(int flag, String content) {
-        Intent intent2 = new Intent(this, EditeMessageActivity.class);
-        intent2.putExtra(IntentExtras.extraFlag, flag)
+        Intent intent = new Intent(this, EditeMessageActivity.class);
+        intent.putExtra(IntentExtras.extraFlag, flag)
                 .putExtra(IntentExtras.extraContent, content);
-        startActivityForResult(intent2, flag);
+        startActivityForResult(intent, flag);
     }
 
     /**
@@ -548,11 +548,11 @@ public class AddPrivatekitchensActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.id_add_private_kitchens:
-                Intent intent3 = new Intent(this, AddImageActivity.class);
+                Intent imageIntent = new Intent(this, AddImageActivity.class);
                 // Request code 0 marks the image screen. onActivityResult reloads pictures only
                 // for code 0.
-                intent3.putExtra(IntentExtras.extraContent, productId).putExtra("image_about", imageAbout.getText().toString()).putExtra("typeId", 1);
-                startActivityForResult(intent3, 0);
+                imageIntent.putExtra(IntentExtras.extraContent, productId).putExtra("image_about", imageAbout.getText().toString()).putExtra("typeId", 1);
+                startActivityForResult(imageIntent, 0);
                 break;
         }
     }
