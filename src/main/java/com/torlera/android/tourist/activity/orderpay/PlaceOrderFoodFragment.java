@@ -113,9 +113,9 @@ public class PlaceOrderFoodFragment extends BaseFragment implements View.OnClick
         descLayout.setValues(productVo.getFoodDescription() == null ? "" : productVo.getFoodDescription());
         // The chef section is filled from the activity's pending product, not from the productVo
         // argument.
-        ProductVo productVo1 = activity.getPendingProduct();
+        ProductVo pendingProduct = activity.getPendingProduct();
 
-        chefLayout.setValues(productVo1);
+        chefLayout.setValues(pendingProduct);
 
         List<ProductVo> productVoList = activity.getProductList();
         // The food list is rebuilt only when the activity has products. An empty or null list
