@@ -203,11 +203,11 @@ public class HouseBrowseActivity extends BaseActivity {
                 // to the config block. With one file, desLayout gets its URL and configLayout gets
                 // null; with no files, both get null.
                 List<CateFile> fileInfoVoList = infoVo.getFileInfoVo();
-                String url1 = null;
+                String desImageUrl = null;
                 if (fileInfoVoList != null && fileInfoVoList.size() > 0) {
-                    url1 = fileInfoVoList.get(0).getUrl();
+                    desImageUrl = fileInfoVoList.get(0).getUrl();
                 }
-                desLayout.bindData(productInput, url1);
+                desLayout.bindData(productInput, desImageUrl);
 
                 // The policy text is set only when the breach-day entry exists; otherwise the
                 // policy block keeps what it already shows.
@@ -221,11 +221,11 @@ public class HouseBrowseActivity extends BaseActivity {
 
             //使用pics中的第二个图片
             List<CateFile> fileInfoVoList = infoVo.getFileInfoVo();
-            String url2 = null;
+            String configImageUrl = null;
             if (fileInfoVoList != null && fileInfoVoList.size() > 1) {
-                url2 = fileInfoVoList.get(1).getUrl();
+                configImageUrl = fileInfoVoList.get(1).getUrl();
             }
-            configLayout.bindData(infoVo.getProductSelect(), url2);
+            configLayout.bindData(infoVo.getProductSelect(), configImageUrl);
         }
     }
 
