@@ -79,8 +79,8 @@ public class PersonalInfoOtherActivity extends BaseActivity implements
         // the "0后" half of the decade.
         char[] chars = birthday.toCharArray();
         if (null != chars && chars.length >= 3) {
-            String tmp = "" + chars[3];
-            if (StringUtils.isDigits(tmp)) {
+            String yearDigit = "" + chars[3];
+            if (StringUtils.isDigits(yearDigit)) {
                 if (chars[3] - '0' >= 5) {
                     birthday = chars[2] + "5后";
                 } else {
