@@ -53,8 +53,8 @@ public class NickNameActivity extends BaseActivity {
                     // fails the length test, so truncation runs once per overlong edit; the
                     // selection is then put at the end so typing continues after the kept text.
                     usernameEdit.setText(s.toString().substring(0, 30));
-                    Editable etable = usernameEdit.getText();
-                    Selection.setSelection(etable, 30);
+                    Editable editable = usernameEdit.getText();
+                    Selection.setSelection(editable, 30);
                 }
             }
 
