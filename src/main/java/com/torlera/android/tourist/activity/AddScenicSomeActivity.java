@@ -854,20 +854,20 @@ public class AddScenicSomeActivity extends EditImageBaseActivity implements View
                     public void onResponse(String s) {
                         hideLoading();
                         if (!TextUtils.isEmpty(s)) {
-                            AddSceneryContentText content1 = JsonUtils.fromJson(s, AddSceneryContentText.class);
-                            if (content1.isS()) {
-                                CreateScenery c = new CreateScenery();
-                                c.setId(content1.getD().getId());
-                                c.setSort(content1.getD().getSort()); // 用于获取排序
-                                c.setTitle(content1.getD().getData());
-                                c.setSightId(content1.getD().getSightId());
+                            AddSceneryContentText addReply = JsonUtils.fromJson(s, AddSceneryContentText.class);
+                            if (addReply.isS()) {
+                                CreateScenery newItem = new CreateScenery();
+                                newItem.setId(addReply.getD().getId());
+                                newItem.setSort(addReply.getD().getSort()); // 用于获取排序
+                                newItem.setTitle(addReply.getD().getData());
+                                newItem.setSightId(addReply.getD().getSightId());
                                 if (requestCode == 10003)
-                                    c.setItemType(1);
+                                    newItem.setItemType(1);
                                 else
-                                    c.setItemType(2);
+                                    newItem.setItemType(2);
                                 // When the tapped row is last, the new item goes to index 1, right
                                 // after the header. Otherwise it follows the tapped row.
-                                adapter.insert(c, clickedPosition >= adapter.getItemCount() - 1 ? 1 : clickedPosition + 1);
+                                adapter.insert(newItem, clickedPosition >= adapter.getItemCount() - 1 ? 1 : clickedPosition + 1);
                                 // The first added item also removes the footer and shows the
                                 // header guide.
                                 refreshGuideAndFooter();
