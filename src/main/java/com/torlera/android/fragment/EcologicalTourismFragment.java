@@ -116,7 +116,7 @@ public class EcologicalTourismFragment extends BaseFragment implements TabLayout
         cityPicker = new CityPopup(getActivity());
         cityPicker.setSelectListener(new ItemClickListener<City>() {
             @Override
-            public void onItemClick2(int position, City item, View view) {
+            public void onItemClick(int position, City item, View view) {
                 // Tab index and city-picker index are treated as the same thing, which holds
                 // because tabs and picker cities are built from one filtered list in the same
                 // order.
@@ -205,7 +205,7 @@ public class EcologicalTourismFragment extends BaseFragment implements TabLayout
     }
 
     @Override
-    public void onItemClick2(int position, SightVo item, View view) {
+    public void onItemClick(int position, SightVo item, View view) {
         ProductNavigator.openSightDetail(getContext(),item.getId(),item.getUserId(),selectedCity);
     }
 
@@ -329,13 +329,13 @@ public class EcologicalTourismFragment extends BaseFragment implements TabLayout
                     // getItem here must index the underlying list directly.
                     position = (int) v.getTag();
                     if (clickListener != null) {
-                        clickListener.onItemClick2(position, getItem(position), v);
+                        clickListener.onItemClick(position, getItem(position), v);
                     }
                     break;
                 case R.id.layout_item2:
                     position = (int) v.getTag();
                     if (clickListener != null) {
-                        clickListener.onItemClick2(position, getItem(position), v);
+                        clickListener.onItemClick(position, getItem(position), v);
                     }
                     break;
             }

@@ -439,7 +439,7 @@ public class HouseDisplayFragment2 extends BaseFragment
 
         sortPopup.setOnItemSelectListener(new ItemClickListener<String>() {
             @Override
-            public void onItemClick2(int index, String data, View view) {
+            public void onItemClick(int index, String data, View view) {
                 if (index == 3 && BaseApplication.getLocation() == null) {
                     ToastUtil.show("定位中，请稍后再试。。。");
                     return;

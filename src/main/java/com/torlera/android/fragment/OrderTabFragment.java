@@ -51,7 +51,7 @@ public class OrderTabFragment extends BaseFragment
 	}
 
 	@Override
-	public void onItemClick2(int position, String item, View v) {
+	public void onItemClick(int position, String item, View v) {
 		// The popup position maps to a server type code; position 3 sends 4, not 3, so the codes
 		// are not contiguous. Position 0 sends 0, which clears the filter in each tab.
 		switch (position) {

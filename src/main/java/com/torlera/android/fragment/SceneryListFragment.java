@@ -61,7 +61,7 @@ public class SceneryListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onItemClick2(int position, SightVo item, View v) {
+    public void onItemClick(int position, SightVo item, View v) {
         // The position is used on the adapter directly, so it has to be an adapter index, not a
         // list row that includes the header.
         if( sceneryAdapter.getCount() != 0 ) {

@@ -63,7 +63,7 @@ public class TypeSceneryListFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void onItemClick2(int position, SightVo item, View v) {
+    public void onItemClick(int position, SightVo item, View v) {
         // The position indexes the adapter directly; the header row is not counted.
         if( sceneryAdapter.getCount() != 0 ) {
             // A City is built from the sight's own city id and name, because sights in this list

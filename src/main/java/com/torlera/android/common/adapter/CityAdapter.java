@@ -65,7 +65,7 @@ public class CityAdapter extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick2(position, locationCityAdapter.getItem(position), parent);
+                    itemClickListener.onItemClick(position, locationCityAdapter.getItem(position), parent);
                 }
             }
         });
@@ -78,7 +78,7 @@ public class CityAdapter extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick2(position, historyCityAdapter.getItem(position), parent);
+                    itemClickListener.onItemClick(position, historyCityAdapter.getItem(position), parent);
                 }
             }
         });
@@ -91,7 +91,7 @@ public class CityAdapter extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick2(position, recentCityAdapter.getItem(position), parent);
+                    itemClickListener.onItemClick(position, recentCityAdapter.getItem(position), parent);
                 }
             }
         });

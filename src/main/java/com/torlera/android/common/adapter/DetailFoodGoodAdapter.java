@@ -64,7 +64,7 @@ public class DetailFoodGoodAdapter implements ItemClickListener<Integer> {
 	}
 
 	@Override
-	public void onItemClick2(int positon, Integer integer, View v) {
+	public void onItemClick(int positon, Integer integer, View v) {
 		// The count layout tagged with its ProductVo in getView is the view passed here.
 		ProductVo pv = (ProductVo) v.getTag();
 		booking.addProduct(pv, integer);	

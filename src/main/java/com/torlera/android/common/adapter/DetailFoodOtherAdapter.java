@@ -68,7 +68,7 @@ public class DetailFoodOtherAdapter implements ItemClickListener<Integer> {
 	}
 
 	@Override
-	public void onItemClick2(int positon, Integer integer, View v) {
+	public void onItemClick(int positon, Integer integer, View v) {
 		// The tag was set to the ProductVo in getView, so the cast holds for views made here.
 		ProductVo pv = (ProductVo) v.getTag();
 		booking.addProduct(pv, integer);	

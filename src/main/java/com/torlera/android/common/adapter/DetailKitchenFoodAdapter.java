@@ -66,7 +66,7 @@ public class DetailKitchenFoodAdapter implements ItemClickListener<Integer> {
 	}
 
 	@Override
-	public void onItemClick2(int positon, Integer integer, View v) {
+	public void onItemClick(int positon, Integer integer, View v) {
 		ProductVo pv = (ProductVo) v.getTag();
 		booking.addProduct(pv, integer);	
 	}

@@ -58,7 +58,7 @@ public class OtherFoodAdapter implements  ItemClickListener<Integer> {
   }
 
   @Override
-  public void onItemClick2(int position, Integer value, View view) {
+  public void onItemClick(int position, Integer value, View view) {
     ProductVo item = (ProductVo) view.getTag();
     bottom.addProduct(item, value);
   }

@@ -174,13 +174,13 @@ public class SightAdapter extends BaseListAdapter<SightVo> implements View.OnCli
                 // the row.
                 position = (Integer) v.getTag();
                 if (itemClickListener != null)
-                    itemClickListener.onItemClick2(position, getItem(position), v);
+                    itemClickListener.onItemClick(position, getItem(position), v);
                 break;
             case R.id.layout_item2:
                 position = (Integer) v.getTag();
                 // The right cell is also checked against the list size before it reports a click.
                 if (position < getItems().size() && itemClickListener != null) {
-                    itemClickListener.onItemClick2(position, getItem(position), v);
+                    itemClickListener.onItemClick(position, getItem(position), v);
                 }
                 break;
         }

@@ -83,7 +83,7 @@ public class VoucherAdapter extends BaseListAdapter<Vouchers> {
         }
         selectedIndex = position;
         if (selectListener != null) {
-            selectListener.onItemClick2(position, vouchers, null) ;
+            selectListener.onItemClick(position, vouchers, null) ;
         }
 
     }

@@ -6,5 +6,5 @@ import android.view.View;
  * Passes the position, the item and the clicked view.
  */
 public interface ItemClickListener<T> {
-	void onItemClick2(int position, T item, View view);
+	void onItemClick(int position, T item, View view);
 }

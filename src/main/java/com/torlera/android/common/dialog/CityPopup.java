@@ -102,7 +102,7 @@ public class CityPopup extends PopupWindowBase implements View.OnClickListener, 
             return;
         cityAdapter.setSelectedPosition(i);
         if (selectListener != null)
-            selectListener.onItemClick2(i, cityAdapter.getItem(i), view);
+            selectListener.onItemClick(i, cityAdapter.getItem(i), view);
         dismiss();
     }
 }

@@ -74,7 +74,7 @@ public class ScenerySelectDialog extends BaseDialog implements LoadMoreListView.
                 dismiss();
                 adapter.setSelectedPosition(position);
                 if (sceneryListener != null) {
-                    sceneryListener.onItemClick2(position, adapter.getItem(position), null);
+                    sceneryListener.onItemClick(position, adapter.getItem(position), null);
                 }
             }
         });

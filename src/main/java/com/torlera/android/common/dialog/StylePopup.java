@@ -73,7 +73,7 @@ public class StylePopup extends PopupWindowBase implements View.OnClickListener 
             return;
         setSelectedPosition(i);
         if (selectListener != null)
-            selectListener.onItemClick2(i, styleAdapter.getItem(i), v);
+            selectListener.onItemClick(i, styleAdapter.getItem(i), v);
         dismiss();
     }
 

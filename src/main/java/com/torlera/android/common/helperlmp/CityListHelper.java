@@ -273,11 +273,11 @@ public class CityListHelper implements AdapterView.OnItemClickListener, LetterBa
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         if (filtering) {
             if (cityClickListener != null)
-                cityClickListener.onItemClick2(position, adapter.getCity(position), listView);
+                cityClickListener.onItemClick(position, adapter.getCity(position), listView);
         }
         else if (position >= 1) {
             if (cityClickListener != null)
-                cityClickListener.onItemClick2(position, cities.get(position), listView);
+                cityClickListener.onItemClick(position, cities.get(position), listView);
         }
     }
 }

@@ -132,7 +132,7 @@ public class ImageUploadHelper implements View.OnClickListener {
         // together with the matching UpImageVo.
         final int tag = (int) v.getTag();
         if (callback != null) {
-            callback.onItemClick2(tag,getImage(tag),v);
+            callback.onItemClick(tag,getImage(tag),v);
         }
     }
 

@@ -64,7 +64,7 @@ public class CategoryPopup extends PopupWindowBase implements View.OnClickListen
         // stays checked on reopen.
         adapter.setSelectedPosition(position);
         if (itemListener != null) {
-            itemListener.onItemClick2(position, adapter.getItem(position), parent);
+            itemListener.onItemClick(position, adapter.getItem(position), parent);
         }
         dismiss();
     }

@@ -84,7 +84,7 @@ public class CommodityAddLessLayout extends LinearLayout implements View.OnClick
             if (callback != null) {
                 // The callback only runs for user changes through the buttons, never for updates
                 // coming from the link listener.
-                callback.onItemClick2(position, count, this);
+                callback.onItemClick(position, count, this);
             }
         }
         updateVisibility();

@@ -76,7 +76,7 @@ public class DistrictListDialog extends PopupWindowBase implements View.OnClickL
 
         adapter.setSelected(position);
         if (districtCallback != null) {
-            districtCallback.onItemClick2(position, adapter.getItem(position), adapterView);
+            districtCallback.onItemClick(position, adapter.getItem(position), adapterView);
         }
         dismiss();
     }

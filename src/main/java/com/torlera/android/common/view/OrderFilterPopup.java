@@ -76,7 +76,7 @@ public class OrderFilterPopup extends PopupWindowBase implements View.OnClickLis
         }
         adapter.setSelectedIndex(i);
         if (selectListener != null) {
-            selectListener.onItemClick2(i, adapter.getItem(i), adapterView);
+            selectListener.onItemClick(i, adapter.getItem(i), adapterView);
         }
         dismiss();
     }

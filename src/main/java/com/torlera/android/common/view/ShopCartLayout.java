@@ -45,7 +45,7 @@ public class ShopCartLayout extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void onItemClick2(int position, Integer value, View view) {
+    public void onItemClick(int position, Integer value, View view) {
         if (cartAdapter.getCount() != 0) {
             cartAdapter.getItem(position).getProduct().setCount(value);
             cartAdapter.notifyDataSetChanged();

@@ -76,7 +76,7 @@ public class StringListDialog extends PopupWindowBase implements View.OnClickLis
 		// visible.
 		adapter.setSelected(position);
 		if (stringListener !=null) {
-			stringListener.onItemClick2(position, adapter.getItem(position), adapterView);
+			stringListener.onItemClick(position, adapter.getItem(position), adapterView);
 		}
 		dismiss();
 	}

@@ -86,7 +86,7 @@ public class StringListPopup extends PopupWindowBase implements View.OnClickList
         // when the listener runs.
         adapter.setSelectedIndex(i);
         if (selectListener != null) {
-            selectListener.onItemClick2(i, adapter.getItem(i), adapterView);
+            selectListener.onItemClick(i, adapter.getItem(i), adapterView);
         }
         dismiss();
     }

@@ -712,7 +712,7 @@ public class AddPrivatekitchensActivity extends BaseActivity implements View.OnC
                         sightPicker = new ScenerySelectDialog(this);
                         sightPicker.setSelectListener(new ItemClickListener<SightVo>() {
                             @Override
-                            public void onItemClick2(int position, SightVo sight, View view) {
+                            public void onItemClick(int position, SightVo sight, View view) {
                                 bundle.setSightId("" + sight.getId());
                                 sceneryType.setContent(sight.getTitle() == null ? "" : sight.getTitle());
                             }

@@ -89,7 +89,7 @@ public class CollectionActivity extends BaseActivity
         listView.setAdapter(adapter);
 
         filterPopup = new StringListDialog(this);
-        // The item positions in this array must match the cases in onItemClick2: 0 shows all, and
+        // The item positions in this array must match the cases in onItemClick: 0 shows all, and
         // 1 to 6 become the favoriteType value.
         filterPopup.setItems(Arrays.asList( getResources().getStringArray(R.array.collection_filter)));
         filterPopup.setListener(this);
@@ -106,7 +106,7 @@ public class CollectionActivity extends BaseActivity
     }
 
     @Override
-    public void onItemClick2(int position, String item, View v) { //标题点击事件
+    public void onItemClick(int position, String item, View v) { //标题点击事件
         switch (position) {
             case 0:
                 // Position 0 drops the filter key entirely, so the server gets no favoriteType at

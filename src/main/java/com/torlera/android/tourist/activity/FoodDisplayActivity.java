@@ -487,7 +487,7 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
 
         categoryPopup.setItemListener(new ItemClickListener<CategoryType>() {
             @Override
-            public void onItemClick2(int pos, CategoryType item, View view) {
+            public void onItemClick(int pos, CategoryType item, View view) {
                 // Adds or replaces cuisineId and reloads page 1 straight through loadFoodList,
                 // keeping every other filter.
                 queryParams.put("cuisineId", item.getId());
@@ -512,7 +512,7 @@ public class FoodDisplayActivity extends BaseActivity implements View.OnClickLis
 
         sortPopup.setOnItemSelectListener(new ItemClickListener<String>() {
             @Override
-            public void onItemClick2(int pos, String item, View view) {
+            public void onItemClick(int pos, String item, View view) {
                 if (pos == 3 && BaseApplication.getLocation() == null) {
                     ToastUtil.show("定位中，请稍后再试。。。");
                     return;

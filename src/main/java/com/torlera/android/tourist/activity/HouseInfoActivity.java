@@ -783,7 +783,7 @@ public class HouseInfoActivity extends BaseActivity implements View.OnClickListe
 						sightPicker = new ScenerySelectDialog(this);
 						sightPicker.setSelectListener(new ItemClickListener<SightVo>() {
 							@Override
-							public void onItemClick2(int position, SightVo item, View view) {
+							public void onItemClick(int position, SightVo item, View view) {
 								// A picked sight updates the bundle and the row at once, without
 								// waiting for onResume.
 								houseBundle.setSightId("" + item.getId());

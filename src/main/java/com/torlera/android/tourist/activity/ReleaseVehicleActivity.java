@@ -839,7 +839,7 @@ public class ReleaseVehicleActivity extends BaseActivity implements View.OnClick
                         sightDialog.setSelectListener(new ItemClickListener<SightVo>() {
 
                             @Override
-                            public void onItemClick2(int position, SightVo content, View view) {
+                            public void onItemClick(int position, SightVo content, View view) {
                                 vehicleEntity.setSightId(content.getId() + "");
                                 sceneryTypeView.setContent(content.getTitle() == null ? "" : content.getTitle());
                             }

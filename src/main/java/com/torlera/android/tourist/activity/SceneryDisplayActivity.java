@@ -431,7 +431,7 @@ public class SceneryDisplayActivity extends BaseActivity implements View.OnClick
         // and the mode is left unchanged. The checkbox label is updated in both cases.
         sortMenu.setOnItemSelectListener(new ItemClickListener<String>() {
             @Override
-            public void onItemClick2(int position, String data, View view) {
+            public void onItemClick(int position, String data, View view) {
                 sortCheckBox.setText(sortMenu.getItem(position));
                 switch (position) {
                     case 0:

@@ -157,7 +157,7 @@ public class SceneryTypeActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick2(int position, Integer id, View v) {
+    public void onItemClick(int position, Integer id, View v) {
         // The boxed id from ItemClickListener is unboxed into handleItemAction's int.
         handleItemAction(position, id);
     }

@@ -282,7 +282,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher, Val
     }
 
     @Override
-    public void onItemClick2(int position, City t, View v) {
+    public void onItemClick(int position, City t, View v) {
         // Entries without an id are ignored: nothing is selected and the screen stays open.
         if (t == null || t.getId() == null) {
             return;

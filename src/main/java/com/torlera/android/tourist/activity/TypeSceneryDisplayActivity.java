@@ -214,7 +214,7 @@ public class TypeSceneryDisplayActivity extends BaseActivity implements TabLayou
 
         sceneryTypeSelector.setSelectListener(new ItemClickListener<ChoiceCateType>() {
             @Override
-            public void onItemClick2(int position, ChoiceCateType value, View view) {
+            public void onItemClick(int position, ChoiceCateType value, View view) {
                 // The tab is selected with the listener detached, so onTabSelected is not
                 // triggered and the single reload below is the only one.
                 tabLayout.removeOnTabSelectedListener(TypeSceneryDisplayActivity.this);

@@ -397,7 +397,7 @@ public class VehicleDisplayActivity extends BaseActivity
 
         sortPopup.setOnItemSelectListener(new ItemClickListener<String>() {
             @Override
-            public void onItemClick2(int position, String item, View view) {
+            public void onItemClick(int position, String item, View view) {
                 if (position == 3 && BaseApplication.getLocation() == null) {
                     ToastUtil.show("定位中，请稍后再试。。。");
                     return;
@@ -478,7 +478,7 @@ public class VehicleDisplayActivity extends BaseActivity
 
         districtPopup.setItemListener(new ItemClickListener<District>() {
             @Override
-            public void onItemClick2(int position, District item, View view) {
+            public void onItemClick(int position, District item, View view) {
                 // Position 0 is the "全部" entry inserted by the district task, so it removes the
                 // filter rather than sending id 0.
                 if (position == 0) {
@@ -492,7 +492,7 @@ public class VehicleDisplayActivity extends BaseActivity
 
         vehicleTypePopup.setItemListener(new ItemClickListener<CategoryType>() {
             @Override
-            public void onItemClick2(int position, CategoryType item, View view) {
+            public void onItemClick(int position, CategoryType item, View view) {
                 // Position 0 is the "全部" type added in loadVehicleTypes with id 0; it removes
                 // carTypeId.
                 if (position == 0) {

@@ -104,7 +104,7 @@ public class VehicleFileUpActivity extends EditImageBaseActivity implements View
         dynamicGroup.addAddButton(this);
         dynamicGroup.setCallback(new ItemClickListener<UpImageVo>() {
             @Override
-            public void onItemClick2(int position, UpImageVo entity, View view) {
+            public void onItemClick(int position, UpImageVo entity, View view) {
                 // Images not yet on the server are only removed locally
                 if (fileImages == null||position>=fileImages.size()){
                     dynamicGroup.deleteImage(position);

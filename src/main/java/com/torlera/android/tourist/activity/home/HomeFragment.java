@@ -467,7 +467,7 @@ public class HomeFragment extends BaseFragment implements ValueCallback<City>, L
         cityMenu = new CityPopup((Activity) getContext());
         cityMenu.setSelectListener(new ItemClickListener<City>() {
             @Override
-            public void onItemClick2(int pos, City data, View v) {
+            public void onItemClick(int pos, City data, View v) {
                 // 修改热门城市适配器的选中位置
                 adapter.selectHotTab(pos);
                 onCitySelected(data);
@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment implements ValueCallback<City>, L
         typeMenu = new StylePopup((Activity) getContext());
         typeMenu.setSelectListener(new ItemClickListener<ChoiceCateType>() {
             @Override
-            public void onItemClick2(int pos, ChoiceCateType data, View v) {
+            public void onItemClick(int pos, ChoiceCateType data, View v) {
                 // The inline tab and the popup selection are kept on the same index.
                 adapter.selectSypeTab(pos);
                 loadSightsByType(data.getId());

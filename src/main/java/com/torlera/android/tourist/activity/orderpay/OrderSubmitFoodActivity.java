@@ -205,7 +205,7 @@ public class OrderSubmitFoodActivity extends BaseActivity implements View.OnClic
         TextView itemNum = (TextView)view.findViewById(R.id.price_number);
         CommodityAddLessLayout addLess = (CommodityAddLessLayout)view.findViewById(R.id.count_layout);
         // The quantity control starts from the product's current count and carries its cart
-        // position, so onItemClick2 can update the matching cart entry.
+        // position, so onItemClick can update the matching cart entry.
         addLess.setDefShowLess(false);
         addLess.setValues("" + product.getCount());
         addLess.setTag(vo);
@@ -506,7 +506,7 @@ public class OrderSubmitFoodActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onItemClick2(int position, Integer value, View v){
+    public void onItemClick(int position, Integer value, View v){
         // value is the new count reported by the row's quantity control at that position.
         updateFoodCount(position, value.intValue());
     }

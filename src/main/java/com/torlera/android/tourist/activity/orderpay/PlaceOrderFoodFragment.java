@@ -75,7 +75,7 @@ public class PlaceOrderFoodFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onItemClick2(int position, Integer data, View view) {
+    public void onItemClick(int position, Integer data, View view) {
         // The tag is the ProductVo stored on countLayout in showProduct. data is the new count
         // passed on to the bottom cart view.
         ProductVo product = (ProductVo) view.getTag();

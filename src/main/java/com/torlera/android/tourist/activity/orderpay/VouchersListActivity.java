@@ -159,7 +159,7 @@ public class VouchersListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void onItemClick2(int position, Vouchers data, View view) {
+    public void onItemClick(int position, Vouchers data, View view) {
 
         // In single-select mode the list is emptied first, so it never holds more than one
         // voucher.

@@ -44,7 +44,7 @@ public class OrderHomeActivity extends BaseActivity
 
     /**
      * Creates both fragments up front and returns them from getItem; instantiateItem points the
-     * fields at the fragments the pager really shows, which onItemClick2 filters. Positions other than 0 and 1 yield null,
+     * fields at the fragments the pager really shows, which onItemClick filters. Positions other than 0 and 1 yield null,
      * but getCount limits the pager to two pages.
      */
     private static class OrderPagerAdapter extends FragmentPagerAdapter {
@@ -123,7 +123,7 @@ public class OrderHomeActivity extends BaseActivity
         setTitleIcon(R.drawable.dd_sanjiao_xia);
         filterPopup = new OrderFilterPopup(this);
         // Popup rows come from the order_filter string array; their positions are what
-        // onItemClick2 receives.
+        // onItemClick receives.
         filterPopup.setItems(Arrays.asList(getResources().getStringArray(R.array.order_filter)));
         filterPopup.setOnItemSelectListener(this);
         // However the popup closes, the title arrow returns to dd_sanjiao_xia.
@@ -154,7 +154,7 @@ public class OrderHomeActivity extends BaseActivity
      * nothing.
      */
     @Override
-    public void onItemClick2(int position, String obj, View v) {
+    public void onItemClick(int position, String obj, View v) {
         switch (position) {
             case 0:
                 getTitleTextView().setText("全部");

@@ -94,7 +94,7 @@ public class SelectCityFragment extends BaseFragment implements ValueCallback<Ci
     }
 
     @Override
-    public void onItemClick2(int id, City city, View cityView) {
+    public void onItemClick(int id, City city, View cityView) {
         switch (cityView.getId()) {
             case R.id.list_view:
                 break;
