@@ -89,7 +89,7 @@ public class MyWheelView extends View {
 
     private WheelScroller.ScrollingListener scrollingListener = new WheelScroller.ScrollingListener() {
         @Override
-        public void onScroll2(int distance) {
+        public void onScroll(int distance) {
             doScroll(distance);
         }
 

@@ -86,7 +86,7 @@ public class WheelScroller {
          * Scrolling callback called when scrolling is performed.
          * @param distance the distance to scroll
          */
-        void onScroll2(int distance);
+        void onScroll(int distance);
         
         /**
          * Starting callback called when scrolling is started
@@ -132,7 +132,7 @@ public class WheelScroller {
 
             //滑动距离不为0，注意，滑动流程实际上还是在执行的
             if (delta != 0) {
-                listener.onScroll2(delta);
+                listener.onScroll(delta);
             }
             //滑速为0的情况下，找个终点，就停了
             if (Math.abs(currY - scroller.getFinalY()) < 1) {
@@ -221,7 +221,7 @@ public class WheelScroller {
             int distanceY = (int)(event.getY() - lastTouchY);
             if (distanceY != 0) {
                 startScrolling();
-                listener.onScroll2(distanceY);
+                listener.onScroll(distanceY);
                 lastTouchY = event.getY();
             }
             break;
