@@ -24,13 +24,13 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Application-wide static state; appContext is set in onCreate, so init2() and getAppContext() must
+ * Application-wide static state; appContext is set in onCreate, so init() and getAppContext() must
  * run only after the application has been created.
  */
 public class BaseApplication extends MultiDexApplication {
     private static Context appContext;
     /**
-     * Guards init2() so its setup runs at most once per process.
+     * Guards init() so its setup runs at most once per process.
      */
     private static boolean initialized;
 
@@ -113,7 +113,7 @@ public class BaseApplication extends MultiDexApplication {
     /**
      * 初始化工作
      */
-    public static void init2() {
+    public static void init() {
         if (!initialized) {
             initialized = true;
 

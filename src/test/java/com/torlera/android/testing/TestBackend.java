@@ -43,7 +43,7 @@ public final class TestBackend {
     /** The stand-in and the app's setup, as LaunchActivity leaves them, for tests that open a screen directly. */
     public static synchronized BackendServer start() {
         server();
-        BaseApplication.init2();
+        BaseApplication.init();
         return server;
     }
 

@@ -78,7 +78,7 @@ public class LaunchActivity extends Activity {
         @Override
         public void onFinish() {
             countDownTimer = null;
-            BaseApplication.init2();
+            BaseApplication.init();
             // Show the guide on first launch or when the stored code is older.
             int versionCode = getAppVersionCode();
             if (SpUtil.isFirstLaunch() || SpUtil.getVersionCode() < versionCode) {
