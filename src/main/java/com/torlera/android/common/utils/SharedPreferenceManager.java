@@ -629,7 +629,7 @@ public class SharedPreferenceManager {
 	/**
 	 * Always reads from the "config" file, independent of the cached default instance.
 	 */
-	public static String getString2(Context context, String key, String defValue) {
+	public static String getConfigString(Context context, String key, String defValue) {
 		return context.getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getString(key, defValue);
 	}
