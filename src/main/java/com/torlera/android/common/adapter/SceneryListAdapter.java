@@ -76,7 +76,7 @@ public class SceneryListAdapter extends JavaBeanBaseAdapter<SightVo>
         // shows item 4 alone.
         if (realPosition < list.size() - 1) {
 
-            viewValues2(holder, getAll().get(realPosition + 1));
+            viewRightValues(holder, getAll().get(realPosition + 1));
             ViewUtils.setClick(holder.getView(R.id.layout_item2), realPosition + 1, this);
             holder.getView(R.id.layout_item2).setVisibility(View.VISIBLE);
         } else {
@@ -141,7 +141,7 @@ public class SceneryListAdapter extends JavaBeanBaseAdapter<SightVo>
     /**
      * Mirrors viewValues for the right-hand cell of a row, using the "2" view ids.
      */
-    private void viewValues2(ViewHolder holder, SightVo object) {
+    private void viewRightValues(ViewHolder holder, SightVo object) {
         ImageView imageView = (ImageView) holder.getView(R.id.id_describe_image2);
         CircleImageView id_recomment_face = (CircleImageView) holder.getView(R.id.id_recomment_face2);
         id_recomment_face.setShowRound(1);
