@@ -125,7 +125,7 @@ public class HosueMapFragment extends BaseTextMapFragment implements View.OnClic
 		}
 		ProductHouse product = object.getProduct();
 		if(product!=null){
-			dayPrice.setText(getResources().getString(R.string.one_day_price_, PriceHelper.toYuanString2(product.getPrice())));
+			dayPrice.setText(getResources().getString(R.string.one_day_price_, PriceHelper.toTrimmedYuanString(product.getPrice())));
 			tvTitle.setText(product.getTitle() == null ? "" : product.getTitle());
 		}
 		// Room type and rating are joined with a dash; missing values become empty text.

@@ -54,7 +54,7 @@ public class DetailFoodGoodAdapter implements ItemClickListener<Integer> {
 		tast_number.setText(pvo.getTasteNum()+"人品尝");
 		des_title.setText(pvo.getProduct().getTitle());
 		des_price.setText(des_price.getResources().getString(R.string.price_,
-				PriceHelper.toYuanString2(pvo.getProduct().getPrice())));
+				PriceHelper.toTrimmedYuanString(pvo.getProduct().getPrice())));
 		ViewUtils.setClick(convertView, pvo, listener);
 		return convertView;
 	}

@@ -58,7 +58,7 @@ public class DetailFoodOtherAdapter implements ItemClickListener<Integer> {
 		des_title.setText(pvo.getProduct().getTitle());
 		des_price.setText(des_price.getResources().getString(
 				R.string.price_,
-				PriceHelper.toYuanString2(pvo.getProduct().getPrice())));
+				PriceHelper.toTrimmedYuanString(pvo.getProduct().getPrice())));
 		ViewUtils.setClick(convertView, pvo, listener);
 		return convertView;
 	}

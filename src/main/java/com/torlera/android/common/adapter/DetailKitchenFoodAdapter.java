@@ -55,7 +55,7 @@ public class DetailKitchenFoodAdapter implements ItemClickListener<Integer> {
 		des_title.setText(pvo.getProduct().getTitle());
 		des_price.setText(des_price.getResources().getString(
 				R.string.price_,
-				PriceHelper.toYuanString2(pvo.getProduct().getPrice())));
+				PriceHelper.toTrimmedYuanString(pvo.getProduct().getPrice())));
 		// Only the image is clickable here, not the whole row.
 		ViewUtils.setClick(image, pvo, listener);
 		return convertView;

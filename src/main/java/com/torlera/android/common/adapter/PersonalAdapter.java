@@ -109,7 +109,7 @@ public class PersonalAdapter extends JavaBeanBaseAdapter<ProductVo> implements V
                     TextView text = (TextView) holder.getView(R.id.text);
                     TextView ahouse = (TextView) holder.getView(R.id.ahouse);
                     TextView price = (TextView) holder.getView(R.id.price);
-                    price.setText(StringSpanHelper.getPriceSize(price.getResources(), R.string.one_day_price_, PriceHelper.toYuanString2(object.getProduct().getPrice())));
+                    price.setText(StringSpanHelper.getPriceSize(price.getResources(), R.string.one_day_price_, PriceHelper.toTrimmedYuanString(object.getProduct().getPrice())));
                     text.setText(object.getProduct().getTitle() == null ? "" : object.getProduct().getTitle());
                     ahouse.setText(ahouse.getResources().getString(R.string.info_meals_comments_, object.getRoomType() == null ? "" : object.getRoomType()
                             , "" + object.getScore(), object.getComment() == null ? "" : object.getComment(), object.getAddress() == null ? "" : object.getAddress()));
@@ -140,7 +140,7 @@ public class PersonalAdapter extends JavaBeanBaseAdapter<ProductVo> implements V
                     TextView brand = (TextView) holder.getView(R.id.brand);
                     TextView rating_ = (TextView) holder.getView(R.id.rating_);
                     TextView carprice = (TextView) holder.getView(R.id.carprice);
-                    carprice.setText(StringSpanHelper.getPriceSize(carprice.getResources(), R.string.one_taday_price_, PriceHelper.toYuanString2(object.getProduct().getPrice())));
+                    carprice.setText(StringSpanHelper.getPriceSize(carprice.getResources(), R.string.one_taday_price_, PriceHelper.toTrimmedYuanString(object.getProduct().getPrice())));
 
                     address.setText(object.getProduct().getTitle() == null ? "" : object.getProduct().getTitle());
                     brand.setText(object.getBrand() == null ? "" : object.getBrand());

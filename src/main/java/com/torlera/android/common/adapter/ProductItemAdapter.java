@@ -78,7 +78,7 @@ public class ProductItemAdapter extends QuickAdapter<ProductVo> {
             case 1:
                 if (item.getProduct() != null) {
                     recomment.setText(item.getProduct().getTitle());
-                    price.setText(price.getResources().getString(R.string.one_day_price_, PriceHelper.toYuanString2(item.getProduct().getPrice())));
+                    price.setText(price.getResources().getString(R.string.one_day_price_, PriceHelper.toTrimmedYuanString(item.getProduct().getPrice())));
                 }
                 content.setText(content.getResources().getString(R.string.info_meals_comments_,item.getRoomType()==null?"":item.getRoomType(),""+item.getScore(),item.getComment()==null?"":item.getComment(),item.getAddress()==null?"":item.getAddress()));
                 //图片
@@ -98,7 +98,7 @@ public class ProductItemAdapter extends QuickAdapter<ProductVo> {
             case 4:
                 if (item.getProduct() != null) {
                     recomment.setText(item.getProduct().getTitle());
-                    price.setText(price.getResources().getString(R.string.one_taday_price_, PriceHelper.toYuanString2(item.getProduct().getPrice())));
+                    price.setText(price.getResources().getString(R.string.one_taday_price_, PriceHelper.toTrimmedYuanString(item.getProduct().getPrice())));
                 }
                 content.setText(item.getBrand()+" "+item.getScore()+"/"+item.getComment()+"点评");
                 //图片

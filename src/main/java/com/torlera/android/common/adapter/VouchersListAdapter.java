@@ -134,8 +134,8 @@ public class VouchersListAdapter extends JavaBeanBaseAdapter<Vouchers> {
 
 		title.setText(object.getName());
 		content.setText(object.getOrderName() + " 满"
-				+ PriceHelper.toYuanString2(object.getContent() ) + "可用");
-		price.setText(PriceHelper.toYuanString2(object.getDecrease()));
+				+ PriceHelper.toTrimmedYuanString(object.getContent() ) + "可用");
+		price.setText(PriceHelper.toTrimmedYuanString(object.getDecrease()));
 		time.setText(object.getStartDate() + "-" + object.getEndDate());
 
 		

@@ -27,7 +27,7 @@ public class PriceHelper {
    * @param cent
    * @return
    */
-  public static String toYuanString2(long cent){
+  public static String toTrimmedYuanString(long cent){
     BigDecimal bigDecimal = new BigDecimal(cent);
     BigDecimal bigBase = new BigDecimal(100);
     String val = bigDecimal.divide(bigBase,2,BigDecimal.ROUND_HALF_UP).toString();

@@ -107,7 +107,7 @@ public class HouseMarkerView {
 				type.setText("单间");
 			}
 			// The view is shared, so each call overwrites the text drawn for the previous index.
-			accountContent.setText(accountContent.getResources().getString(R.string.price_, PriceHelper.toYuanString2(listMap.get(clusterItemindex).getProduct().getPrice())));
+			accountContent.setText(accountContent.getResources().getString(R.string.price_, PriceHelper.toTrimmedYuanString(listMap.get(clusterItemindex).getProduct().getPrice())));
 
 			return view;
 		}

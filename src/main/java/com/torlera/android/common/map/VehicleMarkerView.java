@@ -99,7 +99,7 @@ public class VehicleMarkerView {
             }
             // position or selectIndex must be a valid index into listMap, or get throws. The
             // item's product and price are read for the label.
-            accountContent.setText(accountContent.getResources().getString(R.string.price_, PriceHelper.toYuanString2(listMap.get(index).getProduct().getPrice())));
+            accountContent.setText(accountContent.getResources().getString(R.string.price_, PriceHelper.toTrimmedYuanString(listMap.get(index).getProduct().getPrice())));
             return viewMarker;
         }
     }

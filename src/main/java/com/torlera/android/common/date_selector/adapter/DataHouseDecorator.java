@@ -112,9 +112,9 @@ public class DataHouseDecorator implements CalendarCellDecorator {
 	 * 日期绘制
 	 */
 	private static SpannableString textFrame(String day,long data) {
-		// Uses toYuanString2, while the food decorator uses toYuanString, so prices may format
+		// Uses toTrimmedYuanString, while the food decorator uses toYuanString, so prices may format
 		// differently between the two.
-		String str = day + "\n" + "¥" + PriceHelper.toYuanString2(data);
+		String str = day + "\n" + "¥" + PriceHelper.toTrimmedYuanString(data);
 		SpannableString ss = new SpannableString(str);
 		ss.setSpan(new RelativeSizeSpan(0.7f), day.length(), str.toString()
 				.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -48,7 +48,7 @@ public class SamplePriceDecorator implements CalendarCellDecorator {
 			}else{
 				if (dailyPrice == null || dailyPrice.size() == 0) {
 					if (productPrice != 0){
-						cellView.setText(StringSpanHelper.dateTextFormat(text, "¥", PriceHelper.toYuanString2(productPrice)));
+						cellView.setText(StringSpanHelper.dateTextFormat(text, "¥", PriceHelper.toTrimmedYuanString(productPrice)));
 					}
 					return;
 				} else {
@@ -57,10 +57,10 @@ public class SamplePriceDecorator implements CalendarCellDecorator {
 						if (dailyPrice.getDayDate().equals(cell.getDate())){
 							isPrechoose = false;
 							if (dailyPrice.getDailyPrice() != 0){
-								cellView.setText(StringSpanHelper.dateTextFormat(text, "¥", PriceHelper.toYuanString2(dailyPrice.getDailyPrice())));
+								cellView.setText(StringSpanHelper.dateTextFormat(text, "¥", PriceHelper.toTrimmedYuanString(dailyPrice.getDailyPrice())));
 							}else{
 								if (productPrice != 0){
-									cellView.setText(StringSpanHelper.dateTextFormat(text, "¥", PriceHelper.toYuanString2(productPrice)));
+									cellView.setText(StringSpanHelper.dateTextFormat(text, "¥", PriceHelper.toTrimmedYuanString(productPrice)));
 								}
 							}
 							// Both branches return. Statuses 2 and 3 only add the status1 mark.
@@ -74,7 +74,7 @@ public class SamplePriceDecorator implements CalendarCellDecorator {
 					}
 					if (isPrechoose){
 						if (productPrice != 0){
-							cellView.setText(StringSpanHelper.dateTextFormat(text, "¥", PriceHelper.toYuanString2(productPrice)));
+							cellView.setText(StringSpanHelper.dateTextFormat(text, "¥", PriceHelper.toTrimmedYuanString(productPrice)));
 						}
 						return;
 					}

@@ -53,14 +53,14 @@ public class ProductHotAdapter extends QuickAdapter<ProductVo> {
         // leaves the price view as the recycled holder left it.
         switch (type) {
             case 0:
-                price.setText(StringSpanHelper.getPriceSize(price.getResources(), R.string.one_day_price_, PriceHelper.toYuanString2(item.getProduct().getPrice())));
+                price.setText(StringSpanHelper.getPriceSize(price.getResources(), R.string.one_day_price_, PriceHelper.toTrimmedYuanString(item.getProduct().getPrice())));
                 ViewUtils.visibility(price, View.VISIBLE);
                 break;
             case 1:
                 ViewUtils.visibility(price, View.GONE);
                 break;
             case 2:
-                price.setText(StringSpanHelper.getPriceSize(price.getResources(), R.string.one_taday_price_, PriceHelper.toYuanString2(item.getProduct().getPrice())));
+                price.setText(StringSpanHelper.getPriceSize(price.getResources(), R.string.one_taday_price_, PriceHelper.toTrimmedYuanString(item.getProduct().getPrice())));
                 ViewUtils.visibility(price, View.VISIBLE);
                 break;
         }

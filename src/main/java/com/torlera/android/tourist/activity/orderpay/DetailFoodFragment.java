@@ -112,7 +112,7 @@ public class DetailFoodFragment extends BaseFragment implements SelectItemLesten
             Product product = pv.getProduct();
             if (product != null) {
                 food_name.setText(product.getTitle() == null ? "" : product.getTitle());
-                price.setText(getResources().getString(R.string.price_, PriceHelper.toYuanString2(product.getPrice())));
+                price.setText(getResources().getString(R.string.price_, PriceHelper.toTrimmedYuanString(product.getPrice())));
                 count_layout.setValues("" + product.getCount());
             }
 
