@@ -170,7 +170,7 @@ public class CollectionActivity extends BaseActivity
         // pageIndex as the previous reply set it.
         final int requestPage = loadMore ? pageIndex : 1;
         if (!loadMore) {
-            showLoading2();
+            showRefreshing();
         }
         requestParams.put("p", requestPage);
         upLoadFile(new TypedCallback(FavoriteVo.class) {
@@ -178,7 +178,7 @@ public class CollectionActivity extends BaseActivity
             public void onResult(Result result, Object value) {
                 // Stops both the pull spinner and the load-more footer, whether or not the call
                 // succeeded.
-                hideLoading2();
+                hideRefreshing();
                 // A reply counts as success if the status flag is set or a value is present.
                 if (result.getS() || value != null) {
                     pageIndex = requestPage + 1;
@@ -208,11 +208,11 @@ public class CollectionActivity extends BaseActivity
         loadFavorites(true);
     }
 
-    public void showLoading2() {
+    public void showRefreshing() {
         refreshLayout.setRefreshing(true);
     }
 
-    public void hideLoading2() {
+    public void hideRefreshing() {
         refreshLayout.setRefreshing(false);
         listView.onLoadComplete();
     }

@@ -147,7 +147,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
             public void onResult(Result result, Object data) {
                 // Stops both the swipe spinner and the load-more footer, whichever of them started
                 // this request.
-                hideLoading3();
+                hideRefreshing();
                 // A failed result or a response with no data shows the server message; only a
                 // successful response with data is cast to a list of CouponItemBean.
                 if (!result.getS() || data == null)
@@ -190,7 +190,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
     /**
      * Called from every response callback, whether the request succeeded or failed.
      */
-    public void hideLoading3() {
+    public void hideRefreshing() {
         refreshLayout.setRefreshing(false);
         listView.onLoadMoreComplete();
     }
