@@ -57,7 +57,7 @@ public class BaseDialog {
         dialog.setCanceledOnTouchOutside(cancelable);
     }
 
-    protected void setContentView2(View contentView) {
+    protected void setContentView(View contentView) {
         dialog.getWindow().setContentView(contentView);
     }
 

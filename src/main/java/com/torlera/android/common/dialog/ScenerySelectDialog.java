@@ -80,7 +80,7 @@ public class ScenerySelectDialog extends BaseDialog implements LoadMoreListView.
         });
 
         listView.setOnLoadMoreListener(this);
-        setContentView2(contentView);
+        setContentView(contentView);
     }
 
     /**
