@@ -9,7 +9,7 @@ public class AppPayWebCharRegister extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Re-registers the app with the WeChat API whenever this receiver fires.
-        WxPayer.registerApp2(context);
+        WxPayer.registerApp(context);
     }
 
 }

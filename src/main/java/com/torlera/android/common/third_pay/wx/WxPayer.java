@@ -26,7 +26,7 @@ public class WxPayer implements PayCallback {
         api.registerApp("YOUR_WX_APP_ID");
     }
 
-    public static void registerApp2(Context context) {
+    public static void registerApp(Context context) {
         IWXAPI iwxapi = null;
         final String appId = "YOUR_WX_APP_ID"; // 填应用AppId
         iwxapi = WXAPIFactory.createWXAPI(context, appId);
