@@ -143,10 +143,6 @@ public class BaseActivity extends AppCompatActivity implements LoadCallback {
         return titleRightText;
     }
 
-    public TextView getTitleRightTextView2() {
-        return titleRightText;
-    }
-
     public ImageView getTitleRightImageView() {
         return titleRightImage;
     }

@@ -58,9 +58,9 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
         // at its end; tapping it opens the explanation screen.
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.lyz_djq_anniu);
 
-        getTitleRightTextView2().setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        getTitleRightTextView().setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
-        getTitleRightTextView2().setOnClickListener(new View.OnClickListener() {
+        getTitleRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(CouponActivity.this, CouponExplainActivity.class));

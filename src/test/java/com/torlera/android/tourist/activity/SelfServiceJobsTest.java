@@ -238,7 +238,7 @@ public class SelfServiceJobsTest {
         assertEquals("注册赠送券", text(detail.getWindow().getDecorView(), R.id.id_coupon_title_text));
         assertEquals("+20.00", text(detail.getWindow().getDecorView(), R.id.tv_moneynum));
 
-        ((com.torlera.android.BaseActivity) coupons).getTitleRightTextView2().performClick();
+        ((com.torlera.android.BaseActivity) coupons).getTitleRightTextView().performClick();
         Activity rules = TestBackend.next(coupons);
         assertTrue(rules instanceof CouponExplainActivity);
 
