@@ -98,13 +98,13 @@ public class VehicleAdapter extends BaseAdapter implements View.OnClickListener 
         return products.size();
     }
 
-    public ProductVo getProduct2(int position) {
+    public ProductVo getProduct(int position) {
         return products.get(position);
     }
 
     @Override
     public Object getItem(int position) {
-        return getProduct2(position);
+        return getProduct(position);
     }
 
 
