@@ -87,7 +87,7 @@ public class UpdateChecker {
 		},versionUrl,map);
 	}
 	public String getVersionName() {
-		PackageInfo info = PackageUtils.getPackageInfo2(context);
+		PackageInfo info = PackageUtils.getPackageInfo(context);
 		if (info == null)
 			return "";
 		return info.versionName;

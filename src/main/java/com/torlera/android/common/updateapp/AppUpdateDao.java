@@ -108,13 +108,13 @@ public class AppUpdateDao {
 
 
     public int getVersionCode() {
-        PackageInfo pi = PackageUtils.getPackageInfo2(contextApp);
+        PackageInfo pi = PackageUtils.getPackageInfo(contextApp);
         return pi == null ? 0 : pi.versionCode;
 
     }
 
     public String getVersionName() {
-        PackageInfo pi = PackageUtils.getPackageInfo2(contextApp);
+        PackageInfo pi = PackageUtils.getPackageInfo(contextApp);
         return pi == null ? "" : pi.versionName;
 
 

@@ -12,7 +12,7 @@ public class PackageUtils {
     /**
      * Returns null if package info cannot be read, so callers must check for null.
      */
-    public static PackageInfo getPackageInfo2(Context paramContext) {
+    public static PackageInfo getPackageInfo(Context paramContext) {
         PackageManager localPackageManager = paramContext.getPackageManager();
         PackageInfo localPackageInfo = null;
         try {

@@ -290,7 +290,7 @@ public class UpdateDialog {
 	 */
 	public int getVersionCode(Context context) {
 		PackageInfo appPackageInfo = PackageUtils
-				.getPackageInfo2(context);
+				.getPackageInfo(context);
 		return appPackageInfo.versionCode;
 	}
 

@@ -358,7 +358,7 @@ public class AppUpdateDialog {
      * @return
      */
     public int getVersionCode(Context context) {
-        PackageInfo packageInfo = PackageUtils.getPackageInfo2(context);
+        PackageInfo packageInfo = PackageUtils.getPackageInfo(context);
         return packageInfo.versionCode;
     }
 
