@@ -159,7 +159,7 @@ public class AlreadySceneryFragment extends BaseFragment implements SwipeRefresh
         }
 
         private void showCause(String msg){
-            new ModifyHintDialog((Activity)getContext2()).setMessage(msg).setConfirmListener(this).show();
+            new ModifyHintDialog((Activity)getContext()).setMessage(msg).setConfirmListener(this).show();
         }
 
         @Override
@@ -214,10 +214,10 @@ public class AlreadySceneryFragment extends BaseFragment implements SwipeRefresh
                     showCause(sightVo.getCause()==null?"":sightVo.getCause());
                 }else if (sightVo.getStateId()==2){
                     //审核中
-                    new WarnDialog((Activity)getContext2()).setMessage("亲爱的用户，示例小编正在抓紧拜读您的文章，并将于2个工作日内完成审核，请耐心等待哦。").showDialog();
+                    new WarnDialog((Activity)getContext()).setMessage("亲爱的用户，示例小编正在抓紧拜读您的文章，并将于2个工作日内完成审核，请耐心等待哦。").showDialog();
                 }else if (sightVo.getStateId()==3){
                     //已通过
-                    new WarnDialog((Activity)getContext2()).setMessagePadding().setMessage("审核已通过!").showDialog();
+                    new WarnDialog((Activity)getContext()).setMessagePadding().setMessage("审核已通过!").showDialog();
                 }else if (sightVo.getStateId()==4){
                     //未通过
                     showCause(sightVo.getCause()==null?"":sightVo.getCause());
@@ -229,7 +229,7 @@ public class AlreadySceneryFragment extends BaseFragment implements SwipeRefresh
                 CreateScenery createScenery=new CreateScenery();
                 createScenery.setId(sightVo.getId()+"");
                 createScenery.setTitle(sightVo.getTitle());
-                getContext2().startActivity(new Intent(getContext2(),AddScenicSomeActivity.class)
+                getContext().startActivity(new Intent(getContext(),AddScenicSomeActivity.class)
                         .putExtra(IntentExtras.extraCusTags,createScenery));
             }
         }

@@ -39,7 +39,7 @@ public class AccountAdapter extends BaseListAdapter<MyAccount> implements View.O
     public AccountAdapter(Context context, int resource) {
         super(context, resource);
         // The context must be an Activity, otherwise this cast throws when the adapter is built.
-        confirmDialog = new DeleteAccountDialog((Activity) getContext2());
+        confirmDialog = new DeleteAccountDialog((Activity) getContext());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class AccountAdapter extends BaseListAdapter<MyAccount> implements View.O
                 break;
             case R.id.item_layout:
                 MyAccount item = getItem(position);
-                ((GatheringActivity) getContext2()).startActivityForResult(new Intent(getContext2(), AddAliPayAccountActivity.class).putExtra("my_account", item), 0);
+                ((GatheringActivity) getContext()).startActivityForResult(new Intent(getContext(), AddAliPayAccountActivity.class).putExtra("my_account", item), 0);
                 break;
         }
     }
@@ -119,7 +119,7 @@ public class AccountAdapter extends BaseListAdapter<MyAccount> implements View.O
      * reply.
      */
     private void deleteAccount(final long id, final int position) {
-        BaseActivity context = ((BaseActivity) getContext2());
+        BaseActivity context = ((BaseActivity) getContext());
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("k", BaseApplication.getChannel());
         params.put("id", id);
@@ -148,12 +148,12 @@ public class AccountAdapter extends BaseListAdapter<MyAccount> implements View.O
      */
     private void setDefaultAccount(final CompoundButton ckecked, final int position) {
         final long nowId = getItem(position).getId();
-        BaseActivity context = ((BaseActivity) getContext2());
+        BaseActivity context = ((BaseActivity) getContext());
         context.getLoadingView().show();
         context.request(new TypedCallback(String.class) {
             @Override
             public void onResult(Result result, Object data) {
-                ((BaseActivity) getContext2()).getLoadingView().hide();
+                ((BaseActivity) getContext()).getLoadingView().hide();
                 if (result.getS()) {
                     // On success the row whose id was chosen is set to 2 and every other row to 1,
                     // so only the chosen account shows as default even if the list changed since

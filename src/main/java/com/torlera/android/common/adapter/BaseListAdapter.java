@@ -151,10 +151,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return context;
     }
 
-    public Context getContext2() {
-        return context;
-    }
-
     @Override
     public int getCount() {
         return items.size();

@@ -44,7 +44,7 @@ public class CateAdapter extends BaseListAdapter<ProductVo> implements View.OnCl
   }
 
   private BaseActivity getBaseActivity() {
-    return (BaseActivity) getContext2();
+    return (BaseActivity) getContext();
   }
 
   /**
@@ -146,7 +146,7 @@ public class CateAdapter extends BaseListAdapter<ProductVo> implements View.OnCl
     // The id is put in the shared food bundle and also sent as an extra. Request code 1 returns
     // the result to the fragment.
     BundleCache.getFoodBundle().setProductId(productId + "");
-    fragment.startActivityForResult(new Intent(getContext2(),
+    fragment.startActivityForResult(new Intent(getContext(),
             AddFoodActivity.class).putExtra(IntentExtras.extraContent,
         productId).putExtra("edit", ""),
         1);

@@ -33,7 +33,7 @@ public class FavoriteHouseAdapter extends BaseListAdapter<HouseItem> implements 
 
 	private BaseActivity getActivity()
 	{
-		return ((BaseActivity) getContext2());
+		return ((BaseActivity) getContext());
 	}
 
 	@Override

@@ -258,7 +258,7 @@ public class ScenerySelectDialog extends BaseDialog implements LoadMoreListView.
                 City city = new City();
                 city.setName(sight.getCityName());
                 city.setId(sight.getShiId());
-                ProductNavigator.openProductDetail(getContext2(), sight.getId(), sight.getUserId(), city);
+                ProductNavigator.openProductDetail(getContext(), sight.getId(), sight.getUserId(), city);
             }
         }
     }

@@ -217,7 +217,7 @@ public class OtherSceneryActivity extends BaseActivity implements SwipeRefreshLa
         }
 
         private BaseActivity getHostActivity() {
-            return (BaseActivity) getContext2();
+            return (BaseActivity) getContext();
         }
 
         /**

@@ -203,7 +203,7 @@ public class OtherStoryActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
         private BaseActivity getHostActivity() {
-            return (BaseActivity) getContext2();
+            return (BaseActivity) getContext();
         }
 
         private void toggleCollect(final CompoundButton buttonView, final boolean isChecked) {
