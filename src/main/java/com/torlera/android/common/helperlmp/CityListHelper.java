@@ -135,7 +135,7 @@ public class CityListHelper implements AdapterView.OnItemClickListener, LetterBa
     public void addCity(City city) {
         adapter.add(city);
     }
-    public void filter2(CharSequence charSequence) {
+    public void filter(CharSequence charSequence) {
         if (listView.getVisibility() == View.GONE)
             listView.setVisibility(View.VISIBLE);
 

@@ -85,7 +85,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher, Val
         @Override
         public void run() {
             if (searchText != null) {
-                cityListHelper.filter2(searchText.toString());
+                cityListHelper.filter(searchText.toString());
             }
         }
     };
@@ -105,7 +105,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher, Val
         searchText = s;
         // Cancelling before posting makes the filter run once, 300 ms after the last change. If
         // "a", "ab" and "abc" arrive 100 ms apart, only the post made after "abc" survives, and
-        // filter2 receives "abc".
+        // filter receives "abc".
         searchEdit.removeCallbacks(searchRunnable);
         searchEdit.postDelayed(searchRunnable, 300);
     }

@@ -111,7 +111,7 @@ public class SelectCityFragment extends BaseFragment implements ValueCallback<Ci
         @Override
         public void run() {
             if (searchText != null)
-                cityListHelper.filter2(searchText.toString());
+                cityListHelper.filter(searchText.toString());
         }
     };
 
