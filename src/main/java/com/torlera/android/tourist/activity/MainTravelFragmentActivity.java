@@ -327,7 +327,7 @@ public class MainTravelFragmentActivity extends BaseActivity implements RadioGro
     @Override
     protected void onDestroy() {
         SpUtil.setToken("");
-        OkHttpRequester.cancelAll2();
+        OkHttpRequester.cancelAll();
         ImageLoader.clearMemoryCache(this);
         super.onDestroy();
     }

@@ -65,7 +65,7 @@ public class OkHttpRequester {
     /**
      * Cancels every call on the shared static client, including calls made by other instances.
      */
-    public static void cancelAll2() {
+    public static void cancelAll() {
         client.dispatcher().cancelAll();
     }
 
