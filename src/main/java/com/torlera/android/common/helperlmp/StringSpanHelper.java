@@ -155,12 +155,9 @@ public class StringSpanHelper {
         return orderspan;
     }
 
-    /**
-     * Despite its name, length is used as the end index, not as a count from start.
-     */
-    public static SpannableString setColor(String key, String color, int start, int length) {
+    public static SpannableString setColor(String key, String color, int start, int end) {
         SpannableString orderspan = new SpannableString(key);
-        orderspan.setSpan(new ForegroundColorSpan(Color.parseColor(color)), start, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        orderspan.setSpan(new ForegroundColorSpan(Color.parseColor(color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return orderspan;
     }
 
