@@ -126,7 +126,7 @@ public class DatePickerDialog extends AnimatedPopupWindow implements View.OnClic
         this.selectCallback = callback;
     }
 
-    public void dismissImmediately() {
+    public void showAtBottom() {
 
         View contentView = View.inflate(context, R.layout.popwindowbase, null);
         showAtLocation(contentView, Gravity.BOTTOM, 0, 0);

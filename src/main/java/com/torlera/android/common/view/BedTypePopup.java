@@ -23,7 +23,7 @@ public class BedTypePopup extends AnimatedPopupWindow implements
      private TextView cancelButton,confirmButton;
      private Context context;
      /**
-      * Filled once in the constructor; calling dismissImmediately again would add every entry
+      * Filled once in the constructor; calling fillBedTypes again would add every entry
       * twice.
       */
      private List<String> bedTypes = new ArrayList<String>();
@@ -45,15 +45,15 @@ public class BedTypePopup extends AnimatedPopupWindow implements
           setContentView(contentView);
           cancelButton.setOnClickListener(this);
           confirmButton.setOnClickListener(this);
-          // Fills the picker with bed types; the name does not match what it does.
-          dismissImmediately();
+          // Fills the picker with bed types.
+          fillBedTypes();
           initPopup();
           setupAnimations(contentView.findViewById(R.id.bg_view),
                     contentView.findViewById(R.id.content_view));
      }
 
 
-     private void dismissImmediately() {
+     private void fillBedTypes() {
          bedTypes.add("双人床");
           bedTypes.add("单人床");
           bedTypes.add("双层床");

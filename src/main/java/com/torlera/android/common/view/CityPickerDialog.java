@@ -215,7 +215,7 @@ public class CityPickerDialog extends AnimatedPopupWindow implements OnWheelChan
 		populateProvinces();
 	}
 
-	public void dismissImmediately()
+	public void hideDistrictWheel()
 	{
 		districtWheel.setVisibility(View.GONE);
 	}

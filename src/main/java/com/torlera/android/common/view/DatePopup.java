@@ -83,14 +83,14 @@ public class DatePopup extends PopupWindowBase implements View.OnClickListener,
             }
             dismiss();
         } else {
-            dismissImmediately();
+            showDepartDateHint();
         }
     }
 
     /**
      * Shows a hint when just one date is picked and never dismisses the popup.
      */
-    private void dismissImmediately() {
+    private void showDepartDateHint() {
         if (calendarHelper.getSelectedDates().size() == 1) {
             ToastUtil.show(this.getActivity().getString(R.string.select_depart_date));
         }

@@ -37,7 +37,7 @@ public class KitchenTimePopup extends AnimatedPopupWindow implements
           cancelButton = (TextView) contentView.findViewById(R.id.canclepop);
           confirmButton = (TextView) contentView.findViewById(R.id.commit);
           setContentView(contentView);
-          dismissImmediately();
+          fillTimePickers();
           cancelButton.setOnClickListener(this);
           confirmButton.setOnClickListener(this);
           initPopup();
@@ -50,7 +50,7 @@ public class KitchenTimePopup extends AnimatedPopupWindow implements
      /**
       * Fills the pickers: starts from "07 : 00" to "18 : 00", ends from "19 : 00" to "24 : 00".
       */
-     private void dismissImmediately() {
+     private void fillTimePickers() {
           startTimes = new ArrayList<String>();
           endTimes = new ArrayList<String>();
           for (int i = 7; i < 19; i++) {

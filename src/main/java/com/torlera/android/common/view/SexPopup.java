@@ -50,9 +50,9 @@ public class SexPopup extends AnimatedPopupWindow {
      }
 
      /**
-      * Despite its name, this shows the popup full screen at 0,0 and starts the show animation.
+      * Shows the popup full screen at 0,0 and starts the show animation.
       */
-     public void dismissImmediately() {
+     public void showFullScreen() {
           // The inflated layout is used only as a window-token anchor and is never attached.
           View parent = View.inflate(contentView.getContext(),
                     R.layout.popwindowbase, null);

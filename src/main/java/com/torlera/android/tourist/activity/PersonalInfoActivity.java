@@ -297,7 +297,7 @@ public class PersonalInfoActivity extends EditImageBaseActivity implements View.
                 datePicker.dismiss();
             }
         });
-        datePicker.dismissImmediately();
+        datePicker.showAtBottom();
     }
 
     //设置城市
@@ -312,7 +312,7 @@ public class PersonalInfoActivity extends EditImageBaseActivity implements View.
         cityPicker.setProvinces(provinces);
         // The picker starts on this fixed default area before the user has chosen anything.
         cityPicker.selectCity("北京市", "北京市", "朝阳区");
-        cityPicker.dismissImmediately();
+        cityPicker.hideDistrictWheel();
     }
 
     //性别
@@ -321,7 +321,7 @@ public class PersonalInfoActivity extends EditImageBaseActivity implements View.
         if (sexPopup == null) {
             sexPopup = new SexPopup(this, sexClickListener);
         }
-        sexPopup.dismissImmediately();
+        sexPopup.showFullScreen();
     }
 
     @Override
