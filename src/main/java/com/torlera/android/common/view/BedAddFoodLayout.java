@@ -46,10 +46,10 @@ public class BedAddFoodLayout extends RelativeLayout {
     }
 
     /**
-     * The name reads inverted: passing true hides the placeholder and passing false shows it.
+     * Passing true hides the placeholder and passing false shows it.
      */
-    public void setIsHaveData(boolean notData){
+    public void setIsHaveData(boolean isHaveData){
         // Visibility is only written when it differs from the current value.
-        ViewUtils.setVisibilityIfChanged(placeholderView, notData ? View.GONE : View.VISIBLE);
+        ViewUtils.setVisibilityIfChanged(placeholderView, isHaveData ? View.GONE : View.VISIBLE);
     }
 }
