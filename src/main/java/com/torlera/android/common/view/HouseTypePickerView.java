@@ -28,17 +28,17 @@ public class HouseTypePickerView extends AnimaPopupWindow implements View.OnClic
     private List<String> rightlise = new ArrayList<String>();
     private List<String> rightIdLise = new ArrayList<String>();
 
-    private HouseTypePickview houseBedInterFace = null;
+    private HouseTypePickview houseTypePickview = null;
 
     public interface HouseTypePickview {
         void housetypepickerview(String housetypeview);
     }
 
     /**
-     * Sets the commit callback, even though the name matches the class.
+     * Sets the commit callback.
      */
-    public void HouseTypePickerView(HouseTypePickview houseBedInterFace) {
-        this.houseBedInterFace = houseBedInterFace;
+    public void setHouseTypePickview(HouseTypePickview houseTypePickview) {
+        this.houseTypePickview = houseTypePickview;
     }
 
     public HouseTypePickerView(Context mcontext) {
@@ -118,8 +118,8 @@ public class HouseTypePickerView extends AnimaPopupWindow implements View.OnClic
             // stored even when no callback is set.
             houseBundle.setHouseRoomTypeId(personIdList.get(leftpickerview.getCurrentIndex()));
             houseBundle.setHouseStyleTypeId(rightIdLise.get(rightpickerview.getCurrentIndex()));
-            if (houseBedInterFace != null) {
-                houseBedInterFace.housetypepickerview(personlist.get(leftpickerview.getCurrentIndex()) + " " + rightlise.get(rightpickerview.getCurrentIndex()));
+            if (houseTypePickview != null) {
+                houseTypePickview.housetypepickerview(personlist.get(leftpickerview.getCurrentIndex()) + " " + rightlise.get(rightpickerview.getCurrentIndex()));
                 // The popup closes only when a callback is registered.
                 dismiss();
             }
