@@ -37,7 +37,7 @@ public class BigRecommendAdapter extends BaseListAdapter2 {
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView;
         if (typeDelegate != null) {
-            int layoutId = typeDelegate.getSectionIndex(viewType);
+            int layoutId = typeDelegate.getLayoutId(viewType);
             itemView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         } else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);

@@ -48,7 +48,7 @@ public class RecommendAdapter extends BaseListAdapter2
         int layoutId = layoutResId;
         View view;
         if (typeDelegate != null)
-            layoutId = typeDelegate.getSectionIndex(viewType);
+            layoutId = typeDelegate.getLayoutId(viewType);
         view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         // The fixed width makes about two items visible at once. The 10px side margins are raw
         // pixels, not dp.

@@ -59,7 +59,7 @@ public abstract class RecyclerListAdapter<T, H extends BaseViewHolder> extends R
         if (typeDelegate != null) {
             // The view type from getItemViewType is mapped back to a layout resource; with no
             // delegate the single layoutResId field is used.
-            int layoutResId = typeDelegate.getSectionIndex(viewType);
+            int layoutResId = typeDelegate.getLayoutId(viewType);
             itemView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         } else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);

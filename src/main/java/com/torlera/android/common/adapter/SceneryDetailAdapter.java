@@ -59,7 +59,7 @@ public class SceneryDetailAdapter extends BaseListAdapter2<SightFragments> {
         // row.
         super(context, new SectionProvider<SightFragments>() {
             @Override
-            public int getSectionIndex(int position) {
+            public int getLayoutId(int position) {
                 if (position == -1) {
                     return R.layout.layout_scenery_detail_title;
                 }

@@ -35,7 +35,7 @@ public class SceneryDetailAdapter2 extends BaseListAdapter2<StoryContents> {
     public SceneryDetailAdapter2(Context context) {
         super(context, new SectionProvider<StoryContents>() {
             @Override
-            public int getSectionIndex(int sectionIndex) {
+            public int getLayoutId(int sectionIndex) {
                 // Unknown section indexes fall back to the content layout.
                 int variable = R.layout.layout_detail_scenery_content;
                 // Minus one is the header row showing the story's cover, title and publisher.

@@ -2,8 +2,9 @@ package com.torlera.android.common.adapter;
 
 public interface SectionProvider<T> {
     /**
-     * Maps a list position to its section and a section plus item back to a position.
+     * Maps a section index (the view type) to its layout, and a position plus its item to their
+     * section index.
      */
-    int getSectionIndex(int position);
+    int getLayoutId(int sectionIndex);
     int getSectionIndexOf(int section, T item);
 }

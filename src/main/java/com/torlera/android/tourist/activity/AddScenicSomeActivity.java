@@ -165,7 +165,7 @@ public class AddScenicSomeActivity extends EditImageBaseActivity implements View
         // is not a layout.
         SectionProvider<CreateScenery> sectionProvider = new SectionProvider<CreateScenery>() {
             @Override
-            public int getSectionIndex(int i) {
+            public int getLayoutId(int i) {
                 int layout = 1;
                 if (i == 0) {
                     layout = R.layout.multi_item_pic;

@@ -95,7 +95,7 @@ public class HomeAdapter extends BaseListAdapter2<SightVo> {
             }
 
             @Override
-            public int getSectionIndex(int position) {
+            public int getLayoutId(int position) {
                 // The view type is the layout resource id returned here, but bindItem switches on
                 // 0 to 6. If this mapping or the one in bindItem changes, the other must change
                 // with it.

@@ -37,7 +37,7 @@ public class RecommendCityAdapter extends BaseListAdapter2<RecommendCityVo> {
         // If typeDelegate is set, it picks the layout for each view type. Otherwise the layout
         // from the constructor is used.
         if (typeDelegate != null) {
-            int layoutResId = typeDelegate.getSectionIndex(viewType);
+            int layoutResId = typeDelegate.getLayoutId(viewType);
             v = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         } else {
             // 解析布局，然后设置LayoutParams属性

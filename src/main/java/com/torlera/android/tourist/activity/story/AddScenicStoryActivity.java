@@ -155,7 +155,7 @@ public class AddScenicStoryActivity extends EditImageBaseActivity implements Vie
         // header, 4 placeholder and 5 end guide. Any other type falls back to layout id 1.
         SectionProvider<CreateScenery> sectionProvider = new SectionProvider<CreateScenery>() {
             @Override
-            public int getSectionIndex(int p) {
+            public int getLayoutId(int p) {
                 int mLayoutId;
                 if (p == 0) {
                     mLayoutId = R.layout.multi_item_pic;//图片item
