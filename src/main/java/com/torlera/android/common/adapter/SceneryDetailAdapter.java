@@ -53,32 +53,31 @@ public class SceneryDetailAdapter extends BaseListAdapter2<SightFragments> {
     private BigRecommendAdapter nearbyAdapter;
 
     public SceneryDetailAdapter(Context context) {
-        // The provider maps an item type to a layout id; the "position" argument here is actually
-        // the item type returned by getSectionIndexOf, not an adapter position. Any type not
-        // listed, such as the placeholder type 7, falls through to the stretch (expand/collapse)
-        // row.
+        // The provider maps an item type (returned by getSectionIndexOf) to a layout id. Any type
+        // not listed, such as the placeholder type 7, falls through to the stretch
+        // (expand/collapse) row.
         super(context, new SectionProvider<SightFragments>() {
             @Override
-            public int getLayoutId(int position) {
-                if (position == -1) {
+            public int getLayoutId(int sectionIndex) {
+                if (sectionIndex == -1) {
                     return R.layout.layout_scenery_detail_title;
                 }
-                if (position == 0) {
+                if (sectionIndex == 0) {
                     return R.layout.layout_detail_scenery_image;
                 }
-                if (position == 3) {
+                if (sectionIndex == 3) {
                     return R.layout.layout_detail_scenery_title;
                 }
-                if (position == 1) {
+                if (sectionIndex == 1) {
                     return R.layout.layout_detail_scenery_content;
                 }
-                if (position == 4) {
+                if (sectionIndex == 4) {
                     return R.layout.layout_detail_address;
                 }
-                if (position == 5) {
+                if (sectionIndex == 5) {
                     return R.layout.item_search_product;
                 }
-                if (position == -2) {
+                if (sectionIndex == -2) {
                     return R.layout.layout_detail_no_more;
                 }
                 return R.layout.layout_detail_stretch;
