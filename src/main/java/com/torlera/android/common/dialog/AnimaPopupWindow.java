@@ -107,7 +107,7 @@ public abstract class AnimaPopupWindow extends PopupWindow {
         public void onAnimationEnd(Animator animation) {
             // On end the window is really closed; calling dismiss here would start the animation
             // again and loop.
-            dis();
+            dismissImmediately();
         }
 
         @Override
@@ -122,7 +122,7 @@ public abstract class AnimaPopupWindow extends PopupWindow {
     /**
      * Goes straight to PopupWindow.dismiss, skipping the animated override in this class.
      */
-    private void dis() {
+    private void dismissImmediately() {
         super.dismiss();
     }
 
