@@ -44,7 +44,7 @@ public class HttpNet {
         httpRequset = new OkHttpRequester();
     }
 
-    public synchronized void cancelAllAc() {
+    public synchronized void cancelAll() {
         httpRequset.cancelPending();
     }
 
