@@ -22,14 +22,14 @@ public class ViewScaleUtil {
         scaleRoule=new BigDecimal(ViewUtils.getScreenWidth(context)).divide(b1,6,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
-    private static void reError(){
+    private static void checkInitialized(){
         // 0 means init was never called; every scale call guards on this.
         if(scaleRoule==0){
             throw new NullPointerException("====请调用init（）方法进行实例===");
         }
     }
     public static int getViewScale(int uiScale) {
-        reError();
+        checkInitialized();
         BigDecimal b1 = new BigDecimal(scaleRoule);
         BigDecimal b2 = new BigDecimal(uiScale);
         // intValue truncates, so a design size of 260 at a ratio of 1.44 gives 374, not 374.4.
@@ -37,7 +37,7 @@ public class ViewScaleUtil {
     }
 
     public static float getViewScaleF(int uiScale) {
-        reError();
+        checkInitialized();
         BigDecimal b1 = new BigDecimal(scaleRoule);
         BigDecimal b2 = new BigDecimal(uiScale);
         return b1.multiply(b2).setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
