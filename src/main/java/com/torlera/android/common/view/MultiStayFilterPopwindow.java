@@ -25,7 +25,7 @@ public class MultiStayFilterPopwindow extends CommonPopup implements View.OnClic
 	private RadioGroup  hostType_group,rg_house_type;
 	private int hostTypeIndex;
 	/**
-	 * -1 means no limit; reustUI sets both to -1 and the last price slot maps to -1.
+	 * -1 means no limit; resetUI sets both to -1 and the last price slot maps to -1.
 	 */
 	private long priceStart, priceEnd;
 	private MultiFiterListener listener;
@@ -53,7 +53,7 @@ public class MultiStayFilterPopwindow extends CommonPopup implements View.OnClic
 		id_four_room = (CheckBox) view.findViewById(R.id.id_four_room);
 		id_other = (CheckBox) view.findViewById(R.id.id_other);
 		
-		reustUI();
+		resetUI();
 		return view;
 	}
 
@@ -86,11 +86,11 @@ public class MultiStayFilterPopwindow extends CommonPopup implements View.OnClic
 		barPressure.setConnectingLineWeight(10);
 		barPressure.setBarColor(0xffe5e5e5);
 		barPressure.setConnectingLineColor(0xfff5f5f5);
-		// Sets six ticks from the labels array, matching the thumb range 0 to 5 used in reustUI.
+		// Sets six ticks from the labels array, matching the thumb range 0 to 5 used in resetUI.
 		barPressure.setTickCount(prices);
 	}
 	
-	private void reustUI() {
+	private void resetUI() {
 		hostType_group.clearCheck();
 		rg_house_type.clearCheck();
 		id_one_room.setChecked(false);
@@ -118,7 +118,7 @@ public class MultiStayFilterPopwindow extends CommonPopup implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.id_reset:
-			reustUI();
+			resetUI();
 			break;
 		case R.id.id_finish:
 			finish();
