@@ -204,8 +204,8 @@ public class HttpNet {
      * data.
      */
     private void successResponse(StringCallback hl, Result result, String strRemot) {
-        Object raluse = result == null ? null : getAnalysis(hl, result.getD());
-        AsyncTaskResult result1 = new AsyncTaskResult(hl, result, raluse, strRemot);
+        Object data = result == null ? null : getAnalysis(hl, result.getD());
+        AsyncTaskResult result1 = new AsyncTaskResult(hl, result, data, strRemot);
         getHandler().obtainMessage(0, result1).sendToTarget();
     }
 
@@ -276,15 +276,15 @@ public class HttpNet {
         public void handleMessage(Message msg) {
             AsyncTaskResult result = (AsyncTaskResult) msg.obj;
             try {
-                if (result.hl instanceof HttpNetListener) {
-                    ((HttpNetListener) result.hl).onResult(result.reResult, result.mObj);
+                if (result.callback instanceof HttpNetListener) {
+                    ((HttpNetListener) result.callback).onResult(result.result, result.data);
                 }
                 // onSuccess fires only for a non-empty raw body. onError always fires,
                 // with null after a network failure.
-                if (!TextUtils.isEmpty(result.strRaluse)) {
-                    result.hl.onSuccess(result.strRaluse);
+                if (!TextUtils.isEmpty(result.rawBody)) {
+                    result.callback.onSuccess(result.rawBody);
                 }
-                result.hl.onError(result.strRaluse);
+                result.callback.onError(result.rawBody);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,16 +296,16 @@ public class HttpNet {
      * to the handler.
      */
     private static class AsyncTaskResult {
-        final StringCallback hl;
-        final Object mObj;
-        final Result reResult;
-        final String strRaluse;
+        final StringCallback callback;
+        final Object data;
+        final Result result;
+        final String rawBody;
 
-        AsyncTaskResult(StringCallback task, Result resu, Object data, String raluse) {
-            hl = task;
-            mObj = data;
-            reResult = resu;
-            strRaluse = raluse;
+        AsyncTaskResult(StringCallback callback, Result result, Object data, String rawBody) {
+            this.callback = callback;
+            this.data = data;
+            this.result = result;
+            this.rawBody = rawBody;
         }
     }
 }
