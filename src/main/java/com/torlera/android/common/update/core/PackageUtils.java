@@ -12,15 +12,15 @@ public class PackageUtils {
     /**
      * Returns null if package info cannot be read, so callers must check for null.
      */
-    public static PackageInfo getPackageInfo(Context paramContext) {
-        PackageManager localPackageManager = paramContext.getPackageManager();
-        PackageInfo localPackageInfo = null;
+    public static PackageInfo getPackageInfo(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        PackageInfo packageInfo = null;
         try {
-            localPackageInfo = localPackageManager.getPackageInfo(paramContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localPackageInfo;
+        return packageInfo;
 
     }
     
