@@ -80,8 +80,8 @@ public class ExpressionFragment extends Fragment {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                indicator.setCurrentPage(arg0);
+            public void onPageSelected(int position) {
+                indicator.setCurrentPage(position);
             }
         });
 

@@ -488,22 +488,22 @@ public class ChooseImageActivity extends Activity {
         }
 
         @Override
-        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // This and onLoadingFailed both show the view and fade it in, while onLoadingCancelled
             // hides it.
-            arg1.setVisibility(View.VISIBLE);
-            fadeIn(arg1);
+            view.setVisibility(View.VISIBLE);
+            fadeIn(view);
         }
 
         @Override
-        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-            arg1.setVisibility(View.VISIBLE);
-            fadeIn(arg1);
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            view.setVisibility(View.VISIBLE);
+            fadeIn(view);
         }
 
         @Override
-        public void onLoadingCancelled(String arg0, View arg1) {
-            arg1.setVisibility(View.INVISIBLE);
+        public void onLoadingCancelled(String imageUri, View view) {
+            view.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -125,19 +125,19 @@ public class MyPageIndicator extends LinearLayout implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Move the bar along with the pager's scroll position
-        scrollOffset = (int) (itemWidth * arg0 + itemWidth * arg1);
+        scrollOffset = (int) (itemWidth * position + itemWidth * positionOffset);
         invalidate();
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Store the page before refreshTabs so the selected colour lands on the new tab.
-        currentPage = arg0;
+        currentPage = position;
         refreshTabs();
         if (pageSelectedListener != null) {
-            pageSelectedListener.onSelected(arg0);
+            pageSelectedListener.onSelected(position);
         }
     }
 

@@ -132,10 +132,10 @@ public class ShareUtil extends ShortMessage {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 // 分享结束
                 Message msg = new Message();
-                msg.obj = arg2;
+                msg.obj = res;
                 msg.arg1 = 1;
                 UIHandler.sendMessage(msg, null);
             }
