@@ -25,7 +25,7 @@ public class ExpressionFragment extends Fragment {
      * non-null once onCreateView has returned.
      */
     private ViewPager expressionViewpager;
-    private EditText eet;
+    private EditText expressionEditText;
     private List<Integer> reslist;
     XCircleIndicator indicator;
     @Override
@@ -42,11 +42,11 @@ public class ExpressionFragment extends Fragment {
     }
 
     /**
-     * Call this before the user taps a grid item. Until then eet is null, each tap throws inside
+     * Call this before the user taps a grid item. Until then expressionEditText is null, each tap throws inside
      * the click handler, the exception is swallowed and nothing is inserted or deleted.
      */
     public void setExpressionEditText(EditText ex) {
-        eet = ex;
+        expressionEditText = ex;
     }
 
     protected void initView() {
@@ -138,18 +138,18 @@ public class ExpressionFragment extends Fragment {
                     // index ee when the tile is an emoticon.
                     if (fileId != deleteId) {
                         // 转换
-                        int selectionStart = eet.getSelectionStart();// 获取光标的位置
+                        int selectionStart = expressionEditText.getSelectionStart();// 获取光标的位置
                         String strCon = SmileUtils.ee[i * 23 + position];// 每页23个表情,按页码计算在表情数组中的下标
 
                         // The inserted text is the tag itself, for example "[微笑]", under an image
                         // span at 0.6 scale. The delete branch below relies on finding that tag
                         // text.
-                        eet.getText().insert(selectionStart, SmileUtils.getSmiledTextSmallImg(getActivity(),strCon, .6f));
+                        expressionEditText.getText().insert(selectionStart, SmileUtils.getSmiledTextSmallImg(getActivity(),strCon, .6f));
                     } else {
-                        if (!TextUtils.isEmpty(eet.getText())) {
-                            int selectionStart = eet.getSelectionStart();// 获取光标的位置
+                        if (!TextUtils.isEmpty(expressionEditText.getText())) {
+                            int selectionStart = expressionEditText.getSelectionStart();// 获取光标的位置
                             if (selectionStart > 0) {
-                                String body = eet.getText().toString().substring(0,selectionStart);// 获取光标前的字符串
+                                String body = expressionEditText.getText().toString().substring(0,selectionStart);// 获取光标前的字符串
                                 int lastIndexOf = body.lastIndexOf("[");// 获取最后一个表情符的位置
                                 // If the text from the last "[" to the cursor contains a known
                                 // tag, that whole span goes at once. Example: "你好[微笑]" with the
@@ -159,12 +159,12 @@ public class ExpressionFragment extends Fragment {
                                     CharSequence cs = body.substring(lastIndexOf,selectionStart);// 截取从lastIndexOf到光标之间的字符
                                     if (SmileUtils.containsKey(cs.toString()))// 判断是否包含表情,如果包含,则从正文上删除表情
                                     {
-                                        eet.getEditableText().delete(lastIndexOf,selectionStart);// 删除从start到end的文本
+                                        expressionEditText.getEditableText().delete(lastIndexOf,selectionStart);// 删除从start到end的文本
                                     } else {
-                                        eet.getEditableText().delete(selectionStart - 1,selectionStart);// 删除前面的一个文本
+                                        expressionEditText.getEditableText().delete(selectionStart - 1,selectionStart);// 删除前面的一个文本
                                     }
                                 }else{
-                                    eet.getEditableText().delete(selectionStart - 1,selectionStart);// 删除前面的一个文本
+                                    expressionEditText.getEditableText().delete(selectionStart - 1,selectionStart);// 删除前面的一个文本
                                 }
 
                             }
