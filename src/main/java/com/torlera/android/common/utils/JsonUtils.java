@@ -49,7 +49,6 @@ public class JsonUtils {
 				o = JSON.parseObject(json, clazz);
 			}
 		}catch(Exception e){
-			json = null;
 			o = null;
 			e.printStackTrace();
 		}
