@@ -91,12 +91,17 @@ public class HostHouseJobsTest {
         JSONObject identity = new JSONObject();
         identity.put("auditStatus", Profile.AUDIT_APPROVED);
         server.profile.certifications.put(userId, identity);
-        get(server, "/finApplyInfo/addFinApplyInfo?name=Host&no=host@pay.example&status=2");
+        get(server, userId, "/finApplyInfo/addFinApplyInfo?name=Host&no=host@pay.example&status=2");
     }
 
-    /** A request with the app's own token, as its screens send one. */
-    private static String get(BackendServer server, String pathAndQuery) throws Exception {
-        String url = server.baseUrl() + pathAndQuery + "&k=" + com.torlera.android.BaseApplication.getChannel();
+    /**
+     * A request under the token that the user logged in with, as the host's screens send one. Not the app's current
+     * token: a request sent before the login may have had it renewed, and the app logs in under the new one only on
+     * its next request.
+     */
+    private static String get(BackendServer server, long userId, String pathAndQuery) throws Exception {
+        String token = server.sessions.values().stream().filter(s -> Long.valueOf(userId).equals(s.userId)).findFirst().get().token;
+        String url = server.baseUrl() + pathAndQuery + "&k=" + token;
         try (InputStream in = new URL(url).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
@@ -452,7 +457,7 @@ public class HostHouseJobsTest {
     @Test
     public void publishingRules_theAddressNeedsANumber_theHubNamesWhatIsMissing_aCalendarWaitsForTheReview_aDraftIsDeleted() throws Exception {
         BackendServer server = TestBackend.start();
-        logIn(server, "13800002661");
+        long hostId = logIn(server, "13800002661");
         MainTravelFragmentActivity main = publishTab();
         AddressDetailActivity address = addressScreen(main);
         address.getTitleRightTextView().performClick();
@@ -465,8 +470,8 @@ public class HostHouseJobsTest {
         assertEquals(1, server.catalog.product(draftId).getIntValue("stateId"));
 
         // a house sent for review: its calendar, opened from my list, tells why prices wait
-        long inReview = com.alibaba.fastjson.JSON.parseObject(get(server, "/sku/addProduct?typeId=1")).getLongValue("d");
-        get(server, "/sku/updateHouse?productId=" + inReview + "&title=Lakeside&price=20000&isCommit=1");
+        long inReview = com.alibaba.fastjson.JSON.parseObject(get(server, hostId, "/sku/addProduct?typeId=1")).getLongValue("d");
+        get(server, hostId, "/sku/updateHouse?productId=" + inReview + "&title=Lakeside&price=20000&isCommit=1");
         houses(main).onRefresh();
         ListView list = (ListView) houses(main).getView().findViewById(R.id.lm_list);
         TestBackend.await("both listed", () -> rowIn(list, "审核中") != null && rowIn(list, "未完成发布") != null);

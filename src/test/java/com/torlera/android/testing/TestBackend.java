@@ -125,7 +125,7 @@ public final class TestBackend {
 
     /** Runs the main looper until the condition holds, as answers from the server arrive. */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
