@@ -136,6 +136,8 @@ public class BackendServer {
 
     public final Map<String, Session> sessions = new ConcurrentHashMap<>();
     public final Map<String, byte[]> storedFiles = new ConcurrentHashMap<>();
+    /** The query string last sent to each path, for tests that check what travels in URLs. */
+    public final Map<String, String> queries = new ConcurrentHashMap<>();
     public final JSONObject reference;
     public final Accounts accounts;
     public final Catalog catalog;
@@ -235,6 +237,7 @@ public class BackendServer {
             String path = URLDecoder.decode(q < 0 ? target : target.substring(0, q), "UTF-8").replaceAll("/{2,}", "/");
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             Req req = new Req(path);
+            if (q >= 0) queries.put(path, target.substring(q + 1));
             parseQuery(q < 0 ? null : target.substring(q + 1), req.params);
             readBody(ex, req);
             String k = req.params.get("k");

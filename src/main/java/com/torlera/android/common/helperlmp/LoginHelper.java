@@ -18,7 +18,6 @@ import com.hyphenate.easeui.ui.SharedPrefrenceManager;
 import com.garnovia.lawchatlib.util.LogUtil;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 
 public class LoginHelper {
     private static synchronized void loginThirdParty(final OkHttpRequester requester) throws IOException {
@@ -61,7 +60,7 @@ public class LoginHelper {
             return;
         }
 
-      String response = requester.get(null, ApiUrls.loginUrl + "?account=" + URLEncoder.encode(accountInfo[0], "UTF-8") + "&version=Android&pwd=" + URLEncoder.encode(accountInfo[1], "UTF-8") + "&k=" + BaseApplication.getChannel()).body().string();
+      String response = requester.postForm(null, ApiUrls.loginUrl, "account", accountInfo[0], "version", "Android", "pwd", accountInfo[1], "k", BaseApplication.getChannel()).body().string();
         if (TextUtils.isEmpty(response)) return;
         User user = JsonUtils.fromJson(response, User.class);
         if (user != null) {

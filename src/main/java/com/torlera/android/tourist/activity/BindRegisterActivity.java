@@ -125,7 +125,7 @@ public class BindRegisterActivity extends BaseActivity implements TextWatcher, V
         params.put("mobileNo", mobileNo);
         params.put("smsCode", smsCode);
         params.put("password", password);
-        requstGet(new StringCallback() {
+        upLoadFile(new StringCallback() {
             @Override
             public void onResponse(String response) {
                 // A null body is treated as a network failure rather than parsed.

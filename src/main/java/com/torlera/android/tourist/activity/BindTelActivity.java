@@ -149,7 +149,7 @@ public class BindTelActivity extends BaseActivity implements TextWatcher, View.O
         params.put("mobileNo", mobileNo);
         params.put("smsCode", smsCode);
         params.put("password", password);
-        requstGet(new StringCallback() {
+        upLoadFile(new StringCallback() {
             @Override
             public void onResponse(String response) {
                 if(null!=response){

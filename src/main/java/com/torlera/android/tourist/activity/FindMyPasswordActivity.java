@@ -68,7 +68,7 @@ public class FindMyPasswordActivity extends BaseActivity implements View.OnClick
 
         // 密码接口
 
-        requstGet(new TypedCallback(String.class) {
+        upLoadFile(new TypedCallback(String.class) {
             @Override
             public void onResult(Result result, Object data) {
                 getLoadingView().hide();

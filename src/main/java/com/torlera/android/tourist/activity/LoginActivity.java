@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("account", account);
         params.put("pwd", password);
         params.put("imgCode", code);
-        requstGet(new StringCallback() {
+        upLoadFile(new StringCallback() {
             @Override
             public void onResponse(String json) {
                 if (json != null) {

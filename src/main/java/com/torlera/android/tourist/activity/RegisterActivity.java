@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         params.put("verifyCode", verifyCode);
         params.put("pwd", Pwd);
 
-        requstGet(new StringCallback() {
+        upLoadFile(new StringCallback() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {

@@ -63,6 +63,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.user_login_btn).performClick();
         TestBackend.await("login", login::isFinishing);
         assertEquals(mobile, UserSession.getInstance().getUser().getD().getMobile());
+        assertFalse("a password in a URL", server.queries.toString().contains("secret123"));
     }
 
     @Test
@@ -86,6 +87,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.user_login_btn).performClick();
         TestBackend.await("the captcha login", login::isFinishing);
         assertEquals(mobile, UserSession.getInstance().getUser().getD().getMobile());
+        assertFalse("a password in a URL", server.queries.toString().contains("right123"));
     }
 
     @Test
@@ -116,5 +118,6 @@ public class AccountJobsTest {
         assertTrue(answer[0].getM(), answer[0].getS());
         assertNotEquals(oldToken, BaseApplication.getChannel());
         assertEquals(mobile, ((UserInfoBean) data[0]).getBindMobile());
+        assertFalse("a password in a URL", server.queries.toString().contains("right123"));
     }
 }
