@@ -1,6 +1,5 @@
 package com.torlera.android.common.utils.http;
 
-import android.util.Log;
 
 import com.torlera.android.common.utils.Logger;
 
@@ -159,7 +158,7 @@ public class OkHttpRequester {
                     stringBuilder.append(',');
                 }
             }
-            Log.e("HttpNet",stringBuilder.toString());
+            Logger.e("HttpNet",stringBuilder.toString());
         }
     }
 
@@ -189,7 +188,7 @@ public class OkHttpRequester {
             }
 
         }
-        Log.e("HttpNet",params.toString());
+        Logger.e("HttpNet",params.toString());
     }
 
     /**
