@@ -53,7 +53,7 @@ public class BaseApplication extends MultiDexApplication {
     /**
      * 渠道
      */
-    private static String channel = "";
+    private static String channel;
     public static int pageSize = 2;
     public static String minAmount = "0.01";
     public static String extra = "";
@@ -214,7 +214,7 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     /**
-     * The field starts as "", so the token lookup only happens after setChannel(null).
+     * The field starts as null, so the first read takes the stored token.
      */
     public static String getChannel() {
         if (channel == null) {
