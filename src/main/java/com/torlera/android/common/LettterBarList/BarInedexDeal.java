@@ -37,6 +37,7 @@ public class BarInedexDeal<T> extends AsyncTask<ArrayList<T>, Void, ArrayList<T>
         ArrayList<T> items = params[0];
         if (null != items && items.size() > 0) {
             alphaIndexer = new HashMap<>();
+            Collections.sort(items, mComparator);
             for (int i = 0; i < items.size(); i++) {
                 String currentStr = titleName(items.get(i));
                 // The first item is compared with a single space, so it always starts a run unless
@@ -47,9 +48,6 @@ public class BarInedexDeal<T> extends AsyncTask<ArrayList<T>, Void, ArrayList<T>
                     alphaIndexer.put(name, i);
                 }
             }
-            // Sorting happens after indexing, so an unsorted input gives indexes that do not match
-            // the returned list.
-            Collections.sort(items, mComparator);
         }
         return items;
     }

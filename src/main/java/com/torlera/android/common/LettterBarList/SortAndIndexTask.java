@@ -8,8 +8,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 /**
- * Builds a map from each key to the first index of each run of equal keys, then sorts the list
- * with the comparator.
+ * Sorts the list with the comparator, then builds a map from each key to the first index of each
+ * run of equal keys.
  */
 public class SortAndIndexTask<T> extends AsyncTask<ArrayList<T>, Integer, ArrayList<T>> {
     private KeyProvider<T> keyProvider;
@@ -29,8 +29,7 @@ public class SortAndIndexTask<T> extends AsyncTask<ArrayList<T>, Integer, ArrayL
     }
 
     /**
-     * The index map is built before sorting, so its positions refer to the input order, not the
-     * sorted list. The input should already be grouped by key.
+     * The list is sorted before the index map is built, so its positions refer to the sorted list.
      */
     protected ArrayList<T> sortAndIndex(ArrayList<T>... input) {
         // indexMap must be non-null here; onPreExecute creates it before doInBackground runs.
@@ -38,6 +37,7 @@ public class SortAndIndexTask<T> extends AsyncTask<ArrayList<T>, Integer, ArrayL
         ArrayList<T> list = input[0];
         if (list != null && list.size() > 0) {
             indexMap = new HashMap<>();
+            Collections.sort(list, comparator);
             for (int i = 0; i < list.size(); i++) {
                 // A single space as the starting value means the first item's key is always
                 // recorded, unless its key is itself " ".
@@ -53,7 +53,6 @@ public class SortAndIndexTask<T> extends AsyncTask<ArrayList<T>, Integer, ArrayL
                     indexMap.put(s, i);
                 }
             }
-            Collections.sort(list, comparator);
 
         }
         return list;
