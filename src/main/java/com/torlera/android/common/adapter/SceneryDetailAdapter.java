@@ -267,9 +267,7 @@ public class SceneryDetailAdapter extends BaseListAdapter2<SightFragments> {
         if (sights != null && sights.size() != 0) {
             nearbyAdapter.setLocation(location);
             nearbyAdapter.addAll(sights);
-            // count-4 is the hostel row, not the nearby row, which sits at count-1; the nearby
-            // section picks up the new data only when its row is next rebound.
-            notifyItemChanged(getItemCount() - 4);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
@@ -365,7 +363,7 @@ public class SceneryDetailAdapter extends BaseListAdapter2<SightFragments> {
             hostelAdapter.addAll(hostels);
             // Both an item change and a full refresh are issued; the full refresh alone would
             // rebind every row.
-            notifyItemChanged(getItemCount() - 3);
+            notifyItemChanged(getItemCount() - 4);
             notifyDataSetChanged();
         }
     }
@@ -384,7 +382,7 @@ public class SceneryDetailAdapter extends BaseListAdapter2<SightFragments> {
         if (foods != null && foods.size() != 0) {
             foodAdapter.setLocation(location);
             foodAdapter.addAll(foods);
-            notifyItemChanged(getItemCount() - 2);
+            notifyItemChanged(getItemCount() - 3);
         }
     }
 
@@ -407,7 +405,7 @@ public class SceneryDetailAdapter extends BaseListAdapter2<SightFragments> {
         if (cars != null && cars.size() != 0) {
             carAdapter.setLocation(location);
             carAdapter.addAll(cars);
-            notifyItemChanged(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 2);
         }
     }
 
