@@ -179,8 +179,8 @@ public class CollectionActivity extends BaseActivity
                 // Stops both the pull spinner and the load-more footer, whether or not the call
                 // succeeded.
                 hideRefreshing();
-                // A reply counts as success if the status flag is set or a value is present.
-                if (result.getS() || value != null) {
+                // A reply counts as success only with the status flag set and a value present.
+                if (result.getS() && value != null) {
                     pageIndex = requestPage + 1;
                     if (!loadMore) {
                         // The old rows are cleared only once the new first page arrives, so the

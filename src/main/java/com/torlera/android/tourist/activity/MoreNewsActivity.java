@@ -120,9 +120,8 @@ public class MoreNewsActivity extends BaseActivity implements ViewPager.OnPageCh
                 // checked, so neither stays running after a failure.
                 refreshLayout.setRefreshing(false);
                 newsList.loadMoreComplete();
-                // The toast path needs both a failed flag and no data; a failed flag with data
-                // still goes on to display it.
-                if(!result.getS() && data == null){
+                // A failed flag or missing data takes the toast path.
+                if(!result.getS() || data == null){
                     ToastUtil.show(result.getM());
                 }else {
                     List<ConsultVor> vors = (List<ConsultVor>) data;
