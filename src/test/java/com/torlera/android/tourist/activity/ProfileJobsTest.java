@@ -230,8 +230,11 @@ public class ProfileJobsTest {
         toast("登录密码错误");
         Thread.sleep(1100);
         type(verify, R.id.et_loginpsd, "right123");
+        // the token lapses: the check is sent again, as the same form, after a new login
+        server.dropSessions();
         verify.findViewById(R.id.btn_yz).performClick();
         ModifyPsdActivity modify = (ModifyPsdActivity) TestBackend.next(verify);
+        assertFalse("a password in a URL", server.queries.toString().contains("right123"));
 
         type(modify, R.id.et_newpsd, "next1234");
         type(modify, R.id.et_confirmpsd, "next1234");

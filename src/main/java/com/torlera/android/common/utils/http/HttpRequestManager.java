@@ -181,7 +181,7 @@ public class HttpRequestManager {
                                 // Mutates the caller's map so the retried request carries the
                                 // refreshed token under the key "k".
                                 params.put("k", BaseApplication.getChannel());
-                                Response response2 = requester.getWithQuery(null, url, params);
+                                Response response2 = requester.postMultipart(null, url, params);
                                 // A null here means the synchronous retry failed. The original
                                 // failed result is then dispatched instead.
                                 if (response2 != null) {
