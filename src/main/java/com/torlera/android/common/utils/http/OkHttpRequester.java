@@ -1,6 +1,8 @@
 package com.torlera.android.common.utils.http;
 
 
+import android.net.Uri;
+
 import com.torlera.android.common.utils.Logger;
 
 import java.io.File;
@@ -118,8 +120,8 @@ public class OkHttpRequester {
 
 
     /**
-     * Keys and values are appended as they stand, with no URL encoding, and entries with a null
-     * key or value are skipped. The check that length is over 1 places "&" only after the first
+     * Keys and values are percent-encoded, so "&", "=", "#" or "+" in a value stay in it, and
+     * entries with a null key or value are skipped. The check that length is over 1 places "&" only after the first
      * pair, giving e.g. "?a=1&b=2".
      */
     public Response getWithQuery(final Callback callback,String url,final HashMap<String,Object> params) {
@@ -132,7 +134,7 @@ public class OkHttpRequester {
                     if (builder.length() > 1) {
                         builder.append('&');
                     }
-                    builder.append(key).append('=').append(s);
+                    builder.append(Uri.encode(key)).append('=').append(Uri.encode(String.valueOf(s)));
                 }
             }
             url+=builder.toString();
