@@ -408,6 +408,13 @@ public class Sights {
         }
     }
 
+    /** Adds a picture (a stored file's address) after a sight's fragments, as its author uploads one. */
+    public void addPicture(long sightId, String path) {
+        synchronized (catalog) {
+            addFragment(sights.get(sightId), 4, path, Integer.MAX_VALUE);
+        }
+    }
+
     /** A sight as lists show it (SightVo), seen by viewerId (null: nobody logged in). */
     public JSONObject sightVo(long sightId, Long viewerId) {
         synchronized (catalog) {
@@ -559,6 +566,8 @@ public class Sights {
     private Reply sightHeadPic(Req r) {
         JSONObject s = ownSight(r, r.get("sightId"));
         JSONObject f = fragments.get(Catalog.number(r.get("id"), -1));
+        // the sight editor names the chosen picture by its address
+        for (JSONObject p : fragmentsOf(id(s))) if (p.getIntValue("typeId") == 4 && p.getString("data").equals(r.get("data"))) f = p;
         if (f == null || f.getLongValue("sightId") != id(s) || f.getIntValue("typeId") != 4) throw Reply.fail(1, "请选择图片");
         s.put("headId", id(f));
         touch(s);

@@ -951,12 +951,11 @@ public class AddScenicSomeActivity extends EditImageBaseActivity implements View
                 params6.put("k", BaseApplication.getChannel());
                 params6.put("sightId", scenery.getId());
                 params6.put("id", adapter.getItem(clickedPosition).getId());
+                params6.put("data", url);
                 requstGet(new TypedCallback(String.class) {
                     @Override
                     public void onResult(Result result, Object o) {
                         if (result.getS()) {
-                            // The cover is updated only locally; the new url is not among the
-                            // request parameters.
                             adapter.getItem(0).setUrl(url);
                             adapter.notifyItemChanged(0);
                         } else {

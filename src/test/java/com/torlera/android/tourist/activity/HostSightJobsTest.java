@@ -106,15 +106,38 @@ public class HostSightJobsTest {
         assertTrue(editor instanceof AddScenicSomeActivity);
         long sightId = Long.parseLong(((CreateScenery) editor.getIntent().getSerializableExtra(IntentExtras.extraCusTags)).getId());
 
-        addText(editor, "溪水在茶园和山林间绕了十八道弯");
+        addText(editor, "溪水在茶园&山林间绕了十八道弯");
         TestBackend.await("the stored text", () -> server.catalog.sights.sightVo(sightId, null) != null
-                && editorShows(editor, "溪水在茶园和山林间绕了十八道弯"));
+                && editorShows(editor, "溪水在茶园&山林间绕了十八道弯"));
         publish(editor, "发布风景");
         TestBackend.await("published", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestBackend.next(editor) instanceof ReleaseSceneryActivity);
 
         server.catalog.sights.review(sightId, true, null);
         assertEquals("九溪十八涧", server.catalog.sights.publicSightsOf(userId, null).getJSONObject(0).getString("title"));
+    }
+
+    @Test
+    public void chooseASightsCoverAmongItsPictures() throws Exception {
+        BackendServer server = TestBackend.start();
+        MainTravelFragmentActivity main = Robolectric.buildActivity(MainTravelFragmentActivity.class).setup().get();
+        long userId = logIn(server, main, "13800002806");
+        long sightId = server.catalog.sights.publishSight(userId, "灵隐寺前", "飞来峰的石像", "4001", 30.24, 120.10, "灵隐");
+        server.catalog.sights.addPicture(sightId, "/files/a.jpg");
+        server.catalog.sights.addPicture(sightId, "/files/b.jpg");
+        CreateScenery sight = new CreateScenery();
+        sight.setId(String.valueOf(sightId));
+        Activity editor = Robolectric.buildActivity(AddScenicSomeActivity.class,
+                new android.content.Intent().putExtra(IntentExtras.extraCusTags, sight)).setup().get();
+        TestBackend.await("the cover", () -> editor.findViewById(R.id.id_s_pic_header_layout) != null
+                && editor.findViewById(R.id.id_s_pic_header_layout).isShown());
+        editor.findViewById(R.id.id_s_pic_header_layout).performClick();
+        Activity pick = TestBackend.next(editor);
+        android.widget.GridView grid = (android.widget.GridView) pick.findViewById(R.id.id_grid_view);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        done(pick);
+        back(editor, pick);
+        TestBackend.await("the new cover", () -> "/files/b.jpg".equals(server.catalog.sights.sightVo(sightId, userId).getString("data")));
     }
 
     private static boolean editorShows(Activity editor, String text) {
