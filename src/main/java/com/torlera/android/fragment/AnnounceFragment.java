@@ -48,8 +48,10 @@ public class AnnounceFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            // Image loads are paused when hidden; nothing here resumes them on show.
+            // Image loads are paused when hidden and resumed when shown again.
             ImageLoader.pauseRequests(getContext());
+        } else {
+            ImageLoader.setLoadingEnabled(getContext(), true);
         }
     }
 

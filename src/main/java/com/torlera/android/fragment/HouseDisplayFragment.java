@@ -97,10 +97,11 @@ public class HouseDisplayFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Image loads pause when this tab is hidden; they are not resumed here when it is shown
-        // again.
+        // Image loads pause when this tab is hidden and resume when it is shown again.
         if (hidden) {
             ImageLoader.pauseRequests(getContext());
+        } else {
+            ImageLoader.setLoadingEnabled(getContext(), true);
         }
     }
 }
