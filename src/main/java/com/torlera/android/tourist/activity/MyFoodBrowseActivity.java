@@ -126,6 +126,7 @@ public class MyFoodBrowseActivity extends BaseActivity {
 			Product product = productVo.getProduct();
 			if (product != null) {
 				addressnum.setText(product.getTitle());
+				shopId = product.getUserId();
 				showMap(product.getLat(), product.getLng());
 			}
 		}
