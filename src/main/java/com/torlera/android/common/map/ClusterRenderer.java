@@ -53,7 +53,7 @@ public class ClusterRenderer {
 	public LatLng remove(int index) {
 		countNumber--;
 		LatLng ll = mMarkers.get(index).getPosition();
-		// Only the cache entries are dropped; the overlay itself is left on the map.
+		mMarkers.get(index).remove();
 		mMarkers.remove(index);
 		mIcons.remove(index);
 		return ll;
