@@ -109,8 +109,10 @@ public class WxPayer implements PayCallback {
     }
 
     public void cancel() {
-        // Throws if no cancellable has been assigned.
-        cancellable.cancel();
+        // Nothing assigns a cancellable yet, so there is nothing running to cancel.
+        if (cancellable != null) {
+            cancellable.cancel();
+        }
     }
 
 }
