@@ -121,8 +121,8 @@ public class OkHttpRequester {
 
     /**
      * Keys and values are percent-encoded, so "&", "=", "#" or "+" in a value stay in it, and
-     * entries with a null key or value are skipped. The check that length is over 1 places "&" only after the first
-     * pair, giving e.g. "?a=1&b=2".
+     * entries with a null key or value are skipped. The check that length is over 1 places "&"
+     * only after the first pair, giving e.g. "?a=1&b=2".
      */
     public Response getWithQuery(final Callback callback,String url,final HashMap<String,Object> params) {
         if(params!=null && params.size()>0) {
